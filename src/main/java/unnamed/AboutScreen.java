@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class AboutScreen extends GameScreen {
+
+	private BaseWidget[][] menuItems = { new BaseWidget[0], new BaseWidget[] { leftSoftKey } };
+	
+	public AboutScreen(GameStateController game) {
+		super(game, "about");
+	}
+	
+	protected final void onShow() {
+		this.setMenuItems(this.menuItems);
+		
+		ListView2 listView = (ListView2) this.game.session.findById(484);
+		
+		String text = this.game.midlet.getScreenLoader().getString(67);
+		int ver;
+		if ((ver = text.indexOf("%ver%")) != -1) {
+			text = text.substring(0, ver) + this.game.midlet.getProperty("MIDlet-Version") + text.substring(ver + 5);
+		}
+		
+		int funDays;
+		if ((funDays = text.indexOf("%curYear%")) != -1) {
+			text = text.substring(0, funDays) + 2011 + text.substring(funDays + 9);
+		}
+		
+		listView.setText(text);
+	}
+	
+	protected final String labelFor(int action) {
+		if (action == -2) {
+			return "login";
+		}
+		return null;
+	}
+	
+    protected final void handleAction(int action) {
+	}
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ByteHolder {
+	public byte level = 1;
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+public final class ConnHelpScreen extends GameScreen {
+
+    private ChoiceList categoryList;
+
+    private ChoiceList itemList;
+
+    private ListView2 detailField;
+
+    private TextItem actionButton;
+
+    private BaseWidget[][] helpTopics;
+
+    private BaseWidget[][] helpTopicsSub;
+
+    private StringTable helpData;
+
+    public ConnHelpScreen(GameStateController controller) {
+        super(controller, "conn_help");
+        ScreenLoader loader = controller.midlet.getScreenLoader();
+        
+        helpTopics = new BaseWidget[][]{
+            new BaseWidget[0], {
+                leftSoftKey
+            }
+        };
+        
+        helpTopicsSub = new BaseWidget[][]{
+            {
+                (new BaseWidget()).setTextAndValue(loader.getString(110), -105)
+            }, {
+                leftSoftKey
+            }
+        };
+    }
+
+    protected final void onStop() {
+        int i = 0;
+        if(focusedWidget == categoryList)
+            i = 1;
+        if(focusedWidget == itemList)
+            i = 2;
+        if(focusedWidget == actionButton)
+            i = 3;
+        
+        game.screenStates.save(name, new int[]{
+                categoryList.getSelectedIndex(), itemList.getSelectedIndex(), i
+            });
+    }
+
+    protected final void onReady() {
+        int savedState[];
+        if((savedState = (int[]) game.screenStates.load(name)) != null) {
+            categoryList.setSelectedIndex(savedState[0]);
+            itemList.setItems(helpData.getStrings(categoryList.getCurrentIndex()));
+            itemList.setSelectedIndex(savedState[1]);
+            getPendingState();
+            switch(savedState[2]) {
+            case 1:
+                setFocus(categoryList);
+                break;
+
+            case 2:
+                setFocus(itemList);
+                break;
+
+            case 3:
+                setFocus(actionButton);
+                break;
+            }
+            categoryList.pendingEvents.removeAllElements();
+            itemList.pendingEvents.removeAllElements();
+        }
+    }
+
+    protected final String labelFor(int i) {
+        switch(i) {
+        case -105:
+            ((ChoiceList) focusedWidget).activate();
+            break;
+
+        case -104:
+            setMenuItems(helpTopics);
+            break;
+
+        case -103:
+            setMenuItems(helpTopicsSub);
+            break;
+
+        case -4:
+            getPendingState();
+            break;
+
+        case -3:
+            itemList.setSelectedIndex(-1);
+            itemList.setItems(helpData.getStrings(categoryList.getCurrentIndex()));
+            break;
+
+        case -2:
+            return "login";
+
+        case 32:
+            ItemInfo listItem;
+            switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex() - 1)).level) {
+            case 0:
+                MidiPlayer.loadAsync(listItem.detail, listItem.info);
+                break;
+
+            case 1:
+                game.midlet.showScreen((byte) 4, new String[]{
+                        listItem.detail, listItem.info
+                    });
+                break;
+            }
+            break;
+        }
+        return null;
+    }
+
+    private void getPendingState() {
+        if(itemList.getSelectedIndex() == -1) {
+            detailField.setShown(false);
+            actionButton.setShown(false);
+        } else {
+            ItemInfo listItem;
+            switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex())).level) {
+            case 0:
+                actionButton.setShown(true);
+                detailField.setShown(false);
+                break;
+
+            case 1:
+                detailField.setText(listItem.tag);
+                detailField.setShown(true);
+                actionButton.setShown(true);
+                break;
+
+            case 2:
+                detailField.setText(listItem.info);
+                detailField.setShown(true);
+                actionButton.setShown(false);
+                break;
+            }
+        }
+    }
+
+    protected final void handleAction(int i) {}
+
+    protected final void onShow() {
+        setMenuItems(helpTopics);
+        if(helpData == null) {
+            if(StringTable.instance == null)
+                StringTable.instance = new StringTable();
+            helpData = StringTable.instance;
+            categoryList = (ChoiceList) game.components.findItemById(493);
+            categoryList.setWrapping(false);
+            itemList = (ChoiceList) game.components.findItemById(494);
+            detailField = (ListView2) game.components.findItemById(495);
+            actionButton = (TextItem) game.components.findItemById(496);
+            ChoiceList categoryItem = categoryList;
+            String categoryStrings[]=new String[helpData.keys.length];
+            for(int index = 0; index < helpData.keys.length; ++index)
+                categoryStrings[index] = helpData.keys[index];
+            
+            categoryItem.setItems(categoryStrings);
+            categoryList.setSelectedIndex(-1);
+            itemList.setItems((String[]) null);
+            categoryList.setKeyAction(7, -103);
+            categoryList.setKeyAction(8, -104);
+            categoryList.setKeyAction(6, -3);
+            itemList.setKeyAction(8, -104);
+            itemList.setKeyAction(7, -103);
+            itemList.setKeyAction(6, -4);
+        }
+    }
+}

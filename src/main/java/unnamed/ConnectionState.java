@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class ConnectionState {
+   public final GameStateController game;
+   public boolean closed;
+   public boolean connected;
+   public String errorText;
+   public long lastTime;
+   public boolean pending;
+   public TimedValue reply;
+
+   ConnectionState(GameStateController controller) {
+      this.game = controller;
+   }
+
+   public final void close() {
+      if(!this.closed) {
+         this.game.commandQueue.enqueue(new HeartbeatMessage());
+         this.closed = true;
+      }
+
+   }
+
+    static void setReply(ConnectionState state, TimedValue value) {
+      state.pending = false;
+      state.reply = value;
+   }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class DataCache {
+    public final GameStateController session;
+    public BlockRecord[] rooms;
+    public Hashtable cache = new Hashtable();
+    public ResultRow[][] listsByKind = new ResultRow[3][];
+    public boolean roomsRequested = false;
+    public boolean pageRequested = false;
+    public boolean kindsRequested = false;
+    public long lastFetch;
+    public long requestedPage;
+    public byte requestedKind;
+    public BlockRecord currentRoom;
+    public boolean hasRoom = false;
+    public long roomId;
+    public PokerHand currentZone;
+    public byte zoneKind;
+
+    DataCache(GameStateController session) {
+        this.session = session;
+    }
+
+    public BlockRecord[] getRooms() {
+        if ((this.rooms == null) && (!this.roomsRequested)) {
+            this.session.commandQueue.enqueue(new PingWriter());
+            this.roomsRequested = true;
+        }
+        return this.rooms;
+    }
+
+    // Cached entries older than 8 seconds are requested again
+    public ResultRow[] getPage(long id) {
+        ResultRow results[] = (ResultRow[]) this.cache.get(new Long(id));
+
+        if ((results != null) && (System.currentTimeMillis() - this.lastFetch <= 8000L)) {
+            return results;
+        }
+
+        if (!this.pageRequested) {
+            this.session.commandQueue.enqueue(new TableRequest((byte) 1, id, 0L));
+            this.pageRequested = true;
+            this.requestedPage = id;
+        }
+
+        return results;
+    }
+
+    public ResultRow[] getKind(byte kind) {
+        ResultRow[] result;
+        if (((result = this.listsByKind[kind]) == null) || (System.currentTimeMillis() - this.lastFetch > 8000L)) {
+            if (!this.kindsRequested) {
+                this.session.commandQueue.enqueue(new TableRequest((byte) 2, 1L, kind));
+                this.kindsRequested = true;
+                this.requestedKind = kind;
+            }
+        }
+        return result;
+    }
+
+    public void enterRoom(long id) {
+        PokerHand existing = this.currentZone;
+
+        if (existing != null) {
+            if (existing.state.roomId == id) {
+                return;
+            }
+
+            this.session.commandQueue.enqueue(new TypedMessage((byte) 31));
+            this.currentZone = null;
+        }
+
+        this.hasRoom = true;
+        this.roomId = id;
+        this.session.commandQueue.enqueue(new LongMessage(id));
+    }
+}

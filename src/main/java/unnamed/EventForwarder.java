@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class EventForwarder implements Handler {
+
+    public EventForwarder() {
+    }
+
+    public final void handle(GameStateController model) {
+        model.model.navigator.onEvent(this);
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+final class FixedInturnHandler extends ListItem {
+
+    private final String onText;
+    private final String offText;
+    private long lastTime;
+    private long lastValue;
+
+    FixedInturnHandler(GameStateController client) {
+        super(client);
+        lastTime = -1L;
+        lastValue = 0L;
+        onText = client.midlet.getStrings().get(107);
+        offText = client.midlet.getStrings().get(174);
+    }
+
+    final String getLabel() {
+        return (lastTime == 0L ? onText : offText);
+    }
+
+    final String getDetail() {
+        return ComponentList.formatCompact(lastValue);
+    }
+
+    final boolean applyTo(PokerHand game) {
+        try {
+            PlayerEntry local = game.getLocalPlayer();
+            boolean eligible = false;
+            long value = 0L;
+            if (game.seat.kind == 0) {
+                value = game.seat.value;
+                if (game.state.requestId >= 3) {
+                    value <<= 1;
+                }
+                if (game.state.pendingTime < 4L * value) {
+                    long delta = game.state.pendingTime - local.time;
+                    eligible = local.score > delta;
+                }
+            }
+            boolean changed = setSelected(eligible);
+            if (selected) {
+                long actualValue = Math.min(local.score, game.state.pendingTime + value - local.time);
+                if (changed) {
+                    lastTime = game.state.pendingTime;
+                    lastValue = actualValue;
+                }
+                else {
+                    if (game.state.pendingTime != lastTime || lastValue != actualValue) {
+                        dirty = false;
+                        lastTime = game.state.pendingTime;
+                        lastValue = actualValue;
+                        changed = true;
+                    }
+                }
+            }
+            return changed;
+        }
+        catch (Throwable t) {
+            CrashReport.errorText = t.toString();
+            CrashReport.serverName = "raise fixed inturn update";
+            CrashReport.buildReport();
+            return false;
+        }
+    }
+
+    final boolean applyWith(Table ui, PokerHand game, ByteBlock pkg) {
+        try {
+            byte[] d = pkg.data;
+            if (d.length <= 1 || ((d[1] != 24) && (d[1] != 25)) || game.state.pendingTime != lastTime) {
+                return false;
+            }
+            this.client.commandQueue.enqueue(new TypedMessage(d[1], 0L));
+            pkg.ready = true;
+            return true;
+        }
+        catch (Throwable t) {
+            CrashReport.errorText = t.toString();
+            CrashReport.serverName = "raise fixed inturn act";
+            return false;
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package unnamed;
+
+import com.fenbeza.platform.MoPoMIDlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class GameCanvas extends Canvas implements LayoutListener {
+
+    private final Object lock = new Object();
+    private final MoPoMIDlet midlet;
+    public PointerListener listener;
+    private MidiPlayer holder;
+    private Drawable content;
+    private Rectangle screenBounds;
+    private Rectangle viewport;
+
+    public GameCanvas(MoPoMIDlet midlet, MidiPlayer holder, int w, int h) {
+        this.holder = holder;
+        holder.canvas = this;
+        this.midlet = midlet;
+        this.setFullScreenMode(true);
+        screenBounds = new Rectangle(0, 0, w, h);
+        viewport = screenBounds;
+    }
+
+    public final void layout(int x, int y, int width, int height) {
+        viewport = new Rectangle(x, y, width, height);
+        repaint(x, y, width, height);
+        serviceRepaints();
+    }
+
+    public final void setContent(Drawable content) {
+        this.content = content;
+        repaint();
+    }
+
+    public final void paint(Graphics g) {
+        if (content != null) {
+            content.paint(g, viewport);
+        }
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        if (listener != null) {
+            CrashReport.totalTime = System.currentTimeMillis();
+            CrashReport.depth = x;
+            CrashReport.peakCount = y;
+            listener.onChange(x, y);
+        }
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        if (listener != null) {
+            CrashReport.totalTime = System.currentTimeMillis();
+            CrashReport.depth = x;
+            CrashReport.peakCount = y;
+            listener.onMove(x, y);
+        }
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        if (listener != null) {
+            CrashReport.totalTime = System.currentTimeMillis();
+            CrashReport.depth = x;
+            CrashReport.peakCount = y;
+            listener.onResize(x, y);
+        }
+    }
+
+    protected final void keyPressed(int keyCode) {
+        dispatchKey(keyCode);
+        if (!hasRepeatEvents()) {
+            synchronized (lock) {
+                System.currentTimeMillis();
+            }
+        }
+    }
+
+    protected final void keyRepeated(int keyCode) {
+        dispatchKey(keyCode);
+    }
+
+    protected final void keyReleased(int keyCode) {
+        if (!hasRepeatEvents()) {
+            synchronized (lock) {
+            }
+        }
+    }
+
+    // Translates a device key code into the listener's key code
+    private void dispatchKey(int code) {
+        if (listener != null) {
+            CrashReport.uptime = java.lang.System.currentTimeMillis();
+            CrashReport.sceneId = code;
+            MidiPlayer h1 = holder;
+            int key;
+            if (code >= '0' && code <= '9') {
+                key = 48 + (code - '0');
+            } else if (code >= 'A' && code <= 'Z') {
+                key = 256 | code;
+            } else if (code >= 'a' && code <= 'z') {
+                key = 256 | Character.toUpperCase((char) code);
+            } else {
+                switch (code) {
+                    case -8:
+                        key = 7;
+                        break;
+                    case -7:
+                        key = 4;
+                        break;
+                    case -6:
+                        key = 3;
+                        break;
+                    case '#':
+                        key = 35;
+                        break;
+                    case '*':
+                        key = 42;
+                        break;
+                    default:
+                        switch (h1.canvas.getGameAction(code)) {
+                            case Canvas.UP:
+                                key = 1;
+                                break;
+                            case Canvas.LEFT:
+                                key = 2;
+                                break;
+                            case Canvas.RIGHT:
+                                key = 5;
+                                break;
+                            case Canvas.DOWN:
+                                key = 6;
+                                break;
+                            case Canvas.FIRE:
+                                key = 8;
+                                break;
+                            case Canvas.GAME_A:
+                                key = 9;
+                                break;
+                            case Canvas.GAME_B:
+                                key = 10;
+                                break;
+                            case Canvas.GAME_C:
+                                key = 11;
+                                break;
+                            case Canvas.GAME_D:
+                                key = 12;
+                                break;
+                            default:
+                                key = 0;
+                                break;
+                        }
+                        break;
+                }
+            }
+
+            if (key != 0) {
+                listener.onSelect(key);
+            }
+        }
+    }
+
+    protected final void hideNotify() {
+        super.hideNotify();
+        GameStateController game = this.midlet.game;
+        if (game != null) {
+            game.pauseLoop();
+        }
+    }
+
+    protected final void showNotify() {
+        super.showNotify();
+        GameStateController game = this.midlet.game;
+        if (game != null) {
+            game.resumeLoop();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Handler {
+
+    void handle(GameStateController controller);
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+public final class ItemList implements Handler {
+    public CardResult[] items;
+
+    public ItemList(byte[] bs) throws ParseException {
+        ByteReader r = new ByteReader();
+        r.setData(bs);
+        try {
+            byte count = r.readByte();
+            items = new CardResult[count];
+            for (int i = 0; i < count; i++) {
+                byte type = r.readByte();
+                int id = r.readInt();
+                byte[] extra = null;
+                boolean hasExtra = r.readBoolean();
+                if (hasExtra) {
+                    extra = new byte[5];
+                    for (int j = 0; j < 5; j++) {
+                        extra[j] = r.readByte();
+                    }
+                }
+                byte subtype = r.readByte();
+                long time = r.readLong();
+                items[i] = new CardResult(subtype,
+                                                    type,
+                                                    id,
+                                                    time,
+                                                    extra);
+            }
+        } catch (Throwable e) {
+            throw new ParseException(e.getMessage());
+        }
+    }
+
+    public final void handle(GameStateController game) {
+        if (game.model.games.current != null) {
+            game.model.games.current.handle(this);
+            return;
+        }
+        if (game.model.requests.session != null) {
+            game.model.requests.session.handle(this);
+            return;
+        }
+    }
+}

@@ -1,0 +1,480 @@
+package unnamed;
+
+public final class LoginScreen extends GameScreen {
+    private int state;
+    private String nextScreen;
+    private Component pendingScreen;
+    private BaseWidget[][][] transitions;
+    private final BaseWidget backCmd;
+    private final BaseWidget exitCmd;
+    private boolean joined;
+    private long gameId;
+    private long roomId;
+    private boolean notified;
+
+    public LoginScreen(GameStateController game) {
+        super(game, "login");
+        backCmd = new BaseWidget();
+        exitCmd = new BaseWidget();
+        state = -1;
+        ScreenLoader resources = game.midlet.resources();
+        backCmd.setTextAndValue(resources.getString(167), -1);
+        exitCmd.setTextAndValue(game.midlet.resources().getString(199), -6);
+        transitions = new BaseWidget[][][] {
+            { {
+                new BaseWidget().setTextAndValue(resources.getString(135), 1),
+                new BaseWidget().setTextAndValue(resources.getString(64), 2),
+                new BaseWidget().setTextAndValue(resources.getString(4), 4),
+                new BaseWidget().setTextAndValue(resources.getString(114), 5),
+                new BaseWidget().setTextAndValue(resources.getString(167), -1)
+            }, {
+                backCmd
+            } },
+            { new BaseWidget[0], {
+                exitCmd
+            } },
+            { new BaseWidget[0], {
+                exitCmd
+            } },
+            { new BaseWidget[0], {
+                new BaseWidget().setTextAndValue(game.midlet.resources().getString(104), -6)
+            } },
+            { {
+                new BaseWidget().setTextAndValue(game.midlet.resources().getString(169), -4)
+            }, {
+                new BaseWidget().setTextAndValue(game.midlet.resources().getString(76), -3)
+            } },
+            { new BaseWidget[0], new BaseWidget[0] },
+            { new BaseWidget[0], new BaseWidget[0] },
+            { new BaseWidget[0], new BaseWidget[0] }
+        };
+    }
+
+    protected final void onShow() {
+        byte[] obj;
+        if ((obj = game.midlet.getRecord("username")) != null) {
+            String s = new String(obj);
+            EditBox item = (EditBox) game.view.findItemById(126);
+            item.setText(s);
+            if ((obj = game.midlet.getRecord("password")) != null) {
+                s = new String(obj);
+                item = (EditBox) game.view.findItemById(128);
+                item.setText(s);
+            }
+        }
+        leftMenu.putMapping(1, -7);
+        leftMenu.putMapping(2, -8);
+        setState(0);
+    }
+
+    private void setMenuVisible(boolean visible) {
+        ComponentList form = game.view;
+        topBar.setVisible(visible);
+        form.findItemById(147).setVisible(visible);
+        form.findItemById(144).setVisible(visible);
+        form.findItemById(145).setVisible(visible);
+        form.findItemById(146).setVisible(visible);
+    }
+
+    private void setState(int state) {
+        if (this.state == 0) {
+            pendingScreen = focusedWidget;
+            focusedWidget = null;
+        }
+        this.state = state;
+        setMenuItems(transitions[this.state]);
+        switch (this.state) {
+        default:
+            break;
+
+        case 5: // '\005'
+            hideBar();
+            setMenuVisible(true);
+            setFocus(game.view.findItemById(145));
+            break;
+
+        case 1: // '\001'
+            showMessage(game.midlet.resources().getString(196));
+            showBar(0);
+            game.model.connection.connect();
+            break;
+
+        case 2: // '\002'
+            showMessage(game.midlet.resources().getString(52));
+            String username = ((EditBox)game.view.findItemById(126)).getText();
+            String password = ((EditBox)game.view.findItemById(128)).getText();
+            game.model.session.connect(username, password);
+            CrashReport.loginName = username;
+            StringBuffer sb = new StringBuffer();
+            sb.append(game.midlet.getProperty("MIDlet-Version"));
+            sb.append("(");
+            sb.append(game.midlet.getProperty("Language"));
+            sb.append(")");
+            CrashReport.clientId = sb.toString();
+            CrashReport.platformId = game.midlet.resources().width;
+            CrashReport.subVersion = game.midlet.resources().height;
+            CrashReport.userId = game.midlet.getProperty("phoneModel");
+            break;
+
+        case 0: // '\0'
+            hideBar();
+            if (pendingScreen != null) {
+                setFocus(pendingScreen);
+                pendingScreen = null;
+            }
+            break;
+        }
+    }
+
+    protected final String labelFor(int id) {
+        switch(id) {
+        case -1: // '\uFFFF'
+            showMessage(game.midlet.resources().getString(117));
+            showBar(1);
+            setState(4);
+            break;
+
+        case -2: // '\uFFFE'
+            if (state == 0)
+                leftMenu.setVisible(false);
+            else
+                setState(0);
+            break;
+
+        case -3: // '\uFFFD'
+            setState(0);
+            break;
+
+        case -4: // '\uFFFC'
+            return "none";
+
+        case -6: // '\uFFFA'
+            setState(0);
+            break;
+
+        case -7: // '\uFFF9'
+            rightMenu.addItem(leftSoftKey);
+            break;
+
+        case -8: // '\uFFF8'
+            rightMenu.addItem(backCmd);
+            break;
+
+        case -300:
+            cancelInput();
+            break;
+
+        case 1: // '\001'
+            if (state == 0) {
+                ConnectionManager connection = game.model.connection;
+                boolean canContinue = true;
+                if (connection.connected) {
+                    setState(2);
+                } else if (!connection.connecting) {
+                    nextScreen = name;
+                    setState(1);
+                } else {
+                    canContinue = false;
+                }
+                if (canContinue)
+                    showBar(0);
+            }
+            break;
+
+        case 2: // '\002'
+            if (state == 0) {
+                byte regs[];
+                if ((regs = game.midlet.getRecord("REG_COUNT")) != null && regs[0] >= 5) {
+                    showMessage(game.midlet.resources().getString(83));
+                    showBar(1);
+                    setState(3);
+                } else {
+                    ConnectionManager connection;
+                    if ((connection = game.model.connection).connected) {
+                        return "register";
+                    }
+                    if (!connection.connecting) {
+                        nextScreen = "register";
+                        setState(1);
+                    }
+                }
+            }
+            break;
+
+        case 3: // '\003'
+            return "conn_help";
+
+        case 5: // '\005'
+            return "about";
+
+        case 11: // '\013'
+            setMenuVisible(false);
+            setState(1);
+            break;
+
+        case 12: // '\f'
+            setMenuVisible(false);
+            setState(0);
+            break;
+
+        case 4: // '\004'
+            if (state == 0) {
+                ConnectionManager connection;
+                if ((connection = game.model.connection).connected) {
+                    return "forgot_pass";
+                }
+                if (!connection.connecting) {
+                    nextScreen = "forgot_pass";
+                    setState(1);
+                }
+            }
+            break;
+
+        case 30: // '\036'
+            if (!((CheckBoxItem)game.view.findItemById(129)).isChecked()) {
+                game.midlet.putRecord("username", new byte[0]);
+                game.midlet.putRecord("password", new byte[0]);
+            }
+            break;
+        }
+        return null;
+    }
+
+    protected final void handleAction(int action) {
+        if (state == 3 && action == 8)
+            labelFor(-6);
+        if (state == 3 && action == 42)
+            game.midlet.putRecord("REG_COUNT", new byte[] {
+                0
+            });
+        if (state == 4 && action == 8)
+            navigate("none");
+    }
+
+    protected final String getNextState() {
+
+        switch (state) {
+        case 2:
+        case 6:
+        case 7:
+            if (!game.model.connection.connected) {
+                setState(5);
+                return null;
+            }
+            break;
+        default:
+            break;
+        }
+
+        switch (state) {
+        case 0:
+            if (hasTextInput()) {
+                if (rightMenu.getItem(0).getValue() == -1) {
+                    rightMenu.commit();
+                    rightMenu.setItem(menuButton);
+                }
+            } else if (rightMenu.getItem(0).getValue() == -300) {
+                rightMenu.commit();
+                rightMenu.setItem(backCmd);
+            }
+            break;
+
+        case 1: // '\001'
+            ConnectionManager connection;
+            if ((connection = game.model.connection).connected) {
+                if (nextScreen.equals(name))
+                    setState(2);
+                else if (nextScreen.equals("register"))
+                    return "register";
+                else if (nextScreen.equals("forgot_pass"))
+                    return "forgot_pass";
+            } else if (!connection.connecting) {
+                Boolean ok = connection.talkStatus;
+                if (ok != null) {
+                    hideBar();
+                    if (ok) {
+                        showMessage(game.midlet.resources().getString(82));
+                        showBar(1);
+                        setFocus(progressBar);
+                        menuOpen = false;
+                        rightMenu.addItem((new BaseWidget()).setTextAndValue(game.midlet
+                                                                              .resources().getString(104), -2));
+                        state = 3;
+                    } else {
+                        game.model.put("server_msg", new Object[] {
+                            null, game.midlet.resources().getString(126)
+                        });
+                        return "server_msg";
+                    }
+                } else {
+                    setState(5);
+                }
+            } else {
+                if (connection.useTalkHost && !notified) {
+                    notified = true;
+                    showMessage(game.midlet.resources().getString(49));
+                }
+                pendingKeys.addElement(new Integer(-100));
+            }
+            break;
+
+        case 2: // '\002'
+            Session session;
+            if (!(session = game.model.session).started) {
+                Readiness rd;
+                if ((rd = session.error) == null || !rd.isReady()) {
+                    hideBar();
+                    if (rd == null) {
+                        showMessage(game.midlet.resources().getString(85));
+                    } else {
+                        showMessage(((TextEntry) rd).message);
+                    }
+                    showBar(1);
+                    setState(3);
+                } else {
+                    CheckBoxItem cb = (CheckBoxItem) game.view.findItemById(129);
+                    if (cb.isChecked()) {
+                        EditBox user = (EditBox) game.view.findItemById(126);
+                        String s = user.getText();
+                        game.midlet.putRecord("username", s.getBytes());
+                        EditBox pass = (EditBox) game.view.findItemById(128);
+                        String p = pass.getText();
+                        game.midlet.putRecord("password", p.getBytes());
+
+                        // Move settings kept in separate records into one options entry
+                        PersistentSettings ps = game.model.settings;
+                        byte[] arr = null;
+
+                        boolean hasAny = false;
+
+                        boolean autoBlinds = false;
+                        boolean use4cl = false;
+                        boolean chat = true;
+                        boolean sound = false;
+                        boolean vib = true;
+                        boolean light = false;
+                        arr = ps.owner.cache.getRecord("AUTOBLINDS");
+
+                        if (arr != null && arr.length == 1) {
+                            autoBlinds = arr[0] != 0;
+                            hasAny = true;
+                        }
+                        arr = ps.owner.cache.getRecord("4CLDECK");
+                        if (arr != null && arr.length == 1) {
+                            use4cl = arr[0] != 0;
+                            hasAny = true;
+                        }
+                        arr = ps.owner.cache.getRecord("CHAT");
+                        if (arr != null && arr.length == 1) {
+                            chat = arr[0] != 0;
+                            hasAny = true;
+                        }
+                        arr = ps.owner.cache.getRecord("SND");
+                        if (arr != null && arr.length == 1) {
+                            sound = arr[0] == 1;
+                            hasAny = true;
+                        }
+                        arr = ps.owner.cache.getRecord("VIBRO");
+                        if (arr != null && arr.length == 1) {
+                            vib = arr[0] != 0;
+                            hasAny = true;
+                        }
+                        arr = ps.owner.cache.getRecord("LIGHT");
+                        if (arr != null && arr.length == 1) {
+                            light = arr[0] == 1;
+                            hasAny = true;
+                        }
+
+                        if (hasAny) {
+                            ps.owner.bodyStore.apply(new Options(sound,
+                                                             vib,
+                                                             light,
+                                                             use4cl,
+                                                             autoBlinds,
+                                                             chat));
+
+                            ps.owner.cache.deleteRecord("SND");
+                            ps.owner.cache.deleteRecord("VIBRO");
+                            ps.owner.cache.deleteRecord("LIGHT");
+                            ps.owner.cache.deleteRecord("4CLDECK");
+                            ps.owner.cache.deleteRecord("AUTOBLINDS");
+                            ps.owner.cache.deleteRecord("CHAT");
+                        }
+
+                        game.midlet.deleteRecord("CON");
+                    }
+                    byte[] bugReport;
+                    if ((bugReport = game.midlet.getRecord("BUGREPORT")) != null &&
+                            bugReport.length > 0)
+                        CrashReport.reportText = new String(bugReport);
+                    long gid;
+                    if ((gid = ((Endpoint) rd).firstId) > 0L) {
+                        gameId = gid;
+                        game.model.requests.beginRequest(gameId);
+                        setState(7);
+                    } else if ((gid = ((Endpoint) rd).secondId) > 0L) {
+                        roomId = gid;
+                        setState(6);
+                    } else {
+                        Endpoint e = (Endpoint) rd;
+                        String title = e.label;
+                        String text = e.text;
+                        if ((title == null || title.length() == 0) &&
+                                (text == null || text.length() == 0)) {
+                            return "mainmenu";
+                        }
+                        game.model.put("server_msg", new Object[] {
+                            title, text
+                        });
+                        return "server_msg";
+                    }
+                }
+            }
+            break;
+
+        case 7: // '\007'
+            GameInfo info;
+            if ((info = game.model.requests.getState()) != null) {
+                if (info.createdAt != -1L) {
+                    if (!joined) {
+                        joined = true;
+                        game.model.requests.onUpdate();
+                    } else if (game.model.requests.session != null) {
+                        return "game";
+                    }
+                } else {
+                    return "mainmenu";
+                }
+            }
+            break;
+
+        case 6: // '\006'
+            if (!joined && game.model.games.hasItems() != null) {
+                joined = true;
+                game.model.games.load(roomId);
+            }
+            if (game.model.games.current != null)
+                return "game";
+            break;
+        default:
+            break;
+        }
+        return null;
+    }
+
+    protected final void onStop() {
+        int fid = -1;
+        if (focusedWidget != null)
+            fid = focusedWidget.id;
+        else if (pendingScreen != null)
+            fid = pendingScreen.id;
+        game.model.put(name, new Integer(fid));
+    }
+
+    protected final void onReady() {
+        Integer id;
+        if ((id = (Integer) game.model.get(name)) != null)
+            setFocus(game.view.findItemById(id.intValue()));
+    }
+
+}

@@ -1,0 +1,267 @@
+package unnamed;
+
+public final class MainMenuState extends GameScreen {
+    private static final int[] buttonIds = new int[]{187, 188, 189, 190, 191};   // the five card items
+
+    private int state;
+    private BaseWidget[][][] transitions;    // menu items per state
+    private UiItem savedPanel;              // focus stashed while state 2 is showing
+    private LabelItem balanceLabel;
+    private UiItem[] menuButtons;           // items 193 and 194
+    private boolean wasConnected;            // last seen value of the account notice flag
+    private long lastBlink;
+    private static long lastRefresh;          // last account refresh, repeated every 60 s
+    private long lastBalance;                // amount currently shown in balanceLabel
+
+    protected final void onShow() {
+        this.game.model.cache.getRooms();
+        this.setState(0);
+        ComponentList items = this.game.session;
+        this.setButtonsEnabled(true);
+        this.wasConnected = false;
+        this.balanceLabel = (LabelItem)items.findItemById(185);
+        TimedValue credits = this.game.model.account.credits;
+        TimedValue balance;
+        long amount = (balance = this.game.model.account.balance).available + balance.inUse;
+        TextBlock text = new TextBlock();
+        if (amount == 0L) {
+            // no balance: show the credits without a currency sign
+            amount = credits.available + credits.inUse;
+            text.appendText(ComponentList.formatAmount(amount, false), ResourceManager.getInstance().getFont("digits_yellow"));
+        } else {
+            text.appendText(new StringBuffer().append("$").append(ComponentList.formatAmount(amount, false)).toString(), ResourceManager.getInstance().getFont("digits_yellow"));
+        }
+
+        this.lastBalance = amount;
+        this.balanceLabel.setLines(text);
+        LabelItem nameLabel = (LabelItem)items.findItemById(183);
+        UiItem nameItem = nameLabel;
+        nameLabel.setText(this.game.model.account.name);
+        nameItem.setVisible(true);
+        this.menuButtons = new UiItem[2];
+        this.menuButtons[0] = items.findItemById(193);
+        this.menuButtons[1] = items.findItemById(194);
+        this.menuButtons[0].putMapping(3, -7);
+        this.menuButtons[1].putMapping(3, -7);
+    }
+
+    private void setButtonsEnabled(boolean enabled) {
+        ComponentList items;
+        (items = this.game.session).findItemById(186).setVisible(enabled);
+        byte[] cards;
+        if ((cards = this.game.model.account.bytes) != null && enabled) {
+            for(int i = 0; i < 5; ++i) {
+                CardView card;
+                (card = (CardView)this.game.session.findItemById(buttonIds[i])).setVisible(true);
+                card.setCardIndex(cards[i]);
+                card.setFaceUp(!this.game.model.settings.faceDown);
+            }
+            return;
+        }
+
+        items.findItemById(186).setVisible(false);
+        for(int i = 0; i < 5; ++i) {
+            items.findItemById(buttonIds[i]).setVisible(false);
+        }
+
+    }
+
+    private void setState(int newState) {
+        this.state = newState;
+        CrashReport.errorCode = this.state;
+        if (this.state != 3) {
+            this.setMenuItems(this.transitions[this.state]);
+        } else {
+            this.setMenuItems(this.transitions[1]);
+        }
+
+        switch(this.state) {
+        case 0:
+            this.hideBar();
+            this.setFocus(this.savedPanel);
+            return;
+        case 1:
+            this.showPanel(this.game.midlet.getComponents().findItemById(20));
+            this.showBar(0);
+            return;
+        case 2:
+            this.showPanel(this.game.midlet.getComponents().findItemById(117));
+            this.showBar(1);
+            this.savedPanel = this.focusedWidget;
+            this.focusedWidget.onBlur();
+            this.focusedWidget = null;
+            return;
+        case 3:
+            this.showPanel(this.game.midlet.getComponents().findItemById(141));
+            this.showBar(0);
+            break;
+        default:
+            break;
+        }
+    }
+
+    protected final String labelFor(int command) {
+        switch(command) {
+        case -7:
+            this.game.model.put("PORTAL", new Byte((byte)6));
+            return "portal";
+        case -6:
+            this.focusedWidget.onKeyPressed(8);
+            break;
+        case -5:
+        case -4:
+            this.setState(0);
+            break;
+        case -3:
+            return "none";
+        case -2:
+            this.setFocus(this.game.session.findItemById(175));
+            this.setState(0);
+            break;
+        case -1:
+            this.setState(2);
+            break;
+        case 4:
+            this.game.model.table.reset();
+            this.game.model.cache.zoneKind = 0;
+            if (this.game.model.cache.getRooms() != null) {
+                return "gametypes";
+            }
+
+            this.setState(1);   // wait in getNextState until the rooms are loaded
+            break;
+        case 5:
+            this.game.model.table.reset();
+            this.game.model.cache.zoneKind = 1;
+            this.setState(1);
+            break;
+        case 7:
+            if (this.game.model.account.peekPending() != null) {
+                this.game.midlet.navigate((byte)1, null);
+            } else {
+                this.setState(3);
+            }
+            break;
+        case 8:
+            this.game.model.put("PORTAL", new Byte((byte)4));
+            return "portal";
+        case 9:
+            this.game.model.put("PORTAL", new Byte((byte)8));
+            return "portal";
+        case 34:
+            this.game.model.put("PORTAL", new Byte((byte)3));
+            return "portal";
+        case 35:
+            this.game.model.put("PORTAL", new Byte((byte)1));
+            return "portal";
+        case 38:
+            return "tournaments";
+        default:
+            break;
+        }
+
+        return null;
+    }
+
+    protected final void handleAction(int key) {
+        if (this.state == 2 && key == 8) {
+            this.changeState("none");
+        }
+
+    }
+
+    public MainMenuState(GameStateController controller) {
+        super(controller, "mainmenu");
+        controller.model.account.refresh();
+        controller.model.account.load();
+        MainMenuState.lastRefresh = System.currentTimeMillis();
+        this.lastBlink = MainMenuState.lastRefresh;
+        this.transitions = new BaseWidget[][][]{{{new BaseWidget().bind(controller.midlet.getComponents().findItemById(51), -6)}, {new BaseWidget().bind(controller.midlet.getComponents().findItemById(167), -1)}},
+           {new BaseWidget[0], {new BaseWidget().bind(controller.midlet.getComponents().findItemById(199), -4)}},
+           {{new BaseWidget().bind(controller.midlet.getComponents().findItemById(169), -3)}, {new BaseWidget().bind(controller.midlet.getComponents().findItemById(76), -5)}},
+           {new BaseWidget[0], {this.leftSoftKey}},
+           {new BaseWidget[0], {this.leftSoftKey}}};
+    }
+
+    protected final String getNextState() {
+        if (!this.game.model.connection.connected) {
+            return "disconnected";
+        } else {
+            if (this.state == 1) {
+                if (this.game.model.cache.zoneKind == 0) {
+                    if (this.game.model.cache.getRooms() != null) {
+                        return "gametypes";
+                    }
+                } else {
+                    DataCache cache;
+                    if ((cache = this.game.model.cache).getRooms() != null && cache.getKind((byte)0) != null && cache.getKind((byte)1) != null && cache.getKind((byte)2) != null) {
+                        return "gametypes";
+                    }
+                }
+            }
+
+            if (this.state == 0) {
+                long now = System.currentTimeMillis();
+                if (this.wasConnected && now - this.lastBlink > 1000L) {
+                    this.menuButtons[0].setVisible(!this.menuButtons[0].visible);
+                    this.lastBlink = now;
+                }
+
+                if (now - MainMenuState.lastRefresh > 60000L) {
+                    this.game.model.account.refresh();
+                    this.game.model.account.load();
+                    MainMenuState.lastRefresh = now;
+                }
+
+                long credits = this.game.model.account.credits.available + this.game.model.account.credits.inUse;
+                long balance;
+                if ((balance = this.game.model.account.balance.available + this.game.model.account.balance.inUse) == 0L) {
+                    if (credits != this.lastBalance) {
+                        this.lastBalance = credits;
+                        TextBlock text;
+                        (text = new TextBlock()).appendText(ComponentList.formatAmount(this.lastBalance, false), ResourceManager.getInstance().getFont("digits_yellow"));
+                        this.balanceLabel.setLines(text);
+                    }
+                } else if (balance != this.lastBalance) {
+                    this.lastBalance = balance;
+                    TextBlock text;
+                    (text = new TextBlock()).appendText((new StringBuffer()).append("$").append(ComponentList.formatAmount(this.lastBalance, false)).toString(), ResourceManager.getInstance().getFont("digits_yellow"));
+                    this.balanceLabel.setLines(text);
+                }
+
+                if (this.game.model.account.hasNotice) {
+                    if (!this.wasConnected) {
+                        this.wasConnected = true;
+                        this.setButtonsEnabled(false);
+                        this.menuButtons[0].setVisible(true);
+                        this.menuButtons[1].setVisible(true);
+                    }
+                } else if (this.wasConnected) {
+                    this.wasConnected = false;
+                    this.menuButtons[0].setVisible(false);
+                    this.menuButtons[1].setVisible(false);
+                    this.setButtonsEnabled(true);
+                }
+            }
+
+            if (this.state == 3 && this.game.model.account.peekPending() != null) {
+                this.setState(0);
+                this.game.midlet.navigate((byte)1, null);
+            }
+
+            return null;
+        }
+    }
+
+    protected final void onStop() {
+        this.game.model.put(this.name, this.focusedWidget == null ? null : new Integer(this.focusedWidget.state));
+    }
+
+    protected final void onReady() {
+        Integer focusedId;
+        if ((focusedId = (Integer)this.game.model.get(this.name)) != null) {
+            this.setFocus(this.game.session.findItemById(focusedId.intValue()));
+        }
+
+    }
+}

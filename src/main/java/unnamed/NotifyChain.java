@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class NotifyChain implements Handler {
+   public final void handle(GameStateController controller) {
+      if (controller.model.cache.currentZone != null) {
+         controller.model.cache.currentZone.onNotify(this);
+      } else {
+         if (controller.model.requests.session != null) {
+            controller.model.requests.session.onNotify(this);
+         }
+      }
+   }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PacketCallback {
+    void onEvent(ExpandableMenu menu, int x, int y);
+}

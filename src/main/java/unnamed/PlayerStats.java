@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class PlayerStats implements Handler {
+   public final LedgerEntry balance;
+
+   public PlayerStats(byte[] data) throws ParseException {
+      ByteReader reader = new ByteReader();
+      reader.setData(data);
+
+      long total;
+      long id;
+      try {
+         total = reader.readLong();
+         id = reader.readLong();
+         long depth = reader.readLong();
+         this.balance = new LedgerEntry(depth, total, id);
+      } catch (Throwable err) {
+         throw new ParseException(err.toString());
+      }
+   }
+
+   public final void handle(GameStateController controller) {
+      PokerHand session = controller.model.requests.session;
+      controller.model.requests.resetTime = 0L;
+      if(session != null) {
+         session.applyStats(this);
+      }
+
+   }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+final class PotRule extends ListItem {
+   private long lastTick = -1L;
+   private final String offLabel;
+   private final String onLabel;
+
+   PotRule(GameStateController context) {
+      super(context);
+      this.offLabel = context.midlet.getStrings().getString(107);
+      this.onLabel = context.midlet.getStrings().getString(174);
+   }
+
+   final String getLabel() {
+      return this.lastTick == 0L ? this.offLabel : this.onLabel;
+   }
+
+   final String getDetail() {
+      return "POT";
+   }
+
+   final boolean applyTo(PokerHand hand) {
+      try {
+         PlayerEntry player = hand.getLocalPlayer();
+         boolean enabled = false;
+         if (hand.seat.status != 0) {
+            long toCall = hand.state.currentBet - player.time;
+            enabled = player.score > toCall;
+         }
+
+         enabled = this.setSelected(enabled);
+         if (this.selected) {
+            if (enabled) {
+               this.lastTick = hand.state.currentBet;
+            } else if (hand.state.currentBet != this.lastTick) {
+               this.dirty = false;
+               this.lastTick = hand.state.currentBet;
+               enabled = true;
+            }
+         }
+
+         return enabled;
+      } catch (Throwable e) {
+         CrashReport.errorText = e.toString();
+         CrashReport.serverName = "raise pot inturn update";
+         CrashReport.buildReport();
+         return false;
+      }
+   }
+
+   final boolean applyWith(ActionBar bar, PokerHand hand, ByteBlock block) {
+      try {
+         byte[] data;
+         if ((data = block.data).length <= 1 || data[1] != 24 && data[1] != 25 || hand.state.currentBet != this.lastTick) {
+            return false;
+         }
+
+         PlayerEntry player = hand.getLocalPlayer();
+         long amount;
+         // Pot-sized amount, limited by what the player can still put in.
+         if ((amount = Math.min(this.lastTick - player.time + (hand.state.currentBet + hand.state.pot), player.score - player.time)) < block.offset || amount > block.end) {
+            return false;
+         }
+
+         this.game.client.send(new TypedMessage(data[1], amount));
+         block.ready = true;
+         return true;
+      } catch (Throwable e) {
+         CrashReport.errorText = e.toString();
+         CrashReport.serverName = "raise pot act";
+         CrashReport.buildReport();
+         return false;
+      }
+   }
+}

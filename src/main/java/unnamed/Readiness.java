@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface Readiness {
+
+    public abstract boolean isReady();
+}

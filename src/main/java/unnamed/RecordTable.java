@@ -1,0 +1,71 @@
+package unnamed;
+
+public final class RecordTable implements Handler {
+   private LedgerEntry[] records;
+
+   public RecordTable(byte[] data) throws ParseException {
+      ByteReader r;
+      (r = new ByteReader()).setData(data);
+
+      try {
+         short count = r.readShort();
+         this.records = new LedgerEntry[count];
+
+         for (int i = 0; i < count; i++) {
+            long time = r.readLong();
+            byte level = r.readByte();
+            byte flag = r.readByte();
+            long base = r.readLong();
+            long elapsed = r.readLong();
+            this.records[i] = new LedgerEntry(time, level, flag, base, elapsed);
+         }
+
+         // insertion sort by type, kind, amount, balance
+         for (int i = 1; i < this.records.length; i++) {
+            LedgerEntry key = this.records[i];
+
+            int j;
+            for (j = i - 1; j >= 0; j--) {
+               LedgerEntry prev = this.records[j];
+               LedgerEntry current = key;
+               int cmp;
+               if (prev == current) {
+                  cmp = 0;
+               } else if (prev == null) {
+                  cmp = 1;
+               } else if (current == null) {
+                  cmp = -1;
+               } else if (current.type != prev.type) {
+                  cmp = current.type - prev.type;
+               } else if (current.kind != prev.kind) {
+                  cmp = current.kind - prev.kind;
+               } else if (current.amount != prev.amount) {
+                  cmp = (int)(current.amount - prev.amount);
+               } else if (current.balance != prev.balance) {
+                  cmp = (int)(current.balance - prev.balance);
+               } else {
+                  cmp = 0;
+               }
+
+               if (cmp >= 0) {
+                  break;
+               }
+
+               this.records[j + 1] = this.records[j];
+            }
+
+            this.records[j + 1] = key;
+         }
+      } catch (Throwable t) {
+         throw new ParseException(t.getMessage());
+      }
+   }
+
+   public final void handle(GameStateController controller) {
+      DataCache cache = controller.model.cache;
+      LedgerEntry[] r = this.records;
+      DataCache target = cache;
+      cache.rooms = r;
+      target.roomsRequested = false;
+   }
+}

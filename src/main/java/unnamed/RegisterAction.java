@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class RegisterAction implements Handler {
+	
+	/**
+	 * Handle register action.
+	 * 
+	 * @param c game state controller
+	 */
+	public final void handle( final GameStateController c ) {
+		// Pass this action to the connection.
+		c.model.connection.send( this );
+	}
+}

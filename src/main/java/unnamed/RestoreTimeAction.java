@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class RestoreTimeAction implements Handler {
+
+    private long sessionTime;
+
+    public RestoreTimeAction(final byte[] data) throws ParseException {
+        final ByteReader reader = new ByteReader();
+
+        reader.setData(data);
+
+        try {
+            sessionTime = reader.readLong();
+        } catch (Throwable e) {
+            throw new ParseException(e.toString());
+        }
+    }
+
+    public final void handle(final GameStateController game) {
+        RequestController requests = game.model.requests;
+
+        long time = sessionTime;
+        requests.session = null;
+        requests.skipNext = true;
+        requests.lastTime = time;
+    }
+}

@@ -1,0 +1,172 @@
+package unnamed;
+
+public final class ResultTable {
+   public final DataGrid table;
+   private TextFont textStyle;
+   private final LedgerEntry[] locations;
+   private final ListView2 statusLabel;
+   private TableRow[] rows;
+
+   public ResultTable(DataGrid table, ListView2 statusLabel, TextFont textStyle, LedgerEntry[] locations) {
+      this.table = table;
+
+      for(int i = 0; i < table.cells.length; ++i) {
+         if (table.getColumn(i).sortOrder <= 0) {
+            table.getColumn(i).sortOrder = 1;
+         }
+      }
+
+      table.setColor(1);
+      this.statusLabel = statusLabel;
+      this.textStyle = textStyle;
+      this.locations = locations;
+   }
+
+   private String formatLocation(long id) {
+      LedgerEntry entry;
+      if ((entry = this.findLocation(id)) != null) {
+         return ComponentList.formatCents(entry.amount) + "/" + ComponentList.formatCents(entry.balance);
+      } else {
+         return "?";
+      }
+   }
+
+   private LedgerEntry findLocation(long id) {
+      for(int i = 0; i < this.locations.length; ++i) {
+         if (this.locations[i].timestamp == id) {
+            return this.locations[i];
+         }
+      }
+
+      return null;
+   }
+
+   public final boolean setRows(TableRow[] newRows) {
+      if (newRows != null && newRows != this.rows) {
+         long selectedId = this.getSelectedId();
+         this.rows = newRows;
+         this.sortRows();
+         this.fillTable();
+         int index = -1;
+
+         for(int i = 0; i < this.rows.length; ++i) {
+            if (this.rows[i].id == selectedId) {
+               index = i;
+               break;
+            }
+         }
+
+         if (index != -1) {
+            this.table.selectRow(index);
+         }
+
+         this.updateStatus();
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   // Selection sort on the selected column; sort order 2 means ascending.
+   public final void sortRows() {
+      int column;
+      if ((column = this.table.getSelectedColumn()) == -1) {
+         return;
+      }
+
+      boolean ascending = this.table.getColumn(column).sortOrder == 2;
+
+      for(int i = 0; i < this.rows.length - 1; ++i) {
+         int best = i;
+
+         for(int j = i + 1; j < this.rows.length; ++j) {
+            int count;
+            int bestCount;
+            LedgerEntry entry;
+            LedgerEntry bestEntry;
+            switch(column) {
+            case 0:
+               if (ascending && this.rows[j].id < this.rows[best].id || !ascending && this.rows[j].id > this.rows[best].id) {
+                  best = j;
+               }
+               break;
+            case 1:
+               count = this.rows[j].players == null ? 0 : this.rows[j].players.length;
+               bestCount = this.rows[best].players == null ? 0 : this.rows[best].players.length;
+               if (ascending && count < bestCount || !ascending && count > bestCount) {
+                  best = j;
+               }
+               break;
+            case 2:
+               if (ascending && this.rows[j].total < this.rows[best].total || !ascending && this.rows[j].total > this.rows[best].total) {
+                  best = j;
+               }
+               break;
+            case 3:
+               if (ascending && (long)this.rows[j].average < this.rows[best].average || !ascending && (long)this.rows[j].average > this.rows[best].average) {
+                  best = j;
+               }
+               break;
+            case 4:
+               entry = this.findLocation(this.rows[j].locationId);
+               bestEntry = this.findLocation(this.rows[best].locationId);
+               if (entry != null && bestEntry != null && (ascending && entry.amount < bestEntry.amount || !ascending && entry.amount > bestEntry.amount)) {
+                  best = j;
+               }
+            }
+         }
+
+         if (best != i) {
+            TableRow swap = this.rows[i];
+            this.rows[i] = this.rows[best];
+            this.rows[best] = swap;
+         }
+      }
+
+   }
+
+   public final void fillTable() {
+      this.table.updating = true;
+      this.table.clearRows();
+
+      for(int i = 0; i < this.rows.length; ++i) {
+         LabelDrawer idLabel = new LabelDrawer(this.textStyle, "" + this.rows[i].id, this.table.padding);
+         LabelDrawer playersLabel = new LabelDrawer(this.textStyle, "", this.table.padding);
+         int playerCount = 0;
+         if (this.rows[i].players != null) {
+            playerCount = this.rows[i].players.length;
+         }
+
+         playersLabel.text = playerCount + "/" + this.rows[i].capacity;
+         LabelDrawer totalLabel = new LabelDrawer(this.textStyle, "" + ComponentList.formatCompact(this.rows[i].total), this.table.padding);
+         LabelDrawer averageLabel = new LabelDrawer(this.textStyle, "" + (long)this.rows[i].average, this.table.padding);
+         LabelDrawer locationLabel = new LabelDrawer(this.textStyle, this.formatLocation(this.rows[i].locationId), this.table.padding);
+         Selectable[] cells = new Selectable[]{idLabel, playersLabel, totalLabel, averageLabel, locationLabel};
+         this.table.addRow(cells);
+      }
+
+      this.table.endBatch();
+   }
+
+   public final void updateStatus() {
+      if (this.table.getSelectedRow() < this.rows.length && this.table.getSelectedRow() >= 0) {
+         try {
+            StringBuffer buffer = new StringBuffer();
+            ValueHolder[] players;
+            if ((players = this.rows[this.table.getSelectedRow()].players) != null) {
+               for(int i = 0; i < players.length; ++i) {
+                  buffer.append(players[i].value).append(' ');
+               }
+            }
+
+            this.statusLabel.setText(buffer.toString());
+         } catch (Exception e) {
+         }
+
+      }
+   }
+
+   public final long getSelectedId() {
+      return this.rows != null ? this.rows[this.table.getSelectedRow()].id : -1L;
+   }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+public final class ServerMessageScreen extends GameScreen {
+
+    public ServerMessageScreen(GameStateController controller) {
+        super(controller, "server_msg");
+        hasNoMessage = false;
+        ScreenLoader loader = controller.midlet.getLoader();
+        menus = (new BaseWidget[][] {
+            new BaseWidget[]{new BaseWidget().setTextAndValue(loader.getString(45), -3)
+        }, new BaseWidget[] {
+            leftSoftKey
+        }});
+    }
+
+    protected final void onShow() {
+        setMenuItems(menus);
+    }
+
+    protected final void onReady() {
+        Object savedData[] = (Object[]) game.model.getAttribute("server_msg");
+        if (savedData == null) {
+            hasNoMessage = true;
+            return;
+        }
+        String message = (String) savedData[0];
+        String systemMessage = (String) savedData[1];
+        if (message != null && message.length() > 0) {
+            int endKeyIdx = message.indexOf('|');
+            int startIdx = 0;
+            if (endKeyIdx != -1) {
+                if (message.charAt(0) == '0' || message.charAt(0) == '1') {
+                    isSystemMessage = message.charAt(0) - 48 == 1;
+                    startIdx = 2;
+                    endKeyIdx = message.indexOf('|', 2);
+                    if (isSystemMessage) {
+                        rightMenu.font = game.midlet.getLoader().getString(167);
+                        rightMenu.childAt(0).setValue(-4);
+                    }
+                }
+                key = message.substring(startIdx, endKeyIdx);
+                ListView2 comp = (ListView2) game.session.findItemById(504);
+                comp.setText(message.substring(endKeyIdx + 1));
+            } else {
+                ListView2 comp = (ListView2) game.session.findItemById(504);
+                comp.setText(message);
+                activateMenu(true);
+            }
+            message = null;
+            hasUpdate = true;
+        } else if (systemMessage != null && systemMessage.length() > 0) {
+            isSystemMessage = !game.model.navigator.connected;
+            activateMenu(true);
+            game.session.findItemById(503).setVisible(false);
+            game.session.findItemById(502).setVisible(false);
+            ListView2 comp = (ListView2) game.session.findItemById(504);
+            comp.setFont(ResourceManager.getInstance().getFont("system"));
+            if (TextMarkupParser.containsTag(systemMessage)) {
+                TextMarkupParser markupParser = new TextMarkupParser();
+                TextBlock block = markupParser.parse(systemMessage);
+                comp.layoutText(block, false);
+            } else {
+                comp.setText(systemMessage);
+            }
+            setFocus(comp);
+            systemMessage = null;
+        } else {
+            hasNoMessage = true;
+        }
+        game.model.setAttribute("server_msg", (new Object[] {
+            message, systemMessage
+        }));
+    }
+
+    protected final void handleAction(int key) {
+    }
+
+    protected final String labelFor(int key) {
+        switch (key) {
+            default:
+                break;
+
+            case -3:
+                game.midlet.showMessage(this.key);
+                return null;
+
+            case -4:
+                game.shutdown();
+                break;
+
+            case -2:
+                if (hasUpdate) {
+                    hasUpdate = false;
+                    leftMenu.getSelectedChild();
+                    onReady();
+                } else if (game.model.navigator.connected) {
+                    return "mainmenu";
+                } else {
+                    return "login";
+                }
+                break;
+        }
+        return null;
+    }
+
+    protected final String getNextState() {
+        if (!isSystemMessage && !game.model.navigator.connected)
+            return "disconnected";
+        if (hasNoMessage)
+            return "mainmenu";
+        else
+            return super.getNextState();
+    }
+
+    private BaseWidget menus[][];
+    private boolean hasNoMessage;
+    private boolean isSystemMessage;
+    private boolean hasUpdate;
+    private String key;
+}

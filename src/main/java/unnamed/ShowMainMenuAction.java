@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ShowMainMenuAction implements Handler {
+	
+   public final void handle( GameStateController c ) {
+	   // Queue the request.
+	   c.commandQueue.add( new ClientRequest48() );
+   }
+}

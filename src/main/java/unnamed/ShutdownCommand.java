@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class ShutdownCommand
+    extends GameScreen
+{
+ 
+    public ShutdownCommand(GameStateController jp)
+    {
+        super(jp, "shutdown");
+        jp.model.client.active = false;
+        Component tick;
+        if(null != (tick = jp.session.findItemById(521)))
+            jp.session.removeItem(tick);
+        if(null != (tick = jp.session.findItemById(522)))
+            jp.session.removeItem(tick);
+    }
+
+    public final void onShow()
+    {
+        showMessage(GameMain.instance.getStrings().getString(164));
+        showBar(1);
+        activateMenu(false);
+        rightMenu.addItem(new BaseWidget().setTextAndValue(GameMain.instance.getStrings().getString(167), -5));
+    }
+
+    protected final String labelFor(int dir)
+    {
+        if(dir == -5)
+        {
+            GameMain.scheduler.schedule(new TaskRunner());
+            return "login";
+        } else
+        {
+            return null;
+        }
+    }
+
+    protected final void handleAction(int param)
+    {
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class TextItem extends Component {
+
+    private String text;
+    boolean hidden = false;
+    ButtonPainter renderer;
+
+    public TextItem(int id) {
+        super(id);
+    }
+
+    public void setRenderer(ButtonPainter renderer) {
+        this.renderer = renderer;
+    }
+
+    public final ButtonPainter getRenderer() {
+        return this.renderer;
+    }
+
+    public final void setHidden(boolean hidden) {
+        this.hidden = hidden;
+        this.dirty = true;
+    }
+
+    public final boolean isVisible() {
+        if (!this.hidden) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    protected void paintContent(Graphics graphics, ScreenLoader loader) {
+        if (this.renderer != null) {
+            this.renderer.drawButton(graphics, this.text, this.hidden, this.selected, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+        }
+    }
+
+    public String getText() {
+        return this.text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        this.dirty = true;
+    }
+
+    public boolean onKeyPressed(int key) {
+        if (key == 8) {
+            if (!this.hidden) {
+                this.queueEvent(3);
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public boolean onPointerPressed(int x, int y) {
+        if (this.containsPoint(x, y)) {
+            if (!this.hidden) {
+                this.queueEvent(3);
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

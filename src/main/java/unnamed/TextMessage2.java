@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class TextMessage2 implements Handler {
+
+    private String text;
+
+    public TextMessage2(byte[] data) throws ParseException {
+        try {
+            ByteReader reader = new ByteReader();
+            reader.setData(data);
+            this.text = new StringBuffer().append("").append(reader.readLong()).toString();
+            return;
+        }
+        catch (Throwable e) {
+            throw new ParseException(e.getMessage());
+        }
+    }
+
+    public final void handle(GameStateController c) {
+        Session session = c.model.session;
+        String value = this.text;
+        Session alias = session;
+        session.reply = value;
+        alias.replyRequested = false;
+    }
+}

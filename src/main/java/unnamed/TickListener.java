@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TickListener {
+
+    public abstract void onTick(long value);
+}

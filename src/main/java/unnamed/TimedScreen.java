@@ -1,0 +1,76 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TimedScreen extends TextItem {
+    private Sprite content;
+    private long lastTick;
+    private long startTime;
+
+    public TimedScreen() {
+        super(-1);
+    }
+
+    public final void setContent(Sprite s) {
+        content = s;
+        dirty = true;
+    }
+
+    public final void setText(String ignored) {
+    }
+
+    public final void paintContent(Graphics g, ScreenLoader s) {
+        super.paintContent(g, s);
+        if (content != null) {
+            int w = bounds.x + (bounds.width - content.getWidth()) / 2;
+            int h = bounds.y + (bounds.height - content.getHeight()) / 2;
+            content.draw(g, w, h);
+        }
+    }
+
+    public final boolean onKeyPressed(int key) {
+        if (key == 8) {
+            if (!selected) {
+                onFocus();
+                startTime = System.currentTimeMillis();
+                lastTick = startTime;
+            } else {
+                lastTick = System.currentTimeMillis();
+            }
+            queueEvent(3);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean onPointerPressed(int x, int y) {
+        if (containsPoint(x, y)) {
+            if (!selected) {
+                onFocus();
+                startTime = System.currentTimeMillis();
+                lastTick = startTime;
+            } else {
+                lastTick = System.currentTimeMillis();
+            }
+            queueEvent(3);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final int pollEvent() {
+        if (selected) {
+            long now = System.currentTimeMillis();
+            if (now - lastTick > 500L) {
+                onBlur();
+            }
+        }
+        return super.pollEvent();
+    }
+
+    public final long getElapsed() {
+        return System.currentTimeMillis() - startTime;
+    }
+}

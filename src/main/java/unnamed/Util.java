@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Util {
+
+    public Util() {
+    }
+}

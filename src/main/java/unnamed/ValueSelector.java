@@ -1,0 +1,119 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ValueSelector extends Component {
+
+    public Slider progressBar;
+    private TimedScreen decreaseButton;
+    private TimedScreen increaseButton;
+    private int buttonWidth;
+    private int buttonHeight;
+    private int gap;
+    private long[][] timeSteps = { { 500, 900, 1300, 1800, 2200 }, { 1, 3, 5, 8, 10 } };
+
+    public ValueSelector(int id, ScreenLoader loader) {
+        super(id);
+
+        this.progressBar = new Slider(-1, loader);
+        this.progressBar.setColors(5309440, 13082260);
+        this.progressBar.setValue(3);
+
+        this.decreaseButton = new TimedScreen();
+        this.increaseButton = new TimedScreen();
+
+        ButtonPainter style = loader.getButtonStyle("gold");
+        this.decreaseButton.setStyle(style);
+        this.increaseButton.setStyle(style);
+
+        Sprite sprite = loader.getSprite(99);
+        this.decreaseButton.setContent(sprite);
+        this.increaseButton.setContent(loader.getSprite(98));
+        this.buttonWidth = Integer.parseInt(loader.getString(168));
+        this.buttonHeight = style.getSkinHeight();
+        this.gap = Integer.parseInt(loader.getString(81));
+
+        decreaseButton.setKeyEvent(3, -5);
+        increaseButton.setKeyEvent(3, -6);
+    }
+
+    public final Slider getProgressBar() {
+        return this.progressBar;
+    }
+
+    public final void setBounds(int x, int y, int width, int height) {
+        super.setBounds(x, y, width, height);
+        this.decreaseButton.setBounds(this.bounds.x, this.bounds.y + (this.bounds.height - this.buttonHeight) / 2,
+                                      this.buttonWidth, this.buttonHeight);
+        this.increaseButton.setBounds(this.bounds.x + this.bounds.width - this.buttonWidth, this.bounds.y
+                                                                                            + (this.bounds.height - this.buttonHeight) / 2,
+                                      this.buttonWidth, this.buttonHeight);
+        this.progressBar.setBounds(this.bounds.x + this.buttonWidth + this.gap, this.bounds.y
+                                                  + (this.bounds.height - 5) / 2, this.bounds.width - 2 * (this.buttonWidth + this.gap),
+                                   5);
+    }
+
+    protected final void paintContent(Graphics g, ScreenLoader loader) {
+        this.decreaseButton.paint(g, loader);
+        this.increaseButton.paint(g, loader);
+        this.progressBar.paint(g, loader);
+    }
+
+    public final boolean isVisible() {
+        return true;
+    }
+
+    public final boolean onKeyPressed(int keyCode) {
+        switch (keyCode) {
+        case 2:
+            this.increaseButton.start();
+            this.decreaseButton.onKeyPressed(8);
+            return true;
+
+        case 5:
+            this.decreaseButton.start();
+            this.increaseButton.onKeyPressed(8);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The longer a button is held, the larger the step
+     */
+    private int stepForDuration(long elapsed) {
+        for (int i = 0; i < this.timeSteps[0].length; i++) {
+            if (elapsed < this.timeSteps[0][i]) {
+                return (int) this.timeSteps[1][i];
+            }
+        }
+        return (int) this.timeSteps[1][this.timeSteps[1].length - 1];
+    }
+
+    public final int pollEvent() {
+        super.pollEvent();
+        if (this.decreaseButton.pollEvent() == -5) {
+            int step = stepForDuration(this.decreaseButton.getElapsed());
+            this.progressBar.setValue(this.progressBar.value - this.progressBar.step * step);
+        }
+        if (this.increaseButton.pollEvent() == -6) {
+            this.progressBar.setValue(this.progressBar.value + this.progressBar.step
+                                      * stepForDuration(this.increaseButton.getElapsed()));
+        }
+        return this.progressBar.pollEvent();
+    }
+
+    public final boolean onPointerPressed(int x, int y) {
+        if (this.decreaseButton.containsPoint(x, y)) {
+            return this.decreaseButton.onPointerPressed(x, y);
+        }
+        if (x >= this.progressBar.bounds.x && x <= this.progressBar.bounds.x + this.progressBar.bounds.width && y >= this.bounds.y
+            && y <= this.bounds.y + this.bounds.height) {
+            return this.progressBar.onPointerPressed(x, this.progressBar.bounds.y + 1);
+        }
+        if (this.increaseButton.containsPoint(x, y)) {
+            return this.increaseButton.onPointerPressed(x, y);
+        }
+        return false;
+    }
+}

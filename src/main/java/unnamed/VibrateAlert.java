@@ -1,0 +1,86 @@
+package unnamed;
+
+import com.nokia.mid.ui.DeviceControl;
+
+import javax.microedition.lcdui.Display;
+
+public final class VibrateAlert implements Stateful {
+
+    private final GameStateController owner;
+    public final byte type;
+    private final long createdAt;
+    public final int seconds;
+    private boolean alerted = false;
+
+    VibrateAlert(GameStateController session, byte type, int timeAmount) {
+
+        this.owner = session;
+        this.type = type;
+        this.seconds = timeAmount;
+
+        this.createdAt = System.currentTimeMillis();
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public int remainingSeconds() {
+        return this.seconds - (int) ((System.currentTimeMillis() - this.createdAt) / 1000L);
+    }
+
+    public boolean isActive() {
+
+        if ((this.owner.model.view.visible) && (!this.alerted)) {
+
+            PokerHand table;
+
+            if ((table = this.owner.model.cache.currentZone) == null) {
+                table = this.owner.model.lobby.table;
+            }
+
+            TablePlayer seat = table.seats[this.type];
+            TablePlayer currentPlayer = table.getLocalPlayer();
+
+            if ((seat != null) && (currentPlayer != null) && (seat == currentPlayer)) {
+
+                boolean needsAlert;
+
+                if (this.seconds > 15) {
+                    needsAlert = remainingSeconds() < 10;
+                } else {
+                    needsAlert = remainingSeconds() < 4;
+                }
+                if (needsAlert) {
+
+                    MidiPlayer player = this.owner.midlet.getPlayer();
+
+                    if (player.midlet != null) {
+
+                        boolean fail = false;
+                        try {
+                            DeviceControl.startVibra(99, 500L);
+                        } catch (Throwable t) {
+                            fail = true;
+                        }
+
+                        // Fall back to the standard vibration when the Nokia API is missing
+                        if (fail) {
+
+                            Display display;
+                            try {
+                                display = Display.getDisplay(player.midlet);
+                                display.vibrate(500);
+                            } catch (Throwable t) {
+                            }
+
+                        }
+                    }
+                    this.alerted = true;
+                }
+            }
+        }
+
+        return remainingSeconds() <= 0;
+    }
+}
