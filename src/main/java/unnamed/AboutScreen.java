@@ -11,12 +11,12 @@ public final class AboutScreen extends GameScreen {
 	protected final void onShow() {
 		this.setMenuItems(this.menuItems);
 		
-		ListView2 listView = (ListView2) this.game.session.findById(484);
+		ListView2 listView = (ListView2) this.game.session.findItemById(484);
 		
-		String text = this.game.midlet.getScreenLoader().getString(67);
+		String text = this.game.midlet.getResources().getString(67);
 		int ver;
 		if ((ver = text.indexOf("%ver%")) != -1) {
-			text = text.substring(0, ver) + this.game.midlet.getProperty("MIDlet-Version") + text.substring(ver + 5);
+			text = text.substring(0, ver) + this.game.midlet.getString("MIDlet-Version") + text.substring(ver + 5);
 		}
 		
 		int funDays;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BitmapFont implements Font2 {
+public final class BitmapFont implements TextFont {
 	
 	/**
 	 * Supported characters.

@@ -22,8 +22,8 @@ final class BlinkCondition implements Stateful {
     public final boolean isActive() {
         long period = (System.currentTimeMillis() - this.startedAt) / 300L;
         boolean expired = System.currentTimeMillis() > this.deadline;
-        if(this.target.seats[this.blinkPhase] != null) {
-            this.target.seats[this.blinkPhase].label = !expired && (period & 1L) == 0L;
+        if(this.target.players[this.blinkPhase] != null) {
+            this.target.players[this.blinkPhase].enabled = !expired && (period & 1L) == 0L;
         }
 
         return expired;

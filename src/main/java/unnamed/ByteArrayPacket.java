@@ -2,7 +2,7 @@ package unnamed;
 
 // length-prefixed byte list forwarded to the table view
 public final class ByteArrayPacket implements Handler {
-    public final byte[] data;
+    public final byte[] seats;
 
     public ByteArrayPacket(byte[] payload) throws ParseException {
         ByteReader reader;
@@ -10,9 +10,9 @@ public final class ByteArrayPacket implements Handler {
 
         try {
             byte count = reader.readByte();
-            this.data = new byte[count];
+            this.seats = new byte[count];
             for(int i = 0; i < count; ++i) {
-                this.data[i] = reader.readByte();
+                this.seats[i] = reader.readByte();
             }
         } catch (Throwable e) {
             throw new ParseException(e.toString());
@@ -20,9 +20,10 @@ public final class ByteArrayPacket implements Handler {
     }
 
     public final void handle(GameStateController controller) {
-        PokerHand view;
-        if ((view = controller.model.table.view) != null) {
-            view.enqueue(this);
+        if (controller.model.cache.currentZone != null) {
+            controller.model.cache.currentZone.enqueue(this);
+        } else if (controller.model.requests.session != null) {
+            controller.model.requests.session.enqueue(this);
         }
 
     }

@@ -18,7 +18,7 @@ public final class BytePacket implements Handler {
     public final void handle(GameStateController client) {
         if (client.model.cache.currentZone != null)
             client.model.cache.currentZone.enqueue(this);
-        else if (client.model.storage.bodyStore != null)
-            client.model.storage.bodyStore.enqueue(this);
+        else if (client.model.requests.session != null)
+            client.model.requests.session.enqueue(this);
     }
 }

@@ -52,7 +52,7 @@ public final class CardView extends Component {
 
         CardView.labelFonts = new TextFont[skinNames.length];
         for(int i = 0; i < CardView.labelFonts.length; ++i) {
-            CardView.labelFonts[i] = ResourceManager.instance().getFont(skinNames[i]);
+            CardView.labelFonts[i] = ResourceManager.getInstance().getFont(skinNames[i]);
         }
         
         CardView.cardFrame = loader.getSprite(66);

@@ -57,7 +57,7 @@ public abstract class Component {
         IntMap map = this.intMap;
         int index = 0;
         boolean found = false;
-        for (int i = 0; i < map.count; i++) {
+        for (int i = 0; i < map.size; i++) {
             if (key == map.keys[i]) {
                 index = i;
                 found = true;
@@ -65,9 +65,9 @@ public abstract class Component {
             }
         }
         if (!found) {
-            index = map.count;
+            index = map.size;
         }
-        if (map.count == map.keys.length) {
+        if (map.size == map.keys.length) {
             int[] newKeys = new int[map.keys.length + 3];
             int[] newValues = new int[map.keys.length + 3];
             for (int i = 0; i < index; i++) {
@@ -88,7 +88,7 @@ public abstract class Component {
         }
         map.keys[index] = key;
         map.values[index] = value;
-        map.count++;
+        map.size++;
     }
 
     public final int getMapping(int key) {
@@ -197,7 +197,7 @@ public abstract class Component {
         if (this.events.size() > 0) {
             Integer event = (Integer) this.events.elementAt(0);
             this.events.removeElementAt(0);
-            return event;
+            return event.intValue();
 
         }
         return 0;

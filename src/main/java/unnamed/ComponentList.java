@@ -14,7 +14,7 @@ public final class ComponentList {
     }
 
     public final void redraw() {
-        view.stop();
+        view.onHide();
     }
 
     public final void setLocked(boolean flag) {
@@ -26,7 +26,7 @@ public final class ComponentList {
     }
 
     public final void commit() {
-        view.start();
+        view.onShow();
     }
 
     // Keeps the list ordered by style, inserting after equal styles
@@ -41,21 +41,21 @@ public final class ComponentList {
         }
         
         items.insertElementAt(item, insertIdx);
-        item.invalidate();
-        view.start();
+        item.dirty = true;
+        view.onShow();
     }
 
     public final void removeItem(Component component) {
         if(component != null) {
             items.removeElement(component);
-            component.invalidate();
-            view.start();
+            component.dirty = true;
+            view.onShow();
         }
     }
 
     public final void clear() {
         items.removeAllElements();
-        view.stop();
+        view.onHide();
     }
 
     public final Component getItem(int idx) {

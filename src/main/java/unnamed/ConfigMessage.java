@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ConfigMessage 
-    implements Packet
+    implements ConnectionListener
 {
 
     public ConfigMessage(int key, int value, byte flags, byte type)

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ConnHelpScreen extends GameScreen {
 
-    private ChoiceList categoryList;
+    private ListView categoryList;
 
-    private ChoiceList itemList;
+    private ListView itemList;
 
     private ListView2 detailField;
 
@@ -18,7 +18,7 @@ public final class ConnHelpScreen extends GameScreen {
 
     public ConnHelpScreen(GameStateController controller) {
         super(controller, "conn_help");
-        ScreenLoader loader = controller.midlet.getScreenLoader();
+        ScreenLoader loader = controller.midlet.getResources();
         
         helpTopics = new BaseWidget[][]{
             new BaseWidget[0], {
@@ -44,14 +44,14 @@ public final class ConnHelpScreen extends GameScreen {
         if(focusedWidget == actionButton)
             i = 3;
         
-        game.screenStates.save(name, new int[]{
+        game.model.setAttribute(name, new int[]{
                 categoryList.getSelectedIndex(), itemList.getSelectedIndex(), i
             });
     }
 
     protected final void onReady() {
         int savedState[];
-        if((savedState = (int[]) game.screenStates.load(name)) != null) {
+        if((savedState = (int[]) game.model.getAttribute(name)) != null) {
             categoryList.setSelectedIndex(savedState[0]);
             itemList.setItems(helpData.getStrings(categoryList.getCurrentIndex()));
             itemList.setSelectedIndex(savedState[1]);
@@ -69,15 +69,15 @@ public final class ConnHelpScreen extends GameScreen {
                 setFocus(actionButton);
                 break;
             }
-            categoryList.pendingEvents.removeAllElements();
-            itemList.pendingEvents.removeAllElements();
+            categoryList.events.removeAllElements();
+            itemList.events.removeAllElements();
         }
     }
 
     protected final String labelFor(int i) {
         switch(i) {
         case -105:
-            ((ChoiceList) focusedWidget).activate();
+            ((ListView) focusedWidget).activate();
             break;
 
         case -104:
@@ -102,13 +102,13 @@ public final class ConnHelpScreen extends GameScreen {
 
         case 32:
             ItemInfo listItem;
-            switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex() - 1)).level) {
+            switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex())).level) {
             case 0:
                 MidiPlayer.loadAsync(listItem.detail, listItem.info);
                 break;
 
             case 1:
-                game.midlet.showScreen((byte) 4, new String[]{
+                game.midlet.postMessage((byte) 4, new String[]{
                         listItem.detail, listItem.info
                     });
                 break;
@@ -120,26 +120,26 @@ public final class ConnHelpScreen extends GameScreen {
 
     private void getPendingState() {
         if(itemList.getSelectedIndex() == -1) {
-            detailField.setShown(false);
-            actionButton.setShown(false);
+            detailField.setVisible(false);
+            actionButton.setVisible(false);
         } else {
             ItemInfo listItem;
             switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex())).level) {
             case 0:
-                actionButton.setShown(true);
-                detailField.setShown(false);
+                actionButton.setVisible(true);
+                detailField.setVisible(false);
                 break;
 
             case 1:
                 detailField.setText(listItem.tag);
-                detailField.setShown(true);
-                actionButton.setShown(true);
+                detailField.setVisible(true);
+                actionButton.setVisible(true);
                 break;
 
             case 2:
                 detailField.setText(listItem.info);
-                detailField.setShown(true);
-                actionButton.setShown(false);
+                detailField.setVisible(true);
+                actionButton.setVisible(false);
                 break;
             }
         }
@@ -153,12 +153,12 @@ public final class ConnHelpScreen extends GameScreen {
             if(StringTable.instance == null)
                 StringTable.instance = new StringTable();
             helpData = StringTable.instance;
-            categoryList = (ChoiceList) game.components.findItemById(493);
-            categoryList.setWrapping(false);
-            itemList = (ChoiceList) game.components.findItemById(494);
-            detailField = (ListView2) game.components.findItemById(495);
-            actionButton = (TextItem) game.components.findItemById(496);
-            ChoiceList categoryItem = categoryList;
+            categoryList = (ListView) game.session.findItemById(493);
+            categoryList.setCircular(false);
+            itemList = (ListView) game.session.findItemById(494);
+            detailField = (ListView2) game.session.findItemById(495);
+            actionButton = (TextItem) game.session.findItemById(496);
+            ListView categoryItem = categoryList;
             String categoryStrings[]=new String[helpData.keys.length];
             for(int index = 0; index < helpData.keys.length; ++index)
                 categoryStrings[index] = helpData.keys[index];
@@ -166,12 +166,12 @@ public final class ConnHelpScreen extends GameScreen {
             categoryItem.setItems(categoryStrings);
             categoryList.setSelectedIndex(-1);
             itemList.setItems((String[]) null);
-            categoryList.setKeyAction(7, -103);
-            categoryList.setKeyAction(8, -104);
-            categoryList.setKeyAction(6, -3);
-            itemList.setKeyAction(8, -104);
-            itemList.setKeyAction(7, -103);
-            itemList.setKeyAction(6, -4);
+            categoryList.putMapping(7, -103);
+            categoryList.putMapping(8, -104);
+            categoryList.putMapping(6, -3);
+            itemList.putMapping(8, -104);
+            itemList.putMapping(7, -103);
+            itemList.putMapping(6, -4);
         }
     }
 }

@@ -10,6 +10,7 @@ public final class ConnectionManager {
     public boolean flagF = false;
     public boolean useTalkHost = false;
     public Boolean talkStatus = null;
+    public boolean shutdown;
 
     ConnectionManager(GameStateController client) {
         this.client = client;
@@ -21,7 +22,7 @@ public final class ConnectionManager {
                 this.useTalkHost = false;
                 this.talkStatus = new Boolean(true);
                 this.attempts++;
-                this.client.network.send(new ConnectMessage("game.server.example", (byte) 0));
+                this.client.commandQueue.addTask(new ConnectMessage("game.server.example", (byte) 0));
             } else {
                 if (this.talkStatus == null) {
                     this.talkStatus = new Boolean(true);
@@ -35,12 +36,12 @@ public final class ConnectionManager {
             this.attempts++;
             if (this.attempts < 2) {
                 if (this.talkStatus != null) {
-                    this.client.network.send(new ConnectMessage("game.server.example", (byte) 0));
+                    this.client.commandQueue.addTask(new ConnectMessage("game.server.example", (byte) 0));
                 } else if (!this.useTalkHost) {
                     // fall back to the alternative host once before giving up
                     this.useTalkHost = true;
                     this.attempts--;
-                    this.client.network.send(new ConnectMessage("talk.google.com"));
+                    this.client.commandQueue.addTask(new ConnectMessage("talk.google.com"));
                 } else {
                     this.useTalkHost = false;
                     this.talkStatus = new Boolean(false);
@@ -66,7 +67,7 @@ public final class ConnectionManager {
             this.connecting = true;
             this.attempts = 0;
             this.useTalkHost = false;
-            this.client.network.send(new ConnectMessage("game.server.example", (byte) 0));
+            this.client.commandQueue.addTask(new ConnectMessage("game.server.example", (byte) 0));
         }
     }
 }

@@ -177,7 +177,7 @@ public final class ConnectionManager2 {
 
    public final void connect(String host, int port, boolean flag) {
       synchronized(this.lock) {
-         if (this.state != 1 || this.state != 2) {
+         if (this.state != 1 && this.state != 2) {
             this.state = 1;
             this.closePending = false;
             (new SocketConnector(this, host, port, false)).start();

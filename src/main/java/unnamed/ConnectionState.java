@@ -15,7 +15,7 @@ public final class ConnectionState {
 
    public final void close() {
       if(!this.closed) {
-         this.game.commandQueue.enqueue(new HeartbeatMessage());
+         this.game.commandQueue.addTask(new HeartbeatMessage());
          this.closed = true;
       }
 

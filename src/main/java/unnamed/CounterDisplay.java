@@ -51,7 +51,7 @@ public final class CounterDisplay extends Component {
         if (status == null) {
             return;
         }
-        if (status.seat.kind == 0) {
+        if (status.seat.type == 0) {
             SaveRecord state = status.state;
             LedgerEntry playerState = status.seat;
             switch (state.priority) {

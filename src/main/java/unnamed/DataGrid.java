@@ -383,10 +383,10 @@ public final class DataGrid extends Component implements Navigable {
                         if (item1.title != null) {
                             item1.icon.drawString(graphics, item1.title, s, y, width, item1.icon.getHeight(), align);
                         }
-                        int bw = item1.owner.getFont().stringWidth(item1.subtitle);
-                        int bh = item1.owner.getMinWidth();
+                        int bw = item1.owner.getPressedFont().stringWidth(item1.subtitle);
+                        int bh = item1.owner.getSkinWidth();
                         int w = bw > bh ? bw : bh;
-                        item1.owner.draw(graphics, item1.subtitle, false, true, s + width / 2 - w / 2, y + item1.icon.getHeight(), w, item1.owner.getHeight());
+                        item1.owner.drawButton(graphics, item1.subtitle, false, true, s + width / 2 - w / 2, y + item1.icon.getHeight(), w, item1.owner.getSkinHeight());
                         if (item1.leftIcon == null) {
                             item1.leftIcon = l.getSprite(46);
                             item1.rightIcon = l.getSprite(47);
@@ -394,11 +394,11 @@ public final class DataGrid extends Component implements Navigable {
                         if (item1.flags == 2) {
                             item1.leftIcon.draw(graphics,
                                     s + width / 2 - item1.leftIcon.getWidth() / 2,
-                                    y + item1.icon.getHeight() + item1.owner.getHeight());
+                                    y + item1.icon.getHeight() + item1.owner.getSkinHeight());
                         } else {
                             item1.rightIcon.draw(graphics,
                                     s + width / 2 - item1.rightIcon.getWidth() / 2,
-                                    y + item1.icon.getHeight() + item1.owner.getHeight());
+                                    y + item1.icon.getHeight() + item1.owner.getSkinHeight());
                         }
                         break;
                     case 0:
@@ -410,10 +410,10 @@ public final class DataGrid extends Component implements Navigable {
                         if (item1.title != null) {
                             item1.icon.drawString(graphics, item1.title, s, y, width, item1.icon.getHeight(), align);
                         }
-                        bw = item1.owner.getFont().stringWidth(item1.subtitle);
-                        bh = item1.owner.getMinWidth();
+                        bw = item1.owner.getPressedFont().stringWidth(item1.subtitle);
+                        bh = item1.owner.getSkinWidth();
                         w = bw > bh ? bw : bh;
-                        item1.owner.draw(graphics, item1.subtitle, false, false, s + width / 2 - w / 2, y + item1.icon.getHeight(), w, item1.owner.getHeight());
+                        item1.owner.drawButton(graphics, item1.subtitle, false, false, s + width / 2 - w / 2, y + item1.icon.getHeight(), w, item1.owner.getSkinHeight());
                         break;
                 }
 

@@ -6,6 +6,6 @@ public final class EventForwarder implements Handler {
     }
 
     public final void handle(GameStateController model) {
-        model.model.navigator.onEvent(this);
+        model.model.connection.onEvent(this);
     }
 }

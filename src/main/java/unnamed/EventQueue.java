@@ -66,20 +66,20 @@ public final class EventQueue {
                 eventHandlers.removeElementAt(0);
         }
         // idle check: after a quiet period send a ping, and if still waiting 6 s later enqueue the follow-up
-        if (client.model.manager.connected) {
+        if (client.model.connection.connected) {
             long l1 = 45000L;
-            if (client.model.manager.client.model.cache.currentZone == null) {
+            if (client.model.connection.client.model.cache.currentZone == null) {
                 l1 = 15000L;
             }
             long now;
-            if ((now = System.currentTimeMillis()) - client.model.manager.client.commandQueue.lastFlushTime >= l1) {
-            if (!client.model.manager.waiting) {
-                client.model.manager.waiting = true;
-                client.model.manager.lastTime = now;
-                client.model.manager.client.commandQueue.enqueue(new PingRequest());
-            } else if (now - client.model.manager.lastTime >= 6000L) {
-                client.model.manager.client.commandQueue.enqueue(new TaskRunner());
-                client.model.manager.waiting = false;
+            if ((now = System.currentTimeMillis()) - client.model.connection.client.commandQueue.lastFlushTime >= l1) {
+            if (!client.model.connection.waiting) {
+                client.model.connection.waiting = true;
+                client.model.connection.lastTime = now;
+                client.model.connection.client.commandQueue.addTask(new PingRequest());
+            } else if (now - client.model.connection.lastTime >= 6000L) {
+                client.model.connection.client.commandQueue.addTask(new TaskRunner());
+                client.model.connection.waiting = false;
             }
             }
         }

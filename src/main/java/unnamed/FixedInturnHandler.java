@@ -11,8 +11,8 @@ final class FixedInturnHandler extends ListItem {
         super(client);
         lastTime = -1L;
         lastValue = 0L;
-        onText = client.midlet.getStrings().get(107);
-        offText = client.midlet.getStrings().get(174);
+        onText = client.midlet.getResources().getString(107);
+        offText = client.midlet.getResources().getString(174);
     }
 
     final String getLabel() {
@@ -28,27 +28,27 @@ final class FixedInturnHandler extends ListItem {
             PlayerEntry local = game.getLocalPlayer();
             boolean eligible = false;
             long value = 0L;
-            if (game.seat.kind == 0) {
-                value = game.seat.value;
-                if (game.state.requestId >= 3) {
+            if (game.seat.direction == 0) {
+                value = game.seat.balance;
+                if (game.state.priority >= 3) {
                     value <<= 1;
                 }
-                if (game.state.pendingTime < 4L * value) {
-                    long delta = game.state.pendingTime - local.time;
+                if (game.state.startTime < 4L * value) {
+                    long delta = game.state.startTime - local.time;
                     eligible = local.score > delta;
                 }
             }
             boolean changed = setSelected(eligible);
             if (selected) {
-                long actualValue = Math.min(local.score, game.state.pendingTime + value - local.time);
+                long actualValue = Math.min(local.score, game.state.startTime + value - local.time);
                 if (changed) {
-                    lastTime = game.state.pendingTime;
+                    lastTime = game.state.startTime;
                     lastValue = actualValue;
                 }
                 else {
-                    if (game.state.pendingTime != lastTime || lastValue != actualValue) {
+                    if (game.state.startTime != lastTime || lastValue != actualValue) {
                         dirty = false;
-                        lastTime = game.state.pendingTime;
+                        lastTime = game.state.startTime;
                         lastValue = actualValue;
                         changed = true;
                     }
@@ -64,13 +64,13 @@ final class FixedInturnHandler extends ListItem {
         }
     }
 
-    final boolean applyWith(Table ui, PokerHand game, ByteBlock pkg) {
+    final boolean applyWith(TableScreen ui, PokerHand game, ByteBlock pkg) {
         try {
             byte[] d = pkg.data;
-            if (d.length <= 1 || ((d[1] != 24) && (d[1] != 25)) || game.state.pendingTime != lastTime) {
+            if (d.length <= 1 || ((d[1] != 24) && (d[1] != 25)) || game.state.startTime != lastTime) {
                 return false;
             }
-            this.client.commandQueue.enqueue(new TypedMessage(d[1], 0L));
+            this.game.commandQueue.addTask(new TypedMessage(d[1], 0L));
             pkg.ready = true;
             return true;
         }

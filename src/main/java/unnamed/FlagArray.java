@@ -18,14 +18,14 @@ public final class FlagArray implements Handler {
     }
 
     public final void handle(GameStateController game) {
-        Session session = game.model.session;
+        Session session = game.model.account;
         FlagArray msg = this;
         Session s = session;
-        session.aborted = false;
+        session.hasNotice = false;
         byte[] arr = msg.flags;
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] == 1)
-                s.aborted = true;
+                s.hasNotice = true;
         }
     }
 }

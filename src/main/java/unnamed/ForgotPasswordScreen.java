@@ -10,18 +10,18 @@ public final class ForgotPasswordScreen extends GameScreen {
 	public ForgotPasswordScreen(GameStateController game) {
 		super(game, "forgot_pass");
 		
-		ScreenLoader canvas = game.midlet.getScreenLoader();
+		ScreenLoader canvas = game.midlet.getResources();
 		
 		this.itemGroups = new BaseWidget[][][] { 
 		// input
 				{ new BaseWidget[] { new BaseWidget().setTextAndValue(canvas.getString(56), -1) },
 						new BaseWidget[] { leftSoftKey } },
 				// request sent
-				{ new BaseWidget[0], new BaseWidget[] { new BaseWidget().setTextAndValue(game.midlet.getScreenLoader().getString(199), -3) } },
+				{ new BaseWidget[0], new BaseWidget[] { new BaseWidget().setTextAndValue(game.midlet.getResources().getString(199), -3) } },
 				// request failed
-				{ new BaseWidget[0], new BaseWidget[] { new BaseWidget().setTextAndValue(game.midlet.getScreenLoader().getString(104), -3) } },
+				{ new BaseWidget[0], new BaseWidget[] { new BaseWidget().setTextAndValue(game.midlet.getResources().getString(104), -3) } },
 				// request succeeded
-				{ new BaseWidget[0], new BaseWidget[] { new BaseWidget().setTextAndValue(game.midlet.getScreenLoader().getString(104), -5) } }
+				{ new BaseWidget[0], new BaseWidget[] { new BaseWidget().setTextAndValue(game.midlet.getResources().getString(104), -5) } }
 				};
 	}
 	
@@ -34,14 +34,14 @@ public final class ForgotPasswordScreen extends GameScreen {
 			return;
 		case 1:
 			this.recoveryForm = null;
-			this.game.commandQueue.enqueue(new NameFlagMessage(((EditBox) this.game.session.findById(490)).getText(), this.game.midlet.getCountryCode()));
-			this.showMessage(this.game.midlet.getScreenLoader().getString(54));
+			this.game.commandQueue.addTask(new NameFlagMessage(((EditBox) this.game.session.findItemById(490)).getText(), this.game.midlet.getMode()));
+			this.showMessage(this.game.midlet.getResources().getString(54));
 			this.showBar(0);
 			return;
 		case 2:
 		case 3:
 			this.hideBar();
-			String msg = (this.recoveryForm.success) ? this.game.midlet.getScreenLoader().getString(137) : this.recoveryForm.message;
+			String msg = (this.recoveryForm.success) ? this.game.midlet.getResources().getString(137) : this.recoveryForm.message;
 			this.showMessage(msg);
 			this.showBar(1);
 			return;

@@ -90,7 +90,7 @@ public final class FormPanel extends Component implements Navigable {
 
         if ((control instanceof LabelItem)) {
 
-            controlHeight = ((LabelItem) control).lines.getHeight();
+            controlHeight = ((LabelItem) control).lines.getMaxHeight();
 
             if (controlHeight == 0) {
                 controlHeight = ((LabelItem) control).font.getHeight();
@@ -101,14 +101,14 @@ public final class FormPanel extends Component implements Navigable {
 
             listView.setPageSize(listView.lineStarts.length);
 
-            controlHeight = (listView.text.getHeight() + indent) * listView.lineStarts.length;
+            controlHeight = (listView.text.getMaxHeight() + indent) * listView.lineStarts.length;
 
             if (controlHeight == 0) {
                 controlHeight = 1;
             }
         } else if ((control instanceof TextItem)) {
 
-            controlHeight = ((TextItem) control).renderer.getHeight();
+            controlHeight = ((TextItem) control).renderer.getSkinHeight();
         } else if ((control instanceof EditBox)) {
 
             EditBox editBox = (EditBox) control;
@@ -368,7 +368,7 @@ public final class FormPanel extends Component implements Navigable {
 
                             ((Component) items.elementAt(focusIndex)).onFocus();
 
-                            setFocus(13);
+                            queueEvent(13);
 
                             dirty = true;
                         } else if ((scrollbar.visible) && (scrollState.value > 0)) {
@@ -410,7 +410,7 @@ public final class FormPanel extends Component implements Navigable {
 
                         ((Component) items.elementAt(focusIndex)).onFocus();
 
-                        setFocus(13);
+                        queueEvent(13);
 
                         dirty = true;
                     } else if ((scrollbar.visible) && ((int) (scrollbar.maxValue - scrollState.value) > 0)) {
@@ -462,7 +462,7 @@ public final class FormPanel extends Component implements Navigable {
 
                     ((Component) items.elementAt(focusIndex)).onFocus();
 
-                    setFocus(13);
+                    queueEvent(13);
 
                     if (((Component) items.elementAt(focusIndex)).onPointerPressed(x, y)) {
                         return true;
@@ -568,7 +568,7 @@ public final class FormPanel extends Component implements Navigable {
 
                     ListView2 listView = (ListView2) sender;
 
-                    listView.setBounds(listView.bounds.x, listView.bounds.y, listView.bounds.width, (listView.text.getHeight() + padding) * listView.lineStarts.length);
+                    listView.setBounds(listView.bounds.x, listView.bounds.y, listView.bounds.width, (listView.text.getMaxHeight() + padding) * listView.lineStarts.length);
 
                     listView.setPageSize(listView.lineStarts.length);
 

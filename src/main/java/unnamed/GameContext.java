@@ -5,15 +5,15 @@ import java.util.Hashtable;
 public final class GameContext {
 
     public final Session getLobby() {
-        return lobby;
+        return account;
     }
 
     public final PersistentSettings getAudio() {
-        return audio;
+        return settings;
     }
 
     public final RequestController getSession() {
-        return session;
+        return requests;
     }
 
     public final void setAttribute(String key, Object value) {
@@ -34,34 +34,34 @@ public final class GameContext {
 
     public GameContext(GameStateController id) {
         attributes = new Hashtable();
-        navigator = new ConnectionManager(id);
-        audio = new PersistentSettings(id);
-        connection = new DataCache(id);
-        lobby = new Session(id);
-        session = new RequestController(id);
-        themes = new ObjectList();
+        connection = new ConnectionManager(id);
+        settings = new PersistentSettings(id);
+        cache = new DataCache(id);
+        account = new Session(id);
+        requests = new RequestController(id);
+        objects = new ObjectList();
         messages = new ChatHistory(id);
     }
 
-    public final ConnectionManager navigator;
-    public final DataCache connection;
-    public final Session lobby;
-    public final RequestController session;
-    public final PersistentSettings audio;
-    public final ObjectList themes;
+    public final ConnectionManager connection;
+    public final DataCache cache;
+    public final Session account;
+    public final RequestController requests;
+    public final PersistentSettings settings;
+    public final ObjectList objects;
     public final ChatHistory messages;
     private final Hashtable attributes;
 
     static void resetSession(GameContext context) {
         GameContext context2 = context;
-        Session lobby = context2.lobby;
+        Session lobby = context2.account;
         lobby.started = false;
         lobby.error = null;
-        DataCache cache = context2.connection;
+        DataCache cache = context2.cache;
         cache.roomsRequested = false;
         cache.pageRequested = false;
         cache.hasRoom = false;
-        RequestController requests = context2.session;
+        RequestController requests = context2.requests;
         requests.clearState();
         requests.resetCache();
         requests.clearPending();

@@ -107,7 +107,7 @@ public final class GameInfo {
     private long announcedAt;
     public final String summary;
     public final int activePlayers;
-    private boolean isFinished;
+    public boolean isFinished;
     private long timeSpent;
     private long timeLimit;
     private long extraTime;

@@ -1,7 +1,7 @@
 package unnamed;
 
 // registration request sent from the register screen (opcode 1)
-public final class GameJoinPacket implements Packet {
+public final class GameJoinPacket implements ConnectionListener {
     private final String tableName;
     private final String password;
     private final long id;
@@ -32,7 +32,7 @@ public final class GameJoinPacket implements Packet {
         this.referrer = referrer == null ? "" : referrer;
     }
 
-    public final void send(ConnectionManager2 connection) {
+    public final void onConnect(ConnectionManager2 connection) {
         DataWriter writer;
         (writer = new DataWriter()).writeString(this.tableName);
         writer.writeString(this.password);

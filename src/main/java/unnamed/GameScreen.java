@@ -59,8 +59,8 @@ public abstract class GameScreen implements Selectable2 {
 
         CrashReport.buildVersion = this.name;
 
-        leftSoftKey.setTextAndValue(g.midlet.getLoader().getString(104), -2);
-        rightSoftKey.setTextAndValue(g.midlet.getLoader().getString(195), -300);
+        leftSoftKey.setTextAndValue(g.midlet.getResources().getString(104), -2);
+        rightSoftKey.setTextAndValue(g.midlet.getResources().getString(195), -300);
     }
 
     public final String getTitle() {
@@ -191,7 +191,7 @@ public abstract class GameScreen implements Selectable2 {
                 found = null;
                 break;
             }
-            if ((newFocusId = parent.getNeighbor(direction)) == -1) {
+            if ((newFocusId = parent.getValue(direction)) == -1) {
                 found = null;
                 break;
             }
@@ -307,7 +307,7 @@ public abstract class GameScreen implements Selectable2 {
     }
 
     public final void activate() {
-        ScreenLoader loader = this.game.midlet.getLoader();
+        ScreenLoader loader = this.game.midlet.getResources();
         ScreenSpec spec = loader.loadState(this.name);
         Component[] comps = spec.items;
         ComponentList session = this.game.session;
@@ -324,7 +324,7 @@ public abstract class GameScreen implements Selectable2 {
             topBar.setBounds(0, 0, loader.width, loader.height);
             topBar.setImage(loader.getSprite(1111));
             topBar.setMode((byte) 3);
-            topBar.setLayer(9);
+            topBar.setStyle(9);
 
             bottomBar = new ImageBox(2000);
             int len = (loader.width / (buttonImage.getWidth() / 3) * (buttonImage.getWidth() / 3));
@@ -332,16 +332,16 @@ public abstract class GameScreen implements Selectable2 {
             bottomBar.setImage(buttonImage);
             bottomBar.setCellPadding(buttonImage.getWidth() / 3, buttonImage.getHeight() / 3);
             bottomBar.setMode((byte) 5);
-            bottomBar.setLayer(11);
+            bottomBar.setStyle(11);
 
             progressBar = new ListView2(2001, loader);
             int barWidth = (loader.width << 2) / 5;
             barWidth = (barWidth / (buttonImage.getWidth() / 3) * (buttonImage.getWidth() / 3));
             progressBar.setBounds(loader.width / 2 - barWidth / 2, 0, barWidth, buttonImage.getHeight());
-            progressBar.setLayer(12);
+            progressBar.setStyle(12);
 
             menuButton = new SpinnerIndicator(2002, loader);
-            menuButton.setLayer(13);
+            menuButton.setStyle(13);
         }
 
         hideBar();
@@ -360,10 +360,10 @@ public abstract class GameScreen implements Selectable2 {
         rightMenu.setScrollable(false);
         leftMenu.setNumbered(false);
         rightMenu.setNumbered(false);
-        leftMenu.setKeyEvent(1, 0);
-        leftMenu.setKeyEvent(2, 0);
-        rightMenu.setKeyEvent(1, 0);
-        rightMenu.setKeyEvent(2, 0);
+        leftMenu.putMapping(1, 0);
+        leftMenu.putMapping(2, 0);
+        rightMenu.putMapping(1, 0);
+        rightMenu.putMapping(2, 0);
         leftMenu.setMode((byte)1);
         leftMenu.setMirrored(true);
         rightMenu.setMode((byte)1);
@@ -412,7 +412,7 @@ public abstract class GameScreen implements Selectable2 {
                 return pending;
             }
             stage = 1;
-            if (this.name != "game" && this.game.model.status.shutdown) {
+            if (this.name != "game" && this.game.model.connection.shutdown) {
                 return "shutdown";
             }
             stage = 2;
@@ -433,11 +433,11 @@ public abstract class GameScreen implements Selectable2 {
                 else if (key == -200) {
                     if (this.focusedWidget instanceof EditBox) {
                         stage = 4;
-                        this.game.midlet.showDialog((byte) 5, this.focusedWidget);
+                        this.game.midlet.postMessage((byte) 5, this.focusedWidget);
                     }
                     else if (this.focusedWidget instanceof ItemPanel) {
                         stage = 5;
-                        this.game.midlet.showDialog((byte) 5, ((ItemPanel) this.focusedWidget).getSelectedItem().getContent());
+                        this.game.midlet.postMessage((byte) 5, ((ItemPanel) this.focusedWidget).getSelectedItem().getSelectedChild());
                     }
                 }
                 else {
@@ -466,7 +466,7 @@ public abstract class GameScreen implements Selectable2 {
     /**
      * Get the identifier of the next state this state should switch to, if any
      */
-    public String getNextState() {
+    protected String getNextState() {
         return null;
     }
 
@@ -508,7 +508,7 @@ public abstract class GameScreen implements Selectable2 {
         this.menuButton.setVisible(status == 0);
 
         if (menuButton.visible) {
-            this.menuButton.setPosition(this.game.midlet.getLoader().width / 2 - this.menuButton.bounds.width / 2,
+            this.menuButton.setPosition(this.game.midlet.getResources().width / 2 - this.menuButton.bounds.width / 2,
                                         this.bottomBar.bounds.y - this.menuButton.bounds.height / 2);
         }
 
@@ -534,7 +534,7 @@ public abstract class GameScreen implements Selectable2 {
         TextBlock block;
         (block = new TextBlock()).appendText(message, ResourceManager.getInstance().getFont("white"));
         TextBlock t = block;
-        int height = this.game.midlet.getLoader().height;
+        int height = this.game.midlet.getResources().height;
         this.progressBar.layoutText(t, false);
         int barHeight = (this.progressBar.text.getMaxHeight() + 6) * this.progressBar.lineStarts.length;
         int buttonHeight = this.buttonImage.getHeight() / 3;
@@ -584,7 +584,7 @@ public abstract class GameScreen implements Selectable2 {
             leftMenu.addItem(menuItems[i]);
         }
         if (menuItems.length > 1) {
-            leftMenu.title = this.game.midlet.getLoader().getString(94);
+            leftMenu.title = this.game.midlet.getResources().getString(94);
         }
         menuItems = m[1];
         activateMenu(false);
@@ -592,7 +592,7 @@ public abstract class GameScreen implements Selectable2 {
             rightMenu.addItem(menuItems[i]);
         }
         if (menuItems.length > 1) {
-            rightMenu.title = this.game.midlet.getLoader().getString(94);
+            rightMenu.title = this.game.midlet.getResources().getString(94);
         }
     }
 

@@ -7,7 +7,7 @@ final class HeaderItem extends ListItem {
     HeaderItem(GameStateController session) {
         super(session);
 
-        this.label = session.midlet.getLoader().getString(192);
+        this.label = session.midlet.getResources().getString(192);
     }
 
     final String getLabel() {
@@ -20,16 +20,16 @@ final class HeaderItem extends ListItem {
 
     final boolean applyTo(PokerHand view) {
 
-        TablePlayer player = view.getLocalPlayer();
-        return setSelected(view.state.activeSeat == player.seatIndex);
+        PlayerEntry player = view.getLocalPlayer();
+        return setSelected(view.state.enabled == view.heroSeat);
     }
 
-    final boolean applyWith(ListEngine selectionState, PokerHand view, ByteBlock block) {
+    final boolean applyWith(TableScreen selectionState, PokerHand view, ByteBlock block) {
 
         switch (block.data[0]) {
             case 17:
 
-                ListEngine.clearSelection(selectionState);
+                TableScreen.clearSelection(selectionState);
 
                 return true;
         }

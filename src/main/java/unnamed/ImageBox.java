@@ -204,7 +204,7 @@ public final class ImageBox extends Component {
 
             default:
                 // Unknown mode: only the outline is drawn, if enabled
-                if(showOutline) {
+                if(enabled) {
                     g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
                     g.setColor(255);
                     g.drawRect(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);

@@ -22,11 +22,11 @@ public final class ImageMessage implements Handler {
          Image image = Image.createImage(this.imageData, 0, this.imageData.length);
          LazyImage view = new LazyImage(image);
          PokerHand hand;
-         if ((hand = context.model.table.currentHand) != null) {
+         if ((hand = context.model.cache.currentZone) != null) {
             hand.setView(view);
          } else {
-            if (context.model.requests.imageTarget != null) {
-               context.model.requests.imageTarget.setImage(view);
+            if (context.model.requests.session != null) {
+               context.model.requests.session.setView(view);
             }
 
          }

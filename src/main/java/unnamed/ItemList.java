@@ -34,12 +34,12 @@ public final class ItemList implements Handler {
     }
 
     public final void handle(GameStateController game) {
-        if (game.model.games.current != null) {
-            game.model.games.current.handle(this);
+        if (game.model.cache.currentZone != null) {
+            game.model.cache.currentZone.enqueue(this);
             return;
         }
         if (game.model.requests.session != null) {
-            game.model.requests.session.handle(this);
+            game.model.requests.session.enqueue(this);
             return;
         }
     }

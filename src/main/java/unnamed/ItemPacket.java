@@ -29,10 +29,10 @@ public final class ItemPacket implements Handler {
     }
 
     public final void handle(GameStateController controller) {
-        if (controller.model.cache.current != null) {
-            controller.model.cache.current.handleMessage(this);
-        } else if (controller.model.table.view != null) {
-            controller.model.table.view.enqueue(this);
+        if (controller.model.cache.currentZone != null) {
+            controller.model.cache.currentZone.enqueue(this);
+        } else if (controller.model.requests.session != null) {
+            controller.model.requests.session.enqueue(this);
         }
     }
 }

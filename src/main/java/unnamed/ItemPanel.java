@@ -144,7 +144,7 @@ public final class ItemPanel extends Component {
         return event;
     }
 
-    public final void setStyle(SelectionListener listener) {
+    public final void setListener(PacketCallback listener) {
         for (int i = 0; i < count; i++) {
             items[i].listener = listener;
         }

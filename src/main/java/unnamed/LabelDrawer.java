@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LabelDrawer implements Selectable {
    public String text;
-   private Font2 font;
+   private TextFont font;
    private int xOffset;
 
-   public LabelDrawer(Font2 font, String text, int xOffset) {
+   public LabelDrawer(TextFont font, String text, int xOffset) {
       this.text = text;
       this.font = font;
       this.xOffset = xOffset;

@@ -23,14 +23,11 @@ public final class LabelItem extends Component {
         for (int i = 0; i < lines.runs.size(); i++) {
             TextChunk chunk = (TextChunk) lines.runs.elementAt(i);
             chunk.font = f;
-            if (chunk.cache.image != null) {
-                if (chunk.length > 0) {
-                    chunk.width = f.stringWidth(chunk.getText());
-                }
-                chunk.cache.setValid(false);
+            if (chunk.length > 0) {
+                chunk.width = f.stringWidth(chunk.getText());
             }
         }
-        lines.layout(true);
+        lines.recalcWidth(true);
         dirty = true;
     }
 
@@ -44,7 +41,7 @@ public final class LabelItem extends Component {
     }
 
     protected final void paintContent(Graphics g, ScreenLoader pa) {
-        int width = Layout.width;
+        int width = bounds.width;
 
         int wi = lines.width;
         if (wi > width)
@@ -53,7 +50,7 @@ public final class LabelItem extends Component {
         }
         if (wi > 0) {
 
-            int xi = Layout.x;
+            int xi = bounds.x;
             switch (align) {
                 default:
                     break;
@@ -64,9 +61,9 @@ public final class LabelItem extends Component {
                     xi += width - wi;
                     break;
             }
-            int yi = Layout.y;
+            int yi = bounds.y;
 
-            yi += (Layout.height - lines.getMaxHeight()) / 2;
+            yi += (bounds.height - lines.getMaxHeight()) / 2;
 
             for (int i = 0; i < lines.runs.size(); i++) {
                 TextChunk chunk = lines.getRun(i);

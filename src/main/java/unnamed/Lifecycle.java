@@ -2,9 +2,9 @@ package unnamed;
 
 public abstract interface Lifecycle {
 
-    public abstract void start();
+    public abstract void onShow();
 
-    public abstract void stop();
+    public abstract void onHide();
 
     public abstract void setActive(boolean flag);
 

@@ -45,6 +45,6 @@ abstract class ListItem {
 
     abstract boolean applyTo(final PokerHand hand);
 
-    abstract boolean applyWith(final TableView tab,final PokerHand hand,
+    abstract boolean applyWith(final TableScreen tab,final PokerHand hand,
         final ByteBlock data);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 // success flag with a byte and a long, or an error message on failure
 public final class LobbyPacket implements Handler {
-    public RequestResult value;
+    public TimedValue value;
 
     public LobbyPacket(byte[] payload) throws ParseException {
         ByteReader reader;
@@ -20,15 +20,17 @@ public final class LobbyPacket implements Handler {
                 message = reader.readUtf8();
             }
 
-            this.value = new RequestResult(success, code, amount, message);
+            this.value = new TimedValue(success, code, amount, message);
         } catch (Throwable e) {
             throw new ParseException(e.getMessage());
         }
     }
 
     public final void handle(GameStateController controller) {
-        if (controller.model.cache.current != null) {
-            controller.model.cache.current.handleMessage(this);
+        if (controller.model.cache.currentZone != null) {
+            controller.model.cache.currentZone.enqueue(this);
+        } else if (controller.model.requests.session != null) {
+            controller.model.requests.session.enqueue(this);
         }
 
     }

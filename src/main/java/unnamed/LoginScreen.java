@@ -17,9 +17,9 @@ public final class LoginScreen extends GameScreen {
         backCmd = new BaseWidget();
         exitCmd = new BaseWidget();
         state = -1;
-        ScreenLoader resources = game.midlet.resources();
+        ScreenLoader resources = game.midlet.getResources();
         backCmd.setTextAndValue(resources.getString(167), -1);
-        exitCmd.setTextAndValue(game.midlet.resources().getString(199), -6);
+        exitCmd.setTextAndValue(game.midlet.getResources().getString(199), -6);
         transitions = new BaseWidget[][][] {
             { {
                 new BaseWidget().setTextAndValue(resources.getString(135), 1),
@@ -37,12 +37,12 @@ public final class LoginScreen extends GameScreen {
                 exitCmd
             } },
             { new BaseWidget[0], {
-                new BaseWidget().setTextAndValue(game.midlet.resources().getString(104), -6)
+                new BaseWidget().setTextAndValue(game.midlet.getResources().getString(104), -6)
             } },
             { {
-                new BaseWidget().setTextAndValue(game.midlet.resources().getString(169), -4)
+                new BaseWidget().setTextAndValue(game.midlet.getResources().getString(169), -4)
             }, {
-                new BaseWidget().setTextAndValue(game.midlet.resources().getString(76), -3)
+                new BaseWidget().setTextAndValue(game.midlet.getResources().getString(76), -3)
             } },
             { new BaseWidget[0], new BaseWidget[0] },
             { new BaseWidget[0], new BaseWidget[0] },
@@ -52,13 +52,13 @@ public final class LoginScreen extends GameScreen {
 
     protected final void onShow() {
         byte[] obj;
-        if ((obj = game.midlet.getRecord("username")) != null) {
+        if ((obj = game.midlet.loadRecord("username")) != null) {
             String s = new String(obj);
-            EditBox item = (EditBox) game.view.findItemById(126);
+            EditBox item = (EditBox) game.session.findItemById(126);
             item.setText(s);
-            if ((obj = game.midlet.getRecord("password")) != null) {
+            if ((obj = game.midlet.loadRecord("password")) != null) {
                 s = new String(obj);
-                item = (EditBox) game.view.findItemById(128);
+                item = (EditBox) game.session.findItemById(128);
                 item.setText(s);
             }
         }
@@ -68,7 +68,7 @@ public final class LoginScreen extends GameScreen {
     }
 
     private void setMenuVisible(boolean visible) {
-        ComponentList form = game.view;
+        ComponentList form = game.session;
         topBar.setVisible(visible);
         form.findItemById(147).setVisible(visible);
         form.findItemById(144).setVisible(visible);
@@ -90,30 +90,30 @@ public final class LoginScreen extends GameScreen {
         case 5: // '\005'
             hideBar();
             setMenuVisible(true);
-            setFocus(game.view.findItemById(145));
+            setFocus(game.session.findItemById(145));
             break;
 
         case 1: // '\001'
-            showMessage(game.midlet.resources().getString(196));
+            showMessage(game.midlet.getResources().getString(196));
             showBar(0);
             game.model.connection.connect();
             break;
 
         case 2: // '\002'
-            showMessage(game.midlet.resources().getString(52));
-            String username = ((EditBox)game.view.findItemById(126)).getText();
-            String password = ((EditBox)game.view.findItemById(128)).getText();
-            game.model.session.connect(username, password);
+            showMessage(game.midlet.getResources().getString(52));
+            String username = ((EditBox)game.session.findItemById(126)).getText();
+            String password = ((EditBox)game.session.findItemById(128)).getText();
+            game.model.account.connect(username, password);
             CrashReport.loginName = username;
             StringBuffer sb = new StringBuffer();
-            sb.append(game.midlet.getProperty("MIDlet-Version"));
+            sb.append(game.midlet.getString("MIDlet-Version"));
             sb.append("(");
-            sb.append(game.midlet.getProperty("Language"));
+            sb.append(game.midlet.getString("Language"));
             sb.append(")");
             CrashReport.clientId = sb.toString();
-            CrashReport.platformId = game.midlet.resources().width;
-            CrashReport.subVersion = game.midlet.resources().height;
-            CrashReport.userId = game.midlet.getProperty("phoneModel");
+            CrashReport.platformId = game.midlet.getResources().width;
+            CrashReport.subVersion = game.midlet.getResources().height;
+            CrashReport.userId = game.midlet.getString("phoneModel");
             break;
 
         case 0: // '\0'
@@ -129,7 +129,7 @@ public final class LoginScreen extends GameScreen {
     protected final String labelFor(int id) {
         switch(id) {
         case -1: // '\uFFFF'
-            showMessage(game.midlet.resources().getString(117));
+            showMessage(game.midlet.getResources().getString(117));
             showBar(1);
             setState(4);
             break;
@@ -184,8 +184,8 @@ public final class LoginScreen extends GameScreen {
         case 2: // '\002'
             if (state == 0) {
                 byte regs[];
-                if ((regs = game.midlet.getRecord("REG_COUNT")) != null && regs[0] >= 5) {
-                    showMessage(game.midlet.resources().getString(83));
+                if ((regs = game.midlet.loadRecord("REG_COUNT")) != null && regs[0] >= 5) {
+                    showMessage(game.midlet.getResources().getString(83));
                     showBar(1);
                     setState(3);
                 } else {
@@ -231,9 +231,9 @@ public final class LoginScreen extends GameScreen {
             break;
 
         case 30: // '\036'
-            if (!((CheckBoxItem)game.view.findItemById(129)).isChecked()) {
-                game.midlet.putRecord("username", new byte[0]);
-                game.midlet.putRecord("password", new byte[0]);
+            if (!((CheckBoxItem)game.session.findItemById(129)).isChecked()) {
+                game.midlet.saveRecord("username", new byte[0]);
+                game.midlet.saveRecord("password", new byte[0]);
             }
             break;
         }
@@ -244,11 +244,11 @@ public final class LoginScreen extends GameScreen {
         if (state == 3 && action == 8)
             labelFor(-6);
         if (state == 3 && action == 42)
-            game.midlet.putRecord("REG_COUNT", new byte[] {
+            game.midlet.saveRecord("REG_COUNT", new byte[] {
                 0
             });
         if (state == 4 && action == 8)
-            navigate("none");
+            setPendingState("none");
     }
 
     protected final String getNextState() {
@@ -269,13 +269,13 @@ public final class LoginScreen extends GameScreen {
         switch (state) {
         case 0:
             if (hasTextInput()) {
-                if (rightMenu.getItem(0).getValue() == -1) {
-                    rightMenu.commit();
-                    rightMenu.setItem(menuButton);
+                if (rightMenu.itemAt(0).getValue() == -1) {
+                    rightMenu.clearItems();
+                    rightMenu.addItem(rightSoftKey);
                 }
-            } else if (rightMenu.getItem(0).getValue() == -300) {
-                rightMenu.commit();
-                rightMenu.setItem(backCmd);
+            } else if (rightMenu.itemAt(0).getValue() == -300) {
+                rightMenu.clearItems();
+                rightMenu.addItem(backCmd);
             }
             break;
 
@@ -292,17 +292,17 @@ public final class LoginScreen extends GameScreen {
                 Boolean ok = connection.talkStatus;
                 if (ok != null) {
                     hideBar();
-                    if (ok) {
-                        showMessage(game.midlet.resources().getString(82));
+                    if (ok.booleanValue()) {
+                        showMessage(game.midlet.getResources().getString(82));
                         showBar(1);
                         setFocus(progressBar);
                         menuOpen = false;
                         rightMenu.addItem((new BaseWidget()).setTextAndValue(game.midlet
-                                                                              .resources().getString(104), -2));
+                                                                              .getResources().getString(104), -2));
                         state = 3;
                     } else {
-                        game.model.put("server_msg", new Object[] {
-                            null, game.midlet.resources().getString(126)
+                        game.model.setAttribute("server_msg", new Object[] {
+                            null, game.midlet.getResources().getString(126)
                         });
                         return "server_msg";
                     }
@@ -312,7 +312,7 @@ public final class LoginScreen extends GameScreen {
             } else {
                 if (connection.useTalkHost && !notified) {
                     notified = true;
-                    showMessage(game.midlet.resources().getString(49));
+                    showMessage(game.midlet.getResources().getString(49));
                 }
                 pendingKeys.addElement(new Integer(-100));
             }
@@ -320,26 +320,26 @@ public final class LoginScreen extends GameScreen {
 
         case 2: // '\002'
             Session session;
-            if (!(session = game.model.session).started) {
+            if (!(session = game.model.account).started) {
                 Readiness rd;
                 if ((rd = session.error) == null || !rd.isReady()) {
                     hideBar();
                     if (rd == null) {
-                        showMessage(game.midlet.resources().getString(85));
+                        showMessage(game.midlet.getResources().getString(85));
                     } else {
-                        showMessage(((TextEntry) rd).message);
+                        showMessage(((TextEntry) rd).text);
                     }
                     showBar(1);
                     setState(3);
                 } else {
-                    CheckBoxItem cb = (CheckBoxItem) game.view.findItemById(129);
+                    CheckBoxItem cb = (CheckBoxItem) game.session.findItemById(129);
                     if (cb.isChecked()) {
-                        EditBox user = (EditBox) game.view.findItemById(126);
+                        EditBox user = (EditBox) game.session.findItemById(126);
                         String s = user.getText();
-                        game.midlet.putRecord("username", s.getBytes());
-                        EditBox pass = (EditBox) game.view.findItemById(128);
+                        game.midlet.saveRecord("username", s.getBytes());
+                        EditBox pass = (EditBox) game.session.findItemById(128);
                         String p = pass.getText();
-                        game.midlet.putRecord("password", p.getBytes());
+                        game.midlet.saveRecord("password", p.getBytes());
 
                         // Move settings kept in separate records into one options entry
                         PersistentSettings ps = game.model.settings;
@@ -353,58 +353,58 @@ public final class LoginScreen extends GameScreen {
                         boolean sound = false;
                         boolean vib = true;
                         boolean light = false;
-                        arr = ps.owner.cache.getRecord("AUTOBLINDS");
+                        arr = game.midlet.loadRecord("AUTOBLINDS");
 
                         if (arr != null && arr.length == 1) {
                             autoBlinds = arr[0] != 0;
                             hasAny = true;
                         }
-                        arr = ps.owner.cache.getRecord("4CLDECK");
+                        arr = game.midlet.loadRecord("4CLDECK");
                         if (arr != null && arr.length == 1) {
                             use4cl = arr[0] != 0;
                             hasAny = true;
                         }
-                        arr = ps.owner.cache.getRecord("CHAT");
+                        arr = game.midlet.loadRecord("CHAT");
                         if (arr != null && arr.length == 1) {
                             chat = arr[0] != 0;
                             hasAny = true;
                         }
-                        arr = ps.owner.cache.getRecord("SND");
+                        arr = game.midlet.loadRecord("SND");
                         if (arr != null && arr.length == 1) {
                             sound = arr[0] == 1;
                             hasAny = true;
                         }
-                        arr = ps.owner.cache.getRecord("VIBRO");
+                        arr = game.midlet.loadRecord("VIBRO");
                         if (arr != null && arr.length == 1) {
                             vib = arr[0] != 0;
                             hasAny = true;
                         }
-                        arr = ps.owner.cache.getRecord("LIGHT");
+                        arr = game.midlet.loadRecord("LIGHT");
                         if (arr != null && arr.length == 1) {
                             light = arr[0] == 1;
                             hasAny = true;
                         }
 
                         if (hasAny) {
-                            ps.owner.bodyStore.apply(new Options(sound,
+                            ps.apply(new UserOptions(sound,
                                                              vib,
                                                              light,
                                                              use4cl,
                                                              autoBlinds,
                                                              chat));
 
-                            ps.owner.cache.deleteRecord("SND");
-                            ps.owner.cache.deleteRecord("VIBRO");
-                            ps.owner.cache.deleteRecord("LIGHT");
-                            ps.owner.cache.deleteRecord("4CLDECK");
-                            ps.owner.cache.deleteRecord("AUTOBLINDS");
-                            ps.owner.cache.deleteRecord("CHAT");
+                            game.midlet.deleteRecord("SND");
+                            game.midlet.deleteRecord("VIBRO");
+                            game.midlet.deleteRecord("LIGHT");
+                            game.midlet.deleteRecord("4CLDECK");
+                            game.midlet.deleteRecord("AUTOBLINDS");
+                            game.midlet.deleteRecord("CHAT");
                         }
 
                         game.midlet.deleteRecord("CON");
                     }
                     byte[] bugReport;
-                    if ((bugReport = game.midlet.getRecord("BUGREPORT")) != null &&
+                    if ((bugReport = game.midlet.loadRecord("BUGREPORT")) != null &&
                             bugReport.length > 0)
                         CrashReport.reportText = new String(bugReport);
                     long gid;
@@ -423,7 +423,7 @@ public final class LoginScreen extends GameScreen {
                                 (text == null || text.length() == 0)) {
                             return "mainmenu";
                         }
-                        game.model.put("server_msg", new Object[] {
+                        game.model.setAttribute("server_msg", new Object[] {
                             title, text
                         });
                         return "server_msg";
@@ -449,11 +449,11 @@ public final class LoginScreen extends GameScreen {
             break;
 
         case 6: // '\006'
-            if (!joined && game.model.games.hasItems() != null) {
+            if (!joined && game.model.cache.getRooms() != null) {
                 joined = true;
-                game.model.games.load(roomId);
+                game.model.cache.enterRoom(roomId);
             }
-            if (game.model.games.current != null)
+            if (game.model.cache.currentZone != null)
                 return "game";
             break;
         default:
@@ -468,13 +468,13 @@ public final class LoginScreen extends GameScreen {
             fid = focusedWidget.id;
         else if (pendingScreen != null)
             fid = pendingScreen.id;
-        game.model.put(name, new Integer(fid));
+        game.model.setAttribute(name, new Integer(fid));
     }
 
     protected final void onReady() {
         Integer id;
-        if ((id = (Integer) game.model.get(name)) != null)
-            setFocus(game.view.findItemById(id.intValue()));
+        if ((id = (Integer) game.model.getAttribute(name)) != null)
+            setFocus(game.session.findItemById(id.intValue()));
     }
 
 }

@@ -5,9 +5,9 @@ public final class MainMenuState extends GameScreen {
 
     private int state;
     private BaseWidget[][][] transitions;    // menu items per state
-    private UiItem savedPanel;              // focus stashed while state 2 is showing
+    private Component savedPanel;              // focus stashed while state 2 is showing
     private LabelItem balanceLabel;
-    private UiItem[] menuButtons;           // items 193 and 194
+    private Component[] menuButtons;           // items 193 and 194
     private boolean wasConnected;            // last seen value of the account notice flag
     private long lastBlink;
     private static long lastRefresh;          // last account refresh, repeated every 60 s
@@ -20,8 +20,8 @@ public final class MainMenuState extends GameScreen {
         this.setButtonsEnabled(true);
         this.wasConnected = false;
         this.balanceLabel = (LabelItem)items.findItemById(185);
-        TimedValue credits = this.game.model.account.credits;
-        TimedValue balance;
+        QuotaCounter credits = this.game.model.account.credits;
+        QuotaCounter balance;
         long amount = (balance = this.game.model.account.balance).available + balance.inUse;
         TextBlock text = new TextBlock();
         if (amount == 0L) {
@@ -35,10 +35,10 @@ public final class MainMenuState extends GameScreen {
         this.lastBalance = amount;
         this.balanceLabel.setLines(text);
         LabelItem nameLabel = (LabelItem)items.findItemById(183);
-        UiItem nameItem = nameLabel;
+        Component nameItem = nameLabel;
         nameLabel.setText(this.game.model.account.name);
         nameItem.setVisible(true);
-        this.menuButtons = new UiItem[2];
+        this.menuButtons = new Component[2];
         this.menuButtons[0] = items.findItemById(193);
         this.menuButtons[1] = items.findItemById(194);
         this.menuButtons[0].putMapping(3, -7);
@@ -81,18 +81,18 @@ public final class MainMenuState extends GameScreen {
             this.setFocus(this.savedPanel);
             return;
         case 1:
-            this.showPanel(this.game.midlet.getComponents().findItemById(20));
+            this.showMessage(this.game.midlet.getResources().getString(20));
             this.showBar(0);
             return;
         case 2:
-            this.showPanel(this.game.midlet.getComponents().findItemById(117));
+            this.showMessage(this.game.midlet.getResources().getString(117));
             this.showBar(1);
             this.savedPanel = this.focusedWidget;
             this.focusedWidget.onBlur();
             this.focusedWidget = null;
             return;
         case 3:
-            this.showPanel(this.game.midlet.getComponents().findItemById(141));
+            this.showMessage(this.game.midlet.getResources().getString(141));
             this.showBar(0);
             break;
         default:
@@ -103,7 +103,7 @@ public final class MainMenuState extends GameScreen {
     protected final String labelFor(int command) {
         switch(command) {
         case -7:
-            this.game.model.put("PORTAL", new Byte((byte)6));
+            this.game.model.setAttribute("PORTAL", new Byte((byte)6));
             return "portal";
         case -6:
             this.focusedWidget.onKeyPressed(8);
@@ -122,7 +122,7 @@ public final class MainMenuState extends GameScreen {
             this.setState(2);
             break;
         case 4:
-            this.game.model.table.reset();
+            this.game.model.cache.reset();
             this.game.model.cache.zoneKind = 0;
             if (this.game.model.cache.getRooms() != null) {
                 return "gametypes";
@@ -131,28 +131,28 @@ public final class MainMenuState extends GameScreen {
             this.setState(1);   // wait in getNextState until the rooms are loaded
             break;
         case 5:
-            this.game.model.table.reset();
+            this.game.model.cache.reset();
             this.game.model.cache.zoneKind = 1;
             this.setState(1);
             break;
         case 7:
             if (this.game.model.account.peekPending() != null) {
-                this.game.midlet.navigate((byte)1, null);
+                this.game.midlet.postMessage((byte)1, null);
             } else {
                 this.setState(3);
             }
             break;
         case 8:
-            this.game.model.put("PORTAL", new Byte((byte)4));
+            this.game.model.setAttribute("PORTAL", new Byte((byte)4));
             return "portal";
         case 9:
-            this.game.model.put("PORTAL", new Byte((byte)8));
+            this.game.model.setAttribute("PORTAL", new Byte((byte)8));
             return "portal";
         case 34:
-            this.game.model.put("PORTAL", new Byte((byte)3));
+            this.game.model.setAttribute("PORTAL", new Byte((byte)3));
             return "portal";
         case 35:
-            this.game.model.put("PORTAL", new Byte((byte)1));
+            this.game.model.setAttribute("PORTAL", new Byte((byte)1));
             return "portal";
         case 38:
             return "tournaments";
@@ -165,7 +165,7 @@ public final class MainMenuState extends GameScreen {
 
     protected final void handleAction(int key) {
         if (this.state == 2 && key == 8) {
-            this.changeState("none");
+            this.setPendingState("none");
         }
 
     }
@@ -176,9 +176,9 @@ public final class MainMenuState extends GameScreen {
         controller.model.account.load();
         MainMenuState.lastRefresh = System.currentTimeMillis();
         this.lastBlink = MainMenuState.lastRefresh;
-        this.transitions = new BaseWidget[][][]{{{new BaseWidget().bind(controller.midlet.getComponents().findItemById(51), -6)}, {new BaseWidget().bind(controller.midlet.getComponents().findItemById(167), -1)}},
-           {new BaseWidget[0], {new BaseWidget().bind(controller.midlet.getComponents().findItemById(199), -4)}},
-           {{new BaseWidget().bind(controller.midlet.getComponents().findItemById(169), -3)}, {new BaseWidget().bind(controller.midlet.getComponents().findItemById(76), -5)}},
+        this.transitions = new BaseWidget[][][]{{{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(51), -6)}, {new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(167), -1)}},
+           {new BaseWidget[0], {new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(199), -4)}},
+           {{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(169), -3)}, {new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(76), -5)}},
            {new BaseWidget[0], {this.leftSoftKey}},
            {new BaseWidget[0], {this.leftSoftKey}}};
     }
@@ -246,7 +246,7 @@ public final class MainMenuState extends GameScreen {
 
             if (this.state == 3 && this.game.model.account.peekPending() != null) {
                 this.setState(0);
-                this.game.midlet.navigate((byte)1, null);
+                this.game.midlet.postMessage((byte)1, null);
             }
 
             return null;
@@ -254,12 +254,12 @@ public final class MainMenuState extends GameScreen {
     }
 
     protected final void onStop() {
-        this.game.model.put(this.name, this.focusedWidget == null ? null : new Integer(this.focusedWidget.state));
+        this.game.model.setAttribute(this.name, this.focusedWidget == null ? null : new Integer(this.focusedWidget.id));
     }
 
     protected final void onReady() {
         Integer focusedId;
-        if ((focusedId = (Integer)this.game.model.get(this.name)) != null) {
+        if ((focusedId = (Integer)this.game.model.getAttribute(this.name)) != null) {
             this.setFocus(this.game.session.findItemById(focusedId.intValue()));
         }
 

@@ -52,7 +52,7 @@ public final class MenuPanel extends Component {
          }
 
          if (r.height == 0 && item instanceof LabelItem) {
-            r.height = ((LabelItem)item).lines.getHeight();
+            r.height = ((LabelItem)item).lines.getMaxHeight();
          }
 
          if (x + r.width < this.width) {

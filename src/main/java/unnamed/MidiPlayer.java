@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -11,7 +10,7 @@ public final class MidiPlayer {
 
     private Hashtable players;
     public MIDlet midlet;
-    public Canvas canvas;
+    public GameCanvas canvas;
 
     public MidiPlayer() {
         players = new Hashtable();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NameFlagMessage implements Packet {
+public final class NameFlagMessage implements ConnectionListener {
     private final String name;
     private byte flags;
 
@@ -10,8 +10,8 @@ public final class NameFlagMessage implements Packet {
     }
 
     public final void onConnect(ConnectionManager2 conn) {
-        ByteArrayWriter w;
-        (w = new ByteArrayWriter()).writeString(name);
+        DataWriter w;
+        (w = new DataWriter()).writeString(name);
         w.writeByte(flags);
         conn.enqueue(w.toPacket((byte) 43));
     }

@@ -24,11 +24,11 @@ public final class NetMessage implements Handler {
     }
 
     public final void handle(GameStateController game) {
-        if (game.model.primary.messageListener != null) {
-            game.model.primary.messageListener.onMessage(this);
+        if (game.model.cache.currentZone != null) {
+            game.model.cache.currentZone.enqueue(this);
         }
-        else if (game.model.fallback.messageListener != null) {
-            game.model.fallback.messageListener.onMessage(this);
+        else if (game.model.requests.session != null) {
+            game.model.requests.session.enqueue(this);
         }
     }
 }

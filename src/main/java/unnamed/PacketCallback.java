@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface PacketCallback {
-    void onEvent(ExpandableMenu menu, int x, int y);
+    void onSelectionChanged(ExpandableMenu menu, int x, int y);
 }

@@ -44,10 +44,10 @@ public final class PacketHeader implements Handler {
    }
 
    public final void handle(GameStateController controller) {
-      if(controller.model.view.handler != null) {
-         controller.model.view.handler.handlePacket(this);
+      if(controller.model.cache.currentZone != null) {
+         controller.model.cache.currentZone.enqueue(this);
       } else if(controller.model.requests.session != null) {
-         controller.model.requests.session.applyAction(this);
+         controller.model.requests.session.enqueue(this);
       }
 
    }

@@ -17,6 +17,10 @@ public final class PacketReader implements Runnable {
         this.callback = callback;
     }
 
+    final void reset() {
+        this.buffer = new byte[200];
+    }
+
     final void stop() {
         synchronized (this.lock) {
             if (this.running) {

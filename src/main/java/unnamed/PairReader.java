@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PairReader
-        implements IncomingMessage {
+        implements Handler {
     private final long first;
     private final long second;
 
@@ -24,8 +24,8 @@ public final class PairReader
 
         try {
 
-            session.model.counters.primary.setValue(this.first);
-            session.model.counters.secondary.setValue(this.second);
+            session.model.account.credits.setAvailable(this.first);
+            session.model.account.balance.setAvailable(this.second);
         } catch (NullPointerException e) {
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 // request with an optional long key, an optional int or long value and the given opcode
-public final class ParamPacket implements Packet {
+public final class ParamPacket implements ConnectionListener {
     private final long key;       // -1 means not written
     private final byte type;      // opcode
     private final int intValue;   // used unless type == 72
@@ -24,7 +24,7 @@ public final class ParamPacket implements Packet {
 
     }
 
-    public final void send(ConnectionManager2 connection) {
+    public final void onConnect(ConnectionManager2 connection) {
         DataWriter writer;
         if (this.key != -1L) {
             (writer = new DataWriter()).writeLong(this.key);

@@ -22,8 +22,10 @@ public final class ParsedReply implements Handler {
     }
 
     public final void handle(GameStateController c) {
-        if (c.model.listeners.replyHandler != null) {
-            c.model.listeners.replyHandler.onReply(this);
+        if (c.model.cache.currentZone != null) {
+            c.model.cache.currentZone.enqueue(this);
+        } else if (c.model.requests.session != null) {
+            c.model.requests.session.enqueue(this);
         }
     }
 }

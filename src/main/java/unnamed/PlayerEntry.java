@@ -39,10 +39,10 @@ public final class PlayerEntry {
             return;
         if (local) {
             LedgerEntry entry;
-            if ((entry = game.model.games.current.data).type == 0) {
-                game.model.session.inbox.subtractScore(n);
+            if ((entry = game.model.cache.currentZone.seat).type == 0) {
+                game.model.getLobby().credits.setInUse(n);
             } else if (entry.type == 1) {
-                game.model.session.outbox.subtractScore(n);
+                game.model.getLobby().balance.setInUse(n);
             }
         }
     }
@@ -73,8 +73,8 @@ public final class PlayerEntry {
 
     private PlayerEntry(GameStateController game, RecordEntry entry, boolean readOnly, byte unused) {
         this.game = game;
-        name = entry.type;
-        local = name.toUpperCase().equals(game.model.session.url.toUpperCase());
+        name = entry.name;
+        local = name.toUpperCase().equals(game.model.account.name.toUpperCase());
         score = entry.time;
         kind = entry.flag;
         data = entry.data;

@@ -23,7 +23,7 @@ public final class PlayerStats implements Handler {
       PokerHand session = controller.model.requests.session;
       controller.model.requests.resetTime = 0L;
       if(session != null) {
-         session.applyStats(this);
+         session.enqueue(this);
       }
 
    }

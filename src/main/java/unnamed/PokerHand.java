@@ -46,7 +46,7 @@ public final class PokerHand
 
 		if (!this.replay)
 		{
-			final LedgerEntry[] entries = session.model.ledger.getEntries();
+			final LedgerEntry[] entries = session.model.cache.rooms;
 
 			for (int i = 0; i < entries.length; ++i)
 			{
@@ -63,7 +63,7 @@ public final class PokerHand
 		}
 		else
 		{
-			this.seat = session.model.stats.currentSeat;
+			this.seat = session.model.requests.settings;
 		}
 
 		this.players = new PlayerEntry[state.count];
@@ -82,7 +82,7 @@ public final class PokerHand
 				if (!this.replay)
 				{
 					this.startPending = true;
-					session.commandQueue.add(new TypedMessage((byte) 33));
+					session.commandQueue.addTask(new TypedMessage((byte) 33));
 					requestedPlayer = true;
 				}
 
@@ -106,7 +106,7 @@ public final class PokerHand
 
 		if (!requestedPlayer && !this.replay)
 		{
-			session.commandQueue.add(new TypedMessage((byte) 33));
+			session.commandQueue.addTask(new TypedMessage((byte) 33));
 		}
 	}
 
@@ -132,7 +132,7 @@ public final class PokerHand
 
 		if (this.seat.type == 0)
 		{
-			quota = this.session.model.quotas.primary;
+			quota = this.session.model.getLobby().credits;
 			final PersistentSettings settings = this.session.model.settings;
 			final long id = this.state.id;
 			final byte locality = this.heroSeat;
@@ -150,7 +150,7 @@ public final class PokerHand
 				writer.writeLong(settings.secondaryStamp);
 				writer.writeByte(settings.primaryFlags);
 				sink.toByteArray();
-				settings.owner.store.write("PMUT", sink.toByteArray());
+				this.session.midlet.saveRecord("PMUT", sink.toByteArray());
 			}
 			catch (final Exception error)
 			{
@@ -161,9 +161,9 @@ public final class PokerHand
 		}
 		else if (this.seat.type == 1)
 		{
-			quota = this.session.model.quotas.secondary;
+			quota = this.session.model.getLobby().balance;
 			final PersistentSettings settings = this.session.model.settings;
-			final byte kind = this.seat.kind;
+			final byte kind = this.seat.direction;
 			final long startTime = this.state.id;
 			final long endTime = this.seat.timestamp;
 			final byte level = this.heroSeat;
@@ -181,7 +181,7 @@ public final class PokerHand
 				writer.writeLong(settings.tertiaryStamp);
 				writer.writeByte(settings.tertiaryFlags);
 				writer.writeLong(settings.quaternaryStamp);
-				settings.owner.store.write("RMUT", sink.toByteArray());
+				this.session.midlet.saveRecord("RMUT", sink.toByteArray());
 			}
 			catch (final Exception error)
 			{
@@ -505,7 +505,7 @@ public final class PokerHand
 		if (event instanceof PlayerStats)
 		{
 			this.seat = ((PlayerStats) event).balance;
-			this.session.model.stats.currentSeat = this.seat;
+			this.session.model.requests.settings = this.seat;
 			return;
 		}
 		else if (event instanceof ByteArrayPacket)
@@ -702,7 +702,7 @@ public final class PokerHand
 				{
 					entry.setKind((byte) 0);
 
-					if (entry.getName().equals(this.session.getModel().getUser().getUsername()))
+					if (entry.getName().equals(this.session.getModel().getLobby().name))
 					{
 						localSeated = true;
 					}
@@ -762,7 +762,7 @@ public final class PokerHand
 				{
 					seats[k] = (byte) m;
 
-					if (entry.getName().equals(this.session.getModel().getUser().getUsername()))
+					if (entry.getName().equals(this.session.getModel().getLobby().name))
 					{
 						cards[k] = ownCards;
 					}
@@ -826,11 +826,11 @@ public final class PokerHand
 
 			if (this.seat.getType() == 0)
 			{
-				quota = this.session.getModel().getUser().getPrimaryQuota();
+				quota = this.session.getModel().getLobby().credits;
 			}
 			else
 			{
-				quota = this.session.getModel().getUser().getSecondaryQuota();
+				quota = this.session.getModel().getLobby().balance;
 			}
 
 			quota.setAvailable(timeRange.duration);
@@ -853,7 +853,7 @@ public final class PokerHand
 			{
 				this.buttonSeat = packet.seat;
 				final RecordEntry entry;
-				(entry = new RecordEntry()).name = this.session.getModel().getUser().getUsername();
+				(entry = new RecordEntry()).name = this.session.getModel().getLobby().name;
 				entry.time = this.handId;
 				entry.type = this.newSeat;
 				entry.id = 0L;
@@ -887,8 +887,8 @@ public final class PokerHand
 
 			if (target.connected)
 			{
-				final long delta = target.game.model.quotas.primary.available;
-				target.game.model.quotas.primary.setAvailable(delta + target.lastTime);
+				final long delta = target.game.model.getLobby().credits.available;
+				target.game.model.getLobby().credits.setAvailable(delta + target.lastTime);
 			}
 
 			return;
@@ -907,11 +907,11 @@ public final class PokerHand
 
 					if (this.seat.getType() == 0)
 					{
-						quota = this.session.getModel().getUser().getPrimaryQuota();
+						quota = this.session.getModel().getLobby().credits;
 					}
 					else
 					{
-						quota = this.session.getModel().getUser().getSecondaryQuota();
+						quota = this.session.getModel().getLobby().balance;
 					}
 
 					quota.use(timed.getTime());
@@ -999,7 +999,7 @@ public final class PokerHand
 						block.appendText("FLUSH, ", whiteShadow);
 					}
 
-					block.appendText(Ranks.names[highRank], showdown);
+					block.appendText(CardRanks.names[highRank], showdown);
 					block.appendText(" HIGH", whiteShadow);
 				}
 
@@ -1010,13 +1010,13 @@ public final class PokerHand
 					final byte highRank;
 					final byte lowRank = (byte) ((rank - (highRank = (byte) (rank / 2197)) * 13 * 13 * 13) / 169);
 					block.appendText("PAIR OF ", whiteShadow);
-					block.appendText(Ranks.names[highRank], showdown);
+					block.appendText(CardRanks.names[highRank], showdown);
 					block.appendText("S ", whiteShadow);
 
 					if (tiebreaker)
 					{
 						block.appendText(" WITH ", whiteShadow);
-						block.appendText(Ranks.names[lowRank], showdown);
+						block.appendText(CardRanks.names[lowRank], showdown);
 						block.appendText(" HIGH", whiteShadow);
 					}
 				}
@@ -1028,16 +1028,16 @@ public final class PokerHand
 					final byte highRank;
 					final byte lowRank = (byte) ((rank - (highRank = (byte) (rank / 169)) * 13 * 13) / 13);
 					final byte kicker = (byte) (rank % 13);
-					block.appendText(Ranks.names[highRank], showdown);
+					block.appendText(CardRanks.names[highRank], showdown);
 					block.appendText("S ", whiteShadow);
 					block.appendText(" OVER ", whiteShadow);
-					block.appendText(Ranks.names[lowRank], showdown);
+					block.appendText(CardRanks.names[lowRank], showdown);
 					block.appendText("S ", whiteShadow);
 
 					if (tiebreaker)
 					{
 						block.appendText(" WITH ", whiteShadow);
-						block.appendText(Ranks.names[kicker], showdown);
+						block.appendText(CardRanks.names[kicker], showdown);
 						block.appendText(" HIGH", whiteShadow);
 					}
 				}
@@ -1049,13 +1049,13 @@ public final class PokerHand
 					final byte highRank;
 					final byte lowRank = (byte) ((rank - (highRank = (byte) (rank / 169)) * 13 * 13) / 13);
 					block.appendText("THREE ", whiteShadow);
-					block.appendText(Ranks.names[highRank], showdown);
+					block.appendText(CardRanks.names[highRank], showdown);
 					block.appendText("S ", whiteShadow);
 
 					if (tiebreaker)
 					{
 						block.appendText(" WITH ", whiteShadow);
-						block.appendText(Ranks.names[lowRank], showdown);
+						block.appendText(CardRanks.names[lowRank], showdown);
 						block.appendText(" HIGH", whiteShadow);
 					}
 				}
@@ -1064,17 +1064,17 @@ public final class PokerHand
 
 			case 4:
 				block.appendText("STRAIGHT TO THE ", whiteShadow);
-				block.appendText(Ranks.names[rank], showdown);
+				block.appendText(CardRanks.names[rank], showdown);
 				break;
 
 			case 6:
 				{
 					final byte highRank;
 					final byte lowRank = (byte) (rank % 13);
-					block.appendText(Ranks.names[highRank = (byte) (rank / 13)], showdown);
+					block.appendText(CardRanks.names[highRank = (byte) (rank / 13)], showdown);
 					block.appendText("S ", whiteShadow);
 					block.appendText(" FULL OF ", whiteShadow);
-					block.appendText(Ranks.names[lowRank], showdown);
+					block.appendText(CardRanks.names[lowRank], showdown);
 					block.appendText("S ", whiteShadow);
 				}
 
@@ -1085,13 +1085,13 @@ public final class PokerHand
 					final byte highRank;
 					final byte lowRank = (byte) (rank % 13);
 					block.appendText("FOUR ", whiteShadow);
-					block.appendText(Ranks.names[highRank = (byte) (rank / 13)], showdown);
+					block.appendText(CardRanks.names[highRank = (byte) (rank / 13)], showdown);
 					block.appendText("S ", whiteShadow);
 
 					if (tiebreaker)
 					{
 						block.appendText(" WITH ", whiteShadow);
-						block.appendText(Ranks.names[lowRank], showdown);
+						block.appendText(CardRanks.names[lowRank], showdown);
 						block.appendText(" HIGH", whiteShadow);
 						int k = 0;
 
@@ -1111,7 +1111,7 @@ public final class PokerHand
 
 			case 8:
 				block.appendText("STRAIGHT FLUSH TO THE ", whiteShadow);
-				block.appendText(Ranks.names[rank], showdown);
+				block.appendText(CardRanks.names[rank], showdown);
 				break;
 
 			case 9:
@@ -1167,7 +1167,7 @@ public final class PokerHand
 
 		String symbol = "";
 
-		if (!self.replay && self.session.model.ledger.currencyMode == 1)
+		if (!self.replay && self.session.model.cache.zoneKind == 1)
 		{
 			symbol = "$";
 		}
@@ -1314,7 +1314,7 @@ public final class PokerHand
 						block.appendText(" \u0421\u041e \u0421\u0422\u0410\u0420\u0428\u0415\u0419 \u041a\u0410\u0420\u0422\u041e\u0419 ", whiteShadow);
 					}
 
-					block.appendText(Ranks.names[highRank], showdown);
+					block.appendText(CardRanks.names[highRank], showdown);
 				}
 
 				break;
@@ -1323,7 +1323,7 @@ public final class PokerHand
 				{
 					final byte highRank = (byte) (rank / 2197);
 					block.appendText(" \u0421 \u041f\u0410\u0420\u041e\u0419 ", whiteShadow);
-					block.appendText(Ranks.names[highRank], showdown);
+					block.appendText(CardRanks.names[highRank], showdown);
 				}
 
 				break;
@@ -1333,9 +1333,9 @@ public final class PokerHand
 					final byte highRank = (byte) (rank / 169);
 					final byte lowRank = (byte) ((rank - highRank * 13 * 13) / 13);
 					block.appendText(" \u0421 \u0414\u0412\u0423\u041c\u042f \u041f\u0410\u0420\u0410\u041c\u0418: ", whiteShadow);
-					block.appendText(Ranks.names[highRank], showdown);
+					block.appendText(CardRanks.names[highRank], showdown);
 					block.appendText(" \u0418 ", whiteShadow);
-					block.appendText(Ranks.names[lowRank], showdown);
+					block.appendText(CardRanks.names[lowRank], showdown);
 				}
 
 				break;
@@ -1344,14 +1344,14 @@ public final class PokerHand
 				{
 					final byte highRank = (byte) (rank / 169);
 					block.appendText(" \u0421 \u0422\u0420\u0415\u041c\u042f ", whiteShadow);
-					block.appendText(Ranks.names[highRank], showdown);
+					block.appendText(CardRanks.names[highRank], showdown);
 				}
 
 				break;
 
 			case 4:
 				block.appendText(" \u0421\u041e \u0421\u0422\u0420\u0418\u0422\u041e\u041c \u0414\u041e ", whiteShadow);
-				block.appendText(Ranks.names[rank], showdown);
+				block.appendText(CardRanks.names[rank], showdown);
 				break;
 
 			case 6:
@@ -1359,9 +1359,9 @@ public final class PokerHand
 					final byte highRank = (byte) (rank / 13);
 					final byte lowRank = (byte) (rank % 13);
 					block.appendText(" \u0421 \u0424\u0423\u041b\u041b \u0425\u0410\u0423\u0421 ", whiteShadow);
-					block.appendText(Ranks.names[highRank], showdown);
+					block.appendText(CardRanks.names[highRank], showdown);
 					block.appendText(" \u041d\u0410\u0414 ", whiteShadow);
-					block.appendText(Ranks.names[lowRank], showdown);
+					block.appendText(CardRanks.names[lowRank], showdown);
 				}
 
 				break;
@@ -1370,14 +1370,14 @@ public final class PokerHand
 				{
 					final byte highRank = (byte) (rank / 13);
 					block.appendText(" \u0421 \u0427\u0415\u0422\u042b\u0420\u042c\u041c\u042f ", whiteShadow);
-					block.appendText(Ranks.names[highRank], showdown);
+					block.appendText(CardRanks.names[highRank], showdown);
 				}
 
 				break;
 
 			case 8:
 				block.appendText(" \u0421\u041e \u0421\u0422\u0420\u0418\u0422 \u0424\u041b\u0415\u0428\u0415\u041c \u0414\u041e ", whiteShadow);
-				block.appendText(Ranks.names[rank], showdown);
+				block.appendText(CardRanks.names[rank], showdown);
 				break;
 
 			case 9:
@@ -1437,7 +1437,7 @@ public final class PokerHand
 
 		String symbol = "";
 
-		if (!this.replay && this.session.model.ledger.currencyMode == 1)
+		if (!this.replay && this.session.model.cache.zoneKind == 1)
 		{
 			symbol = "$";
 		}
@@ -1536,11 +1536,11 @@ public final class PokerHand
 						{
 							if (this.seat.getType() == 0)
 							{
-								this.session.getModel().getUser().getPrimaryQuota().release();
+								this.session.getModel().getLobby().credits.release();
 							}
 							else if (this.seat.getType() == 1)
 							{
-								this.session.getModel().getUser().getSecondaryQuota().release();
+								this.session.getModel().getLobby().balance.release();
 							}
 						}
 					}
@@ -1615,7 +1615,7 @@ public final class PokerHand
 					if (this.replay)
 					{
 						final TextBlock delay = new TextBlock();
-						final ScreenLoader loader = this.session.getMidlet().getLoader();
+						final ScreenLoader loader = this.session.getMidlet().getResources();
 						final TextFont white = ScreenLoader.findFont("white");
 						final TextFont brown = ScreenLoader.findFont("brown");
 						delay.appendText(loader.getString(156), white);
@@ -1629,7 +1629,7 @@ public final class PokerHand
 
 						final GameInfo info;
 
-						if ((info = this.session.getModel().getTable().getCurrentGame()) != null && info.hasTimer)
+						if ((info = this.session.getModel().getSession().currentState) != null && info.hasTimer)
 						{
 							if (info.hasNoLimit)
 							{
@@ -1691,11 +1691,11 @@ public final class PokerHand
 						{
 							if (this.seat.getType() == 0)
 							{
-								this.session.getModel().getUser().getPrimaryQuota().release();
+								this.session.getModel().getLobby().credits.release();
 							}
 							else if (this.seat.getType() == 1)
 							{
-								this.session.getModel().getUser().getSecondaryQuota().release();
+								this.session.getModel().getLobby().balance.release();
 							}
 						}
 
@@ -1726,9 +1726,9 @@ public final class PokerHand
 
 					PlayerEntry.setLabel(this.players[actorSeat], "FOLD");
 
-					if (this.session.getModel().getSoundSettings().isSuppressed())
+					if (this.session.getModel().getAudio().isSuppressed())
 					{
-						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/fold");
+						this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/fold");
 					}
 
 					byte[] cards;
@@ -1755,9 +1755,9 @@ public final class PokerHand
 				case 17:
 					PlayerEntry.setLabel(this.players[actorSeat], "CHECK");
 
-					if (this.session.getModel().getSoundSettings().isSuppressed())
+					if (this.session.getModel().getAudio().isSuppressed())
 					{
-						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/check");
+						this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/check");
 					}
 
 					PlayerEntry.setSelected(this.players[actorSeat], true);
@@ -1788,9 +1788,9 @@ public final class PokerHand
 					this.state.endTime += amount;
 					PlayerEntry.setLabel(this.players[actorSeat], "CALL");
 
-					if (this.session.getModel().getSoundSettings().isSuppressed())
+					if (this.session.getModel().getAudio().isSuppressed())
 					{
-						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
+						this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/call");
 					}
 
 					PlayerEntry.setSelected(this.players[actorSeat], true);
@@ -1827,18 +1827,18 @@ public final class PokerHand
 					{
 						PlayerEntry.setLabelWithValue(this.players[actorSeat], "BET", actionValue);
 
-						if (this.session.getModel().getSoundSettings().isSuppressed())
+						if (this.session.getModel().getAudio().isSuppressed())
 						{
-							this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/bet");
+							this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/bet");
 						}
 					}
 					else
 					{
 						PlayerEntry.setLabelWithValue(this.players[actorSeat], "RAISE", actionValue);
 
-						if (this.session.getModel().getSoundSettings().isSuppressed())
+						if (this.session.getModel().getAudio().isSuppressed())
 						{
-							this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/raise");
+							this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/raise");
 						}
 					}
 
@@ -1894,9 +1894,9 @@ public final class PokerHand
 
 					PlayerEntry.setLabel(this.players[actorSeat], "B.BLIND");
 
-					if (this.session.getModel().getSoundSettings().isSuppressed())
+					if (this.session.getModel().getAudio().isSuppressed())
 					{
-						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
+						this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/call");
 					}
 
 					this.setCurrentSeat((byte) -1);
@@ -1918,9 +1918,9 @@ public final class PokerHand
 
 					PlayerEntry.setLabel(this.players[actorSeat], "S.BLIND");
 
-					if (this.session.getModel().getSoundSettings().isSuppressed())
+					if (this.session.getModel().getAudio().isSuppressed())
 					{
-						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
+						this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/call");
 					}
 
 					this.setCurrentSeat((byte) -1);

@@ -62,12 +62,12 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final String getName()
+  public final String getTitle()
   {
     return "portal";
   }
   
-  public final void handleKey(int key)
+  public final void setIndex(int key)
   {
     if (state != 0)
     {
@@ -108,7 +108,7 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final void onDrag(int x, int y, int delta)
+  public final void setColor(int x, int y, int delta)
   {
     if ((state == 0) && (delta != 0))
     {
@@ -134,7 +134,7 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final void onPointerEvent(int x, int y)
+  public final void setSize(int x, int y)
   {
     if (state == 0) {
       scroller.reset(y);
@@ -168,10 +168,10 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final void init()
+  public final void activate()
   {
-    CrashReport.screenName = "portal";
-    ScreenLoader loader = controller.midlet.getLoader();
+    CrashReport.buildVersion = "portal";
+    ScreenLoader loader = controller.midlet.getResources();
     int barHeight = Integer.parseInt(loader.getString(62));
     ImageBox backdrop = new ImageBox(1);
     backdrop.setBounds(0, 0, loader.width, loader.height);
@@ -208,7 +208,7 @@ public final class PortalScreen implements Selectable2
     background.setMode((byte)3);
     background.setStyle(50);
     
-    Component[] loaded = controller.midlet.getLoader().loadComponents(new int[] { 114, 115, 119 });
+    Component[] loaded = controller.midlet.getResources().loadComponents(new int[] { 114, 115, 119 });
     loaded[1].setStyle(9);
     
     loadingFrame = loader.getSprite(27);
@@ -224,7 +224,7 @@ public final class PortalScreen implements Selectable2
     int listWidth = (loader.width << 2) / 5 / (loadingFrame.getWidth() / 3) * (loadingFrame.getWidth() / 3);
     messageList.setBounds(loader.width / 2 - listWidth / 2, 0, listWidth, loadingFrame.getHeight());
     messageList.setStyle(52);
-    loadingText = controller.midlet.getLoader().getString(141);
+    loadingText = controller.midlet.getResources().getString(141);
     
     spinner = new SpinnerIndicator(2002, loader);
     spinner.setStyle(53);
@@ -239,7 +239,7 @@ public final class PortalScreen implements Selectable2
     }
     setState(1);
     pendingRequest = 1985;
-    controller.commandQueue.enqueue(new ConfigMessage(controller.midlet.getLoader().width, controller.midlet.getLoader().height, controller.midlet.getPlatform(), ((Byte)controller.model.get("PORTAL")).byteValue()));
+    controller.commandQueue.addTask(new ConfigMessage(controller.midlet.getResources().width, controller.midlet.getResources().height, controller.midlet.getMode(), ((Byte)controller.model.getAttribute("PORTAL")).byteValue()));
   }
   
   private void showMessage(boolean loading)
@@ -252,7 +252,7 @@ public final class PortalScreen implements Selectable2
     }
     else
     {
-      String template = controller.midlet.getLoader().getString(57);
+      String template = controller.midlet.getResources().getString(57);
       int marker = template.indexOf("%ERR%");
       String message = template.substring(0, marker) + errorText + template.substring(marker + 5);
       messageList.setText(message);
@@ -264,7 +264,7 @@ public final class PortalScreen implements Selectable2
       rows = 10;
     }
     int boxHeight = rows * cellHeight;
-    int screenHeight = controller.midlet.getLoader().height;
+    int screenHeight = controller.midlet.getResources().height;
     messageBox.setBounds(messageBox.bounds.x, screenHeight / 2 - boxHeight / 2, messageBox.bounds.width, boxHeight);
     messageList.setBounds(messageList.bounds.x, screenHeight / 2 - textHeight / 2, messageList.bounds.width, textHeight);
     messageList.setPageSize(messageList.lineStarts.length);
@@ -272,7 +272,7 @@ public final class PortalScreen implements Selectable2
     messageList.setVisible(true);
     spinner.setVisible(loading);
     if (spinner.visible) {
-      spinner.setPosition(controller.midlet.getLoader().width / 2 - spinner.bounds.width / 2, messageBox.bounds.y - spinner.bounds.height / 2);
+      spinner.setPosition(controller.midlet.getResources().width / 2 - spinner.bounds.width / 2, messageBox.bounds.y - spinner.bounds.height / 2);
     }
   }
   
@@ -293,15 +293,15 @@ public final class PortalScreen implements Selectable2
       {
       case -200: 
       case -6: 
-        controller.midlet.dispatch((byte)5, form.getFocused());
+        controller.midlet.postMessage((byte)5, form.getFocused());
         return null;
       case -7: 
       {
         Component focused;
-        if (((focused = form.getFocused()) != null) && ((focused instanceof EditBox)) && ((((EditBox)focused).getRenderer() instanceof FontRenderer)))
+        if (((focused = form.getFocused()) != null) && ((focused instanceof EditBox)) && ((((EditBox)focused).getFont() instanceof FontRenderer)))
         {
           inputButton.setVisible(true);
-          ((EditBox)focused).setEnabled(false);
+          ((EditBox)focused).setEditable(false);
           return null;
         }
         inputButton.setVisible(false);
@@ -316,16 +316,16 @@ public final class PortalScreen implements Selectable2
         case 0: 
           setState(1);
           pendingRequest = 1;
-          controller.commandQueue.enqueue(new StringArrayMessage(screenId, sourceId, 1, null));
+          controller.commandQueue.addTask(new StringArrayMessage(screenId, sourceId, 1, null));
           return null;
         case 1: 
         {
           if (pendingRequest == 1985) {
             return controller.peekStateHistory();
           }
-          ScreenLoader loader = controller.midlet.getLoader();
+          ScreenLoader loader = controller.midlet.getResources();
           pendingRequest = 1985;
-          controller.commandQueue.enqueue(new ConfigMessage(loader.width, loader.height, controller.midlet.getPlatform(), (byte)1));
+          controller.commandQueue.addTask(new ConfigMessage(loader.width, loader.height, controller.midlet.getMode(), (byte)1));
           return null;
         }
         case 2: 
@@ -350,13 +350,13 @@ public final class PortalScreen implements Selectable2
               for (; field < fields.length; field++)
               {
                 step = 5;
-                values[(field - 1)] = ((ValueField)form.findById(fields[field])).getValue();
+                values[(field - 1)] = ((EditBox)form.findById(fields[field])).getValue();
               }
               step = 6;
               setState(1);
               step = 6;
               pendingRequest = action;
-              controller.commandQueue.enqueue(new StringArrayMessage(screenId, sourceId, action, values));
+              controller.commandQueue.addTask(new StringArrayMessage(screenId, sourceId, action, values));
               step = 7;
               return null;
             }
@@ -380,7 +380,7 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final void onStateChange(String nextState)
+  public final void setTitle(String nextState)
   {
     if ((nextState != "disconnected") && (nextState != "tour-start"))
     {
@@ -389,13 +389,13 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final String update()
+  public final String getSubtitle()
   {
     int step = 0;
     try
     {
       step = 1;
-      if (!controller.model.session.connected)
+      if (!controller.model.connection.connected)
       {
         step = 2;
         hideMessage();
@@ -403,21 +403,21 @@ public final class PortalScreen implements Selectable2
       }
       step = 3;
       PokerHand hand;
-      if ((hand = controller.model.table.seated) == null) {
-        hand = controller.model.hand.state;
+      if ((hand = controller.model.cache.currentZone) == null) {
+        hand = controller.model.requests.session;
       }
       if (hand != null) {
         if (hand.processEvents())
         {
           if (hand.replay) {
-            controller.model.hand.finishReplay();
+            controller.model.requests.clearSession();
           } else {
-            controller.model.table.seated = null;
+            controller.model.cache.currentZone = null;
           }
         }
         else if (hand.dialog != null)
         {
-          controller.commandQueue.enqueue(new InitWriter());
+          controller.commandQueue.addTask(new InitWriter());
           return "game";
         }
       }
@@ -453,12 +453,12 @@ public final class PortalScreen implements Selectable2
       if (scrollDelta != 0)
       {
         int offset;
-        if ((offset = (int)panel.scroll.value - scrollDelta) < 0) {
-          panel.scroll.setValue(0L);
-        } else if (offset > panel.viewport.maxOffset) {
-          panel.scroll.setValue((int)panel.viewport.maxOffset);
+        if ((offset = (int)panel.scrollState.value - scrollDelta) < 0) {
+          panel.scrollState.setValue(0L);
+        } else if (offset > panel.scrollbar.maxValue) {
+          panel.scrollState.setValue((int)panel.scrollbar.maxValue);
         } else {
-          panel.scroll.setValue(offset);
+          panel.scrollState.setValue(offset);
         }
       }
       ComponentList list;
@@ -466,7 +466,7 @@ public final class PortalScreen implements Selectable2
       for (int index = 0; index < count; index++)
       {
         int mapping;
-        if ((mapping = list.getItem(index).getMapping()) != 0) {
+        if ((mapping = list.getItem(index).pollEvent()) != 0) {
           pendingActions.addElement(new int[] { mapping, list.getItem(index).id });
         }
       }
@@ -538,7 +538,7 @@ public final class PortalScreen implements Selectable2
           prompt = null;
         }
       }
-      ObjectList messages = controller.model.messages;
+      ObjectList messages = controller.model.objects;
       boolean configured = false;
       if ((messages.hasItems()) && (pendingRequest == 1985)) {
         configured = true;
@@ -562,9 +562,9 @@ public final class PortalScreen implements Selectable2
           case 1: 
           {
             step = 3;
-            ScreenSpec spec = controller.midlet.getLoader().parseScreen(message, true);
+            ScreenSpec spec = controller.midlet.getResources().parseScreen(message, true);
             step = 4;
-            screenId = spec.name;
+            screenId = spec.title;
             actionFields.removeAllElements();
             actionFields = spec.extras;
             step = 5;
@@ -574,7 +574,7 @@ public final class PortalScreen implements Selectable2
               commandMenu.addItem(commands[index]);
             }
             if (commands.length > 1) {
-              commandMenu.title = controller.midlet.getLoader().getString(94);
+              commandMenu.title = controller.midlet.getResources().getString(94);
             }
             if (commands.length > 0) {
               commandMenu.setVisible(true);
@@ -584,35 +584,35 @@ public final class PortalScreen implements Selectable2
             step = 6;
             FormPanel panel = form;
             Component[] items = spec.items;
-            panel.removeAll();
+            panel.clearAll();
             for (int index = 0; index < items.length; index++)
             {
               Component item;
               if ((item = items[index]) instanceof MenuPanel) {
-                ((MenuPanel)item).owner = panel;
+                ((MenuPanel)item).statusBar = panel;
               }
               if (item.getBounds().isEmpty())
               {
-                panel.attach(item);
+                panel.layoutControl(item);
                 panel.items.addElement(items[index]);
               }
               else
               {
-                items[index].setAbsoluteBounds(items[index].getBounds().x, items[index].getBounds().y, items[index].getBounds().width, items[index].getBounds().height);
+                items[index].setOuterBounds(items[index].getBounds().x, items[index].getBounds().y, items[index].getBounds().width, items[index].getBounds().height);
                 panel.floating.addElement(items[index]);
               }
             }
             panel.updateLayout();
             panel.sortByOrder();
-            if (panel.scroll.value == 0L) {
-              panel.refresh();
+            if (panel.scrollState.value == 0L) {
+              panel.updateScrollBar();
             } else {
-              panel.scroll.setValue(0L);
+              panel.scrollState.setValue(0L);
             }
             panel.dirty = true;
             step = 7;
             FormPanel focusPanel = form;
-            int focusId = spec.focusId;
+            int focusId = spec.mode;
             for (int index = 0; index < focusPanel.items.size(); index++) {
               if (((Component)focusPanel.items.elementAt(index)).id == focusId)
               {
@@ -621,7 +621,7 @@ public final class PortalScreen implements Selectable2
                 }
                 focusPanel.focusIndex = index;
                 ((Component)focusPanel.items.elementAt(focusPanel.focusIndex)).onFocus();
-                focusPanel.trigger(13);
+                focusPanel.queueEvent(13);
                 focusPanel.dirty = true;
                 break;
               }
@@ -631,7 +631,7 @@ public final class PortalScreen implements Selectable2
           case 2: 
           {
             step = 8;
-            ScreenSpec spec = controller.midlet.getLoader().parseScreen(message, false);
+            ScreenSpec spec = controller.midlet.getResources().parseScreen(message, false);
             step = 9;
             if (spec.extras != null)
             {
@@ -659,7 +659,7 @@ public final class PortalScreen implements Selectable2
               step = 12;
               String anchor;
               int anchorIndex;
-              if (((anchor = spec.name) != null) && (anchor != ""))
+              if (((anchor = spec.title) != null) && (anchor != ""))
               {
                 Component anchorItem = form.findById(Integer.parseInt(anchor));
                 anchorIndex = form.indexOf(anchorItem);
@@ -674,15 +674,16 @@ public final class PortalScreen implements Selectable2
                 FormPanel panel = form;
                 Component item = items[index];
                 int position = anchorIndex;
-                if ((!item.getBounds().isEmpty()) && (position >= -1))
+                if ((item.getBounds().isEmpty()) && (position >= -1))
                 {
-                  panel.attach(item);
+                  panel.layoutControl(item);
                   panel.items.insertElementAt(item, position + 1);
                   panel.updateLayout();
-                  panel.refresh();
+                  panel.updateScrollBar();
                 }
                 else
                 {
+                  item.setOuterBounds(item.getBounds().x, item.getBounds().y, item.getBounds().width, item.getBounds().height);
                   panel.floating.addElement(item);
                   panel.sortByOrder();
                 }
@@ -712,7 +713,7 @@ public final class PortalScreen implements Selectable2
             {
               boolean isCommand = false;
               for (int index = 0; index < commandMenu.items.size(); index++) {
-                if (((BaseWidget)commandMenu.getItem(index)).getComponent().id == message[3])
+                if (((BaseWidget)commandMenu.itemAt(index)).getState().id == message[3])
                 {
                   isCommand = true;
                   break;
@@ -736,7 +737,7 @@ public final class PortalScreen implements Selectable2
             {
               panel.items.removeElementAt(found);
               panel.updateLayout();
-              panel.refresh();
+              panel.updateScrollBar();
               panel.dirty = true;
               continue;
             }
@@ -751,14 +752,14 @@ public final class PortalScreen implements Selectable2
             continue;
           }
           case 4: 
-            form.removeAll();
+            form.clearAll();
             continue;
           case 5: 
           {
             String next;
-            if (((next = (String)controller.model.get("PORTAL_NEXT")) != null) && (next.length() != 0))
+            if (((next = (String)controller.model.getAttribute("PORTAL_NEXT")) != null) && (next.length() != 0))
             {
-              controller.model.put("PORTAL_NEXT", "");
+              controller.model.setAttribute("PORTAL_NEXT", "");
               return next;
             }
             return controller.peekStateHistory();
@@ -797,7 +798,7 @@ public final class PortalScreen implements Selectable2
             stream.readByte();
             String value = stream.readUTF();
             step = 21;
-            controller.midlet.setProperty(value);
+            controller.midlet.clearRecord(value);
             continue;
           }
           case 20: 
@@ -863,7 +864,7 @@ public final class PortalScreen implements Selectable2
         short spriteId = stream.readShort();
         if ((target instanceof ImageBox))
         {
-          ((ImageBox)target).setImage(controller.midlet.getLoader().getSprite(spriteId));
+          ((ImageBox)target).setImage(controller.midlet.getResources().getSprite(spriteId));
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -894,13 +895,13 @@ public final class PortalScreen implements Selectable2
           }
           ((TextItem)target).setText(text);
         }
-        form.onComponentChanged(target, (byte)3);
+        form.onEvent(target, (byte)3);
         return;
       }
       case 4: 
       {
         String fontName = stream.readUTF();
-        Font2 font = ResourceManager.getInstance().getFont(fontName);
+        TextFont font = ResourceManager.getInstance().getFont(fontName);
         if ((target instanceof LabelItem)) {
           ((LabelItem)target).setFont(font);
         } else if ((target instanceof ListView2)) {
@@ -916,7 +917,7 @@ public final class PortalScreen implements Selectable2
           }
           ((CheckBoxItem)target).setFont(font);
         }
-        form.onComponentChanged(target, (byte)4);
+        form.onEvent(target, (byte)4);
         return;
       }
       case 5: 
@@ -941,19 +942,19 @@ public final class PortalScreen implements Selectable2
       }
       case 19: 
         target.setStyle(stream.readByte());
-        form.onComponentChanged(target, property);
+        form.onEvent(target, property);
         return;
       case 24: 
         target.setVisible(stream.readBoolean());
-        form.onComponentChanged(target, property);
+        form.onEvent(target, property);
         return;
       case 32: 
       {
         String text = stream.readUTF();
         if ((target instanceof ImageBox))
         {
-          ((ImageBox)target).setText(text);
-          form.onComponentChanged(target, property);
+          ((ImageBox)target).setModeByName(text);
+          form.onEvent(target, property);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -965,7 +966,7 @@ public final class PortalScreen implements Selectable2
         if ((target instanceof ImageBox))
         {
           ((ImageBox)target).setCellPadding(paddingX, paddingY);
-          form.onComponentChanged(target, property);
+          form.onEvent(target, property);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -975,7 +976,7 @@ public final class PortalScreen implements Selectable2
         String fontName = stream.readUTF();
         if ((target instanceof TextItem))
         {
-          ((TextItem)target).setRenderer(controller.midlet.getLoader().findFont(fontName));
+          ((TextItem)target).setRenderer(controller.midlet.getResources().getButtonStyle(fontName));
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -995,7 +996,7 @@ public final class PortalScreen implements Selectable2
         boolean enabled = stream.readBoolean();
         if ((target instanceof EditBox))
         {
-          ((EditBox)target).setEnabled(enabled);
+          ((EditBox)target).setEditable(enabled);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -1005,7 +1006,7 @@ public final class PortalScreen implements Selectable2
         String title = stream.readUTF();
         if ((target instanceof EditBox))
         {
-          ((EditBox)target).setTitle(title);
+          ((EditBox)target).setHint(title);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -1015,7 +1016,7 @@ public final class PortalScreen implements Selectable2
         int index = stream.readInt();
         if ((target instanceof EditBox))
         {
-          ((EditBox)target).setIndex(index);
+          ((EditBox)target).setColor(index);
           return;
         }
         break;
@@ -1035,18 +1036,18 @@ public final class PortalScreen implements Selectable2
         // horizontal alignment inside the form: 0 left, 1 centre, 2 right
         byte align = stream.readByte();
         FormPanel panel = form;
-        int innerWidth = panel.bounds.width - panel.padding - (panel.indent << 1);
+        int innerWidth = panel.bounds.width - panel.columnWidth - (panel.padding << 1);
         Rectangle rect = target.getBounds();
         switch (align)
         {
         case 0: 
-          target.setPosition(panel.bounds.x + panel.indent, rect.y);
+          target.setPosition(panel.bounds.x + panel.padding, rect.y);
           return;
         case 1: 
-          target.setPosition(panel.bounds.x + panel.indent + (innerWidth - rect.width) / 2, rect.y);
+          target.setPosition(panel.bounds.x + panel.padding + (innerWidth - rect.width) / 2, rect.y);
           return;
         case 2: 
-          target.setPosition(panel.bounds.x + innerWidth - rect.width + panel.indent, rect.y);
+          target.setPosition(panel.bounds.x + innerWidth - rect.width + panel.padding, rect.y);
           break;
         default: 
           break;
@@ -1061,8 +1062,8 @@ public final class PortalScreen implements Selectable2
         short height = stream.readShort();
         if ((target instanceof ImageBox))
         {
-          target.setAbsoluteBounds(x, y, width, height);
-          form.onComponentChanged(target, property);
+          target.setOuterBounds(x, y, width, height);
+          form.onEvent(target, property);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -1073,7 +1074,7 @@ public final class PortalScreen implements Selectable2
         if ((target instanceof ImageBox))
         {
           ((ImageBox)target).setEnabled(enabled);
-          form.onComponentChanged(target, property);
+          form.onEvent(target, property);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -1097,7 +1098,7 @@ public final class PortalScreen implements Selectable2
         }
         if ((target instanceof ListView))
         {
-          ((ListView)target).setRows(rows);
+          ((ListView)target).setItems(rows);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -1107,7 +1108,7 @@ public final class PortalScreen implements Selectable2
         short index = stream.readShort();
         if ((target instanceof ListView))
         {
-          ((ListView)target).setIndex(index);
+          ((ListView)target).setSelectedIndex(index);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);

@@ -7,8 +7,8 @@ final class PotRule extends ListItem {
 
    PotRule(GameStateController context) {
       super(context);
-      this.offLabel = context.midlet.getStrings().getString(107);
-      this.onLabel = context.midlet.getStrings().getString(174);
+      this.offLabel = context.midlet.getResources().getString(107);
+      this.onLabel = context.midlet.getResources().getString(174);
    }
 
    final String getLabel() {
@@ -23,18 +23,18 @@ final class PotRule extends ListItem {
       try {
          PlayerEntry player = hand.getLocalPlayer();
          boolean enabled = false;
-         if (hand.seat.status != 0) {
-            long toCall = hand.state.currentBet - player.time;
+         if (hand.seat.direction != 0) {
+            long toCall = hand.state.startTime - player.time;
             enabled = player.score > toCall;
          }
 
          enabled = this.setSelected(enabled);
          if (this.selected) {
             if (enabled) {
-               this.lastTick = hand.state.currentBet;
-            } else if (hand.state.currentBet != this.lastTick) {
+               this.lastTick = hand.state.startTime;
+            } else if (hand.state.startTime != this.lastTick) {
                this.dirty = false;
-               this.lastTick = hand.state.currentBet;
+               this.lastTick = hand.state.startTime;
                enabled = true;
             }
          }
@@ -48,21 +48,21 @@ final class PotRule extends ListItem {
       }
    }
 
-   final boolean applyWith(ActionBar bar, PokerHand hand, ByteBlock block) {
+   final boolean applyWith(TableScreen bar, PokerHand hand, ByteBlock block) {
       try {
          byte[] data;
-         if ((data = block.data).length <= 1 || data[1] != 24 && data[1] != 25 || hand.state.currentBet != this.lastTick) {
+         if ((data = block.data).length <= 1 || data[1] != 24 && data[1] != 25 || hand.state.startTime != this.lastTick) {
             return false;
          }
 
          PlayerEntry player = hand.getLocalPlayer();
          long amount;
          // Pot-sized amount, limited by what the player can still put in.
-         if ((amount = Math.min(this.lastTick - player.time + (hand.state.currentBet + hand.state.pot), player.score - player.time)) < block.offset || amount > block.end) {
+         if ((amount = Math.min(this.lastTick - player.time + (hand.state.startTime + hand.state.endTime), player.score - player.time)) < block.offset || amount > block.end) {
             return false;
          }
 
-         this.game.client.send(new TypedMessage(data[1], amount));
+         this.game.commandQueue.addTask(new TypedMessage(data[1], amount));
          block.ready = true;
          return true;
       } catch (Throwable e) {

@@ -10,17 +10,17 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class RecordStorage {
 
-    public final Hashtable cache;
-    public RecordStore dictStore;
-    public RecordStore bodyStore;
+    public final Hashtable records;
+    public RecordStore index;
+    public RecordStore bodies;
     public RecordStore bugStore;
-    public byte[] settings;
+    public byte[] bugReport;
 
     public RecordStorage() {
-        this.cache = new Hashtable();
+        this.records = new Hashtable();
         try {
-            this.openStores();
-            RecordEnumeration enumObj = this.dictStore.enumerateRecords(null, null, false);
+            this.open();
+            RecordEnumeration enumObj = this.index.enumerateRecords(null, null, false);
             while (enumObj.hasNextElement()) {
                 byte[] record = enumObj.nextRecord();
                 DataInputStream reader = new DataInputStream(new ByteArrayInputStream(record));
@@ -28,16 +28,16 @@ public final class RecordStorage {
                 int index = reader.readInt();
                 reader.close();
                 if ("BUGREPORT" == key) {
-                    this.bodyStore.setRecord(index, new byte[0], 0, 0);
+                    this.bodies.setRecord(index, new byte[0], 0, 0);
                 }
-                byte[] imageData = this.bodyStore.getRecord(index);
-                this.cache.put(key, imageData);
+                byte[] imageData = this.bodies.getRecord(index);
+                this.records.put(key, imageData);
             }
         } catch (Throwable exception) {
         }
         try {
             try {
-                this.settings = this.bugStore.getRecord(1);
+                this.bugReport = this.bugStore.getRecord(1);
             } catch (Throwable e) {
                 this.bugStore.addRecord(null, 0, 0);
             }
@@ -47,9 +47,9 @@ public final class RecordStorage {
 
     }
 
-    public final void openStores() throws RecordStoreException {
-        this.dictStore = RecordStore.openRecordStore("MoPo_DICT", true);
-        this.bodyStore = RecordStore.openRecordStore("MoPo_BODY", true);
+    public final void open() throws RecordStoreException {
+        this.index = RecordStore.openRecordStore("MoPo_DICT", true);
+        this.bodies = RecordStore.openRecordStore("MoPo_BODY", true);
         this.bugStore = RecordStore.openRecordStore("MoPo_BUG", true);
     }
 }

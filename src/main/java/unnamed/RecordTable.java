@@ -37,8 +37,8 @@ public final class RecordTable implements Handler {
                   cmp = -1;
                } else if (current.type != prev.type) {
                   cmp = current.type - prev.type;
-               } else if (current.kind != prev.kind) {
-                  cmp = current.kind - prev.kind;
+               } else if (current.direction != prev.direction) {
+                  cmp = current.direction - prev.direction;
                } else if (current.amount != prev.amount) {
                   cmp = (int)(current.amount - prev.amount);
                } else if (current.balance != prev.balance) {

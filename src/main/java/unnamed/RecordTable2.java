@@ -2,14 +2,14 @@ package unnamed;
 
 public final class RecordTable2 implements Handler {
 
-    private RecordRow[] records;
+    private TableRow[] records;
 
     public RecordTable2(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader();
         reader.setData(data);
         try  {
             short c = reader.readShort();
-            records = new RecordRow[c];
+            records = new TableRow[c];
             for (int i0 = 0; i0 < c; i0++)  {
                 ValueHolder[] holders = null;
                 long value = reader.readLong();
@@ -45,16 +45,16 @@ public final class RecordTable2 implements Handler {
                     }
 
                 }
-                records[i0] = new RecordRow(value, lastPlayed, rank, holders, type, time);
+                records[i0] = new TableRow(value, lastPlayed, rank, holders, type, time);
             }
 
             for (int k0 = 1; k0 < records.length; k0++)  {
-                RecordRow item0 = records[k0];
+                TableRow item0 = records[k0];
                 int i0;
                 for (i0 = k0-1; i0 >= 0; i0--)  {
-                    RecordRow h0 = records[i0];
+                    TableRow h0 = records[i0];
                     int i1;
-                    RecordRow m0 = item0;
+                    TableRow m0 = item0;
                     if (h0 == null) {
                         i1 = -1;
                     }
@@ -64,11 +64,11 @@ public final class RecordTable2 implements Handler {
                     else
                     {
                         i1 = 0;
-                        if (m0.holders != null)
-                            i1 = m0.holders.length;
+                        if (m0.players != null)
+                            i1 = m0.players.length;
                         int i2 = 0;
-                        if (h0.holders != null)
-                            i2 = h0.holders.length;
+                        if (h0.players != null)
+                            i2 = h0.players.length;
                         i1 -= i2;
                     }
                     if (i1 > 0)
@@ -89,7 +89,7 @@ public final class RecordTable2 implements Handler {
 
     public final void handle(GameStateController client) {
         DataCache cache = client.model.cache;
-        RecordRow[] records = this.records;
+        TableRow[] records = this.records;
         if (cache.pageRequested) {
             cache.cache.put(new Long(cache.requestedPage), records);
             cache.pageRequested = false;

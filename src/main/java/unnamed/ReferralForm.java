@@ -18,7 +18,7 @@ public final class ReferralForm implements CommandListener {
 
    public ReferralForm(GameStateController host) {
       this.host = host;
-      ScreenLoader l = host.midlet.getScreenLoader();
+      ScreenLoader l = host.midlet.getResources();
       String nameLabel = l.getString(87);
       String title = l.getString(8);
       String messageHint = l.getString(14);
@@ -52,9 +52,9 @@ public final class ReferralForm implements CommandListener {
             this.nameField.getString();
             ReferralForm referral = this;
             MidiPlayer.loadAsync(this.nameField.getString(), referral.targetUrl);
-            referral.host.midlet.showPreviousScreen();
+            referral.host.midlet.refresh();
          } else if (c == this.cancelCommand) {
-            this.host.midlet.showPreviousScreen();
+            this.host.midlet.refresh();
          }
       }
    }

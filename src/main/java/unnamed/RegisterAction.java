@@ -9,6 +9,6 @@ public final class RegisterAction implements Handler {
 	 */
 	public final void handle( final GameStateController c ) {
 		// Pass this action to the connection.
-		c.model.connection.send( this );
+		c.model.connection.onEvent( this );
 	}
 }

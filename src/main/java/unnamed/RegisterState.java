@@ -6,33 +6,33 @@ package unnamed;
  */
 public final class RegisterState extends GameScreen {
     private int state = -1;       // 0 editing, 1 request sent, 2 message shown, 3 logging in
-    private UiItem savedPanel;    // focus stashed while leaving the form, restored when returning to it
+    private Component savedPanel;    // focus stashed while leaving the form, restored when returning to it
     private BaseWidget[][][] transitions; // menu items per state
     private EditBox userField;
     private EditBox passField;
-    private UiItem advanceButton; // shown when the password looks weak
-    private UiItem cancelButton;  // shown when the password looks weak
-    private UiItem hintLabelA;    // shown when the password looks acceptable
-    private UiItem hintLabelB;    // shown when the password looks acceptable
+    private Component advanceButton; // shown when the password looks weak
+    private Component cancelButton;  // shown when the password looks weak
+    private Component hintLabelA;    // shown when the password looks acceptable
+    private Component hintLabelB;    // shown when the password looks acceptable
 
     public RegisterState(GameStateController controller) {
         super(controller, "register");
         this.transitions = new BaseWidget[][][]{
            {
-              new BaseWidget[]{new BaseWidget().bind(controller.midlet.getComponents().findItemById(100), -5)},
+              new BaseWidget[]{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(100), -5)},
               new BaseWidget[]{this.leftSoftKey}
            },
            {
               new BaseWidget[0],
-              new BaseWidget[]{new BaseWidget().bind(controller.midlet.getComponents().findItemById(199), -3)}
+              new BaseWidget[]{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(199), -3)}
            },
            {
               new BaseWidget[0],
-              new BaseWidget[]{new BaseWidget().bind(controller.midlet.getComponents().findItemById(104), -3)}
+              new BaseWidget[]{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(104), -3)}
            },
            {
               new BaseWidget[0],
-              new BaseWidget[]{new BaseWidget().bind(controller.midlet.getComponents().findItemById(199), -3)}
+              new BaseWidget[]{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(199), -3)}
            }
         };
     }
@@ -41,17 +41,17 @@ public final class RegisterState extends GameScreen {
     protected final void onStop() {
         int focusedId = -1;
         if (this.focusedWidget != null) {
-            focusedId = this.focusedWidget.state;
+            focusedId = this.focusedWidget.id;
         } else if (this.savedPanel != null) {
-            focusedId = this.savedPanel.state;
+            focusedId = this.savedPanel.id;
         }
 
-        this.game.model.put(this.name, new Integer(focusedId));
+        this.game.model.setAttribute(this.name, new Integer(focusedId));
     }
 
     protected final void onReady() {
         Integer focusedId;
-        if ((focusedId = (Integer)this.game.model.get(this.name)) != null) {
+        if ((focusedId = (Integer)this.game.model.getAttribute(this.name)) != null) {
             this.setFocus(this.game.session.findItemById(focusedId.intValue()));
         }
     }
@@ -79,13 +79,13 @@ public final class RegisterState extends GameScreen {
               String password = ((EditBox)this.game.session.findItemById(163)).getValue();
               String gameType = "";
               String advertiserId;
-              if ((advertiserId = this.game.midlet.getParam("advID")) == null) {
+              if ((advertiserId = this.game.midlet.getString("advID")) == null) {
                  advertiserId = "";
               }
 
               long referrerId = -1L;
               String referrerParam;
-              if ((referrerParam = this.game.midlet.getParam("refID")) != null) {
+              if ((referrerParam = this.game.midlet.getString("refID")) != null) {
                  try {
                     referrerId = Long.parseLong(referrerParam);
                  } catch (NumberFormatException e) {
@@ -95,7 +95,7 @@ public final class RegisterState extends GameScreen {
 
               byte language = 1;
               String languageParam;
-              if ((languageParam = this.game.midlet.getParam("Language")) != null) {
+              if ((languageParam = this.game.midlet.getString("Language")) != null) {
                  String languageCode = languageParam.toLowerCase();
                  if (languageCode.equals("en")) {
                     language = 1;
@@ -104,15 +104,15 @@ public final class RegisterState extends GameScreen {
                  }
               }
 
-              this.game.commandQueue.enqueue(new GameJoinPacket(userName, password, referrerId, gameType, "", "", "", language, advertiserId));
-              this.showPanel(this.game.midlet.getComponents().findItemById(52));
+              this.game.commandQueue.addTask(new GameJoinPacket(userName, password, referrerId, gameType, "", "", "", language, advertiserId));
+              this.showMessage(this.game.midlet.getResources().getString(52));
               this.showBar(0);
               return;
            }
         case 2:
            this.hideBar();
            if (this.advanceButton.visible) {
-              this.showPanel(this.game.midlet.getComponents().findItemById(37));
+              this.showMessage(this.game.midlet.getResources().getString(37));
            }
 
            this.showBar(1);
@@ -121,7 +121,7 @@ public final class RegisterState extends GameScreen {
            {
               String userName = ((EditBox)this.game.session.findItemById(162)).getValue();
               String password = ((EditBox)this.game.session.findItemById(163)).getValue();
-              this.game.model.account.saveCredentials(userName, password);
+              this.game.model.account.connect(userName, password);
               return;
            }
         default:
@@ -190,44 +190,44 @@ public final class RegisterState extends GameScreen {
         switch(this.state) {
         case 0:
            if (this.hasTextInput()) {
-              if (this.screenLoader.getSprite(0).getValue() == -2) {
-                 this.screenLoader.reset();
-                 this.screenLoader.loadState(this.rightSoftKey);
+              if (GameScreen.rightMenu.itemAt(0).getValue() == -2) {
+                 GameScreen.rightMenu.clearItems();
+                 GameScreen.rightMenu.addItem(this.rightSoftKey);
               }
               break;
            }
 
-           if (this.screenLoader.getSprite(0).getValue() == -300) {
-              this.screenLoader.reset();
-              this.screenLoader.loadState(this.leftSoftKey);
+           if (GameScreen.rightMenu.itemAt(0).getValue() == -300) {
+              GameScreen.rightMenu.clearItems();
+              GameScreen.rightMenu.addItem(this.leftSoftKey);
            }
            break;
         case 3:
-           if (!this.game.model.account.loggedIn) {
+           if (!this.game.model.account.started) {
               Readiness response;
-              if ((response = this.game.model.account.pending) != null && response.isReady()) {
+              if ((response = this.game.model.account.error) != null && response.isReady()) {
                  Endpoint result = (Endpoint)response;
                  String label = result.label;
                  String text = result.text;
-                 this.game.midlet.saveLogin("username", this.game.model.account.name.getBytes());
-                 this.game.midlet.saveLogin("password", this.passField.getValue().getBytes());
+                 this.game.midlet.saveRecord("username", this.game.model.account.name.getBytes());
+                 this.game.midlet.saveRecord("password", this.passField.getValue().getBytes());
                  if (label != null && label.length() != 0 || text != null && text.length() != 0) {
-                    this.game.model.put("server_msg", new Object[]{label, text});
-                    this.game.model.put("PORTAL", new Byte((byte)5));
-                    this.game.model.put("PORTAL_NEXT", "server_msg");
+                    this.game.model.setAttribute("server_msg", new Object[]{label, text});
+                    this.game.model.setAttribute("PORTAL", new Byte((byte)5));
+                    this.game.model.setAttribute("PORTAL_NEXT", "server_msg");
                     return "portal";
                  }
 
-                 this.game.model.put("PORTAL", new Byte((byte)5));
-                 this.game.model.put("PORTAL_NEXT", "mainmenu");
+                 this.game.model.setAttribute("PORTAL", new Byte((byte)5));
+                 this.game.model.setAttribute("PORTAL_NEXT", "mainmenu");
                  return "portal";
               }
 
               this.hideBar();
               if (response == null) {
-                 this.showPanel(this.game.midlet.getComponents().findItemById(85));
+                 this.showMessage(this.game.midlet.getResources().getString(85));
               } else {
-                 this.showPanel(((TextEntry)response).text);
+                 this.showMessage(((TextEntry)response).text);
               }
 
               this.showBar(1);

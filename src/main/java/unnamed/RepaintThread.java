@@ -42,7 +42,7 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
                     if (CrashReport.sent) {
                         String string;
                         if ((string = CrashReport.reportText) != null) {
-                            controller.midlet.writeRecord("BUGREPORT", string.getBytes());
+                            controller.midlet.saveRecord("BUGREPORT", string.getBytes());
                         }
                         CrashReport.sent = false;
                     }
@@ -50,10 +50,10 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
                     if (CrashReport.reportText != null) {
                         String bugMsg = CrashReport.reportText;
                         CrashReport.reportText = null;
-                        controller.commandQueue.enqueue(new StringPacket(bugMsg));
+                        controller.commandQueue.addTask(new StringPacket(bugMsg));
                     }
                     if (CrashReport.reported) {
-                        controller.midlet.writeRecord("BUGREPORT", new byte[0]);
+                        controller.midlet.saveRecord("BUGREPORT", new byte[0]);
                         CrashReport.reported = false;
                     }
                     if (System.currentTimeMillis() - lastEventTime > 4000L) {
@@ -103,9 +103,9 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
 
                     if (repaintDirty) {
                         if (repaintRegion == null) {
-                            controller.midlet.getScreen().canvas.repaintArea(0, 0, controller.midlet.getLoader().width, controller.midlet.getLoader().height);
+                            controller.midlet.getScreen().canvas.layout(0, 0, controller.midlet.getResources().width, controller.midlet.getResources().height);
                         } else {
-                            controller.midlet.getScreen().canvas.repaintArea(repaintRegion.x, repaintRegion.y, repaintRegion.width, repaintRegion.height + 1);
+                            controller.midlet.getScreen().canvas.layout(repaintRegion.x, repaintRegion.y, repaintRegion.width, repaintRegion.height + 1);
                         }
                     }
 
@@ -195,7 +195,7 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
 
     public final void paint(Graphics g, Rectangle bounds) {
         synchronized (eventLock) {
-            ScreenLoader loader = controller.midlet.getLoader();
+            ScreenLoader loader = controller.midlet.getResources();
 
             if (bounds == null) {
                 bounds = new Rectangle(0, 0, loader.width, loader.height);

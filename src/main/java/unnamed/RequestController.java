@@ -2,7 +2,7 @@ package unnamed;
 
 public final class RequestController {
     public PokerHand session;
-    public TournamentInfo tournamentInfo;
+    public GameInfo tournamentInfo;
     public final GameStateController connection;
     public Listing[] entries;
     public long requestId;
@@ -28,11 +28,13 @@ public final class RequestController {
     public boolean notified;
     public String text;
     public boolean skipNext;
+    public String name;
+    public LedgerEntry settings;
     private final Object lock = new Object();
     // queue of pending request codes; 0 marks a free slot
     private final byte[] flags = new byte[6];
     private static String[] stateNames;
-    private byte cachedLevel = -1;
+    public byte cachedLevel = -1;
 
     public static final String localizeState(String key) {
         if (key.equals("ANNOUNCED")) return stateNames[0];
@@ -47,7 +49,7 @@ public final class RequestController {
         this.connection = connection;
         this.cachedItems = new CacheItem[2][];
         if (stateNames == null) {
-            if (connection.midlet.getLanguage() == 1) {
+            if (connection.midlet.getMode() == 1) {
                 stateNames = new String[]{
                         "ANNOUNCED", "REGISTERING", "RUNNING", "COMPLETED", "CANCELLED"
                 };
@@ -297,5 +299,30 @@ public final class RequestController {
     public final void clearSession() {
         this.session = null;
         clearFlags();
+    }
+
+    // sends the request of the first raised flag; its reply handler calls popFlag, which clears pending
+    public final void sendRequest() {
+        byte flag;
+        synchronized (this.lock) {
+            if (this.pending || this.flags[0] == 0) return;
+            this.pending = true;
+            flag = this.flags[0];
+        }
+        EventQueue queue = this.connection.commandQueue;
+        switch (flag) {
+            case 1:
+                if (this.errorCode != 2) queue.addTask(new FlagsWriter((byte)0, getLevel()));
+                if (this.errorCode != 1) queue.addTask(new FlagsWriter((byte)1, getLevel()));
+                break;
+            case 2: queue.addTask(new ParamPacket(this.requestId, (byte)76)); break;
+            case 3: queue.addTask(new ParamPacket(this.requestId, (byte)77)); break;
+            case 4: queue.addTask(new ParamPacket(this.requestId, (byte)78, this.forceRefresh ? 1L : 0L)); break;
+            case 5: queue.addTask(new ParamPacket(this.requestId, (byte)79)); break;
+            case 6: queue.addTask(new ParamPacket(this.requestId, (byte)80)); break;
+            case 7: queue.addTask(new ParamPacket(this.requestId, (byte)81)); break;
+            case 8: queue.addTask(new ParamPacket(this.requestId, (byte)72, this.lastTime)); break;
+            case 9: queue.addTask(new ParamPacket(this.pendingTime, (byte)76)); break;
+        }
     }
 }

@@ -23,5 +23,7 @@ public final class RestoreTimeAction implements Handler {
         requests.session = null;
         requests.skipNext = true;
         requests.lastTime = time;
+        // re-open the tournament table at the new table id (flag 8; skipNext keeps lastTime)
+        requests.onUpdate();
     }
 }

@@ -4,15 +4,15 @@ public final class ResultTable {
    public final DataGrid table;
    private TextFont textStyle;
    private final LedgerEntry[] locations;
-   private final ListView2 statusLabel;
+   private final LabelItem statusLabel;
    private TableRow[] rows;
 
-   public ResultTable(DataGrid table, ListView2 statusLabel, TextFont textStyle, LedgerEntry[] locations) {
+   public ResultTable(DataGrid table, LabelItem statusLabel, TextFont textStyle, LedgerEntry[] locations) {
       this.table = table;
 
       for(int i = 0; i < table.cells.length; ++i) {
-         if (table.getColumn(i).sortOrder <= 0) {
-            table.getColumn(i).sortOrder = 1;
+         if (table.getColumn(i).flags <= 0) {
+            table.getColumn(i).flags = 1;
          }
       }
 
@@ -74,7 +74,7 @@ public final class ResultTable {
          return;
       }
 
-      boolean ascending = this.table.getColumn(column).sortOrder == 2;
+      boolean ascending = this.table.getColumn(column).flags == 2;
 
       for(int i = 0; i < this.rows.length - 1; ++i) {
          int best = i;
@@ -167,6 +167,6 @@ public final class ResultTable {
    }
 
    public final long getSelectedId() {
-      return this.rows != null ? this.rows[this.table.getSelectedRow()].id : -1L;
+      return this.rows != null && this.table.getSelectedRow() != -1 ? this.rows[this.table.getSelectedRow()].id : -1L;
    }
 }

@@ -469,7 +469,7 @@ public final class ScreenLoader {
 
 				if ((value = r.getField((byte) 3)) != null) {
 					if (fontName != null && fontName.equals("system")) {
-						list.setText((new TextMarkupParser()).parse(value));
+						list.setContent((new TextMarkupParser()).parse(value));
 					} else {
 						list.setText(value);
 					}
@@ -681,7 +681,7 @@ public final class ScreenLoader {
 						}
 
 						grid.weights = weights2;
-						grid.cells = new GridCell[grid.weights.length][];
+						grid.cells = new Selectable[grid.weights.length][];
 						grid.widths = new int[weights2.length];
 						grid.layout();
 						return;
@@ -1099,12 +1099,12 @@ public final class ScreenLoader {
 
 						LabelItem label;
 						if (el == 9 && (label = (LabelItem) newComp).getFont().getName().startsWith("system") && TextMarkupParser.containsTag(label.getText())) {
-							label.setText(parser.parse(label.getText()));
+							label.setLines(parser.parse(label.getText()));
 						}
 
 						ListView2 list;
 						if (el == 12 && TextMarkupParser.containsTag((list = (ListView2) newComp).getText())) {
-							list.setText(parser.parse(list.getText()));
+							list.setContent(parser.parse(list.getText()));
 						}
 
 						if (curMenu == null) {

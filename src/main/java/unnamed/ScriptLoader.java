@@ -62,14 +62,14 @@ public final class ScriptLoader implements Handler {
       DataCache target = cache;
 
       for (int i2 = 0; i2 < target.rooms.length; i2++) {
-         if (target.rooms[i2].id == current.updatedTime) {
+         if (target.rooms[i2].timestamp == current.updatedTime) {
             target.zoneKind = target.rooms[i2].type;
          }
       }
 
       CrashReport.memoryUsage = target.roomId;
       if (!target.hasRoom || current.id != target.roomId) {
-         target.session.outbox.post(new TypedMessage((byte)31));
+         target.session.commandQueue.addTask(new TypedMessage((byte)31));
       } else {
          target.currentZone = new PokerHand(target.session, current, recordEntries);
       }

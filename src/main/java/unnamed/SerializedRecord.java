@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SerializedRecord implements Packet {
+public final class SerializedRecord implements ConnectionListener {
 
     private final String title;
     private final String label;
@@ -29,7 +29,7 @@ public final class SerializedRecord implements Packet {
     }
 
     public final void onConnect(final ConnectionManager2 connection) {
-        final ByteArrayWriter writer = new ByteArrayWriter();
+        final DataWriter writer = new DataWriter();
 
         writer.writeString(title);
         writer.writeString(label);

@@ -19,6 +19,6 @@ public final class ServerHello implements Handler, ConnectionListener {
     }
 
     public final void handle(GameStateController gameState) {
-        gameState.model.options.fastMode = true;
+        gameState.model.settings.chatEnabled = true;
     }
 }

@@ -5,7 +5,7 @@ public final class ServerMessageScreen extends GameScreen {
     public ServerMessageScreen(GameStateController controller) {
         super(controller, "server_msg");
         hasNoMessage = false;
-        ScreenLoader loader = controller.midlet.getLoader();
+        ScreenLoader loader = controller.midlet.getResources();
         menus = (new BaseWidget[][] {
             new BaseWidget[]{new BaseWidget().setTextAndValue(loader.getString(45), -3)
         }, new BaseWidget[] {
@@ -34,8 +34,8 @@ public final class ServerMessageScreen extends GameScreen {
                     startIdx = 2;
                     endKeyIdx = message.indexOf('|', 2);
                     if (isSystemMessage) {
-                        rightMenu.font = game.midlet.getLoader().getString(167);
-                        rightMenu.childAt(0).setValue(-4);
+                        rightMenu.title = game.midlet.getResources().getString(167);
+                        rightMenu.itemAt(0).setValue(-4);
                     }
                 }
                 key = message.substring(startIdx, endKeyIdx);
@@ -49,7 +49,7 @@ public final class ServerMessageScreen extends GameScreen {
             message = null;
             hasUpdate = true;
         } else if (systemMessage != null && systemMessage.length() > 0) {
-            isSystemMessage = !game.model.navigator.connected;
+            isSystemMessage = !game.model.connection.connected;
             activateMenu(true);
             game.session.findItemById(503).setVisible(false);
             game.session.findItemById(502).setVisible(false);
@@ -81,7 +81,7 @@ public final class ServerMessageScreen extends GameScreen {
                 break;
 
             case -3:
-                game.midlet.showMessage(this.key);
+                game.midlet.clearRecord(this.key);
                 return null;
 
             case -4:
@@ -91,9 +91,8 @@ public final class ServerMessageScreen extends GameScreen {
             case -2:
                 if (hasUpdate) {
                     hasUpdate = false;
-                    leftMenu.getSelectedChild();
                     onReady();
-                } else if (game.model.navigator.connected) {
+                } else if (game.model.connection.connected) {
                     return "mainmenu";
                 } else {
                     return "login";
@@ -104,7 +103,7 @@ public final class ServerMessageScreen extends GameScreen {
     }
 
     protected final String getNextState() {
-        if (!isSystemMessage && !game.model.navigator.connected)
+        if (!isSystemMessage && !game.model.connection.connected)
             return "disconnected";
         if (hasNoMessage)
             return "mainmenu";

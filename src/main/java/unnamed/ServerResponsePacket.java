@@ -2,37 +2,37 @@ package unnamed;
 
 // success flag with two bytes, or an error message on failure
 public final class ServerResponsePacket implements Handler {
-    public boolean ok;
-    public final byte code;
-    public final byte flag;
-    public String message;  // set when !ok
+    public boolean seated;
+    public final byte seat;
+    public final byte level;
+    public String label;  // set when !seated
 
     public ServerResponsePacket(byte[] payload) throws ParseException {
         ByteReader reader;
         (reader = new ByteReader()).setData(payload);
 
         try {
-            this.ok = reader.readBoolean();
-            if (this.ok) {
-                this.code = reader.readByte();
-                this.flag = reader.readByte();
+            this.seated = reader.readBoolean();
+            if (this.seated) {
+                this.seat = reader.readByte();
+                this.level = reader.readByte();
             } else {
-                this.message = reader.readUtf8();
-                this.code = 0;
-                this.flag = -1;
+                this.label = reader.readUtf8();
+                this.seat = 0;
+                this.level = -1;
             }
         } catch (Throwable e) {
-            this.ok = false;
-            this.message = "";
+            this.seated = false;
+            this.label = "";
             throw new ParseException(e.getMessage());
         }
     }
 
     public final void handle(GameStateController controller) {
-        if (controller.model.cache.current != null) {
-            controller.model.cache.current.handleMessage(this);
-        } else if (controller.model.table.view != null) {
-            controller.model.table.view.enqueue(this);
+        if (controller.model.cache.currentZone != null) {
+            controller.model.cache.currentZone.enqueue(this);
+        } else if (controller.model.requests.session != null) {
+            controller.model.requests.session.enqueue(this);
         }
     }
 }

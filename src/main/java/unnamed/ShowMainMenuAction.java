@@ -4,6 +4,6 @@ public final class ShowMainMenuAction implements Handler {
 	
    public final void handle( GameStateController c ) {
 	   // Queue the request.
-	   c.commandQueue.add( new ClientRequest48() );
+	   c.commandQueue.addTask( new ClientRequest48() );
    }
 }

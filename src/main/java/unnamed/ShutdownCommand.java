@@ -7,7 +7,7 @@ public final class ShutdownCommand
     public ShutdownCommand(GameStateController jp)
     {
         super(jp, "shutdown");
-        jp.model.client.active = false;
+        jp.model.connection.shutdown = false;
         Component tick;
         if(null != (tick = jp.session.findItemById(521)))
             jp.session.removeItem(tick);
@@ -17,17 +17,17 @@ public final class ShutdownCommand
 
     public final void onShow()
     {
-        showMessage(GameMain.instance.getStrings().getString(164));
+        showMessage(game.midlet.getResources().getString(164));
         showBar(1);
         activateMenu(false);
-        rightMenu.addItem(new BaseWidget().setTextAndValue(GameMain.instance.getStrings().getString(167), -5));
+        rightMenu.addItem(new BaseWidget().setTextAndValue(game.midlet.getResources().getString(167), -5));
     }
 
     protected final String labelFor(int dir)
     {
         if(dir == -5)
         {
-            GameMain.scheduler.schedule(new TaskRunner());
+            game.commandQueue.addTask(new TaskRunner());
             return "login";
         } else
         {

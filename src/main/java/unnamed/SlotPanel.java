@@ -53,7 +53,7 @@ public final class SlotPanel extends Component {
       this.midRows[1] = new LabelItem(-1);
       this.midRows[2] = new LabelItem(-1);
       this.turnLabel = new LabelItem(-1);
-      Font2 f2 = ResourceManager.getInstance().getFont("white");
+      TextFont f2 = ResourceManager.getInstance().getFont("white");
       int turnX = Integer.parseInt(l.getString(102));
       int turnW = Integer.parseInt(l.getString(93));
       this.turnLabel.setBounds(turnX, (row2Y + row3Y) / 2, turnW, f2.getHeight());

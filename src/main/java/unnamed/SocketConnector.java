@@ -82,9 +82,9 @@ final class SocketConnector extends Thread {
 					reader.thread.start();
 				}
 
-				PacketWriter writer = ConnectionManager2.getReceiver(this.owner);
+				OutputWriter writer = ConnectionManager2.getReceiver(this.owner);
 				synchronized (writer.lock) {
-					writer.output = outputStream;
+					writer.out = outputStream;
 					if (!writer.running) {
 						writer.running = true;
 						writer.thread = new Thread(writer);

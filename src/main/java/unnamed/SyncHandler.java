@@ -3,10 +3,10 @@ package unnamed;
 public final class SyncHandler implements Handler {
 
     public final void handle(GameStateController controller) {
-        if (controller.model.screen.handler != null) {
-            controller.model.screen.handler.handle(this);
-        } else if (controller.model.requestController.session != null) {
-            controller.model.requestController.session.handle(this);
+        if (controller.model.cache.currentZone != null) {
+            controller.model.cache.currentZone.enqueue(this);
+        } else if (controller.model.requests.session != null) {
+            controller.model.requests.session.enqueue(this);
         }
     }
 }

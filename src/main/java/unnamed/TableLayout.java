@@ -20,7 +20,7 @@ final class TableLayout
             throw new IllegalArgumentException("Unsupported capacity of table!");
         } else
         {
-            ComponentList byteBuffer = TableScreen.getView(manager).components;
+            ComponentList byteBuffer = TableScreen.getView(manager).session;
             titleItem = byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][0]);
             titleItem.putMapping(3, type + 14);
             valueItem = byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][1]);
@@ -43,8 +43,8 @@ final class TableLayout
             bottomBounds = (CounterDisplay)byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][12]);
             minX = bottomBounds.bounds.x;
             minY = bottomBounds.bounds.y;
-            maxX = bottomBounds.secondaryBounds.x;
-            maxY = bottomBounds.secondaryBounds.y;
+            maxX = bottomBounds.outerBounds.x;
+            maxY = bottomBounds.outerBounds.y;
             centerItem = byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][13]);
             tailItem = byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][14]);
             headerLabel = (LabelItem)byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][15]);

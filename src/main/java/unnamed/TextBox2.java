@@ -35,7 +35,7 @@ public final class TextBox2 extends TextItem {
     protected final void paintContent(Graphics g, ScreenLoader pa) {
         super.paintContent(g, pa);
         if (!dirty2) {
-            input.setBounds(Layout.x + (input.getAlign() == 0 ? 5 : 0), Layout.y, Layout.width - (input.getAlign() == 0 ? 10 : 0), Layout.height);
+            input.setBounds(bounds.x + (input.getAlign() == 0 ? 5 : 0), bounds.y, bounds.width - (input.getAlign() == 0 ? 10 : 0), bounds.height);
             dirty2 = true;
         }
         input.paint(g, pa);

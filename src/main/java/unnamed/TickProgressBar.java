@@ -38,16 +38,16 @@ public final class TickProgressBar extends Component {
     // Draws vertical ticks over the filled share of the width; when reversed, filling starts at the right edge.
     protected final void paintContent(Graphics g, ScreenLoader r) {
         g.setColor(0x26FF00);
-        int filled = (this.value * MidiPlayer.players) / this.maxValue;
+        int filled = (this.value * bounds.width) / this.maxValue;
         int x;
         if (this.reversed == 0) {
             for (x = 0; x < filled; x += this.tickWidth + this.gap) {
-                g.drawLine(MidiPlayer.midlet + x, MidiPlayer.canvas, MidiPlayer.midlet + x, MidiPlayer.canvas + MidiPlayer.height);
+                g.drawLine(bounds.x + x, bounds.y, bounds.x + x, bounds.y + bounds.height);
             }
 
         } else {
             for (x = 0; x < filled; x += this.tickWidth + this.gap) {
-                g.drawLine(MidiPlayer.midlet + MidiPlayer.players - x, MidiPlayer.canvas, MidiPlayer.midlet + MidiPlayer.players - x, MidiPlayer.canvas + MidiPlayer.height);
+                g.drawLine(bounds.x + bounds.width - x, bounds.y, bounds.x + bounds.width - x, bounds.y + bounds.height);
             }
 
         }

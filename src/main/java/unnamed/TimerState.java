@@ -2,17 +2,17 @@ package unnamed;
 
 // countdown bookkeeping: two counters, an index and the start time
 final class TimerState {
-    int countA;
-    int countB;
-    int index;
-    long startedAt;
+    int velocity;
+    int delta;
+    int base;
+    long timestamp;
 
     TimerState() {
     }
 
     public final void reset(int index) {
-        this.countB = this.countA = 0;
-        this.index = index;
-        this.startedAt = System.currentTimeMillis();
+        this.delta = this.velocity = 0;
+        this.base = index;
+        this.timestamp = System.currentTimeMillis();
     }
 }

@@ -33,7 +33,7 @@ public final class ToggleItem extends BaseWidget {
 
     public final void resetState() {
         TextBox2 b = (TextBox2)data;
-        b.input.setState(0);
+        toggle();
         b.dirty2 = false;
         b.dirty = true;
     }

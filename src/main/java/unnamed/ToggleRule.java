@@ -1,15 +1,15 @@
 package unnamed;
 
 final class ToggleRule extends ListItem {
-   private final ImmediateTurnRule target;
+   private final ListItem target;
    private final String primaryLabel;
    private final String secondaryLabel;
 
-   ToggleRule(GameStateController context, ImmediateTurnRule target) {
+   ToggleRule(GameStateController context, ListItem target) {
       super(context);
       this.target = target;
-      this.primaryLabel = context.midlet.getStrings().getString(192);
-      this.secondaryLabel = context.midlet.getStrings().getString(111);
+      this.primaryLabel = context.midlet.getResources().getString(192);
+      this.secondaryLabel = context.midlet.getResources().getString(111);
    }
 
    final String getLabel() {
@@ -23,7 +23,7 @@ final class ToggleRule extends ListItem {
    final boolean applyTo(PokerHand hand) {
       PlayerEntry player = hand.getLocalPlayer();
       boolean wasDirty = this.dirty;
-      boolean selected = this.setSelected(hand.state.currentBet == player.time);
+      boolean selected = this.setSelected(hand.state.startTime == player.time);
       if (wasDirty && selected && this.target.selected) {
          this.target.dirty = true;
       }
@@ -31,11 +31,11 @@ final class ToggleRule extends ListItem {
       return selected;
    }
 
-   final boolean applyWith(ActionBar bar, PokerHand hand, ByteBlock block) {
+   final boolean applyWith(TableScreen bar, PokerHand hand, ByteBlock block) {
       if (block.data[0] == 17) {
-         ActionBar.check(bar);
+         TableScreen.check(bar);
       } else {
-         ActionBar.fold(bar);
+         TableScreen.fold(bar);
       }
 
       return true;

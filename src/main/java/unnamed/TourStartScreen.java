@@ -21,12 +21,12 @@ public final class TourStartScreen extends GameScreen {
     }
 
     protected final void onShow() {
-        rightMenu.setFocus(leftSoftKey);
+        rightMenu.addItem(leftSoftKey);
 
         if (game.peekStateHistory() != "game") {
             final BaseWidget menuItem = new BaseWidget();
             menuItem.setTextAndValue(
-                game.midlet.getResources().getStringById(88),
+                game.midlet.getResources().getString(88),
                 1);
             leftMenu.addItem(menuItem);
         }
@@ -46,15 +46,15 @@ public final class TourStartScreen extends GameScreen {
 
         case 1: {
             hideBar();
-            showMessage(game.midlet.getResources().getStringById(52));
+            showMessage(game.midlet.getResources().getString(52));
             showBar(0);
 
             final BaseWidget menuItem = new BaseWidget();
             menuItem.setTextAndValue(
-                game.midlet.getResources().getStringById(199),
+                game.midlet.getResources().getString(199),
                 2);
-            leftMenu.commit();
-            rightMenu.commit();
+            leftMenu.clearItems();
+            rightMenu.clearItems();
             rightMenu.addItem(menuItem);
 
             phase = 2;
@@ -62,16 +62,16 @@ public final class TourStartScreen extends GameScreen {
             // the pending request becomes the active one
             RequestController requests;
             (requests = game.model.requests).reset();
-            requests.activeTime = requests.pendingTime;
-            requests.activeState = requests.pendingState;
-            requests.lastTime = requests.activeState.timestamp;
-            requests.requestTime = System.currentTimeMillis();
-            game.model.requests.startRequest();
+            requests.requestId = requests.pendingTime;
+            requests.currentState = requests.pendingState;
+            requests.lastTime = requests.currentState.createdAt;
+            requests.stateChangeTime = System.currentTimeMillis();
+            game.model.requests.onUpdate();
 
             break;
         }
         case 2: {
-            game.commandQueue.enqueue(new TaskRunner());
+            game.commandQueue.addTask(new TaskRunner());
 
             return "login";
         }
@@ -89,7 +89,7 @@ public final class TourStartScreen extends GameScreen {
 
         if (game.peekStateHistory().equals("game")) {
             PokerHand hand;
-            if ((hand = game.model.table.hand) == null) {
+            if ((hand = game.model.cache.currentZone) == null) {
                 hand = game.model.requests.session;
             }
             if (hand != null) {

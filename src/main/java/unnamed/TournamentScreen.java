@@ -135,7 +135,7 @@ public final class TournamentScreen extends GameScreen {
     public TournamentScreen(GameStateController controller) {
         super(controller, "tournament");
 
-        final ScreenLoader loader = controller.midlet.getLoader();
+        final ScreenLoader loader = controller.midlet.getResources();
 
         cmdRegisterWait = new BaseWidget();
         cmdRegisterWait.setTextAndValue(loader.getString(163), -12);
@@ -183,30 +183,30 @@ public final class TournamentScreen extends GameScreen {
      */
     protected final void onShow() {
 
-        this.tournaments = game.model.tournaments;
+        this.tournaments = game.model.requests;
 
         // Load results panel.
-        this.panel = (ItemPanel) this.game.session.getComponent(511);
+        this.panel = (ItemPanel) this.game.session.findItemById(511);
 
         // View left menu.
         this.panel.putMapping(12, -6);
 
-        LabelItem textItem = (LabelItem) game.session.getComponent(519);
+        LabelItem textItem = (LabelItem) game.session.findItemById(519);
 
         // Show tournament name.
         textItem.setText(new StringBuffer().append(".").append(this.tournaments.name).toString());
 
-        final FlowPanel rounds3 = this.panel.items[1];
+        final ExpandableMenu rounds3 = this.panel.items[1];
 
         // Players and results tables.
-        this.roundsList = (DataGrid) rounds3.getItem(0);
-        this.playersList = (DataGrid) rounds3.getItem(1);
-        this.infoLabel = (ListView2) rounds3.getItem(2);
-        this.filterToggle = (TextItem) rounds3.getItem(3);
+        this.roundsList = (DataGrid) rounds3.childAt(0);
+        this.playersList = (DataGrid) rounds3.childAt(1);
+        this.infoLabel = (ListView2) rounds3.childAt(2);
+        this.filterToggle = (TextItem) rounds3.childAt(3);
 
         // Views.
-        this.titleLabel = (ListView2) this.panel.items[0].getItem(0);
-        this.bodyText = (ListView2) this.panel.items[2].getItem(0);
+        this.titleLabel = (ListView2) this.panel.items[0].childAt(0);
+        this.bodyText = (ListView2) this.panel.items[2].childAt(0);
 
         // Set round accept.
         this.roundsList.putMapping(6, -11);
@@ -232,11 +232,11 @@ public final class TournamentScreen extends GameScreen {
      */
     protected final void onStop() {
         // Keep the timestamp across the clean up.
-        final long time = this.game.model.tournaments.timestamp;
+        final long time = this.game.model.requests.resetTime;
         // Clean tournament data.
-        this.game.model.tournaments.clear();
+        this.game.model.requests.clearState();
         // Restore timestamp.
-        this.game.model.tournaments.timestamp = time;
+        this.game.model.requests.resetTime = time;
     }
 
     /**
@@ -248,7 +248,7 @@ public final class TournamentScreen extends GameScreen {
             return;
         }
 
-        final Font2 white = ResourceManager.getInstance().getFont("white");
+        final TextFont white = ResourceManager.getInstance().getFont("white");
 
         // Keep selected row.
         final int selectedRow = this.playersList.getSelectedRow();
@@ -308,7 +308,7 @@ public final class TournamentScreen extends GameScreen {
             return;
         }
 
-        final Font2 white = ResourceManager.getInstance().getFont("white");
+        final TextFont white = ResourceManager.getInstance().getFont("white");
 
         // Total shown after each round's result count.
         final int roundsNumbers = this.tournament.playerCount;
@@ -321,30 +321,30 @@ public final class TournamentScreen extends GameScreen {
         this.roundsList.clearRows();
 
         for (int i = 0; i < this.rounds.length; i++) {
-            long min = rounds[i].results[0].time;
+            long min = rounds[i].files[0].start;
             long max = 0;
             long avg = 0;
 
-            for (int j = 0; j < this.rounds[i].results.length; j++) {
+            for (int j = 0; j < this.rounds[i].files.length; j++) {
                 // Get min time.
-                if (min > this.rounds[i].results[j].time) {
-                    min = rounds[i].results[j].time;
+                if (min > this.rounds[i].files[j].start) {
+                    min = rounds[i].files[j].start;
                 }
                 // Get max time.
-                if (max < this.rounds[i].results[j].time) {
-                    max = rounds[i].results[j].time;
+                if (max < this.rounds[i].files[j].start) {
+                    max = rounds[i].files[j].start;
                 }
                 // Record player time.
-                avg = avg + this.rounds[i].results[j].time;
+                avg = avg + this.rounds[i].files[j].start;
             }
 
             // Get average time.
-            avg = (avg / this.rounds[i].results.length) / 100 * 100;
+            avg = (avg / this.rounds[i].files.length) / 100 * 100;
 
             // Show table items.
             final Selectable[] items = {
                     new LabelDrawer(white, "" + (i + 1), 0),
-                    new LabelDrawer(white, "" + this.rounds[i].results.length + "/" + roundsNumbers, 1),
+                    new LabelDrawer(white, "" + this.rounds[i].files.length + "/" + roundsNumbers, 1),
                     new LabelDrawer(white, ComponentList.formatCents(max), 1),
                     new LabelDrawer(white, ComponentList.formatCents(avg), 1),
                     new LabelDrawer(white, ComponentList.formatCents(min), 1)
@@ -378,22 +378,22 @@ public final class TournamentScreen extends GameScreen {
         switch (this.panel.selected2) {
             case TAB_INFO:
             	// Build body panel information.
-            	TextBlock block1 = tournament.buildPanel(this.game.midlet.getLoader());
+            	TextBlock block1 = tournament.buildPanel(this.game.midlet.getResources());
             	
                 this.titleLabel.layoutText(block1, false);
 
                 if (this.tournament.state.equals("REGISTERING")) {
                     if (this.tournament.isNew) {
-                        leftMenu.addCommand(this.cmdRegistering);
+                        leftMenu.addItem(this.cmdRegistering);
                     } else {
-                        leftMenu.addCommand(this.cmdRegisterWait);
+                        leftMenu.addItem(this.cmdRegisterWait);
                     }
                 }
 
                 if (this.tournament.state.equals("RUNNING")) {
                     if (this.tournament.isNew) {
                         if (this.tournament.createdAt != -1) {
-                            leftMenu.addCommand(this.cmdRunning);
+                            leftMenu.addItem(this.cmdRunning);
                         }
                     }
                 }
@@ -407,7 +407,7 @@ public final class TournamentScreen extends GameScreen {
                 	if ( ( entries = this.tournaments.getEntries() ) != null) {
                         this.rounds = entries;
                         this.fillRounds();
-                        leftMenu.addCommand(this.cmdRounds);
+                        leftMenu.addItem(this.cmdRounds);
                     } else {
                     	// Show rounds when doTick.
                         this.state = STATE_CHECK;
@@ -429,7 +429,7 @@ public final class TournamentScreen extends GameScreen {
                 	
                     this.players = track;
                     this.fillPlayers();
-                    leftMenu.addCommand(this.cmdPlayers);
+                    leftMenu.addItem(this.cmdPlayers);
                     
                 } else {
                 	
@@ -458,8 +458,8 @@ public final class TournamentScreen extends GameScreen {
                 } else {
                 	
                     final TextBlock block2 = new TextBlock();
-                    final Font2 white = ResourceManager.getInstance().getFont("white");
-                    final Font2 brown = ResourceManager.getInstance().getFont("brown");
+                    final TextFont white = ResourceManager.getInstance().getFont("white");
+                    final TextFont brown = ResourceManager.getInstance().getFont("brown");
                     block2.appendText(detail.text, white);
 
                     if (!detail.locked && detail.showLevels) {
@@ -506,7 +506,7 @@ public final class TournamentScreen extends GameScreen {
 
                         // Active menu and change options view.
                         activateMenu(false);
-                        rightMenu.addCommand(defaultCommand);
+                        rightMenu.addItem(leftSoftKey);
 
                         // Show tournament info.
                         refreshView();
@@ -518,7 +518,7 @@ public final class TournamentScreen extends GameScreen {
                         // Active menu and change options view.
                         activateMenu(true);                        
                         activateMenu(false);
-                        rightMenu.addCommand(this.cmdBack);
+                        rightMenu.addItem(this.cmdBack);
 
                         // Show waiting text.
                         showMessage(this.waitingText);
@@ -535,7 +535,7 @@ public final class TournamentScreen extends GameScreen {
                         // Active menu and change options view.
                         activateMenu(true);                        
                         activateMenu(false);
-                        rightMenu.addCommand(defaultCommand);
+                        rightMenu.addItem(leftSoftKey);
                         return;
                     case MODE_REGISTERED:
                         // Hide progress bar.
@@ -544,9 +544,9 @@ public final class TournamentScreen extends GameScreen {
                         // Active menu and change options view.
                         activateMenu(true);                        
                         activateMenu(false);
-                        rightMenu.addCommand(defaultCommand);
+                        rightMenu.addItem(leftSoftKey);
 
-                        showMessage(this.game.midlet.getLoader().getString(145));
+                        showMessage(this.game.midlet.getResources().getString(145));
                         showBar(2);
                         return;
                     case MODE_UNREGISTERED:
@@ -556,7 +556,7 @@ public final class TournamentScreen extends GameScreen {
                         // Active menu and change options view.
                         activateMenu(true);                        
                         activateMenu(false);
-                        rightMenu.addCommand(defaultCommand);
+                        rightMenu.addItem(leftSoftKey);
 
                         showMessage(this.errorPrefix + "\n" + (this.tournament.isFinished ? this.registeredText : this.unregisteredText));
                         showBar(2);
@@ -564,19 +564,19 @@ public final class TournamentScreen extends GameScreen {
                         return;
                     case MODE_GAME:
                         // Show waiting text and animation.
-                        showMessage(this.game.midlet.getLoader().getString(52));
+                        showMessage(this.game.midlet.getResources().getString(52));
                         showBar(0);
 
                         // Active menu and change options view.
                         activateMenu(true);                        
                         activateMenu(false);
-                        rightMenu.addCommand(this.cmdBack);
+                        rightMenu.addItem(this.cmdBack);
 
                         return;
                     case MODE_REGISTERING:
                         // Active menu and change options view.
                         activateMenu(true);
-                        leftMenu.addCommand(this.cmdGameWait);
+                        leftMenu.addItem(this.cmdGameWait);
 
                         // Hide progress bar.
                         hideBar();
@@ -614,11 +614,11 @@ public final class TournamentScreen extends GameScreen {
                 case -3:
                     this.state = STATE_REGISTER;
                     this.setMode(MODE_WAITING);
-                    this.game.model.tournaments.register();
+                    this.game.model.requests.requestPause();
                     return null;
                 case -4: // Join the running tournament.
                     this.setMode(MODE_GAME);
-                    this.game.model.tournaments.join();
+                    this.game.model.requests.onUpdate();
                     return null;
                 case -6: // Refresh View with Change Tab.
                     this.refreshView();
@@ -626,7 +626,7 @@ public final class TournamentScreen extends GameScreen {
                 case -7:
                     this.state = TOURNAMENTS_REGISTER;
                     this.setMode(MODE_WAITING);
-                    this.game.model.tournaments.unregister();
+                    this.game.model.requests.requestResume();
                     return null;
                 case -9: // Show players table item.
                     this.playersList.setVisible(true);                    
@@ -644,7 +644,7 @@ public final class TournamentScreen extends GameScreen {
                     this.panel.items[ITEM_TAB].setTitle(this.showPlayersText);
 
                     // Accept scroll on list.
-                    this.panel.items[ITEM_TAB].selectItem(this.playersList.padding);
+                    this.panel.items[ITEM_TAB].selectById(this.playersList.id);
                     return null;
                 case -8: // Show rounds table.
                     // Show table.
@@ -666,17 +666,17 @@ public final class TournamentScreen extends GameScreen {
                     // When has rows on table.
                     if (this.roundsList.rowCount > 0) {
                         // Accept scroll on rounds table.
-                        this.panel.items[ITEM_TAB].selectItem(this.roundsList.padding);
+                        this.panel.items[ITEM_TAB].selectById(this.roundsList.id);
                     } else {
                         // Do not accept scroll.
-                        this.panel.items[ITEM_TAB].selectItem(-1);
+                        this.panel.items[ITEM_TAB].selectById(-1);
                     }
 
                     return null;
                 case -10: // Show finished tournaments.
                     // Hide toggle filter.
                     this.filterToggle.setVisible(false);
-                    this.panel.getSelectedItem().setIndex(0);
+                    this.panel.getSelectedItem().setSelectedIndex(0);
 
                     // Show finished tournaments.
                     this.tournaments.getItems(true);
@@ -699,8 +699,8 @@ public final class TournamentScreen extends GameScreen {
 
                     final StringBuffer buffer = new StringBuffer();
 
-                    for (int i = 0; i < entries[selectedRow].results.length; i++) {
-                        buffer.append(entries[selectedRow].results[i].name);
+                    for (int i = 0; i < entries[selectedRow].files.length; i++) {
+                        buffer.append(entries[selectedRow].files[i].name);
                         buffer.append(' ');
                     }
 
@@ -715,17 +715,17 @@ public final class TournamentScreen extends GameScreen {
                     this.setMode(MODE_GAME);
 
                     final int round = this.roundsList.getSelectedRow();
-                    this.tournaments.selectedRound = round;
+                    this.tournaments.index = round;
 
                     final Listing[] roundEntries;
 
                     if ((roundEntries = this.tournaments.getEntries()) != null) {
-                        this.tournaments.roundId = roundEntries[round].id;
+                        this.tournaments.lastTime = roundEntries[round].version;
                     } else {
-                        this.tournaments.roundId = -1L;
+                        this.tournaments.lastTime = -1L;
                     }
 
-                    this.tournaments.request((byte) 8);
+                    this.tournaments.addFlag((byte) 8);
                     
                     return null;
                 case -14: //..Close..
@@ -733,7 +733,7 @@ public final class TournamentScreen extends GameScreen {
                         return "tournaments";
                     } else {
                         // Back to login screen.
-                        this.game.commandQueue.add(new TaskRunner());
+                        this.game.commandQueue.addTask(new TaskRunner());
 
                         return "login";
                     }
@@ -795,7 +795,7 @@ public final class TournamentScreen extends GameScreen {
                                 location = 9;
                                 if ( this.tournaments.notified) {
                                     location = 10;
-                                    this.tournaments.join();
+                                    this.tournaments.onUpdate();
 
                                     this.setMode(MODE_GAME);
                                 }
@@ -815,17 +815,17 @@ public final class TournamentScreen extends GameScreen {
 
                                     location = 13;
                                     // Start Round.
-                                    if (leftMenu.getCommand( 0 ) == null ||
-                                            leftMenu.getCommand(  0  ).getValue() != -9 ) {
+                                    if (leftMenu.itemAt( 0 ) == null ||
+                                            leftMenu.itemAt(  0  ).getValue() != -9 ) {
 
                                         location = 14;
                                         activateMenu(true);
-                                        leftMenu.addCommand(this.cmdRounds);
+                                        leftMenu.addItem(this.cmdRounds);
                                     }
                                 } else {
                                     location = 15;
 
-                                    if (this.roundsList.focused) {
+                                    if (this.roundsList.selected) {
 
                                         if (this.tournament.state.equals("COMPLETED")) {
                                             activateMenu(true);
@@ -834,24 +834,24 @@ public final class TournamentScreen extends GameScreen {
 
                                             if ( this.roundsList.getSelectedRow() != -1) {
 
-                                                if ( leftMenu.getCommand( 0  ) == null ||
-                                                        leftMenu.getCommand( 0  ).getValue() != -13 ) {
+                                                if ( leftMenu.itemAt( 0  ) == null ||
+                                                        leftMenu.itemAt( 0  ).getValue() != -13 ) {
 
                                                     location = 17;
                                                     activateMenu(true);
-                                                    leftMenu.addCommand(this.cmdRoundsView);
+                                                    leftMenu.addItem(this.cmdRoundsView);
                                                 }
 
                                             }
                                         }
                                     } else {
                                         location = 18;
-                                        if ( leftMenu.getCommand( 0 ) == null ||
-                                                leftMenu.getCommand( 0 ).getValue() != -9 ) {
+                                        if ( leftMenu.itemAt( 0 ) == null ||
+                                                leftMenu.itemAt( 0 ).getValue() != -9 ) {
 
                                             location = 19;
                                             activateMenu(true);
-                                            leftMenu.addCommand(this.cmdRounds);
+                                            leftMenu.addItem(this.cmdRounds);
                                         }
                                     }
                                 }
@@ -875,10 +875,10 @@ public final class TournamentScreen extends GameScreen {
                             // Show Players Table Item.
                             location = 22;
 
-                            if ( leftMenu.getCommand(0) == null || leftMenu.getCommand( 0 ).getValue() != -8) {
+                            if ( leftMenu.itemAt(0) == null || leftMenu.itemAt( 0 ).getValue() != -8) {
 
                                 activateMenu(true);
-                                leftMenu.addCommand( cmdPlayers );
+                                leftMenu.addItem( cmdPlayers );
                             }
 
                             // Gets and fills tournament data.
@@ -988,8 +988,8 @@ public final class TournamentScreen extends GameScreen {
 
                                     if (!this.tournament.isFinished) {
 
-                                        final ImageBox box = (ImageBox) this.game.session.getComponent(510);
-                                        box.setModeByName(this.game.midlet.getLoader().getName(58));
+                                        final ImageBox box = (ImageBox) this.game.session.findItemById(510);
+                                        box.setModeByName(this.game.midlet.getResources().getString(58));
                                     }
 
                                     // If completed get players and details.
@@ -1043,7 +1043,7 @@ public final class TournamentScreen extends GameScreen {
                     if ( this.tournaments.notified) {
 
                         location = 5;
-                        this.tournaments.join();
+                        this.tournaments.onUpdate();
 
                         // Wait for the game.
                         this.setMode(MODE_GAME);

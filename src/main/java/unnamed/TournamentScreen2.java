@@ -22,7 +22,7 @@ public final class TournamentScreen2 extends GameScreen {
 
     public TournamentScreen2(GameStateController controller) {
         super(controller, "tournaments");
-        ScreenLoader loader = controller.midlet.getLoader();
+        ScreenLoader loader = controller.midlet.getResources();
         whiteFont = ResourceManager.getInstance().getFont("white");
         brownFont = ResourceManager.getInstance().getFont("brown");
 
@@ -53,9 +53,9 @@ public final class TournamentScreen2 extends GameScreen {
     }
 
     protected final void onShow() {
-        tabs = (ItemPanel) this.game.session.getComponent(507);
-        leftList = (DataGrid) tabs.items[0].getItem(0);
-        rightList = (DataGrid) tabs.items[1].getItem(0);
+        tabs = (ItemPanel) this.game.session.findItemById(507);
+        leftList = (DataGrid) tabs.items[0].childAt(0);
+        rightList = (DataGrid) tabs.items[1].childAt(0);
         leftList.setRowHeight((whiteFont.getHeight() << 1) + 2);
         rightList.setRowHeight((whiteFont.getHeight() << 1) + 2);
         leftList.showDividers();
@@ -66,15 +66,15 @@ public final class TournamentScreen2 extends GameScreen {
             ((ToggleItem) tabGroups[0][0][i]).setOn((level & 1 << i) > 0);
         }
 
-        this.game.session.getComponent(118).setPadding(3, -4);
-        this.game.session.getComponent(121).setPadding(3, -4);
-        leftList.setPadding(3, -4);
-        rightList.setPadding(3, -4);
-        GameScreen.leftMenu.setPadding(2, -3);
+        this.game.session.findItemById(118).putMapping(3, -4);
+        this.game.session.findItemById(121).putMapping(3, -4);
+        leftList.putMapping(3, -4);
+        rightList.putMapping(3, -4);
+        GameScreen.leftMenu.putMapping(2, -3);
 
         // restore previously selected tab
         Integer integer;
-        if ((integer = (Integer) game.model.getSetting("TS_TAB")) != null) {
+        if ((integer = (Integer) game.model.getAttribute("TS_TAB")) != null) {
             tabs.selectIndex(integer.intValue());
         }
 
@@ -84,7 +84,7 @@ public final class TournamentScreen2 extends GameScreen {
     }
 
     protected final void onStop() {
-        game.model.putSetting("TS_TAB", new Integer(tabs.selected2));
+        game.model.setAttribute("TS_TAB", new Integer(tabs.selected2));
         game.model.requests.resetCache();
     }
 
@@ -92,8 +92,8 @@ public final class TournamentScreen2 extends GameScreen {
         try {
             switch (code) {
                 case -2:
-                    if (GameScreen.leftMenu.expanded) {
-                        GameScreen.leftMenu.setExpanded(false);
+                    if (GameScreen.leftMenu.menuOpen) {
+                        GameScreen.leftMenu.setMenuOpen(false);
                         return null;
                     }
                     return "mainmenu";
@@ -115,6 +115,7 @@ public final class TournamentScreen2 extends GameScreen {
                             int found;
                             if (target.cachedItems[sideCopy] != null && rowIndex < target.cachedItems[sideCopy].length) {
                                 target.requestId = target.cachedItems[sideCopy][rowIndex].id;
+                                target.name = target.cachedItems[sideCopy][rowIndex].name;
                                 target.details = null;
                                 target.entries = null;
                                 target.items = null;
@@ -133,9 +134,9 @@ public final class TournamentScreen2 extends GameScreen {
 
                 case -3: {
                     if (state == 0) {
-                        byte mask = (byte) ((((ToggleItem) GameScreen.leftMenu.getItem(0)).isOn() ? 1 : 0) | (((ToggleItem) GameScreen.leftMenu.getItem(1)).isOn() ? 2 : 0)
-                                | (((ToggleItem) GameScreen.leftMenu.getItem(2)).isOn() ? 4 : 0) | (((ToggleItem) GameScreen.leftMenu.getItem(3)).isOn() ? 8 : 0)
-                                | (((ToggleItem) GameScreen.leftMenu.getItem(4)).isOn() ? 16 : 0));
+                        byte mask = (byte) ((((ToggleItem) GameScreen.leftMenu.itemAt(0)).isOn() ? 1 : 0) | (((ToggleItem) GameScreen.leftMenu.itemAt(1)).isOn() ? 2 : 0)
+                                | (((ToggleItem) GameScreen.leftMenu.itemAt(2)).isOn() ? 4 : 0) | (((ToggleItem) GameScreen.leftMenu.itemAt(3)).isOn() ? 8 : 0)
+                                | (((ToggleItem) GameScreen.leftMenu.itemAt(4)).isOn() ? 16 : 0));
                         if (game.model.requests.getLevel() != mask) {
                             setState(1);
                             RequestController requests = game.model.requests;
@@ -148,12 +149,12 @@ public final class TournamentScreen2 extends GameScreen {
                                 target.cachedLevel = value;
                                 target.cachedItems[0] = null;
                                 target.cachedItems[1] = null;
-                                PersistentSettings settings = target.connection.socket.receiver;
+                                PersistentSettings settings = target.connection.model.settings;
                                 if (value != settings.filter) {
                                     try {
                                         settings.filter = value;
                                         byte[] data = {value};
-                                        settings.owner.store.write("FILTR", data);
+                                        target.connection.midlet.saveRecord("FILTR", data);
                                     } catch (Throwable e) {
                                     }
                                 }
@@ -179,12 +180,12 @@ public final class TournamentScreen2 extends GameScreen {
                 case 0:
                     hideBar();
                     setMenuItems(tabGroups[0]);
-                    GameScreen.leftMenu.selected2 = title;
+                    GameScreen.leftMenu.title = title;
                     break;
 
                 case 1: // loading
                 case 2:
-                    setTitle(headerText);
+                    showMessage(headerText);
                     showBar(0);
                     setMenuItems(tabGroups[1]);
                     break;
@@ -338,7 +339,7 @@ public final class TournamentScreen2 extends GameScreen {
                     step = 16;
                     RequestController requests2 = game.model.requests;
                     step = 17;
-                    if (requests2.getState() != null && requests2.getState().find(game.midlet.getLoader()) != null) {
+                    if (requests2.getState() != null && requests2.getState().buildPanel(game.midlet.getResources()) != null) {
                         return "tournament";
                     }
                     break;

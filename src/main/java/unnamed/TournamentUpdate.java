@@ -132,7 +132,7 @@ public final class TournamentUpdate implements Handler {
     }
 
     public final void handle(GameStateController controller) {
-        RequestController requestController = controller.model.requestController;
+        RequestController requestController = controller.model.requests;
         GameInfo tournamentInfo = this.data;
         RequestController updateCtrl = requestController;
 

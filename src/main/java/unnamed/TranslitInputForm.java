@@ -21,7 +21,7 @@ public final class TranslitInputForm implements CommandListener {
       this.context = context;
       this.item = item;
       String okLabel = "OK";
-      String backLabel = context.midlet.getStrings().getString(104);
+      String backLabel = context.midlet.getResources().getString(104);
       int inputType = 0;
       switch(item.getInputMode()) {
       case 1:
@@ -58,7 +58,7 @@ public final class TranslitInputForm implements CommandListener {
             this.commit();
          } else if (command == this.backCommand) {
             this.pending = false;
-            this.context.midlet.showMainDisplay();
+            this.context.midlet.refresh();
          }
 
       }
@@ -111,7 +111,7 @@ public final class TranslitInputForm implements CommandListener {
 
          if (this.item.getInputMode() == 3) {
             this.item.setText(text);
-            this.context.midlet.showMainDisplay();
+            this.context.midlet.refresh();
          }
 
          StringBuffer buffer = new StringBuffer();
@@ -132,7 +132,7 @@ public final class TranslitInputForm implements CommandListener {
          CrashReport.buildReport();
       }
 
-      this.context.midlet.showMainDisplay();
+      this.context.midlet.refresh();
    }
 
     static boolean isPending(TranslitInputForm form) {

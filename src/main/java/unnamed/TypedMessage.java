@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TypedMessage
-    implements Packet
+    implements ConnectionListener
 {
 
     public TypedMessage(byte type)

@@ -23,8 +23,8 @@ public final class ValueSelector extends Component {
         this.increaseButton = new TimedScreen();
 
         ButtonPainter style = loader.getButtonStyle("gold");
-        this.decreaseButton.setStyle(style);
-        this.increaseButton.setStyle(style);
+        this.decreaseButton.setRenderer(style);
+        this.increaseButton.setRenderer(style);
 
         Sprite sprite = loader.getSprite(99);
         this.decreaseButton.setContent(sprite);
@@ -33,8 +33,8 @@ public final class ValueSelector extends Component {
         this.buttonHeight = style.getSkinHeight();
         this.gap = Integer.parseInt(loader.getString(81));
 
-        decreaseButton.setKeyEvent(3, -5);
-        increaseButton.setKeyEvent(3, -6);
+        decreaseButton.putMapping(3, -5);
+        increaseButton.putMapping(3, -6);
     }
 
     public final Slider getProgressBar() {
@@ -66,12 +66,12 @@ public final class ValueSelector extends Component {
     public final boolean onKeyPressed(int keyCode) {
         switch (keyCode) {
         case 2:
-            this.increaseButton.start();
+            this.increaseButton.onBlur();
             this.decreaseButton.onKeyPressed(8);
             return true;
 
         case 5:
-            this.decreaseButton.start();
+            this.decreaseButton.onBlur();
             this.increaseButton.onKeyPressed(8);
             return true;
         }

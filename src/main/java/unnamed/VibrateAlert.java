@@ -31,16 +31,16 @@ public final class VibrateAlert implements Stateful {
 
     public boolean isActive() {
 
-        if ((this.owner.model.view.visible) && (!this.alerted)) {
+        if ((this.owner.model.settings.vibrationOn) && (!this.alerted)) {
 
             PokerHand table;
 
             if ((table = this.owner.model.cache.currentZone) == null) {
-                table = this.owner.model.lobby.table;
+                table = this.owner.model.requests.session;
             }
 
-            TablePlayer seat = table.seats[this.type];
-            TablePlayer currentPlayer = table.getLocalPlayer();
+            PlayerEntry seat = table.players[this.type];
+            PlayerEntry currentPlayer = table.getLocalPlayer();
 
             if ((seat != null) && (currentPlayer != null) && (seat == currentPlayer)) {
 
@@ -53,7 +53,7 @@ public final class VibrateAlert implements Stateful {
                 }
                 if (needsAlert) {
 
-                    MidiPlayer player = this.owner.midlet.getPlayer();
+                    MidiPlayer player = this.owner.midlet.getScreen();
 
                     if (player.midlet != null) {
 

@@ -49,7 +49,7 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
             Display.getDisplay(this);
             LoadingScreen screen = new LoadingScreen();
             Display.getDisplay(this).setCurrent(screen);
-            screen.animating = true;
+            screen.running = true;
             new Thread(screen).start();
             new Thread(new StartupTask(this)).start();
         }
@@ -151,7 +151,7 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
                     CrashReport.errorText = ex.toString();
                     CrashReport.serverName = "RMS report save error";
                     CrashReport.buildReport();
-                    CrashReport.reportPending = false;
+                    CrashReport.sent = false;
                 }
                 return;
             }
@@ -221,7 +221,7 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
 
     public final void flush() {
         if (Display.getDisplay(this).getCurrent() instanceof LoadingScreen) {
-            ((LoadingScreen) Display.getDisplay(this).getCurrent()).animating = false;
+            ((LoadingScreen) Display.getDisplay(this).getCurrent()).running = false;
         }
 
         Display.getDisplay(this).setCurrent(this.canvas);

@@ -1,0 +1,35 @@
+package unnamed;
+
+/*
+ * "disconnected": shown over the screen that lost the connection; says so and leads back to "login".
+ */
+public final class DisconnectedScreen extends GameScreen {
+
+    private final BaseWidget[][] menus = { new BaseWidget[0], new BaseWidget[] { leftSoftKey } };
+
+    public DisconnectedScreen(GameStateController game) {
+        super(game, "disconnected");
+        // the screen left stays underneath; activate() adds the bars and the menus again
+        Component[] comps = { topBar, bottomBar, progressBar, menuButton, leftMenu, rightMenu };
+        for (int i = 0; i < comps.length; i++) {
+            game.session.removeItem(comps[i]);
+        }
+    }
+
+    protected final void onShow() {
+        setMenuItems(menus);
+    }
+
+    protected final String labelFor(int action) {
+        if (action == -2) {
+            return "login";
+        }
+        return null;
+    }
+
+    protected final void handleAction(int key) {
+        if (key == 8) {
+            setPendingState("login");
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Navigable {
+
+    public abstract void moveUp();
+
+    public abstract void moveDown();
+
+    public abstract void setPosition(int position);
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+// the player's own two hole cards (opcode 18), forwarded to the open table
+public final class PayloadOp implements Handler {
+    public final byte[] payload;
+
+    public PayloadOp(byte[] data) throws ParseException {
+        ByteReader reader = new ByteReader();
+        reader.setData(data);
+        try {
+            this.payload = new byte[2];
+            for (int i = 0; i < 2; i++) {
+                this.payload[i] = reader.readByte();
+            }
+        } catch (Throwable e) {
+            throw new ParseException(e.getMessage());
+        }
+    }
+
+    public final void handle(GameStateController controller) {
+        if (controller.model.cache.currentZone != null) {
+            controller.model.cache.currentZone.enqueue(this);
+        } else if (controller.model.requests.session != null) {
+            controller.model.requests.session.enqueue(this);
+        }
+    }
+}

@@ -1,0 +1,626 @@
+package unnamed;
+
+// the "game" state: one poker table, the cash table (model.cache.currentZone) or the tournament table
+// (model.requests.session); the seats, cards, board, pot and bets come from PokerHand
+public final class TableScreen extends GameScreen implements ProgressScreen {
+
+    // component ids of the "game" layout state (src/main/layout, /tmp/table-ids.txt): seat position p of the
+    // ring has the 23 ids 600 + 23 * p + role (p 0..5) or 800 + 23 * (p - 6) + role (p 6..8)
+    private static final int ROLES = 23;
+    // ring positions of the seats, clockwise from bottom centre, for table capacities 2..9
+    private static final int[][] RINGS = {
+        { 0, 3 }, { 0, 2, 4 }, { 0, 1, 3, 4 }, { 0, 1, 2, 4, 5 }, { 0, 1, 2, 3, 4, 5 },
+        { 0, 1, 6, 2, 4, 7, 5 }, { 0, 1, 6, 2, 3, 4, 7, 5 }, { 0, 1, 6, 2, 3, 8, 4, 7, 5 } };
+    private static int[][][] layoutIds;
+
+    private PokerHand hand;
+    private TableLayout[] seats;
+    private CardView[] board;
+    private LabelItem potLabel;
+    private CounterDisplay potChips;
+    private SlotPanel slots;
+    private ListView2 messageView;
+    private ValueSelector amount;
+    private LabelItem amountLabel;
+    private LabelItem titleLabel;
+
+    // the in-turn options: check/fold, check, pot raise (pot and no limit), fixed raise (limit)
+    private final ListItem[] rules = new ListItem[4];
+    private final ListItem[] shown = new ListItem[3];
+    private final String[] rows = new String[3];
+    private int shownCount;
+
+    private int mode;               // 0 table, 1 buy-in amount, 2 add-chips amount
+    private byte sitSeat;
+    private String menuKey;
+    private TextBlock notice;       // passing message, cleared by finish()
+    private TextBlock shownText;
+    private TextBlock result;       // the last hand's result (PokerHand.message)
+    private byte[] winners;
+    private boolean freeChips;      // free chips asked, no reply yet
+
+    public TableScreen(GameStateController game) {
+        super(game, "game");
+        rules[1] = new HeaderItem(game);
+        rules[0] = new ToggleRule(game, rules[1]);
+        rules[2] = new PotRule(game);
+        rules[3] = new FixedInturnHandler(game);
+    }
+
+    // per table capacity (2..9) and seat: the ids of the 23 seat components TableLayout looks up
+    static int[][][] getLayoutIds() {
+        if (layoutIds == null) {
+            layoutIds = new int[RINGS.length][][];
+            for (int c = 0; c < layoutIds.length; c++) {
+                layoutIds[c] = new int[RINGS[c].length][ROLES];
+                for (int s = 0; s < RINGS[c].length; s++) {
+                    int p = RINGS[c][s];
+                    for (int r = 0; r < ROLES; r++) {
+                        layoutIds[c][s][r] = (p < 6 ? 600 + ROLES * p : 800 + ROLES * (p - 6)) + r;
+                    }
+                }
+            }
+        }
+        return layoutIds;
+    }
+
+    static GameStateController getView(TableScreen screen) {
+        return screen.game;
+    }
+
+    static void check(TableScreen screen) {
+        screen.act((byte) 17, 0L);
+    }
+
+    static void fold(TableScreen screen) {
+        screen.act((byte) 13, 0L);
+    }
+
+    // the "CHECK" in-turn option: checks and drops the selected option
+    static void clearSelection(TableScreen screen) {
+        screen.act((byte) 17, 0L);
+    }
+
+    private void act(byte type, long value) {
+        this.game.commandQueue.addTask(new TypedMessage(type, value));
+        this.disarm();
+    }
+
+    // the turn is answered: no in-turn option stays selected
+    private void disarm() {
+        if (this.hand.dialog != null) {
+            this.hand.dialog.ready = true;
+        }
+        for (int i = 0; i < this.rules.length; i++) {
+            this.rules[i].dirty = false;
+        }
+        this.slots.select(-1);
+    }
+
+    public final void finish() {
+        this.notice = null;
+    }
+
+    private void showNotice(String text) {
+        TextBlock block = new TextBlock();
+        block.appendText(text, ResourceManager.getInstance().getFont("white"));
+        this.notice = block;
+        this.hand.effects.addElement(new DelayTimer2());
+    }
+
+    protected final void onShow() {
+        ComponentList list = this.game.session;
+        this.board = new CardView[5];
+        for (int i = 0; i < 5; i++) {
+            this.board[i] = (CardView) list.findItemById(741 + i);
+        }
+        this.potLabel = (LabelItem) list.findItemById(746);
+        this.potChips = (CounterDisplay) list.findItemById(747);
+        this.slots = (SlotPanel) list.findItemById(748);
+        this.slots.selected = -1;
+        this.slots.count = 0;
+        this.messageView = (ListView2) list.findItemById(749);
+        this.messageView.setVisible(false);
+        this.titleLabel = (LabelItem) list.findItemById(750);
+        this.amount = (ValueSelector) list.findItemById(751);
+        this.amountLabel = (LabelItem) list.findItemById(752);
+        this.hand = null;
+        this.setMode(0);
+        this.setMenuItems(new BaseWidget[][] { { this.leftSoftKey }, {} });
+        this.showMessage(this.game.midlet.getResources().getString(141));
+        this.showBar(0);
+    }
+
+    // builds the seats of a newly opened table
+    private void buildSeats() {
+        ComponentList list = this.game.session;
+        for (int p = 0; p < 9; p++) {
+            for (int r = 0; r < ROLES; r++) {
+                Component c;
+                if ((c = list.findItemById((p < 6 ? 600 + ROLES * p : 800 + ROLES * (p - 6)) + r)) != null) {
+                    c.setVisible(false);
+                }
+            }
+        }
+        this.seats = new TableLayout[this.hand.players.length];
+        for (byte s = 0; s < this.seats.length; s++) {
+            this.seats[s] = new TableLayout(this, s, this.seats.length);
+        }
+        String title = this.hand.state.title;
+        if (this.hand.seat != null) {
+            title = title == null ? this.hand.seat.describe() : title + " " + this.hand.seat.describe();
+        }
+        this.titleLabel.setText(title);
+        this.winners = null;
+        this.result = null;
+        this.notice = null;
+        this.shownText = null;
+        this.menuKey = null;
+        this.setMode(0);
+    }
+
+    private void setMode(int mode) {
+        this.mode = mode;
+        this.amount.setVisible(false);
+        this.amountLabel.setVisible(false);
+        this.setFocus(this.slots);
+    }
+
+    private QuotaCounter getQuota() {
+        return this.hand.seat.type == 0 ? this.game.model.account.credits : this.game.model.account.balance;
+    }
+
+    // shows the amount selector between min and max, in steps of the big blind
+    private void askAmount(int mode, long min, long max) {
+        this.mode = mode;
+        this.amount.progressBar.step = this.hand.seat.balance > 0L ? this.hand.seat.balance : 1L;
+        this.amount.progressBar.setRange(min, max);
+        this.amount.progressBar.setValue(min);
+        this.amount.setVisible(true);
+        this.amountLabel.setVisible(true);
+        this.setFocus(this.amount);
+    }
+
+    private void startBuyIn(byte seat) {
+        if (this.hand.replay || this.hand.heroSeat >= 0 || this.hand.waiting || this.hand.players[seat] != null
+            || this.hand.getExtraTime() <= 0L) {
+            return;
+        }
+        long max = Math.min(this.hand.getExtraTime(), this.getQuota().available);
+        if (max < this.hand.getTimeout()) {
+            this.showNotice("NOT ENOUGH CHIPS");
+            return;
+        }
+        this.sitSeat = seat;
+        this.askAmount(1, this.hand.getTimeout(), max);
+    }
+
+    private void startAddChips() {
+        PlayerEntry me = this.hand.getLocalPlayer();
+        long step = this.hand.seat.balance > 0L ? this.hand.seat.balance : 1L;
+        long max = Math.min(this.hand.getExtraTime() - me.score, this.getQuota().available);
+        if (max < step) {
+            this.showNotice("NOT ENOUGH CHIPS");
+            return;
+        }
+        this.askAmount(2, step, max);
+    }
+
+    private String leave() {
+        String next = "mainmenu";
+        if (this.hand.replay) {
+            this.game.model.requests.clearSession();
+            next = "tournament".equals(this.game.peekStateHistory()) ? "tournament" : "tournaments";
+        } else {
+            this.game.model.cache.currentZone = null;
+            this.game.model.cache.hasRoom = false;
+        }
+        this.hand = null;
+        return next;
+    }
+
+    protected final String getNextState() {
+        if (!this.game.model.connection.connected) {
+            // the table is stale once the connection is gone; the server sends it again on rejoin
+            if (this.hand != null) {
+                this.leave();
+            }
+            return "disconnected";
+        }
+        PokerHand table;
+        if ((table = this.game.model.cache.currentZone) == null) {
+            table = this.game.model.requests.session;
+        }
+        if (table == null) {
+            // the table is not here yet, or a tournament table is being moved
+            if (this.hand != null) {
+                this.hand = null;
+                this.setMode(0);
+                this.showMessage(this.game.midlet.getResources().getString(141));
+                this.showBar(0);
+            }
+            return null;
+        }
+        if (table != this.hand) {
+            this.hand = table;
+            this.hideBar();
+            this.buildSeats();
+        }
+        if (this.hand.processEvents()) {
+            return this.leave();
+        }
+        this.update();
+        return null;
+    }
+
+    private void update() {
+        PokerHand h = this.hand;
+        SaveRecord st = h.state;
+        PlayerEntry me = h.getLocalPlayer();
+        boolean fourColour = this.game.model.settings.faceDown;
+
+        TextBlock levelText = null;
+        for (int i = 0; i < h.effects.size(); i++) {
+            Object effect = h.effects.elementAt(i);
+            if (effect instanceof TimeoutCondition) {
+                this.winners = ((TimeoutCondition) effect).bytes;
+            } else if (effect instanceof DelayCondition) {
+                levelText = ((DelayCondition) effect).text;
+            }
+        }
+        // the hand result stays shown until the next hand starts
+        if (h.message != null) {
+            this.result = h.message;
+        } else if (st.priority == 1) {
+            this.result = null;
+            this.winners = null;
+        }
+
+        // replies: sit-down refused, add chips, free chips
+        if (h.label != null) {
+            this.showNotice(h.label);
+            h.label = null;
+        }
+        if (h.account.reply != null) {
+            if (!h.account.reply.enabled) {
+                this.showNotice(h.account.reply.label);
+            }
+            h.account.reply = null;
+        }
+        if (this.freeChips && !h.account.closed) {
+            this.freeChips = false;
+            this.showNotice(h.account.connected ? "+" + ComponentList.formatAmount(h.account.lastTime, false) : h.account.errorText);
+        }
+        if (this.notice == null) {
+            TextBlock system = this.game.model.messages.takeSystemMessage();
+            if (system != null) {
+                this.notice = system;
+                h.effects.addElement(new DelayTimer2());
+            }
+        }
+
+        for (int s = 0; s < this.seats.length; s++) {
+            this.updateSeat(s, h.players[s], fourColour);
+        }
+
+        for (int i = 0; i < 5; i++) {
+            byte card = st.payload[i];
+            this.board[i].setVisible(card >= 0 && card < 52);
+            this.board[i].setCardIndex(card);
+            this.board[i].setFaceUp(!fourColour);
+            this.board[i].setSelected(isWinning(card));
+        }
+        this.potLabel.setText(h.pot > 0L ? "POT: " + ComponentList.formatAmount(h.pot, false) : "");
+        this.potChips.setStatus(h);
+        this.potChips.setNumber(h.pot);
+
+        TextBlock text = this.notice != null ? this.notice : this.result != null ? this.result : levelText;
+        if (text != this.shownText) {
+            this.shownText = text;
+            if (text != null) {
+                this.messageView.layoutText(text, false);
+            }
+            this.messageView.setVisible(text != null);
+        }
+
+        // the in-turn options while the player is in the hand
+        ByteBlock d = h.dialog;
+        boolean inHand = me != null && me.kind == 0 && st.priority > 0 && st.priority < 5;
+        if (inHand) {
+            int armed = -1;
+            for (int i = 0; i < this.shownCount; i++) {
+                if (this.shown[i].dirty) {
+                    armed = i;
+                }
+            }
+            if (this.slots.selected != armed) {
+                for (int i = 0; i < this.shownCount; i++) {
+                    this.shown[i].dirty = i == this.slots.selected;
+                }
+            }
+            for (int i = 0; i < this.rules.length; i++) {
+                this.rules[i].applyTo(h);
+            }
+            if (d != null && !d.ready) {
+                for (int i = 0; i < this.rules.length; i++) {
+                    if (this.rules[i].selected && this.rules[i].dirty && this.rules[i].applyWith(this, h, d)) {
+                        this.disarm();
+                        break;
+                    }
+                }
+            }
+        } else {
+            for (int i = 0; i < this.rules.length; i++) {
+                this.rules[i].setSelected(false);
+            }
+        }
+        int count = 0;
+        if (inHand && (d == null || d.ready)) {
+            for (int i = 0; i < this.rules.length && count < 3; i++) {
+                if (this.rules[i].selected) {
+                    this.shown[count++] = this.rules[i];
+                }
+            }
+        }
+        int armed = -1;
+        for (int i = 0; i < count; i++) {
+            String row = this.shown[i].toString();
+            if (!row.equals(this.rows[i])) {
+                this.rows[i] = row;
+                String detail = this.shown[i].getDetail();
+                this.slots.setRow(i, this.shown[i].getLabel(), detail == null ? "" : detail);
+            }
+            if (this.shown[i].dirty) {
+                armed = i;
+            }
+        }
+        if (count != this.slots.count) {
+            this.slots.count = count;
+            this.slots.dirty = true;
+        }
+        this.shownCount = count;
+        if (armed != this.slots.selected) {
+            this.slots.select(armed);
+        }
+
+        // the player's turn: the actions in the right menu, the bet or raise amount in the selector
+        boolean turn = this.mode == 0 && d != null && !d.ready;
+        byte opt1 = turn ? d.data[0] : 0;
+        byte opt2 = turn && d.data.length > 1 ? d.data[1] : 0;
+        if (turn && (opt2 == 24 || opt2 == 25) && !this.amount.visible) {
+            this.askAmount(0, d.offset, d.end);
+        } else if (!turn && this.mode == 0 && this.amount.visible) {
+            this.setMode(0);
+        }
+        if (this.amount.visible) {
+            String what = this.mode == 1 ? "BUY-IN " : this.mode == 2 ? "ADD " : opt2 == 24 ? "BET " : "RAISE ";
+            this.amountLabel.setText(what + ComponentList.formatAmount(this.amount.progressBar.value, false));
+        }
+
+        String key = this.mode + "/" + opt1 + "/" + opt2 + "/" + h.heroSeat + "/" + (me == null ? 9 : me.kind) + "/" + h.waiting;
+        if (!key.equals(this.menuKey)) {
+            this.menuKey = key;
+            this.setMenuItems(this.buildMenus(me, opt1, opt2));
+        }
+    }
+
+    private BaseWidget[][] buildMenus(PlayerEntry me, byte opt1, byte opt2) {
+        ScreenLoader loader = this.game.midlet.getResources();
+        if (this.mode != 0) {
+            return new BaseWidget[][] {
+                { new BaseWidget().setTextAndValue("OK", -21) },
+                { new BaseWidget().setTextAndValue(loader.getString(199), -22) } };
+        }
+        java.util.Vector left = new java.util.Vector();
+        if (this.hand.replay) {
+            left.addElement(this.leftSoftKey);
+        } else {
+            if (me == null && !this.hand.waiting) {
+                left.addElement(new BaseWidget().setTextAndValue("SIT DOWN", -20));
+            }
+            if (me != null) {
+                left.addElement(me.kind == 1 ? new BaseWidget().setTextAndValue("SIT BACK", -28)
+                                             : new BaseWidget().setTextAndValue("SIT OUT", -27));
+                left.addElement(new BaseWidget().setTextAndValue("ADD CHIPS", -30));
+                if (this.hand.seat.type == 0) {
+                    left.addElement(new BaseWidget().setTextAndValue("FREE CHIPS", -7));
+                }
+                left.addElement(new BaseWidget().setTextAndValue("STAND UP", -29));
+            }
+            left.addElement(new BaseWidget().setTextAndValue("LEAVE TABLE", -31));
+        }
+        BaseWidget[] leftItems = new BaseWidget[left.size()];
+        left.copyInto(leftItems);
+
+        int n = (opt1 != 0 ? 1 : 0) + (opt2 != 0 ? 1 : 0);
+        BaseWidget[] rightItems = new BaseWidget[n];
+        n = 0;
+        if (opt1 != 0) {
+            rightItems[n++] = new BaseWidget().setTextAndValue(this.actionName(opt1, me), -40 - opt1);
+        }
+        if (opt2 != 0) {
+            rightItems[n++] = new BaseWidget().setTextAndValue(this.actionName(opt2, me), -40 - opt2);
+        }
+        return new BaseWidget[][] { leftItems, rightItems };
+    }
+
+    private String actionName(byte type, PlayerEntry me) {
+        ScreenLoader loader = this.game.midlet.getResources();
+        switch (type) {
+            case 13:
+                return loader.getString(111);
+            case 17:
+                return loader.getString(192);
+            case 24:
+                return loader.getString(107);
+            case 25:
+                return loader.getString(174);
+            case 14:
+                return "S.BLIND";
+            case 15:
+                return "B.BLIND";
+            case 16:
+                return "CALL " + ComponentList.formatAmount(Math.min(this.hand.state.startTime - me.time, me.score), false);
+        }
+        return "" + type;
+    }
+
+    private boolean isWinning(byte card) {
+        byte[] cards = this.hand.winningCards;
+        if (cards != null && this.result != null) {
+            for (int i = 0; i < cards.length; i++) {
+                if (cards[i] == card) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // one seat; the roles are TableLayout's (ids in /tmp/table-ids.txt)
+    private void updateSeat(int s, PlayerEntry p, boolean fourColour) {
+        TableLayout l = this.seats[s];
+        PokerHand h = this.hand;
+        boolean here = p != null;
+        l.titleItem.setVisible(true);                                                    // 0 seat plate
+        l.valueItem.setVisible(!here && h.heroSeat < 0 && !h.replay);                    // 1 free seat number
+        l.leftItem.setVisible(here && h.state.mode == s && h.state.priority != 0);       // 2 dealer button
+        l.rightItem.setVisible(here && h.state.enabled == s && p.enabled);               // 3 in-turn frame, blinks
+        l.headerText.setVisible(here);                                                   // 4 name
+        l.footerText.setVisible(here);                                                   // 5 stack
+        l.cells[0].setVisible(here && p.kind == 1);                                      // 7 sitting out
+        boolean won = false;
+        if (here && this.winners != null) {
+            for (int i = 0; i < this.winners.length; i++) {
+                won |= this.winners[i] == s;
+            }
+        }
+        l.cells[1].setVisible(won);                                                      // 8 winner
+        l.overlayItem.setVisible(here && (p.kind == 2 && h.state.priority != 0 || !p.visible)); // 18 dimmed
+
+        VibrateAlert timer = null;
+        for (int i = 0; i < h.effects.size(); i++) {
+            Object effect = h.effects.elementAt(i);
+            if (effect instanceof VibrateAlert && ((VibrateAlert) effect).type == s) {
+                timer = (VibrateAlert) effect;
+            }
+        }
+        l.scrollBar.setVisible(here && timer != null);                                   // 6 turn timer
+        if (timer != null) {
+            l.scrollBar.setMaxValue(timer.seconds);
+            l.scrollBar.setValue(Math.max(0, timer.remainingSeconds()));
+        }
+
+        // 9/10 the player's own cards, 20/21 others' shown cards, 13/14 card backs
+        byte[] cards = here ? p.data : null;
+        if (here && p.local && cards != null && cards[0] == 54 && h.foldedCards != null) {
+            cards = h.foldedCards;
+        }
+        Component[] backs = { l.centerItem, l.tailItem };
+        for (int i = 0; i < 2; i++) {
+            byte card = cards == null ? 54 : cards[i];
+            boolean face = card >= 0 && card < 52;
+            backs[i].setVisible(card == 53);
+            CardView view = here && p.local ? l.topRow[i] : l.bottomRow[i];
+            CardView other = here && p.local ? l.bottomRow[i] : l.topRow[i];
+            other.setVisible(false);
+            view.setVisible(face);
+            view.setCardIndex(card);
+            view.setFaceUp(!fourColour);
+            view.setSelected(face && this.isWinning(card));
+        }
+
+        l.bottomBounds.setStatus(h);                                                     // 12 bet chips
+        l.bottomBounds.setNumber(here ? p.time : 0L);
+        l.bottomBounds.setPosition(TableLayout.pickLeft(l), TableLayout.pickTop(l));
+        l.bottomBounds.setVisible(here && p.time > 0L);
+        l.headerLabel.setVisible(here && p.time > 0L);                                   // 15 bet amount
+        l.footerLabel.setVisible(here && p.label != null);                               // 16 action text
+        l.statusLabel.setVisible(here && (p.kind == 1 || p.kind == 3 || !p.visible));    // 17 status text
+        if (!here) {
+            return;
+        }
+        l.headerText.setText(p.name);
+        l.footerText.setText(ComponentList.formatAmount(p.score, false));
+        if (p.time > 0L) {
+            l.headerLabel.setText(ComponentList.formatAmount(p.time, false));
+        }
+        if (p.label != null) {
+            l.footerLabel.setText(p.labelValue == null ? p.label
+                                  : p.label + " " + ComponentList.formatAmount(p.labelValue.longValue(), false));
+        }
+        l.statusLabel.setText(!p.visible ? "AWAY" : p.kind == 1 ? "SITTING OUT" : "ALL-IN");
+    }
+
+    protected final String labelFor(int command) {
+        if (this.hand == null) {
+            return command == -2 || command == -31 ? "mainmenu" : null;
+        }
+        if (command >= 14 && command < 14 + this.seats.length) {
+            if (this.mode == 0) {
+                this.startBuyIn((byte) (command - 14));
+            }
+            return null;
+        }
+        if (command <= -41 && command >= -99) {
+            byte type = (byte) (-40 - command);
+            this.act(type, type == 24 || type == 25 ? this.amount.progressBar.value : 0L);
+            this.setMode(0);
+            return null;
+        }
+        switch (command) {
+            case -2:
+                if (this.hand.replay) {
+                    return this.leave();
+                }
+                // fall through: leave the cash table
+            case -31:
+                this.game.commandQueue.addTask(new TypedMessage((byte) 31));
+                break;
+            case -20:
+                for (byte s = 0; s < this.hand.players.length; s++) {
+                    if (this.hand.players[s] == null) {
+                        this.startBuyIn(s);
+                        break;
+                    }
+                }
+                break;
+            case -21:
+                long value = this.amount.progressBar.value;
+                if (this.mode == 1) {
+                    this.hand.newSeat = this.sitSeat;
+                    this.hand.handId = value;
+                    this.hand.waiting = true;
+                    this.game.commandQueue.addTask(new SeatRequest(this.sitSeat, value));
+                } else if (this.mode == 2) {
+                    this.hand.account.pending = true;
+                    this.game.commandQueue.addTask(new TypedMessage((byte) 30, value));
+                }
+                this.setMode(0);
+                break;
+            case -22:
+                this.setMode(0);
+                break;
+            case -27:
+            case -28:
+            case -29:
+                this.game.commandQueue.addTask(new TypedMessage((byte) -command));
+                break;
+            case -30:
+                this.startAddChips();
+                break;
+            case -7:
+                this.freeChips = true;
+                this.hand.account.close();
+                break;
+        }
+        return null;
+    }
+
+    protected final void handleAction(int key) {
+        // digits 1-3 pick an in-turn option even when the amount selector has the focus
+        if (key >= 49 && key <= 51 && this.slots != null) {
+            this.slots.onKeyPressed(key);
+        }
+    }
+}

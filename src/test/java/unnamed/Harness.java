@@ -1,0 +1,157 @@
+package unnamed;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.fenbeza.platform.MoPoMIDlet;
+
+/**
+ * Runs MoPo as its users do: the server stand-in on loopback and the MIDlet in MicroEmulator (headless),
+ * with keys handed to the program's own loop.
+ */
+final class Harness {
+
+    static final int UP = 1, LEFT = 2, LEFT_SOFT = 3, RIGHT_SOFT = 4, RIGHT = 5, DOWN = 6, CLEAR = 7, FIRE = 8;
+
+    static Process server;
+    static MoPoMIDlet midlet;
+    static GameStateController game;
+
+    static void startServer() throws Exception {
+        ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.io.tmpdir=target", "stubs/server/StubServer.java");
+        pb.redirectErrorStream(true);
+        pb.redirectOutput(new File("target/stub-server-" + System.nanoTime() + ".log"));
+        server = pb.start();
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try {
+                new Socket("127.0.0.1", 3047).close();
+                return;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    static void serverCommand(String line) throws Exception {
+        OutputStream out = server.getOutputStream();
+        out.write((line + "\n").getBytes("UTF-8"));
+        out.flush();
+    }
+
+    static void stopServer() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+            server = null;
+        }
+    }
+
+    /** Starts the MIDlet and waits for its login screen. */
+    static void startMidlet() throws Exception {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "src/main/jad/MoPo.jad",
+                        "--resizableDevice", "240", "320", "com.fenbeza.platform.MoPoMIDlet"});
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        long end = System.currentTimeMillis() + 30000;
+        while (!(MIDletBridge.getCurrentMIDlet() instanceof MoPoMIDlet) || ((MoPoMIDlet) MIDletBridge.getCurrentMIDlet()).game == null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the MIDlet did not start");
+            Thread.sleep(100);
+        }
+        midlet = (MoPoMIDlet) MIDletBridge.getCurrentMIDlet();
+        game = midlet.game;
+        waitState("login", 10000);
+    }
+
+    static String state() {
+        Selectable2 s = game.currentScreen;
+        return s == null ? null : s.getTitle();
+    }
+
+    static void waitState(String name, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!name.equals(state())) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("state " + state() + ", expected " + name);
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+    }
+
+    static void waitFor(Condition c, long ms, String what) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " in state " + state());
+            Thread.sleep(50);
+        }
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Presses keys (the canvas's key codes) through the program's loop. */
+    static void keys(int... codes) throws Exception {
+        for (int i = 0; i < codes.length; i++) {
+            game.loop.onSelect(codes[i]);
+            Thread.sleep(250);
+        }
+    }
+
+    static Component find(int id) {
+        return game.session.findItemById(id);
+    }
+
+    /** Focuses an edit box, fires on it, types into the native text form that opens and presses its OK. */
+    static void type(int id, String text) throws Exception {
+        final Displayable canvas = midlet.canvas;
+        final Component box = find(id);
+        GameScreen screen = (GameScreen) game.currentScreen;
+        screen.setFocus(box);
+        keys(FIRE);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return Display.getDisplay(midlet).getCurrent() instanceof Form;
+            }
+        }, 5000, "the text entry form");
+        Form form = (Form) Display.getDisplay(midlet).getCurrent();
+        ((TextField) form.get(0)).setString(text);
+        CommandListener l = (CommandListener) field(Displayable.class, form, "listener");
+        l.commandAction((Command) field(l.getClass(), l, "okCommand"), form);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return Display.getDisplay(midlet).getCurrent() == canvas;
+            }
+        }, 5000, "the canvas back");
+    }
+
+    static Object field(Class c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Logs in from the login screen with the given name and password. */
+    static void logIn(String user, String pass) throws Exception {
+        type(126, user);
+        type(128, pass);
+        keys(LEFT_SOFT);
+    }
+}
