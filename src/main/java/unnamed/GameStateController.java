@@ -95,8 +95,12 @@ public final class GameStateController {
         if (dx != 0 || dy != 0) {
             screen.setColor(loop.pointerY, dx, dy);
         }
+        model.requests.sendRequest();
         commandQueue.flush(this);
         String next = screen.getSubtitle();
+        if (next == null && screen.getTitle() != "tour-start" && model.requests.getPendingState() != null) {
+            next = "tour-start";
+        }
         if (next == null) {
             return false;
         }

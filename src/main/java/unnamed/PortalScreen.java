@@ -454,11 +454,11 @@ public final class PortalScreen implements Selectable2
       {
         int offset;
         if ((offset = (int)panel.scrollState.value - scrollDelta) < 0) {
-          panel.scrollState.setValue(0L);
+          panel.setPosition(0);
         } else if (offset > panel.scrollbar.maxValue) {
-          panel.scrollState.setValue((int)panel.scrollbar.maxValue);
+          panel.setPosition((int)panel.scrollbar.maxValue);
         } else {
-          panel.scrollState.setValue(offset);
+          panel.setPosition(offset);
         }
       }
       ComponentList list;
@@ -602,12 +602,12 @@ public final class PortalScreen implements Selectable2
                 panel.floating.addElement(items[index]);
               }
             }
-            panel.updateLayout();
+            panel.updateScrollBar();
             panel.sortByOrder();
             if (panel.scrollState.value == 0L) {
-              panel.updateScrollBar();
+              panel.updateLayout();
             } else {
-              panel.scrollState.setValue(0L);
+              panel.setPosition(0);
             }
             panel.dirty = true;
             step = 7;
@@ -659,7 +659,7 @@ public final class PortalScreen implements Selectable2
               step = 12;
               String anchor;
               int anchorIndex;
-              if (((anchor = spec.title) != null) && (anchor != ""))
+              if (((anchor = spec.title) != null) && (anchor.length() != 0))
               {
                 Component anchorItem = form.findById(Integer.parseInt(anchor));
                 anchorIndex = form.indexOf(anchorItem);
@@ -678,8 +678,8 @@ public final class PortalScreen implements Selectable2
                 {
                   panel.layoutControl(item);
                   panel.items.insertElementAt(item, position + 1);
-                  panel.updateLayout();
                   panel.updateScrollBar();
+                  panel.updateLayout();
                 }
                 else
                 {
@@ -736,8 +736,8 @@ public final class PortalScreen implements Selectable2
             if (found != -1)
             {
               panel.items.removeElementAt(found);
-              panel.updateLayout();
               panel.updateScrollBar();
+              panel.updateLayout();
               panel.dirty = true;
               continue;
             }

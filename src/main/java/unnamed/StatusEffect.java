@@ -92,10 +92,12 @@ public final class StatusEffect implements Handler {
       StatusEffect self = this;
       RequestController target = requests;
       if (requests.getFirstFlag() == 8) {
+         if (self.present) {
          target.settings = data;
          target.session = new PokerHand(target.connection, self.header, self.entries, '\0');
          if (self.hasExtra) {
             target.resetTime = self.expiry;
+         }
          }
 
          target.popFlag();

@@ -147,8 +147,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             this.seats[s] = new TableLayout(this, s, this.seats.length);
         }
         String title = this.hand.state.title;
-        if (this.hand.seat != null) {
-            title = title == null ? this.hand.seat.describe() : title + " " + this.hand.seat.describe();
+        if (title == null && this.hand.seat != null) {
+            title = this.hand.seat.describe();
         }
         this.titleLabel.setText(title);
         this.winners = null;
@@ -308,7 +308,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             this.board[i].setVisible(card >= 0 && card < 52);
             this.board[i].setCardIndex(card);
             this.board[i].setFaceUp(!fourColour);
-            this.board[i].setSelected(isWinning(card));
+            this.board[i].setSelected(this.isDimmed(card));
         }
         this.potLabel.setText(h.pot > 0L ? "POT: " + ComponentList.formatAmount(h.pot, false) : "");
         this.potChips.setStatus(h);
@@ -338,9 +338,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                     this.shown[i].dirty = i == this.slots.selected;
                 }
             }
-            for (int i = 0; i < this.rules.length; i++) {
-                this.rules[i].applyTo(h);
-            }
+            // an armed option acts on the turn before the options are updated for the new state, so that
+            // "check/fold" folds to the bet that came with the turn
             if (d != null && !d.ready) {
                 for (int i = 0; i < this.rules.length; i++) {
                     if (this.rules[i].selected && this.rules[i].dirty && this.rules[i].applyWith(this, h, d)) {
@@ -348,6 +347,9 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                         break;
                     }
                 }
+            }
+            for (int i = 0; i < this.rules.length; i++) {
+                this.rules[i].applyTo(h);
             }
         } else {
             for (int i = 0; i < this.rules.length; i++) {
@@ -432,11 +434,16 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         BaseWidget[] leftItems = new BaseWidget[left.size()];
         left.copyInto(leftItems);
 
-        int n = (opt1 != 0 ? 1 : 0) + (opt2 != 0 ? 1 : 0);
+        // 17: check or opt2; otherwise fold, call and opt2
+        boolean call = opt1 != 0 && opt1 != 17 && opt2 != 16;
+        int n = (opt1 != 0 ? 1 : 0) + (call ? 1 : 0) + (opt2 != 0 ? 1 : 0);
         BaseWidget[] rightItems = new BaseWidget[n];
         n = 0;
         if (opt1 != 0) {
             rightItems[n++] = new BaseWidget().setTextAndValue(this.actionName(opt1, me), -40 - opt1);
+        }
+        if (call) {
+            rightItems[n++] = new BaseWidget().setTextAndValue(this.actionName((byte) 16, me), -40 - 16);
         }
         if (opt2 != 0) {
             rightItems[n++] = new BaseWidget().setTextAndValue(this.actionName(opt2, me), -40 - opt2);
@@ -465,16 +472,18 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         return "" + type;
     }
 
-    private boolean isWinning(byte card) {
+    // while a hand result is shown, the cards outside the winning hand are shaded
+    private boolean isDimmed(byte card) {
         byte[] cards = this.hand.winningCards;
-        if (cards != null && this.result != null) {
-            for (int i = 0; i < cards.length; i++) {
-                if (cards[i] == card) {
-                    return true;
-                }
+        if (cards == null || this.result == null) {
+            return false;
+        }
+        for (int i = 0; i < cards.length; i++) {
+            if (cards[i] == card) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     // one seat; the roles are TableLayout's (ids in /tmp/table-ids.txt)
@@ -527,7 +536,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             view.setVisible(face);
             view.setCardIndex(card);
             view.setFaceUp(!fourColour);
-            view.setSelected(face && this.isWinning(card));
+            view.setSelected(face && this.isDimmed(card));
         }
 
         l.bottomBounds.setStatus(h);                                                     // 12 bet chips

@@ -39,6 +39,7 @@ final class Harness {
         while (true) {
             try {
                 new Socket("127.0.0.1", 3047).close();
+                if (!server.isAlive()) throw new IllegalStateException("port 3047 is taken by another server");
                 return;
             } catch (Exception e) {
                 if (System.currentTimeMillis() > end) throw e;
@@ -140,6 +141,7 @@ final class Harness {
                 return Display.getDisplay(midlet).getCurrent() == canvas;
             }
         }, 5000, "the canvas back");
+        Thread.sleep(300);
     }
 
     static Object field(Class c, Object o, String name) throws Exception {
@@ -152,6 +154,15 @@ final class Harness {
     static void logIn(String user, String pass) throws Exception {
         type(126, user);
         type(128, pass);
-        keys(LEFT_SOFT);
+        menu(LEFT_SOFT, 0);
+    }
+
+    /** Opens a soft-key menu and picks its item at the given index. */
+    static void menu(int softKey, int index) throws Exception {
+        keys(softKey);
+        for (int i = 0; i < index; i++) {
+            keys(DOWN);
+        }
+        keys(FIRE);
     }
 }

@@ -100,7 +100,9 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
     }
 
     public final void refresh() {
-        Display.getDisplay(this).setCurrent(canvas);
+        if (Display.getDisplay(this).getCurrent() != canvas) {
+            Display.getDisplay(this).setCurrent(canvas);
+        }
     }
 
     public final String getString(String key) {
