@@ -112,7 +112,12 @@ final class Harness {
     static void keys(int... codes) throws Exception {
         for (int i = 0; i < codes.length; i++) {
             game.loop.onSelect(codes[i]);
-            Thread.sleep(250);
+            long end = System.currentTimeMillis() + 3000;
+            while (((Integer) field(RepaintThread.class, game.loop, "pendingCode")).intValue() != -1
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(120);
         }
     }
 
@@ -142,6 +147,47 @@ final class Harness {
             }
         }, 5000, "the canvas back");
         Thread.sleep(300);
+    }
+
+    /** Waits for a native form, fills its text fields (null leaves one as it is) and presses the named command. */
+    static Form form(String command, String... texts) throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return Display.getDisplay(midlet).getCurrent() instanceof Form;
+            }
+        }, 5000, "a native form");
+        Form form = (Form) Display.getDisplay(midlet).getCurrent();
+        for (int i = 0; i < texts.length; i++) {
+            if (texts[i] != null) ((TextField) form.get(i)).setString(texts[i]);
+        }
+        CommandListener l = (CommandListener) field(Displayable.class, form, "listener");
+        l.commandAction((Command) field(l.getClass(), l, command), form);
+        return form;
+    }
+
+    static final StringBuffer out = new StringBuffer();
+
+    /** Keeps what the program prints (the stand-ins print SMS and device calls). */
+    static void captureOut() {
+        final java.io.PrintStream real = System.out;
+        System.setOut(new java.io.PrintStream(new OutputStream() {
+            public void write(int b) {
+                real.write(b);
+                synchronized (out) {
+                    out.append((char) b);
+                }
+            }
+        }, true));
+    }
+
+    static void waitOut(final String text) throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() {
+                synchronized (out) {
+                    return out.indexOf(text) >= 0;
+                }
+            }
+        }, 10000, "output " + text);
     }
 
     static Object field(Class c, Object o, String name) throws Exception {

@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 5, 6 and 7, which work without the server: connection help, about, quit. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LocalScreensTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.captureOut();
+        Harness.startMidlet();
+    }
+
+    @Test
+    public void a_connectionHelpSendsShowsAndOpensTheSmsForm() throws Exception {
+        GameScreen login = (GameScreen) Harness.game.currentScreen;
+        login.setFocus(Harness.find(3017));
+        Harness.keys(Harness.FIRE);
+        Harness.waitState("conn_help", 5000);
+        Harness.keys(Harness.FIRE, Harness.FIRE, Harness.DOWN, Harness.FIRE, Harness.FIRE);
+        ItemInfo sms = StringTable.instance.getEntry(StringTable.instance.keys[0], 0);
+        assertEquals(0, sms.level);
+        assertTrue(Harness.find(496).visible);
+        Harness.keys(Harness.DOWN, Harness.FIRE);
+        Harness.waitOut("SMS to " + sms.detail + ": " + sms.info);
+
+        Harness.keys(Harness.UP, Harness.FIRE, Harness.DOWN, Harness.FIRE);
+        ItemInfo form = StringTable.instance.getEntry(StringTable.instance.keys[0], 1);
+        assertEquals(1, form.level);
+        assertEquals(form.tag, ((ListView2) Harness.find(495)).getText());
+        Harness.keys(Harness.DOWN, Harness.FIRE);
+        Harness.form("sendCommand", null, "my question");
+        Harness.waitOut("SMS to " + form.detail + ": my question");
+
+        Harness.keys(Harness.UP, Harness.FIRE, Harness.DOWN, Harness.FIRE);
+        ItemInfo text = StringTable.instance.getEntry(StringTable.instance.keys[0], 2);
+        assertEquals(2, text.level);
+        assertEquals(text.info, ((ListView2) Harness.find(495)).getText());
+        assertFalse(Harness.find(496).visible);
+        Harness.keys(Harness.RIGHT_SOFT);
+        Harness.waitState("login", 5000);
+    }
+
+    @Test
+    public void b_aboutShowsTheVersionAndTheYear() throws Exception {
+        Harness.menu(Harness.LEFT_SOFT, 3);
+        Harness.waitState("about", 5000);
+        String text = ((ListView2) Harness.find(484)).getText();
+        assertTrue(text, text.indexOf("1.0.0") >= 0);
+        assertTrue(text, text.indexOf("%") < 0);
+        Harness.keys(Harness.RIGHT_SOFT);
+        Harness.waitState("login", 5000);
+    }
+
+    @Test
+    public void c_quitAsksNoStaysYesEnds() throws Exception {
+        Harness.keys(Harness.RIGHT_SOFT);
+        assertEquals(Harness.midlet.getResources().getString(117), GameScreen.progressBar.getText());
+        Harness.keys(Harness.RIGHT_SOFT);
+        assertEquals("login", Harness.state());
+        assertTrue(Harness.game.loop.running);
+        Harness.keys(Harness.RIGHT_SOFT, Harness.LEFT_SOFT);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                return !Harness.game.loop.running;
+            }
+        }, 5000, "the end of the program");
+    }
+}
