@@ -1251,8 +1251,8 @@ public final class StubServer {
         Page label(int id, String text) { return el(9, 3, id).b(3).u(text).b(4).u("white"); }
         Page edit(int id, String text, String hint) { return el(10, 5, id).b(3).u(text).b(4).u("white").b(36).s(24).b(38).u(hint); }
         Page button(int id, String text, int action, int... fields) { return el(8, 4, id).b(3).u(text).b(35).u("link").map(action, fields); }
-        Page image(int id, String src) { return el(7, 5, id).b(2).u(src).b(50).s(16).b(51).s(16).b(52).b(1); }
-        Page command(int id, String text, int action) { return el(60, 4, id).b(3).u(text).map(action).b(59).b(1); }
+        Page image(int id, String src) { return el(7, 6, id).b(2).u(src).b(32).u("center").b(50).s(16).b(51).s(16).b(52).b(1); }
+        Page command(int id, String text, int action) { return el(60, 4, id).b(3).u(text).map(action).b(59).b(0); }
         byte[] get() { return b.toByteArray(); }
     }
 

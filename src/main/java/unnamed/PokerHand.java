@@ -1247,7 +1247,7 @@ public final class PokerHand
 						break;
 
 					case 2:
-						if (winningRank % 13 == winners[j].rank % 13)
+						if (winningRank / 13 == winners[j].rank / 13)
 						{
 							return true;
 						}

@@ -58,7 +58,7 @@ final class PotRule extends ListItem {
          PlayerEntry player = hand.getLocalPlayer();
          long amount;
          // Pot-sized amount, limited by what the player can still put in.
-         if ((amount = Math.min(this.lastTick - player.time + (hand.state.startTime + hand.state.endTime), player.score - player.time)) < block.offset || amount > block.end) {
+         if ((amount = Math.min(this.lastTick - player.time + (hand.state.startTime + hand.state.endTime), player.score + player.time)) < block.offset || amount > block.end) {
             return false;
          }
 

@@ -26,6 +26,7 @@ final class Harness {
     static final int UP = 1, LEFT = 2, LEFT_SOFT = 3, RIGHT_SOFT = 4, RIGHT = 5, DOWN = 6, CLEAR = 7, FIRE = 8;
 
     static Process server;
+    static File serverLog;
     static MoPoMIDlet midlet;
     static GameStateController game;
 
@@ -33,7 +34,8 @@ final class Harness {
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djava.io.tmpdir=target", "stubs/server/StubServer.java");
         pb.redirectErrorStream(true);
-        pb.redirectOutput(new File("target/stub-server-" + System.nanoTime() + ".log"));
+        serverLog = new File("target/stub-server-" + System.nanoTime() + ".log");
+        pb.redirectOutput(serverLog);
         server = pb.start();
         long end = System.currentTimeMillis() + 30000;
         while (true) {
@@ -52,6 +54,24 @@ final class Harness {
         OutputStream out = server.getOutputStream();
         out.write((line + "\n").getBytes("UTF-8"));
         out.flush();
+    }
+
+    /** Waits until the server stand-in has printed a line containing the text, after the given number of lines. */
+    static int waitServer(final String text, final int after) throws Exception {
+        final int[] at = {-1};
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                java.util.List<String> lines = java.nio.file.Files.readAllLines(serverLog.toPath());
+                for (int i = after; i < lines.size(); i++) {
+                    if (lines.get(i).indexOf(text) >= 0) {
+                        at[0] = i + 1;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 20000, "the server to print " + text);
+        return at[0];
     }
 
     static void stopServer() throws Exception {

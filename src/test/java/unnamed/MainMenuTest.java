@@ -1,0 +1,154 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 8, 15, 16, 18, 20 and 21: the main menu, portal pages, invite a friend, shutdown, crash report, keepalive. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MainMenuTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.captureOut();
+        Harness.startServer();
+        Harness.startMidlet();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        Harness.stopServer();
+    }
+
+    static void pick(int button) throws Exception {
+        ((GameScreen) Harness.game.currentScreen).setFocus(Harness.find(button));
+        Harness.keys(Harness.FIRE);
+    }
+
+    static Component onPage(int id) throws Exception {
+        return ((FormPanel) Harness.field(PortalScreen.class, Harness.game.currentScreen, "form")).findById(id);
+    }
+
+    @Test
+    public void a_crashReportIsKeptAndSentAfterLogIn() throws Exception {
+        final Selectable2 login = Harness.game.currentScreen;
+        Harness.game.currentScreen = new Selectable2() {
+            public String getTitle() { return "login"; }
+            public void activate() { }
+            public void setTitle(String title) { }
+            public String getSubtitle() { Harness.game.currentScreen = login; throw new IllegalStateException("boom"); }
+            public void setIndex(int index) { }
+            public void setSize(int width, int height) { }
+            public void setColor(int red, int green, int blue) { }
+        };
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                byte[] report = Harness.midlet.loadRecord("BUGREPORT");
+                return report != null && new String(report).indexOf("boom") >= 0;
+            }
+        }, 5000, "the report in RMS");
+        Harness.logIn("demo", "demo1234");
+        Harness.waitState("mainmenu", 15000);
+        Harness.waitServer("crash report: CLIENT", 0);
+    }
+
+    @Test
+    public void b_mainMenuShowsNameBalancesAndBlinksNotices() throws Exception {
+        assertEquals("demo", ((LabelItem) Harness.find(183)).getText());
+        Session account = Harness.game.model.account;
+        assertEquals(1000000L, account.credits.available + account.credits.inUse);
+        assertEquals(5000L, account.balance.available + account.balance.inUse);
+        assertTrue(account.hasNotice);
+        final Component notice = Harness.find(193);
+        final boolean shown = notice.visible;
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                return notice.visible != shown;
+            }
+        }, 3000, "the notice button to blink");
+        account.credits.available = 0;
+        Harness.field(MainMenuState.class, null, "lastRefresh");
+        java.lang.reflect.Field f = MainMenuState.class.getDeclaredField("lastRefresh");
+        f.setAccessible(true);
+        f.setLong(null, System.currentTimeMillis() - 61000L);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                return Harness.game.model.account.credits.available == 1000000L;
+            }
+        }, 5000, "the balances refreshed");
+    }
+
+    @Test
+    public void c_portalPageFormIsSubmittedAndClosed() throws Exception {
+        pick(178);
+        Harness.waitState("portal", 5000);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() throws Exception {
+                return onPage(21) instanceof EditBox;
+            }
+        }, 10000, "the cashier page");
+        Harness.keys(Harness.FIRE);
+        Harness.form("okCommand", "250");
+        Harness.keys(Harness.DOWN, Harness.FIRE);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() throws Exception {
+                Component c = onPage(4);
+                return c instanceof LabelItem && "Added 250 play chips".equals(((LabelItem) c).getText());
+            }
+        }, 10000, "the answer to the form");
+
+        assertEquals(1025000L, Harness.game.model.account.credits.available + Harness.game.model.account.credits.inUse);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                return ResourceManager.getInstance().getRawData("stub_logo") != null;
+            }
+        }, 5000, "the pushed image");
+        Harness.keys(Harness.DOWN, Harness.RIGHT_SOFT);
+        Harness.waitState("mainmenu", 10000);
+    }
+
+    @Test
+    public void d_inviteSendsTheReferralIdBySms() throws Exception {
+        pick(182);
+        Harness.form("sendCommand", "5550123");
+        String ref = Harness.game.model.account.getReferralId();
+        Harness.waitOut("SMS to 5550123: Join me at MoPo poker! My invitation code: " + ref);
+        Harness.waitState("mainmenu", 1000);
+    }
+
+    @Test
+    public void e_keepalivePingAndPongBothWays() throws Exception {
+        int at = Harness.waitServer("-> 47 ping", 0);
+        Harness.waitServer("<- 48 pong", at);
+        Harness.field(EventQueue.class, Harness.game.commandQueue, "lastFlushTime");
+        java.lang.reflect.Field f = EventQueue.class.getDeclaredField("lastFlushTime");
+        f.setAccessible(true);
+        f.setLong(Harness.game.commandQueue, System.currentTimeMillis() - 16000L);
+        at = Harness.waitServer("<- 47 ping", 0);
+        Harness.waitServer("-> 48 pong", at - 1);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                return !Harness.game.model.connection.waiting;
+            }
+        }, 5000, "the pong");
+    }
+
+    @Test
+    public void f_serverShutdownShowsTheMessageAndExitLeadsToLogin() throws Exception {
+        Harness.serverCommand("shutdown Back soon");
+        Harness.waitState("shutdown", 10000);
+        assertEquals(Harness.midlet.getResources().getString(164), GameScreen.progressBar.getText());
+        Harness.keys(Harness.RIGHT_SOFT);
+        Harness.waitState("login", 5000);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                return !Harness.game.model.connection.connected;
+            }
+        }, 5000, "the disconnect");
+    }
+}
