@@ -1133,6 +1133,8 @@ public final class ScreenLoader {
 			}
 		} catch (IOException e) {
 			throw new ModException(1, 1, 0);
+		} catch (ModException e) {
+			throw e;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			throw new ModException(1, 0, 0);

@@ -226,8 +226,15 @@ final class Harness {
     /** Opens a soft-key menu and picks its item at the given index. */
     static void menu(int softKey, int index) throws Exception {
         keys(softKey);
-        for (int i = 0; i < index; i++) {
+        int at = 0;
+        if (game.currentScreen instanceof GameScreen) {
+            at = (softKey == LEFT_SOFT ? GameScreen.leftMenu : GameScreen.rightMenu).selectedIndex();
+        }
+        for (; at < index; at++) {
             keys(DOWN);
+        }
+        for (; at > index; at--) {
+            keys(UP);
         }
         keys(FIRE);
     }
