@@ -223,6 +223,21 @@ final class Harness {
         menu(LEFT_SOFT, 0);
     }
 
+    static int indexOf(SelectionMenu menu, int value) {
+        for (int i = 0; i < menu.items.size(); i++) {
+            if (menu.itemAt(i).getValue() == value) return i;
+        }
+        return -1;
+    }
+
+    /** Picks the menu item with the given action value from a soft-key menu. */
+    static void choose(int softKey, SelectionMenu menu, int value) throws Exception {
+        int i = indexOf(menu, value);
+        if (i < 0) throw new AssertionError("no menu item " + value);
+        if (menu.items.size() == 1) keys(softKey);
+        else menu(softKey, i);
+    }
+
     /** Opens a soft-key menu and picks its item at the given index. */
     static void menu(int softKey, int index) throws Exception {
         keys(softKey);

@@ -31,20 +31,6 @@ public class TableTest {
         return Harness.game.model.cache.currentZone;
     }
 
-    static int indexOf(SelectionMenu menu, int value) {
-        for (int i = 0; i < menu.items.size(); i++) {
-            if (menu.itemAt(i).getValue() == value) return i;
-        }
-        return -1;
-    }
-
-    static void choose(int softKey, SelectionMenu menu, int value) throws Exception {
-        int i = indexOf(menu, value);
-        assertTrue("menu item " + value, i >= 0);
-        if (menu.items.size() == 1) Harness.keys(softKey);
-        else Harness.menu(softKey, i);
-    }
-
     @Test
     public void a_cashLobbyOpensATable() throws Exception {
         Harness.logIn("demo", "demo1234");
@@ -71,7 +57,7 @@ public class TableTest {
 
     @Test
     public void b_sitAndPlayHands() throws Exception {
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -20);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -20);
         Harness.keys(Harness.LEFT_SOFT);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
@@ -96,11 +82,11 @@ public class TableTest {
                 for (int i = 0; i < todo.size() && pick < 0; i++) {
                     if (!showdown && i == todo.size() - 1) break;
                     int type = ((Integer) todo.elementAt(i)).intValue();
-                    if (indexOf(GameScreen.rightMenu, -40 - type) >= 0) pick = type;
+                    if (Harness.indexOf(GameScreen.rightMenu, -40 - type) >= 0) pick = type;
                 }
-                if (pick < 0) pick = indexOf(GameScreen.rightMenu, -57) >= 0 ? 17 : 16;
-                if (indexOf(GameScreen.rightMenu, -40 - pick) < 0) pick = 13;
-                choose(Harness.RIGHT_SOFT, GameScreen.rightMenu, -40 - pick);
+                if (pick < 0) pick = Harness.indexOf(GameScreen.rightMenu, -57) >= 0 ? 17 : 16;
+                if (Harness.indexOf(GameScreen.rightMenu, -40 - pick) < 0) pick = 13;
+                Harness.choose(Harness.RIGHT_SOFT, GameScreen.rightMenu, -40 - pick);
                 todo.removeElement(new Integer(pick));
                 Harness.waitFor(new Harness.Condition() {
                     public boolean holds() {
@@ -121,7 +107,7 @@ public class TableTest {
     @Test
     public void c_addAndFreeChipsSitOutAndBackStandUpAndLeave() throws Exception {
         final long stack = me().score;
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -30);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -30);
         Harness.keys(Harness.LEFT_SOFT);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
@@ -129,28 +115,28 @@ public class TableTest {
             }
         }, 15000, "the chips added");
         int at = Harness.waitServer("<- 30", 0);
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -7);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -7);
         Harness.waitServer("-> 7", at);
         Thread.sleep(2500);
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -27);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -27);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
                 return me().kind == 1;
             }
         }, 10000, "sitting out");
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -28);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -28);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
                 return me().kind != 1;
             }
         }, 10000, "back in");
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -29);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -29);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
                 return me() == null;
             }
         }, 60000, "standing up");
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -31);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -31);
         Harness.waitState("mainmenu", 10000);
     }
 }

@@ -29,20 +29,6 @@ public class TournamentTest {
         return Harness.game.model.requests;
     }
 
-    static int indexOf(SelectionMenu menu, int value) {
-        for (int i = 0; i < menu.items.size(); i++) {
-            if (menu.itemAt(i).getValue() == value) return i;
-        }
-        return -1;
-    }
-
-    static void choose(int softKey, SelectionMenu menu, int value) throws Exception {
-        int i = indexOf(menu, value);
-        assertTrue("menu item " + value, i >= 0);
-        if (menu.items.size() == 1) Harness.keys(softKey);
-        else Harness.menu(softKey, i);
-    }
-
     @Test
     public void a_listShowsTheRowsAndKeepsTheFilter() throws Exception {
         Harness.logIn("demo", "demo1234");
@@ -88,12 +74,12 @@ public class TournamentTest {
         Harness.waitState("tournament", 10000);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return requests().currentState != null && indexOf(GameScreen.leftMenu, -12) >= 0;
+                return requests().currentState != null && Harness.indexOf(GameScreen.leftMenu, -12) >= 0;
             }
         }, 15000, "the info and the register command");
         assertTrue(((LabelItem) Harness.find(519)).getText().indexOf(requests().name) >= 0);
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -12);
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -3);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -12);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -3);
         int at = Harness.waitServer("registered demo", 0);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
@@ -103,11 +89,11 @@ public class TournamentTest {
         Harness.keys(Harness.RIGHT_SOFT);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return indexOf(GameScreen.leftMenu, -7) >= 0 || indexOf(GameScreen.rightMenu, -7) >= 0;
+                return Harness.indexOf(GameScreen.leftMenu, -7) >= 0 || Harness.indexOf(GameScreen.rightMenu, -7) >= 0;
             }
         }, 15000, "the unregister command");
-        choose(indexOf(GameScreen.leftMenu, -7) >= 0 ? Harness.LEFT_SOFT : Harness.RIGHT_SOFT,
-                indexOf(GameScreen.leftMenu, -7) >= 0 ? GameScreen.leftMenu : GameScreen.rightMenu, -7);
+        Harness.choose(Harness.indexOf(GameScreen.leftMenu, -7) >= 0 ? Harness.LEFT_SOFT : Harness.RIGHT_SOFT,
+                Harness.indexOf(GameScreen.leftMenu, -7) >= 0 ? GameScreen.leftMenu : GameScreen.rightMenu, -7);
         at = Harness.waitServer("unregistered demo", at);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
@@ -117,11 +103,11 @@ public class TournamentTest {
         Harness.keys(Harness.RIGHT_SOFT);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return indexOf(GameScreen.leftMenu, -12) >= 0;
+                return Harness.indexOf(GameScreen.leftMenu, -12) >= 0;
             }
         }, 15000, "the register command again");
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -12);
-        choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -3);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -12);
+        Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -3);
         Harness.waitServer("registered demo", at);
     }
 
