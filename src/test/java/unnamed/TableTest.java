@@ -18,6 +18,7 @@ public class TableTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        Harness.captureOut();
         Harness.startServer();
         Harness.startMidlet();
     }
@@ -98,6 +99,8 @@ public class TableTest {
         }
         assertTrue("actions left " + todo, todo.isEmpty());
         assertTrue(showdown);
+        assertTrue(Harness.game.model.settings.backlightOn);
+        Harness.waitOut("DeviceControl.setLights 0 100");
     }
 
     static PlayerEntry me() {
