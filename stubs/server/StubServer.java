@@ -2,7 +2,7 @@
  * StubServer -- a stand-in for the MoPo game server, for development and tests.
  *
  * MoPo's real game server is not part of this program. This is a small in-memory server (plain JDK 8+, no
- * dependencies) that speaks the client's own protocol (see /work/shared/notes/protocol.md): accounts, balances,
+ * dependencies) that speaks the client's own protocol: accounts, balances,
  * cash tables with a bot player, hands dealt from a shuffled deck, tournaments and portal pages.
  *
  * Start:   java stubs/server/StubServer.java [port]               (JDK 11+ source launcher)

@@ -379,7 +379,7 @@ public final class FormPanel extends Component implements Navigable {
                                 pos = 0;
                             }
 
-                            scrollState.setValue(pos);
+                            setPosition(pos);
                         }
                     } else if ((scrollbar.visible) && (scrollState.value > 0)) {
 
@@ -388,7 +388,7 @@ public final class FormPanel extends Component implements Navigable {
                         if (pos < 0) {
                             pos = 0;
                         }
-                        scrollState.setValue(pos);
+                        setPosition(pos);
                     }
                 }
 
@@ -418,9 +418,9 @@ public final class FormPanel extends Component implements Navigable {
                         int pos = (int) scrollState.value + pageStep;
 
                         if (pos < (int) scrollbar.maxValue) {
-                            scrollState.setValue(pos);
+                            setPosition(pos);
                         } else {
-                            scrollState.setValue(scrollbar.maxValue);
+                            setPosition((int) scrollbar.maxValue);
                         }
                     }
                 }
