@@ -11,7 +11,7 @@ public final class GameTypesScreen extends GameScreen {
     private DataGrid tablesGrid;
     private LabelItem titleLabel;
     private String title;
-    private LabelItem hintLabel;       // the hint, then the players of the chosen table
+    private ListView2 hintLabel;       // the hint, then the players of the chosen table
     private String hint;
     private LedgerEntry[] stakes;        // the rows of stakesGrid
     private ResultTable tables;
@@ -37,7 +37,7 @@ public final class GameTypesScreen extends GameScreen {
         this.titleLabel = (LabelItem) items.findItemById(531);
         this.tablesGrid = (DataGrid) items.findItemById(533);
         this.title = this.titleLabel.getText();
-        this.hintLabel = (LabelItem) items.findItemById(532);
+        this.hintLabel = (ListView2) items.findItemById(532);
         this.hint = this.hintLabel.getText();
         this.stakesGrid.putMapping(3, -4);
         this.tablesGrid.putMapping(3, -4);

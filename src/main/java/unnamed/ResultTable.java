@@ -4,10 +4,10 @@ public final class ResultTable {
    public final DataGrid table;
    private TextFont textStyle;
    private final LedgerEntry[] locations;
-   private final LabelItem statusLabel;
+   private final ListView2 statusLabel;
    private TableRow[] rows;
 
-   public ResultTable(DataGrid table, LabelItem statusLabel, TextFont textStyle, LedgerEntry[] locations) {
+   public ResultTable(DataGrid table, ListView2 statusLabel, TextFont textStyle, LedgerEntry[] locations) {
       this.table = table;
 
       for(int i = 0; i < table.cells.length; ++i) {
