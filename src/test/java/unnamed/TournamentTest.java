@@ -78,6 +78,16 @@ public class TournamentTest {
             }
         }, 15000, "the info and the register command");
         assertTrue(((LabelItem) Harness.find(519)).getText().indexOf(requests().name) >= 0);
+        Harness.keys(Harness.RIGHT);
+        Harness.waitServer("tournament players", 0);
+        Harness.keys(Harness.RIGHT);
+        Harness.waitServer("tournament details", 0);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                return requests().details != null && ((ListView2) ((ItemPanel) Harness.find(511)).items[2].childAt(0)).getText().indexOf("Freeroll") >= 0;
+            }
+        }, 10000, "the levels and details");
+        Harness.keys(Harness.LEFT, Harness.LEFT);
         Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -12);
         Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -3);
         int at = Harness.waitServer("registered demo", 0);
