@@ -56,12 +56,17 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                 for (int s = 0; s < RINGS[c].length; s++) {
                     int p = RINGS[c][s];
                     for (int r = 0; r < ROLES; r++) {
-                        layoutIds[c][s][r] = (p < 6 ? 600 + ROLES * p : 800 + ROLES * (p - 6)) + r;
+                        layoutIds[c][s][r] = baseId(p) + r;
                     }
                 }
             }
         }
         return layoutIds;
+    }
+
+    // the first component id of ring position p
+    private static int baseId(int p) {
+        return p < 6 ? 600 + ROLES * p : 800 + ROLES * (p - 6);
     }
 
     static GameStateController getView(TableScreen screen) {
@@ -137,7 +142,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         for (int p = 0; p < 9; p++) {
             for (int r = 0; r < ROLES; r++) {
                 Component c;
-                if ((c = list.findItemById((p < 6 ? 600 + ROLES * p : 800 + ROLES * (p - 6)) + r)) != null) {
+                if ((c = list.findItemById(baseId(p) + r)) != null) {
                     c.setVisible(false);
                 }
             }

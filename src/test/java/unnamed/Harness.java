@@ -145,13 +145,16 @@ final class Harness {
         return game.session.findItemById(id);
     }
 
+    /** Focuses a component of the current screen and presses fire on it. */
+    static void fire(int id) throws Exception {
+        ((GameScreen) game.currentScreen).setFocus(find(id));
+        keys(FIRE);
+    }
+
     /** Focuses an edit box, fires on it, types into the native text form that opens and presses its OK. */
     static void type(int id, String text) throws Exception {
         final Displayable canvas = midlet.canvas;
-        final Component box = find(id);
-        GameScreen screen = (GameScreen) game.currentScreen;
-        screen.setFocus(box);
-        keys(FIRE);
+        fire(id);
         waitFor(new Condition() {
             public boolean holds() {
                 return Display.getDisplay(midlet).getCurrent() instanceof Form;

@@ -21,9 +21,7 @@ public class LocalScreensTest {
 
     @Test
     public void a_connectionHelpSendsShowsAndOpensTheSmsForm() throws Exception {
-        GameScreen login = (GameScreen) Harness.game.currentScreen;
-        login.setFocus(Harness.find(3017));
-        Harness.keys(Harness.FIRE);
+        Harness.fire(3017);
         Harness.waitState("conn_help", 5000);
         Harness.keys(Harness.FIRE, Harness.FIRE, Harness.DOWN, Harness.FIRE, Harness.FIRE);
         ItemInfo sms = StringTable.instance.getEntry(StringTable.instance.keys[0], 0);

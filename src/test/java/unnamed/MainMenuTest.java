@@ -25,11 +25,6 @@ public class MainMenuTest {
         Harness.stopServer();
     }
 
-    static void pick(int button) throws Exception {
-        ((GameScreen) Harness.game.currentScreen).setFocus(Harness.find(button));
-        Harness.keys(Harness.FIRE);
-    }
-
     static Component onPage(int id) throws Exception {
         return ((FormPanel) Harness.field(PortalScreen.class, Harness.game.currentScreen, "form")).findById(id);
     }
@@ -85,7 +80,7 @@ public class MainMenuTest {
 
     @Test
     public void c_portalPageFormIsSubmittedAndClosed() throws Exception {
-        pick(178);
+        Harness.fire(178);
         Harness.waitState("portal", 5000);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() throws Exception {
@@ -114,7 +109,7 @@ public class MainMenuTest {
 
     @Test
     public void d_inviteSendsTheReferralIdBySms() throws Exception {
-        pick(182);
+        Harness.fire(182);
         Harness.form("sendCommand", "5550123");
         String ref = Harness.game.model.account.getReferralId();
         Harness.waitOut("SMS to 5550123: Join me at MoPo poker! My invitation code: " + ref);

@@ -36,8 +36,7 @@ public class TableTest {
     public void a_cashLobbyOpensATable() throws Exception {
         Harness.logIn("demo", "demo1234");
         Harness.waitState("mainmenu", 15000);
-        ((GameScreen) Harness.game.currentScreen).setFocus(Harness.find(175));
-        Harness.keys(Harness.FIRE);
+        Harness.fire(175);
         Harness.waitState("gametypes", 10000);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {

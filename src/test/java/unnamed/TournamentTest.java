@@ -33,8 +33,7 @@ public class TournamentTest {
     public void a_listShowsTheRowsAndKeepsTheFilter() throws Exception {
         Harness.logIn("demo", "demo1234");
         Harness.waitState("mainmenu", 15000);
-        ((GameScreen) Harness.game.currentScreen).setFocus(Harness.find(177));
-        Harness.keys(Harness.FIRE);
+        Harness.fire(177);
         Harness.waitState("tournaments", 10000);
         final DataGrid all = (DataGrid) ((ItemPanel) Harness.find(507)).items[0].childAt(0);
         Harness.waitFor(new Harness.Condition() {
