@@ -98,7 +98,7 @@ public final class GameStateController {
         model.requests.sendRequest();
         commandQueue.flush(this);
         String next = screen.getSubtitle();
-        if (next == null && screen.getTitle() != "tour-start" && model.requests.getPendingState() != null) {
+        if (next == null && model.requests.getPendingState() != null && screen.getTitle() != "tour-start") {
             next = "tour-start";
         }
         if (next == null) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,10 +54,14 @@ public class MainMenuTest {
     @Test
     public void b_mainMenuShowsNameBalancesAndBlinksNotices() throws Exception {
         assertEquals("demo", ((LabelItem) Harness.find(183)).getText());
-        Session account = Harness.game.model.account;
+        final Session account = Harness.game.model.account;
         assertEquals(1000000L, account.credits.available + account.credits.inUse);
         assertEquals(5000L, account.balance.available + account.balance.inUse);
-        assertTrue(account.hasNotice);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                return account.hasNotice;
+            }
+        }, 5000, "the notice flag");
         final Component notice = Harness.find(193);
         final boolean shown = notice.visible;
         Harness.waitFor(new Harness.Condition() {
@@ -80,7 +83,7 @@ public class MainMenuTest {
 
     @Test
     public void c_portalPageFormIsSubmittedAndClosed() throws Exception {
-        Harness.fire(178);
+        Harness.fire(179);
         Harness.waitState("portal", 5000);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() throws Exception {

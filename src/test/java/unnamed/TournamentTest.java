@@ -124,8 +124,18 @@ public class TournamentTest {
     public void c_startNoticeJoinsTheTournamentTableAndItsMove() throws Exception {
         Harness.serverCommand("tour");
         Harness.waitState("tour-start", 15000);
+        final long first = requests().pendingTime;
+        Harness.serverCommand("tour");
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                GameInfo info = requests().pendingState;
+                return requests().pendingTime != first && info != null && info.gameId == requests().pendingTime;
+            }
+        }, 15000, "the info of the second notice's tournament");
+        final long latest = requests().pendingTime;
         Harness.keys(Harness.LEFT_SOFT);
         Harness.waitState("game", 15000);
+        assertEquals(latest, requests().requestId);
         final PokerHand table = requests().session;
         assertNotNull(table);
         Harness.waitFor(new Harness.Condition() {
