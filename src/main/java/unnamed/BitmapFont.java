@@ -315,7 +315,7 @@ public final class BitmapFont implements TextFont {
      */
 	public final boolean isCharSupported( final char chr ) {
 		// Get letter index into chars string.
-		if ( this.chars.indexOf( chr ) != -1) {
+		if ( this.chars.indexOf( Character.toUpperCase( chr ) ) != -1) {
 			// Character supported.
 			return true;
 		}

@@ -28,7 +28,7 @@ public final class ButtonPainter {
 		this.pressedColor = 0x7F000000;
 	}
 	
-	public ButtonPainter(TextFont pressedFont, TextFont normalFont, TextFont disabledFont) {
+	public ButtonPainter(TextFont normalFont, TextFont pressedFont, TextFont disabledFont) {
 		this.normalFont = normalFont;
 		this.pressedFont = pressedFont;
 		this.disabledFont = disabledFont;
@@ -55,7 +55,7 @@ public final class ButtonPainter {
 			if (!disabled) {
 				int skinY = y + (height - skinHeight) / 2;
 				
-				Sprite[] skin = (pressed) ? this.fullSkin : this.pressedSkin;
+				Sprite[] skin = (pressed) ? this.pressedSkin : this.fullSkin;
 				
 				skin[0].draw(g, x, skinY);
 				
@@ -81,7 +81,7 @@ public final class ButtonPainter {
 		
 		if (text != null) {
 			if (!disabled) {
-				((pressed) ? this.normalFont : this.pressedFont).drawString(g, text, x, y, width, height, 1);
+				((pressed) ? this.pressedFont : this.normalFont).drawString(g, text, x, y, width, height, 1);
 			} else {
 				this.disabledFont.drawString(g, text, x, y, width, height, 1);
 			}

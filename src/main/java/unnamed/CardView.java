@@ -111,7 +111,7 @@ public final class CardView extends Component {
     }
 
     public static void drawCard(Graphics g, int index, boolean faceUp, int x, int y) {
-        if(index >= 0 && index < 53) {
+        if(index >= 0 && index < 52) {
             int faceBase = faceUp ? 4 : 0;
             Sprite image = cardImages[faceBase + index / 13];
             TextFont rankFont = labelFonts[faceBase + index / 13];
@@ -123,7 +123,7 @@ public final class CardView extends Component {
 
 
     protected final void paintContent(Graphics g, ScreenLoader loader) {
-        if(state >= 0 && state < 53) {
+        if(state >= 0 && state < 52) {
             Sprite image = cardImages[faceOffset + state / 13];
             TextFont rankFont = labelFonts[faceOffset + state / 13];
             cardFrame.draw(g, bounds.x, bounds.y);

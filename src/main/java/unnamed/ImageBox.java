@@ -146,7 +146,7 @@ public final class ImageBox extends Component {
                 int y = tileTop;
                 int visW;
                 int visH;
-                if(tileHeight != 0) {
+                if(tileHeight != 0 && tileWidth != 0) {
                     do {
                         x = tileLeft;
                         while(x < tileRight) {

@@ -89,7 +89,8 @@ public final class LazyImage {
     }
 
     public final void unload() {
-        if (loaded) {
+        // an image built in memory has no data to load it from again
+        if (loaded && !resourceName.startsWith("dynamic")) {
             image = null;
             loaded = false;
         }

@@ -9,7 +9,7 @@ public final class LoadingScreen extends Canvas implements Runnable {
     private int backgroundColor;
     private int foregroundColor;
     private int animPos;
-    public boolean running;
+    public volatile boolean running;
 
     public LoadingScreen() {
         backgroundColor = 0x0F3909;
@@ -55,7 +55,7 @@ public final class LoadingScreen extends Canvas implements Runnable {
         animPos = (animPos + 20) % 255;
 
         // marker travels over the bar width minus its own width and both 2px borders
-        final int mX = (x + (((animPos * ((wMax - mWMax) - 4)) / 255)));
+        final int mX = (x + 2 + (((animPos * ((wMax - mWMax) - 4)) / 255)));
         g.fillRect(x, y, wMax, hMax);
         g.setColor(backgroundColor);
         g.fillRect(x + 2, y + 2, wMax - 4, hMax - 4);

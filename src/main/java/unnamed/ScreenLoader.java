@@ -1214,6 +1214,7 @@ public final class ScreenLoader {
 							}
 
 							applyProperties(r, comps);
+							r.close();
 							return new ScreenSpec(comps, index);
 						}
 					} else if (elm == 0) {

@@ -22,7 +22,7 @@ public final class StringTable {
 
     public final ItemInfo getEntry(String key, int entryIdx) {
         int keyIdx = findKeyIndex(key);
-        if (entryIdx != -1)
+        if (keyIdx != -1 && entryIdx != -1)
             return entries[keyIdx][entryIdx];
         return null;
     }
@@ -57,6 +57,7 @@ public final class StringTable {
 
             }
 
+            dis.close();
         } catch (IOException e) {
             return;
         }

@@ -99,7 +99,7 @@ public final class TextChunk {
     }
 
     public final void drawRange(Graphics g, int x, int y, int i, int j) {
-        if (!isNewline() && j < length) {
+        if (!isNewline() && j <= length) {
             font.drawString(g, text.text.substring(start + i, start + j), x, y, width,
                     font.getHeight(), 0);
         }

@@ -32,11 +32,10 @@ public final class WrappedText implements Selectable {
                     for (; i1 < text.length(); i1++) {
                         char c = text.charAt(i1);
                         if (c == '\n')  {
-                            i1++;
                             break;
                         }
                         int charWidth = font.charWidth(c);
-                        if (w + charWidth > width)  {
+                        if (w + charWidth > width && i1 > wi)  {
                             break;
                         }
                         w += charWidth;

@@ -123,6 +123,23 @@ public class WidgetRulesTest {
         assertEquals("bob", new String(game.midlet.loadRecord("username")));
     }
 
+    @Test(timeout = 5000)
+    public void tileOfAZeroWidthImageEnds() {
+        ImageBox tile = new ImageBox(0); // as CardView builds its highlight
+        tile.setBounds(0, 0, 40, 32);
+        tile.setImage(new Sprite(game.midlet.getResources().getSprite(300), 0, 0, 0, 16));
+        tile.setMode((byte) 3);
+        tile.paint(Image.createImage(240, 320).getGraphics(), game.midlet.getResources());
+    }
+
+    @Test(timeout = 5000)
+    public void wrappedTextInARoomNarrowerThanACharacterEnds() {
+        Recorder rec = new Recorder(); // 6 pixels a character
+        new WrappedText(rec, "Bob", 1).paint(Image.createImage(240, 320).getGraphics(), 0, 0, 4, 24, false);
+        new WrappedText(rec, "Bob", 1).paint(Image.createImage(240, 320).getGraphics(), 0, 0, 12, 24, false);
+        assertEquals("b", rec.drawn); // the wider room still wraps: "Bo", then "b"
+    }
+
     static void choose(int... keys) {
         tick(Harness.FIRE); // open
         for (int k : keys) {
