@@ -18,22 +18,26 @@ public final class RecordStorage {
 
     public RecordStorage() {
         this.records = new Hashtable();
+        RecordEnumeration enumObj = null;
         try {
             this.open();
-            RecordEnumeration enumObj = this.index.enumerateRecords(null, null, false);
+            enumObj = this.index.enumerateRecords(null, null, false);
             while (enumObj.hasNextElement()) {
                 byte[] record = enumObj.nextRecord();
                 DataInputStream reader = new DataInputStream(new ByteArrayInputStream(record));
                 String key = reader.readUTF();
                 int index = reader.readInt();
                 reader.close();
-                if ("BUGREPORT" == key) {
+                if ("BUGREPORT".equals(key)) {
                     this.bodies.setRecord(index, new byte[0], 0, 0);
                 }
                 byte[] imageData = this.bodies.getRecord(index);
-                this.records.put(key, imageData);
+                this.records.put(key, imageData != null ? imageData : new byte[0]);
             }
         } catch (Throwable exception) {
+        }
+        if (enumObj != null) {
+            enumObj.destroy();
         }
         try {
             try {

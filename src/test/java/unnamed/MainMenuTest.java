@@ -1,12 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import com.fenbeza.platform.MoPoMIDlet;
 
 /** Jobs 8, 15, 16, 18, 20 and 21: the main menu, portal pages, invite a friend, shutdown, crash report, keepalive. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -49,6 +55,28 @@ public class MainMenuTest {
         Harness.logIn("demo", "demo1234");
         Harness.waitState("mainmenu", 15000);
         Harness.waitServer("crash report: CLIENT", 0);
+    }
+
+    @Test
+    public void a_crashReportLeftInTheIndexIsEmptiedAtTheNextLoad() throws Exception {
+        RecordStorage store = new RecordStorage();
+        ByteArrayOutputStream entry = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(entry);
+        out.writeUTF("BUGREPORT");
+        int bodyId = store.bodies.addRecord("old report".getBytes(), 0, 10);
+        out.writeInt(bodyId);
+        int indexId = store.index.addRecord(entry.toByteArray(), 0, entry.size());
+        try {
+            RecordStorage loaded = new RecordStorage(); // as the next start loads the store
+            assertEquals(0, store.bodies.getRecordSize(bodyId));
+            java.util.Enumeration keys = ((RecordStorage) Harness.field(MoPoMIDlet.class, Harness.midlet, "storage")).records.keys();
+            while (keys.hasMoreElements()) {
+                assertTrue(loaded.records.containsKey(keys.nextElement())); // the emptied entry stops no other key
+            }
+        } finally {
+            store.index.deleteRecord(indexId);
+            store.bodies.deleteRecord(bodyId);
+        }
     }
 
     @Test

@@ -42,7 +42,9 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
             MoPoMIDlet midlet = this;
             if (midlet.paused) {
                 midlet.paused = false;
-                game.resumeLoop();
+                if (game != null) {
+                    game.resumeLoop();
+                }
             }
         } else {
             instance = this;
@@ -79,7 +81,9 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
     protected void pauseApp() {
         if (!paused) {
             paused = true;
-            game.pauseLoop();
+            if (game != null) {
+                game.pauseLoop();
+            }
         }
     }
 
@@ -145,7 +149,7 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
 
         RecordStorage store = storage;
         if (name != null && data != null) {
-            if (name == "BUGREPORT") {
+            if (name.equals("BUGREPORT")) {
                 try {
                     store.bugReport = data;
                     store.bugStore.setRecord(1, data, 0, data.length);
@@ -183,9 +187,11 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
                     if (name.equals(key)) {
                         store.bodies.setRecord(bodyId, data, 0, data.length);
                         store.records.put(name, data);
+                        enumeration.destroy();
                         return;
                     }
                 }
+                enumeration.destroy();
             } catch (RecordStoreException ex) {
                 try {
                     CrashReport.errorText = ex.toString();
@@ -272,6 +278,7 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
                         return;
                     }
                 }
+                enumeration.destroy();
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }
