@@ -89,6 +89,7 @@ public final class RequestController {
                 for (int i = 0; i < this.flags.length - 1; i++) {
                     this.flags[i] = this.flags[i + 1];
                 }
+                this.flags[this.flags.length - 1] = 0;
             }
             this.pending = false;
         }
@@ -282,7 +283,7 @@ public final class RequestController {
 
     public final void onUpdate() {
         if (!this.skipNext) {
-            GameInfo state = getState();
+            GameInfo state = this.currentState;
             if (state != null) {
                 this.lastTime = state.createdAt;
             } else {

@@ -141,6 +141,20 @@ public class TournamentRulesTest {
     }
 
     @Test
+    public void aFullQueueEmptiesAsItsRepliesCome() {
+        rc.requestId = 9L;
+        byte[] flags = {2, 3, 4, 5, 6, 7}; // all six slots taken
+        int[] types = {76, 77, 78, 79, 80, 81};
+        for (int i = 0; i < flags.length; i++) rc.addFlag(flags[i]);
+        for (int i = 0; i < flags.length; i++) {
+            assertSent(tick(), frame(types[i], 9L));
+            rc.popFlag(); // as each reply's handler does
+        }
+        assertFalse(rc.hasFlags());
+        assertSent(tick()); // the last request is not sent again
+    }
+
+    @Test
     public void listRequestsCarryTheSavedFilterMaskForTheAskedSides() {
         g.model.settings.level = 0x05; // as loaded from FILTR
         rc.cachedLevel = -1;
