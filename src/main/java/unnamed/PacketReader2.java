@@ -79,7 +79,8 @@ public final class PacketReader2 {
             // End.
             this.state = 2;
         } catch ( Throwable e ) {
-            // Drop.
+            // Broken stream: end.
+            this.state = 2;
         }
 
         return this.state;
@@ -199,7 +200,8 @@ public final class PacketReader2 {
             this.tableState = 2;
             
         } catch ( Exception e ) {
-        	// Drop.
+        	// Drop; the tables are not read again.
+            this.tableState = 2;
         }
     }
 
