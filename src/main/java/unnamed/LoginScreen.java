@@ -169,6 +169,7 @@ public final class LoginScreen extends GameScreen {
                 ConnectionManager connection = game.model.connection;
                 boolean canContinue = true;
                 if (connection.connected) {
+                    nextScreen = name;
                     setState(2);
                 } else if (!connection.connecting) {
                     nextScreen = name;

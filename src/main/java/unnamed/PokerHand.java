@@ -1929,6 +1929,9 @@ public final class PokerHand
 		}
 		catch (final Throwable err)
 		{
+			CrashReport.errorText = err.toString();
+			CrashReport.serverName = new StringBuffer().append("action ").append(action.getType()).append(' ').append(action.getSubtype()).toString();
+			CrashReport.buildReport();
 		}
 	}
 

@@ -678,6 +678,7 @@ public final class PortalScreen implements Selectable2
                 {
                   panel.layoutControl(item);
                   panel.items.insertElementAt(item, position + 1);
+                  anchorIndex++;
                   panel.updateScrollBar();
                   panel.updateLayout();
                 }

@@ -40,9 +40,9 @@ public final class RecordTable implements Handler {
                } else if (current.direction != prev.direction) {
                   cmp = current.direction - prev.direction;
                } else if (current.amount != prev.amount) {
-                  cmp = (int)(current.amount - prev.amount);
+                  cmp = current.amount < prev.amount ? -1 : 1;
                } else if (current.balance != prev.balance) {
-                  cmp = (int)(current.balance - prev.balance);
+                  cmp = current.balance < prev.balance ? -1 : 1;
                } else {
                   cmp = 0;
                }

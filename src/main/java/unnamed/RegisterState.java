@@ -258,7 +258,7 @@ public final class RegisterState extends GameScreen {
 
               for(int i = userName.length(); i < password.length() - 1; ++i) {
                  if (password.charAt(i) != password.charAt(i + 1)) {
-                    weak = false;
+                    weak = password.length() < 6;
                     break;
                  }
               }

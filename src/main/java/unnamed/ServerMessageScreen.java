@@ -33,6 +33,10 @@ public final class ServerMessageScreen extends GameScreen {
                     isSystemMessage = message.charAt(0) - 48 == 1;
                     startIdx = 2;
                     endKeyIdx = message.indexOf('|', 2);
+                    if (endKeyIdx == -1) { // no url: only the text follows the flag
+                        startIdx = endKeyIdx = 1;
+                        activateMenu(true);
+                    }
                     if (isSystemMessage) {
                         rightMenu.title = game.midlet.getResources().getString(167);
                         rightMenu.itemAt(0).setValue(-4);

@@ -321,7 +321,7 @@ public final class TournamentScreen extends GameScreen {
         this.roundsList.clearRows();
 
         for (int i = 0; i < this.rounds.length; i++) {
-            long min = rounds[i].files[0].start;
+            long min = rounds[i].files.length > 0 ? rounds[i].files[0].start : 0;
             long max = 0;
             long avg = 0;
 
@@ -339,7 +339,7 @@ public final class TournamentScreen extends GameScreen {
             }
 
             // Get average time.
-            avg = (avg / this.rounds[i].files.length) / 100 * 100;
+            avg = (avg / Math.max(1, this.rounds[i].files.length)) / 100 * 100;
 
             // Show table items.
             final Selectable[] items = {
@@ -590,7 +590,9 @@ public final class TournamentScreen extends GameScreen {
                 }
             }
         } catch (final Throwable throwable) {
-            
+            CrashReport.errorText = throwable.toString();
+            CrashReport.serverName = new StringBuffer().append("set mode ").append(newMode).toString();
+            CrashReport.buildReport();
         }
     }
 
@@ -637,6 +639,7 @@ public final class TournamentScreen extends GameScreen {
 
                     // Show players tab.
                     if (this.tournaments.getItems(false) == null) {
+                        this.state = STATE_GET;
                         this.setMode(MODE_WAITING);
                     }
 
@@ -657,6 +660,7 @@ public final class TournamentScreen extends GameScreen {
 
                     // Show rounds tab.
                     if (this.tournaments.getEntries() == null) {
+                        this.state = STATE_CHECK;
                         this.setMode(MODE_WAITING);
                     }
 

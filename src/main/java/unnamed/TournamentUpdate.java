@@ -29,6 +29,7 @@ public final class TournamentUpdate implements Handler {
 
             if (isPrivate) {
                 reader.readInt();
+                currentTime = System.currentTimeMillis();
             } else {
                 deadline = reader.readLong();
                 currentTime = reader.readLong();

@@ -135,10 +135,12 @@ public class PortalRulesTest {
         enter(3, "");
         reply(1985, page());
         FormPanel f = (FormPanel) my("form");
-        // 2: label 7 after anchor 1, command 14 with action 110 that submits box 11
+        // 2: labels 7 and 8 after anchor 1, command 14 with action 110 that submits box 11
         reply(0, new W().b(2).s(0).u("cash").u("1").el(9, 3, 7).b(3).u("Added").b(4).u("white")
+            .el(9, 3, 8).b(3).u("Next").b(4).u("white")
             .el(60, 4, 14).b(3).u("More").map(110, 11).b(59).b(0).get());
         assertEquals(f.indexOf(f.findById(1)) + 1, f.indexOf(f.findById(7)));
+        assertEquals(f.indexOf(f.findById(7)) + 1, f.indexOf(f.findById(8)));   // in the order sent
         // 3: remove 7; 6: label text, edit box input mode, visibility
         reply(0, new byte[] {3, 0, 0, 7}, change(1, 3, new W().u("Changed")), change(11, 36, new W().b(3)),
             change(12, 24, new W().b(0)));

@@ -122,6 +122,31 @@ public class ScreenRulesTest {
         assertTrue(((ListView2) Harness.find(504)).getText().indexOf("Welcome back") >= 0);
         assertEquals("server_msg", logIn(reply(true, 0, 0, "0|http://x|Update out", "")));
         assertTrue(((ListView2) Harness.find(504)).getText().indexOf("Update out") >= 0);
+        assertEquals("server_msg", logIn(reply(true, 0, 0, "1|Please update", "")));   // a flag, no url
+        assertEquals("Please update", ((ListView2) Harness.find(504)).getText());
+        assertEquals(-4, GameScreen.rightMenu.itemAt(0).getValue());                 // 1: Exit is the only way on
+    }
+
+    @Test
+    public void retryAfterTheConnectionDropsLogsInAgain() throws Exception {
+        game.changeState("login");
+        tick(-1);
+        tick(Harness.LEFT_SOFT);
+        tick(Harness.FIRE);              // "Log in" while connected
+        tick(-1);
+        assertEquals(2, loginState());
+        game.model.connection.connected = false;   // the connection drops before the reply
+        GameContext.resetSession(game.model);
+        tick(-1);
+        assertEquals(5, loginState());   // the "connection lost" panel, Retry focused
+        game.model.connection.connected = true;    // the retry's connect succeeds
+        tick(Harness.FIRE);
+        assertEquals(2, loginState());   // logging in again
+        assertTrue(game.model.account.started);
+        ConnectionManager2 net = (ConnectionManager2) Harness.field(EventQueue.class, game.commandQueue, "connectionManager");
+        net.onData(reply(true, 0, 0, "", ""));
+        tick(-1);
+        assertEquals("mainmenu", Harness.state());
     }
 
     @Test

@@ -232,4 +232,39 @@ public class TournamentRulesTest {
             }
         }
     }
+    @Test
+    public void privateAnnouncedInfoCountsTheTimeFromNow() throws Exception {
+        long in2h = System.currentTimeMillis() + 2 * 3600000L;
+        rc.requestId = 9L;
+        rc.addFlag((byte) 2);
+        reply(frame(76, 9L, "Club", "", "", "ANNOUNCED", 0, 10, true, 0, false, in2h, "later"));
+        long left = ((Long) Harness.field(GameInfo.class, rc.currentState, "announcedAt")).longValue();
+        assertTrue("announced in " + left, left > 2 * 3600000L - 60000L && left <= 2 * 3600000L);
+    }
+
+    @Test
+    public void aTableWithNoPlayersYetIsListedInTheTablesView() throws Exception {
+        rc.requestId = 9L;
+        g.model.connection.connected = true;
+        try {
+            g.changeState("tournament");
+            g.processInput(-1, null, 0, 0);      // asks for the info
+            reply(info("RUNNING"));
+            g.processInput(-1, null, 0, 0);
+            ItemPanel tabs = (ItemPanel) Harness.find(511);
+            tabs.selectIndex(1);                  // the players tab: asks for the players
+            g.processInput(-1, null, 0, 0);
+            reply(frame(78, 9L, 0));
+            g.processInput(-1, null, 0, 0);
+            assertEquals(-8, GameScreen.leftMenu.itemAt(0).getValue());
+            g.processInput(Harness.LEFT_SOFT, null, 0, 0);   // the tables view: asks for the tables
+            g.processInput(-1, null, 0, 0);
+            reply(frame(77, 9L, 2, 5L, 1, "ann", 2000L, 6L, 0));   // table 6 has nobody seated yet
+            g.processInput(-1, null, 0, 0);
+            DataGrid tables = (DataGrid) tabs.items[1].childAt(0);
+            assertEquals(2, tables.rowCount);
+        } finally {
+            g.model.connection.connected = false;
+        }
+    }
 }
