@@ -123,6 +123,24 @@ public class WidgetRulesTest {
         assertEquals("bob", new String(game.midlet.loadRecord("username")));
     }
 
+    @Test
+    public void pressedButtonDrawsTheFocusedSkin() {
+        ButtonPainter gold = game.midlet.getResources().getButtonStyle("gold");
+        int[] pressed = new int[1], plain = new int[1], focusedSkin = new int[1], plainSkin = new int[1];
+        Image img = Image.createImage(40, 16);
+        gold.drawButton(img.getGraphics(), null, false, true, 0, 0, 40, 16);
+        img.getRGB(pressed, 0, 1, 1, 8, 1, 1);
+        gold.drawButton(img.getGraphics(), null, false, false, 0, 0, 40, 16);
+        img.getRGB(plain, 0, 1, 1, 8, 1, 1);
+        game.midlet.getResources().getSprite(300).draw(img.getGraphics(), 0, 0); // top half: focused
+        img.getRGB(focusedSkin, 0, 1, 1, 8, 1, 1);
+        game.midlet.getResources().getSprite(303).draw(img.getGraphics(), 0, 0);
+        img.getRGB(plainSkin, 0, 1, 1, 8, 1, 1);
+        assertTrue(focusedSkin[0] != plainSkin[0]);
+        assertEquals(focusedSkin[0], pressed[0]);
+        assertEquals(plainSkin[0], plain[0]);
+    }
+
     @Test(timeout = 5000)
     public void tileOfAZeroWidthImageEnds() {
         ImageBox tile = new ImageBox(0); // as CardView builds its highlight
