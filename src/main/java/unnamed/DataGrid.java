@@ -509,7 +509,7 @@ public final class DataGrid extends Component implements Navigable {
             if (--col == -1) {
                 return true;
             }
-            if (cells[col][row].isSelectable() && !updating) {
+            if (cells[col][row] != null && cells[col][row].isSelectable() && !updating) {
                 queueEvent(3);
             }
             return true;

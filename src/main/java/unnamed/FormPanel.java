@@ -200,7 +200,7 @@ public final class FormPanel extends Component implements Navigable {
         }
 
         if (lastVisible == this.firstVisible) {
-            this.visibleCount = 1;
+            this.visibleCount = this.firstVisible == -1 ? 0 : 1;
         } else if (lastVisible == -1) {
             this.visibleCount = (this.items.size() - this.firstVisible);
         } else {

@@ -584,7 +584,9 @@ public final class SelectionMenu extends Component {
 				if (selectable.getState().containsPoint(x, y) && selectable.isFlagged()) {
 					if (selectable.getState().isVisible()) {
 						if (selectable != this.selectedItem) {
-							this.selectedItem.getState().onBlur();
+							if (this.selectedItem != null) {
+								this.selectedItem.getState().onBlur();
+							}
 							this.selectedItem = selectable;
 							this.selectedItem.getState().onFocus();
 						}
@@ -658,7 +660,7 @@ public final class SelectionMenu extends Component {
 		this.scrollBar.pollEvent();
 		
 		int event;
-		if (this.menuOpen) {
+		if (this.menuOpen && this.selectedItem != null) {
 			event = this.selectedItem.getState().pollEvent();
 			if (event == 0) {
 				return super.pollEvent();
@@ -666,7 +668,7 @@ public final class SelectionMenu extends Component {
 			return event;
 		}
 		
-		if (this.items.size() == 1) {
+		if (this.items.size() == 1 && this.selectedItem != null) {
 			return this.selectedItem.getState().pollEvent();
 		} 
 		

@@ -48,7 +48,7 @@ public final class Slider extends Component implements TickListener {
     }
 
     private long clamp(long v) {
-        if (this.maxValue > this.minValue) {
+        if (this.maxValue >= this.minValue) {
             if (v < this.minValue) {
                 return this.minValue;
             }

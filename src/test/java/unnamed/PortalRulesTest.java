@@ -221,4 +221,16 @@ public class PortalRulesTest {
         box.setFont(ResourceManager.getInstance().getFont("system"));    // a FontRenderer: kept as typed
         assertEquals("Щука €", type(box, "Щука €", TextField.ANY));
     }
+
+    @Test
+    public void g_aPageWithNoComponentsPaintsAndTakesATap() throws Exception {
+        enter(3, "");
+        reply(1985, new W().b(1).s(0).u("empty").s(0).el(60, 4, 13).b(3).u("Close").map(109).b(59).b(0).get());
+        assertEquals(0, state());
+        FormPanel f = (FormPanel) my("form");
+        assertEquals(0, f.items.size());
+        f.paint(Image.createImage(240, 320).getGraphics(), g.midlet.getResources());
+        g.processInput(-1, new int[] {120, 100}, 0, 0);
+        assertEquals(0, state());
+    }
 }

@@ -239,4 +239,21 @@ public class TableRulesTest {
         assertTrue(pot.applyWith(null, h, new ByteBlock(new byte[] {13, 25}, 5000, 5000)));
         assertArrayEquals(frame(25, new W().l(5000)), lastSent());   // short stack: all in, 4000 behind + 1000 in front
     }
+
+    @Test
+    public void g_anAmountWhoseMinIsItsMaxStaysThere() throws Exception {
+        screen();
+        open(NL, 1, 1000, 1, HB, new long[] {99500, 99000}, 500, 1000);
+        tick();
+        turn(13, 25, 100000, 100000);                        // the only raise is all in
+        Slider s = ((ValueSelector) g.session.findItemById(751)).progressBar;
+        assertEquals(100000, s.value);
+        key(Harness.RIGHT);                                  // the increase button
+        tick();
+        assertEquals(100000, s.value);
+        int[] keys = {Harness.RIGHT_SOFT, Harness.DOWN, Harness.DOWN, Harness.FIRE};
+        for (int k : keys) key(k);
+        tick();
+        assertArrayEquals(frame(25, new W().l(100000)), lastSent());
+    }
 }

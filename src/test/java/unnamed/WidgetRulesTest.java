@@ -232,4 +232,37 @@ public class WidgetRulesTest {
         v.setText("short");
         assertFalse(v.onKeyPressed(Harness.DOWN));
     }
+
+    static void tap(Rectangle b) {
+        game.processInput(-1, new int[] {b.x + b.width / 2, b.y + b.height / 2}, 0, 0);
+    }
+
+    @Test
+    public void menuWithoutASelectionTakesTicksAndATap() {
+        enter("login", 126);
+        SelectionMenu m = GameScreen.leftMenu;
+        tick(Harness.LEFT_SOFT);
+        assertTrue(m.menuOpen);
+        m.selectIndex(-1); // no current selection
+        CrashReport.errorText = null;
+        tick(-1);
+        assertNull(CrashReport.errorText); // the tick polled the open menu
+        tap(m.itemAt(3).getState().bounds); // About (action 5)
+        tick(-1);
+        assertEquals("about", Harness.state());
+    }
+
+    @Test
+    public void gridTapOnAnEmptyCellSelectsTheRow() {
+        game.model.cache.rooms = new LedgerEntry[0];
+        game.changeState("gametypes");
+        DataGrid grid = (DataGrid) Harness.find(530);
+        grid.addRow(new Selectable[] {new LabelDrawer(grid.font, "5/10", grid.padding)});
+        grid.addRow(new Selectable[1]); // a row with an empty cell
+        int gap = Integer.parseInt(game.midlet.getResources().getString(46));
+        CrashReport.errorText = null;
+        tap(new Rectangle(grid.bounds.x, grid.bounds.y + grid.topInset + gap + 18, 40, 18)); // rows are 18 high
+        assertEquals(1, grid.getSelectedRow());
+        assertNull(CrashReport.errorText);
+    }
 }
