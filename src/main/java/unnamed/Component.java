@@ -139,7 +139,7 @@ public abstract class Component {
         if (this.sized) {
             if (x >= this.bounds.x &&
                     x < this.bounds.x + this.bounds.width &&
-                    y > this.bounds.y &&
+                    y >= this.bounds.y &&
                     y < this.bounds.y + this.bounds.height) {
                 return true;
             }

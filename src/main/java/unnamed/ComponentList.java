@@ -145,7 +145,7 @@ public final class ComponentList {
             long tens = l / 100000000L;
             long smallVal = (l - tens * 100000000L) / 100000L;
             return new StringBuffer()
-                .append(">").append(tens).append((smallVal > 100L ? new StringBuffer()
+                .append(">").append(tens).append((smallVal >= 100L ? new StringBuffer()
                                           .append(",").append(Long.toString(smallVal / 100L))
                                           .toString() : ""))
                 .append("M").toString();

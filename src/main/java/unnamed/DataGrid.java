@@ -499,7 +499,7 @@ public final class DataGrid extends Component implements Navigable {
                 return false;
             }
             int row;
-            if ((row = yOffset / rowHeight + firstVisible) >= rowCount) {
+            if ((row = (vertical ? yOffset - cellGap : yOffset) / rowHeight + firstVisible) >= rowCount) {
                 return false;
             }
             selectRow(row);

@@ -178,7 +178,7 @@ public final class FormPanel extends Component implements Navigable {
                     this.firstVisible = i;
                 }
 
-                if ((lastVisible == -1) && (control.bounds.y + control.bounds.height >= start + bounds.height)) {
+                if ((lastVisible == -1) && (control.bounds.y + control.bounds.height >= bounds.height)) {
                     lastVisible = i;
                 }
             }

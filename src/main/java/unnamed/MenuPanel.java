@@ -142,7 +142,7 @@ public final class MenuPanel extends Component {
 
             while (group < count - 1) {
                IntQuad quad = m.children[startIdx].parent;
-               int centerX = (m.children[startIdx].bounds.x + m.children[startIdx].bounds.width) / 2;
+               int centerX = m.children[startIdx].bounds.x + m.children[startIdx].bounds.width / 2;
                int gStart = ((Integer)groupStarts.elementAt(group + 1)).intValue();
                int gEnd = group < count - 2
                   ? ((Integer)groupStarts.elementAt(group + 2)).intValue()
@@ -153,7 +153,7 @@ public final class MenuPanel extends Component {
                int itemIdx = gStart;
 
                while (itemIdx < gEnd) {
-                  int iCenter = (m.children[itemIdx].bounds.x + m.children[itemIdx].bounds.width) / 2;
+                  int iCenter = m.children[itemIdx].bounds.x + m.children[itemIdx].bounds.width / 2;
                   int dist;
                   if ((dist = centerX - iCenter) < 0) {
                      dist = -dist;

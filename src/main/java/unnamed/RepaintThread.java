@@ -170,26 +170,28 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
     }
 
     public final void onMove(int x, int y) {
-        if (inputLocked)
-            return;
-        pointerMoved = true;
-        int dy;
-        int dx;
-        int moveY = (dy = y - pointerY) < 0 ? -dy : dy;
-        int moveX = (dx = x - pointerX) < 0 ? -dx : dx;
-        if (moveY > moveX) {
-            if (moveY > 0) {
-                pointerDy += y - pointerY;
-                pointerDx = 0;
-                pointerY = y;
-                pointerX = x;
-            }
+        synchronized (eventLock) {
+            if (inputLocked)
+                return;
+            pointerMoved = true;
+            int dy;
+            int dx;
+            int moveY = (dy = y - pointerY) < 0 ? -dy : dy;
+            int moveX = (dx = x - pointerX) < 0 ? -dx : dx;
+            if (moveY > moveX) {
+                if (moveY > 0) {
+                    pointerDy += y - pointerY;
+                    pointerDx = 0;
+                    pointerY = y;
+                    pointerX = x;
+                }
 
-        } else if (moveX > 0) {
-            pointerDx = x - pointerX;
-            pointerDy = 0;
-            pointerX = x;
-            pointerY = y;
+            } else if (moveX > 0) {
+                pointerDx += x - pointerX;
+                pointerDy = 0;
+                pointerX = x;
+                pointerY = y;
+            }
         }
     }
 

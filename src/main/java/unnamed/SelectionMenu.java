@@ -271,6 +271,7 @@ public final class SelectionMenu extends Component {
 	
 	public final void setMirrored(boolean mirror) {
 		this.mirrored = mirror;
+		this.popupPanel = null;
 		this.dirty = true;
 	}
 	
@@ -495,7 +496,7 @@ public final class SelectionMenu extends Component {
 					}
 				}
 				
-				if (nextItem != null) {
+				if (nextItem != null && nextItem != this.selectedItem) {
 					if (this.selectedItem != null) {
 						this.selectedItem.getState().onBlur();
 					}

@@ -8,7 +8,7 @@ public final class SlotPanel extends Component {
    private LabelItem[] bottomRows;
    private LabelItem[] midRows;
    private LabelItem turnLabel;
-   public int selected;
+   public int selected = -1;
    public int count;
 
    public SlotPanel(int id, ScreenLoader l) {
