@@ -38,7 +38,7 @@ public final class ConnectionManager {
                 if (this.talkStatus != null) {
                     this.client.commandQueue.addTask(new ConnectMessage("game.server.example", (byte) 0));
                 } else if (!this.useTalkHost) {
-                    // fall back to the alternative host once before giving up
+                    // probe another host once to tell a server fault from no network
                     this.useTalkHost = true;
                     this.attempts--;
                     this.client.commandQueue.addTask(new ConnectMessage("talk.google.com"));

@@ -65,20 +65,20 @@ public final class EventQueue {
             for (int i2 = 0; i2 < c1; i2++)
                 eventHandlers.removeElementAt(0);
         }
-        // idle check: after a quiet period send a ping, and if still waiting 6 s later enqueue the follow-up
+        // idle check: after a quiet period send a ping, and if still waiting 6 s later enqueue a disconnect
         if (client.model.connection.connected) {
             long l1 = 45000L;
-            if (client.model.connection.client.model.cache.currentZone == null) {
+            if (client.model.cache.currentZone == null) {
                 l1 = 15000L;
             }
             long now;
-            if ((now = System.currentTimeMillis()) - client.model.connection.client.commandQueue.lastFlushTime >= l1) {
+            if ((now = System.currentTimeMillis()) - client.commandQueue.lastFlushTime >= l1) {
             if (!client.model.connection.waiting) {
                 client.model.connection.waiting = true;
                 client.model.connection.lastTime = now;
-                client.model.connection.client.commandQueue.addTask(new PingRequest());
+                client.commandQueue.addTask(new PingRequest());
             } else if (now - client.model.connection.lastTime >= 6000L) {
-                client.model.connection.client.commandQueue.addTask(new TaskRunner());
+                client.commandQueue.addTask(new TaskRunner());
                 client.model.connection.waiting = false;
             }
             }

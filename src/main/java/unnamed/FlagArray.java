@@ -19,13 +19,10 @@ public final class FlagArray implements Handler {
 
     public final void handle(GameStateController game) {
         Session session = game.model.account;
-        FlagArray msg = this;
-        Session s = session;
         session.hasNotice = false;
-        byte[] arr = msg.flags;
-        for (int i = 0; i < arr.length; i++) {
-            if (arr[i] == 1)
-                s.hasNotice = true;
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i] == 1)
+                session.hasNotice = true;
         }
     }
 }

@@ -53,15 +53,14 @@ public final class GameContext {
     private final Hashtable attributes;
 
     static void resetSession(GameContext context) {
-        GameContext context2 = context;
-        Session lobby = context2.account;
+        Session lobby = context.account;
         lobby.started = false;
         lobby.error = null;
-        DataCache cache = context2.cache;
+        DataCache cache = context.cache;
         cache.roomsRequested = false;
         cache.pageRequested = false;
         cache.hasRoom = false;
-        RequestController requests = context2.requests;
+        RequestController requests = context.requests;
         requests.clearState();
         requests.resetCache();
         requests.clearPending();

@@ -62,8 +62,7 @@ public final class LedgerEntry {
     }
 
     public final String describe() {
-        StringBuffer sb;
-        StringBuffer sba=sb = new StringBuffer();
+        StringBuffer sb = new StringBuffer();
 
         String typeName;
         String directionName;
@@ -86,7 +85,7 @@ public final class LedgerEntry {
             break;
         }
         
-        sba.append(typeName).append(',').append(' ');
+        sb.append(typeName).append(',').append(' ');
         
         switch(direction) {
         case 2:

@@ -22,16 +22,14 @@ public final class NameSetting implements Handler {
 
     public final void handle(GameStateController game) {
         RequestController controller = game.model.requests;
-        NameSetting req = this;
-        RequestController ctrl = controller;
-        if (controller.getFirstFlag() == 6 || ctrl.getFirstFlag() == 7) {
-            if (req.nullMode) {
-                ctrl.addFlag((byte) 2);
-                ctrl.text = null;
+        if (controller.getFirstFlag() == 6 || controller.getFirstFlag() == 7) {
+            if (nullMode) {
+                controller.addFlag((byte) 2);
+                controller.text = null;
             } else {
-                ctrl.text = req.text;
+                controller.text = text;
             }
-            ctrl.popFlag();
+            controller.popFlag();
         }
     }
 }

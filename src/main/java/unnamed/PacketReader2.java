@@ -25,9 +25,9 @@ public final class PacketReader2 {
     private Hashtable fieldMap = new Hashtable();
 
     /**
-     * Create Message Reader.
+     * Create a layout reader.
      *
-     * @param reader packet reader
+     * @param reader layout stream
      */
     public PacketReader2( DataInputStream reader ) {
 

@@ -18,14 +18,8 @@ final class PollThread implements Runnable {
             }
             game.processInput(-1, null, 0, 0);
             // Consume the controller's exit flag once per tick
-            boolean commitFlagSet;
             if (game.exiting) {
                 game.exiting = false;
-                commitFlagSet = true;
-            } else {
-                commitFlagSet = false;
-            }
-            if (commitFlagSet) {
                 TranslitInputForm.commitFrom(form);
             }
         }

@@ -26,20 +26,17 @@ public final class RecordPack implements Handler {
     }
 
     public final void handle(GameStateController game) {
-        ObjectList list = game.model.objects;
-        RecordPack pack = this;
-        ObjectList queue = list;
-        byte[][] recs = pack.chunks;
-        for (int i = 0; i < recs.length; i++) {
-            queue.items.addElement(recs[i]);
+        ObjectList queue = game.model.objects;
+        for (int i = 0; i < chunks.length; i++) {
+            queue.items.addElement(chunks[i]);
         }
         byte[] extra = null;
-        if (pack.flagged) {
+        if (flagged) {
             try {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream(5);
                 DataOutputStream dos;
                 (dos = new DataOutputStream(bos)).writeByte(20);
-                dos.writeInt(pack.tag);
+                dos.writeInt(tag);
                 extra = bos.toByteArray();
             } catch (IOException ioe) {
                 extra = new byte[] {20};

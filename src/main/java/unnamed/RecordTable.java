@@ -63,9 +63,7 @@ public final class RecordTable implements Handler {
 
    public final void handle(GameStateController controller) {
       DataCache cache = controller.model.cache;
-      LedgerEntry[] r = this.records;
-      DataCache target = cache;
-      cache.rooms = r;
-      target.roomsRequested = false;
+      cache.rooms = this.records;
+      cache.roomsRequested = false;
    }
 }

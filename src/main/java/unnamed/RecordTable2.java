@@ -89,13 +89,12 @@ public final class RecordTable2 implements Handler {
 
     public final void handle(GameStateController client) {
         DataCache cache = client.model.cache;
-        TableRow[] records = this.records;
         if (cache.pageRequested) {
-            cache.cache.put(new Long(cache.requestedPage), records);
+            cache.cache.put(new Long(cache.requestedPage), this.records);
             cache.pageRequested = false;
         }
         else {
-            cache.listsByKind[cache.requestedKind] = records;
+            cache.listsByKind[cache.requestedKind] = this.records;
             cache.kindsRequested = false;
         }
         cache.lastFetch = System.currentTimeMillis();

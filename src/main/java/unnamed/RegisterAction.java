@@ -3,7 +3,7 @@ package unnamed;
 public final class RegisterAction implements Handler {
 	
 	/**
-	 * Handle register action.
+	 * Handle the server's pong.
 	 * 
 	 * @param c game state controller
 	 */

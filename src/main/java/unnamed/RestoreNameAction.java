@@ -21,10 +21,8 @@ public final class RestoreNameAction implements Handler {
     public final void handle(final GameStateController game) {
         RequestController requests = game.model.requests;
 
-        long time = timestamp;
-        String label = name;
-        requests.pendingLabel = label;
-        requests.pendingTime = time;
+        requests.pendingLabel = name;
+        requests.pendingTime = timestamp;
         requests.pendingState = null;
     }
 }

@@ -19,10 +19,9 @@ public final class RestoreTimeAction implements Handler {
     public final void handle(final GameStateController game) {
         RequestController requests = game.model.requests;
 
-        long time = sessionTime;
         requests.session = null;
         requests.skipNext = true;
-        requests.lastTime = time;
+        requests.lastTime = sessionTime;
         // re-open the tournament table at the new table id (flag 8; skipNext keeps lastTime)
         requests.onUpdate();
     }

@@ -56,22 +56,18 @@ public final class ScriptLoader implements Handler {
 
    public final void handle(GameStateController controller) {
       DataCache cache = controller.model.cache;
-      SaveRecord record = this.header;
-      RecordEntry[] recordEntries = this.entries;
-      SaveRecord current = record;
-      DataCache target = cache;
 
-      for (int i2 = 0; i2 < target.rooms.length; i2++) {
-         if (target.rooms[i2].timestamp == current.updatedTime) {
-            target.zoneKind = target.rooms[i2].type;
+      for (int i = 0; i < cache.rooms.length; i++) {
+         if (cache.rooms[i].timestamp == this.header.updatedTime) {
+            cache.zoneKind = cache.rooms[i].type;
          }
       }
 
-      CrashReport.memoryUsage = target.roomId;
-      if (!target.hasRoom || current.id != target.roomId) {
-         target.session.commandQueue.addTask(new TypedMessage((byte)31));
+      CrashReport.memoryUsage = cache.roomId;
+      if (!cache.hasRoom || this.header.id != cache.roomId) {
+         cache.session.commandQueue.addTask(new TypedMessage((byte)31));
       } else {
-         target.currentZone = new PokerHand(target.session, current, recordEntries);
+         cache.currentZone = new PokerHand(cache.session, this.header, this.entries);
       }
    }
 }

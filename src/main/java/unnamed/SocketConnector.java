@@ -71,8 +71,6 @@ final class SocketConnector extends Thread {
 
 		synchronized (ConnectionManager2.getLock(this.owner)) {
 			if (success && !ConnectionManager2.isClosePending(this.owner)) {
-				ConnectionManager2.setSocket(this.owner, ConnectionManager2.getSocket(this.owner));
-
 				PacketReader reader = ConnectionManager2.getSender(this.owner);
 				synchronized (reader.lock) {
 					reader.input = inputStream;

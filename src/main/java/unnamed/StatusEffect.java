@@ -89,18 +89,16 @@ public final class StatusEffect implements Handler {
    public final void handle(GameStateController controller) {
       RequestController requests = controller.model.requests;
       LedgerEntry data = new LedgerEntry(this.lastTick, this.startTime, this.elapsedBase);
-      StatusEffect self = this;
-      RequestController target = requests;
       if (requests.getFirstFlag() == 8) {
-         if (self.present) {
-         target.settings = data;
-         target.session = new PokerHand(target.connection, self.header, self.entries, '\0');
-         if (self.hasExtra) {
-            target.resetTime = self.expiry;
-         }
+         if (this.present) {
+            requests.settings = data;
+            requests.session = new PokerHand(requests.connection, this.header, this.entries, '\0');
+            if (this.hasExtra) {
+               requests.resetTime = this.expiry;
+            }
          }
 
-         target.popFlag();
+         requests.popFlag();
       }
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-// single status byte, forwarded to the current lobby handler or else to the table view
+// the river card (opcode 22), forwarded to the cash table or else to the tournament table
 public final class StatusPacket implements Handler {
     public byte value;
 

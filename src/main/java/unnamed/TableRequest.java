@@ -35,8 +35,8 @@ public final class TableRequest
 
             case 2:
 
-                writer.writeByte((byte) (int) first);
-                writer.writeByte((byte) (int) second);
+                writer.writeByte((byte) first);
+                writer.writeByte((byte) second);
 
                 break;
 

@@ -18,9 +18,7 @@ public final class TextMessage2 implements Handler {
 
     public final void handle(GameStateController c) {
         Session session = c.model.account;
-        String value = this.text;
-        Session alias = session;
-        session.reply = value;
-        alias.replyRequested = false;
+        session.reply = this.text;
+        session.replyRequested = false;
     }
 }

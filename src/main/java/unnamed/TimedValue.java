@@ -2,32 +2,32 @@ package unnamed;
 
 public final class TimedValue {
 	/**
-	 * Applied when timed value is active.
+	 * True when the chips were added.
 	 */
 	public boolean enabled;
 	
 	/**
-	 * Timed value type.
+	 * The seat the chips went to.
 	 */
 	public byte kind;
 	
 	/**
-	 * Time value.
+	 * The amount added.
 	 */
 	private long time;
 	
 	/**
-	 * Timed value text.
+	 * The error text when the chips were not added.
 	 */
 	public String label;
 	
 	/**
-	 * Create a new timed value.
+	 * Create the result of an add-chips request.
 	 * 
-	 * @param state <code>true</code> if the value is active
-	 * @param type info timed value type
-	 * @param live time value
-	 * @param message text message
+	 * @param state <code>true</code> if the chips were added
+	 * @param type the seat
+	 * @param live the amount
+	 * @param message the error text
 	 */
 	TimedValue( final boolean state, final byte type, final long live, final String message ) {
 		this.enabled = state;

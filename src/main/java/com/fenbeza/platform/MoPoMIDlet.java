@@ -39,12 +39,9 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
 
     protected void startApp() {
         if (paused) {
-            MoPoMIDlet midlet = this;
-            if (midlet.paused) {
-                midlet.paused = false;
-                if (game != null) {
-                    game.resumeLoop();
-                }
+            paused = false;
+            if (game != null) {
+                game.resumeLoop();
             }
         } else {
             instance = this;
