@@ -253,7 +253,7 @@ public final class BitmapFont implements TextFont {
 				
 				int center;
 				
-				// Check character case.
+				// Check for a single character.
 				if ( finalText.length() == 1 ) {
 					// One character: Get char width.
 					center = this.charWidth( finalText.charAt( 0 ) );

@@ -19,7 +19,6 @@ public final class CardFont implements TextFont {
     }
 
     public final int drawChar(Graphics g, char c, int x, int y) {
-        boolean mirrored = this.mirrored;
         CardView.getImageWidth();
         CardView.getImageHeight();
         // Card characters start at code 100

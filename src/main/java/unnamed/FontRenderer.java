@@ -53,11 +53,11 @@ public final class FontRenderer implements TextFont {
         
         nameBuffer.append("-p");
         
-        if((style & 1) > 0)
+        if((style & Font.STYLE_BOLD) > 0)
             nameBuffer.append('b');
-        if((style & 2) > 0)
+        if((style & Font.STYLE_ITALIC) > 0)
             nameBuffer.append('i');
-        if((style & 4) > 0)
+        if((style & Font.STYLE_UNDERLINED) > 0)
             nameBuffer.append('u');
         
         fontName = nameBuffer.toString();
@@ -66,7 +66,7 @@ public final class FontRenderer implements TextFont {
     private void drawText(Graphics g, String s, int x, int y) {
         g.setFont(font);
         g.setColor(color);
-        g.drawString(s, x, y, 20);
+        g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int drawChar(Graphics g, char c, int x, int y) {

@@ -91,9 +91,8 @@ public final class GameCanvas extends Canvas implements LayoutListener {
     // Translates a device key code into the listener's key code
     private void dispatchKey(int code) {
         if (listener != null) {
-            CrashReport.uptime = java.lang.System.currentTimeMillis();
+            CrashReport.uptime = System.currentTimeMillis();
             CrashReport.sceneId = code;
-            MidiPlayer h1 = holder;
             int key;
             if (code >= '0' && code <= '9') {
                 key = 48 + (code - '0');
@@ -113,39 +112,39 @@ public final class GameCanvas extends Canvas implements LayoutListener {
                         key = 3;
                         break;
                     case '#':
-                        key = 35;
+                        key = Canvas.KEY_POUND;
                         break;
                     case '*':
-                        key = 42;
+                        key = Canvas.KEY_STAR;
                         break;
                     default:
-                        switch (h1.canvas.getGameAction(code)) {
+                        switch (holder.canvas.getGameAction(code)) {
                             case Canvas.UP:
-                                key = 1;
+                                key = Canvas.UP;
                                 break;
                             case Canvas.LEFT:
-                                key = 2;
+                                key = Canvas.LEFT;
                                 break;
                             case Canvas.RIGHT:
-                                key = 5;
+                                key = Canvas.RIGHT;
                                 break;
                             case Canvas.DOWN:
-                                key = 6;
+                                key = Canvas.DOWN;
                                 break;
                             case Canvas.FIRE:
-                                key = 8;
+                                key = Canvas.FIRE;
                                 break;
                             case Canvas.GAME_A:
-                                key = 9;
+                                key = Canvas.GAME_A;
                                 break;
                             case Canvas.GAME_B:
-                                key = 10;
+                                key = Canvas.GAME_B;
                                 break;
                             case Canvas.GAME_C:
-                                key = 11;
+                                key = Canvas.GAME_C;
                                 break;
                             case Canvas.GAME_D:
-                                key = 12;
+                                key = Canvas.GAME_D;
                                 break;
                             default:
                                 key = 0;

@@ -9,7 +9,6 @@ public final class LazyImage {
         loaded = false;
         failed = false;
         this.resourceName = resourceName;
-        long l = System.currentTimeMillis();
         if (this.resourceName == null) {
             failed = true;
             return;
@@ -53,8 +52,7 @@ public final class LazyImage {
             ensureLoaded();
         // a failed image has no data; only the placeholder is shown
         if (image != null)
-            g.drawImage(image, x, y, 20);
-        long l = System.currentTimeMillis();
+            g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int getHeight() {

@@ -45,13 +45,13 @@ public final class Rectangle {
         }
         int i2;
         int i3;
-            long l1 = (long)width;
-            long l2  = (long)height;
+            long l1 = width;
+            long l2  = height;
             if ((l1 | l2) < 0L)  {
                 setBounds(r.x, r.y, r.width, r.height);
             }
-            long l4 = (long)r.width;
-            long l5 = (long)r.height;
+            long l4 = r.width;
+            long l5 = r.height;
             int i1 = x;
             i2 = y;
             l1 += i1;

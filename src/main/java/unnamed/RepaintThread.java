@@ -65,12 +65,7 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
                             }
                     }
                     synchronized (eventLock) {
-                        GameStateController c = controller;
-                        int code = pendingCode;
-                        int[] args = pendingArgs;
-                        int dx = pointerDx;
-                        int dy = pointerDy;
-                        boolean quit = c.processInput(code, args, dx, dy);
+                        boolean quit = controller.processInput(pendingCode, pendingArgs, pointerDx, pointerDy);
                         pendingCode = -1;
                         pendingArgs = null;
                         pointerDx = pointerDy = 0;

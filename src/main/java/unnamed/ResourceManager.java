@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+
 // Images, raw data and fonts by name. Jar images live at /com/fenbeza/res/img/<name>.png;
 // bitmap fonts are a glyph strip image "font_<name>" plus a line of /com/fenbeza/res/fonts.txt:
 // "name baseline height spaceWidth offset0,offset1,...,offsetN chars"
@@ -51,33 +53,33 @@ public final class ResourceManager {
 
     // "system" or "system-{l|m|s}-{m|p|s}-p[b][i][u]", as FontRenderer and TextMarkupParser build them
     private static FontRenderer newSystemFont(String name) {
-        int size = 0;
-        int face = 0;
-        int style = 0;
+        int size = Font.SIZE_MEDIUM;
+        int face = Font.FACE_SYSTEM;
+        int style = Font.STYLE_PLAIN;
         if (name.length() > 7) {
             char s = name.charAt(7);
             if (s == 'l') {
-                size = 16;
+                size = Font.SIZE_LARGE;
             } else if (s == 's') {
-                size = 8;
+                size = Font.SIZE_SMALL;
             }
         }
         if (name.length() > 9) {
             char f = name.charAt(9);
             if (f == 'm') {
-                face = 32;
+                face = Font.FACE_MONOSPACE;
             } else if (f == 'p') {
-                face = 64;
+                face = Font.FACE_PROPORTIONAL;
             }
         }
         for (int i = 12; i < name.length(); i++) {
             char c = name.charAt(i);
             if (c == 'b') {
-                style |= 1;
+                style |= Font.STYLE_BOLD;
             } else if (c == 'i') {
-                style |= 2;
+                style |= Font.STYLE_ITALIC;
             } else if (c == 'u') {
-                style |= 4;
+                style |= Font.STYLE_UNDERLINED;
             }
         }
         return new FontRenderer(size, style, face);

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+
 public final class ScreenLoader {
 
 	public final boolean ready;
@@ -27,11 +29,10 @@ public final class ScreenLoader {
 		this.resourcePath = resourcePath;
 		this.ready = true;
 		this.parseResource();
-		FontRenderer button1 = new FontRenderer(0, 4, 0);
+		FontRenderer button1 = new FontRenderer(Font.SIZE_MEDIUM, Font.STYLE_UNDERLINED, Font.FACE_SYSTEM);
 		FontRenderer button2;
-		(button2 = new FontRenderer(0, 4, 0)).color = 0;
-		ButtonPainter button3 = new ButtonPainter(button1, button2, button1);
-		this.buttonStyles.put("link", button3);
+		(button2 = new FontRenderer(Font.SIZE_MEDIUM, Font.STYLE_UNDERLINED, Font.FACE_SYSTEM)).color = 0;
+		this.buttonStyles.put("link", new ButtonPainter(button1, button2, button1));
 		TournamentUpdate.unitLabels = new String[]{this.getString(77), this.getString(153), this.getString(1), this.getString(105)};
 	}
 
@@ -577,14 +578,13 @@ public final class ScreenLoader {
 				result = spinner;
 			} else if (typ == 24) {
 				ValueSelector selector = new ValueSelector(id, this);
-				Component comp = selector;
 				selector.setBounds(bnd.x, bnd.y, bnd.width, bnd.height);
 				if ((value = r.getField((byte) 30)) != null) {
 					Rectangle border = new Rectangle(value);
-					comp.setBorderBounds(border.x, border.y, border.width, border.height);
+					selector.setBorderBounds(border.x, border.y, border.width, border.height);
 				}
 
-				result = comp;
+				result = selector;
 			} else if (typ == 25) {
 				SlotPanel slots = new SlotPanel(id, this);
 				slots.setBounds(bnd.x, bnd.y, bnd.width, bnd.height);
@@ -1075,7 +1075,7 @@ public final class ScreenLoader {
 							}
 
 							land.setCircular(visState);
-							land.setSelectedIndex(itemCount == -1 ? (int) itemCount : itemCount - 1);
+							land.setSelectedIndex(itemCount == -1 ? itemCount : itemCount - 1);
 							land.finishLayout();
 						}
 

@@ -63,7 +63,7 @@ public final class StringTable {
         }
     }
 
-    public String keys[];
+    public String[] keys;
     private ItemInfo[][] entries;
     public static StringTable instance;
 }

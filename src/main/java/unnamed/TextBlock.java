@@ -69,28 +69,23 @@ public final class TextBlock {
             // a literal backslash followed by 'n' is a two-character line break
             if (k < str.length() - 1 && str.charAt(k) == '\\' && str.charAt(k + 1) == 'n') {
                 if (blockStart != k) {
-                    TextChunk bf = new TextChunk(this, blockStart, k - blockStart, font);
-                    bfs.addElement(bf);
+                    bfs.addElement(new TextChunk(this, blockStart, k - blockStart, font));
                 }
-                TextChunk bf2 = new TextChunk(this, k, 2);
-                bfs.addElement(bf2);
+                bfs.addElement(new TextChunk(this, k, 2));
                 blockStart = k + 2;
                 k++;
             }
             if (str.charAt(k) == '\n') {
                 if (blockStart != k) {
-                    TextChunk bf3 = new TextChunk(this, blockStart, k - blockStart, font);
-                    bfs.addElement(bf3);
+                    bfs.addElement(new TextChunk(this, blockStart, k - blockStart, font));
                 }
-                TextChunk bf4 = new TextChunk(this, k, 1);
-                bfs.addElement(bf4);
+                bfs.addElement(new TextChunk(this, k, 1));
                 blockStart = k + 1;
             }
             k++;
         }
         if (blockStart != str.length()) {
-            TextChunk bf5 = new TextChunk(this, blockStart, str.length() - blockStart, font);
-            bfs.addElement(bf5);
+            bfs.addElement(new TextChunk(this, blockStart, str.length() - blockStart, font));
         }
         return bfs;
     }

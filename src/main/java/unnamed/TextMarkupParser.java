@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+
 public final class TextMarkupParser {
 
     public static boolean containsTag(final String text) {
@@ -24,8 +26,8 @@ public final class TextMarkupParser {
 
     public final TextBlock parse(final String text) {
         styleFlags = 0;
-        sizeMode = 0; // small = 8, medium = 0, large = 16
-        fontMode = 0; // mono = 32, prop = 64
+        sizeMode = Font.SIZE_MEDIUM; // small = 8, medium = 0, large = 16
+        fontMode = Font.FACE_SYSTEM; // mono = 32, prop = 64
         color = 0xffffff;
         styleStackSize = 0;
         fontStackSize = 0;
@@ -58,25 +60,25 @@ public final class TextMarkupParser {
                         String tag;
 
                         if ((tag = text.substring(pos + 2, end)).equals("b")) {
-                            if ((styleFlags & 1) > 0) {
-                                styleFlags &= ~1;
+                            if ((styleFlags & Font.STYLE_BOLD) > 0) {
+                                styleFlags &= ~Font.STYLE_BOLD;
                             } else {
                                 throw new Exception("</b> misplaced: pos " + (pos + 1));
                             }
                         } else if (tag.equals("i")) {
-                            if ((styleFlags & 2) > 0) {
-                                styleFlags &= ~2;
+                            if ((styleFlags & Font.STYLE_ITALIC) > 0) {
+                                styleFlags &= ~Font.STYLE_ITALIC;
                             } else {
                                 throw new Exception("</i> misplaced: pos " + (pos + 1));
                             }
                         } else if (tag.equals("u")) {
-                            if ((styleFlags & 4) > 0) {
-                                styleFlags &= ~4;
+                            if ((styleFlags & Font.STYLE_UNDERLINED) > 0) {
+                                styleFlags &= ~Font.STYLE_UNDERLINED;
                             } else {
                                 throw new Exception("</u> misplaced: pos " + (pos + 1));
                             }
                         } else if (tag.equals("small")) {
-                            if (sizeMode == 8) {
+                            if (sizeMode == Font.SIZE_SMALL) {
                                 sizeMode = popStyle();
 
                                 if (sizeMode == -1) {
@@ -89,7 +91,7 @@ public final class TextMarkupParser {
                                     "</small> misplaced: pos " + (pos + 1));
                             }
                         } else if (tag.equals("large")) {
-                            if (sizeMode == 16) {
+                            if (sizeMode == Font.SIZE_LARGE) {
                                 sizeMode = popStyle();
 
                                 if (sizeMode == -1) {
@@ -102,7 +104,7 @@ public final class TextMarkupParser {
                                     "</large> misplaced: pos " + (pos + 1));
                             }
                         } else if (tag.equals("mono")) {
-                            if (fontMode == 32) {
+                            if (fontMode == Font.FACE_MONOSPACE) {
                                 fontMode = popFont();
 
                                 if (fontMode == -1) {
@@ -115,7 +117,7 @@ public final class TextMarkupParser {
                                     "</mono> misplaced: pos " + (pos + 1));
                             }
                         } else if (tag.equals("prop")) {
-                            if (fontMode == 64) {
+                            if (fontMode == Font.FACE_PROPORTIONAL) {
                                 fontMode = popFont();
 
                                 if (fontMode == -1) {
@@ -148,38 +150,38 @@ public final class TextMarkupParser {
                     } else {
                         final String tag = text.substring(pos + 1, end);
                         if (tag.equals("b")) {
-                            if ((styleFlags & 1) == 0) {
-                                styleFlags |= 1;
+                            if ((styleFlags & Font.STYLE_BOLD) == 0) {
+                                styleFlags |= Font.STYLE_BOLD;
                             } else {
                                 throw new Exception(
                                     "<b> inner tag denied: pos " + (pos + 1));
                             }
                         } else if (tag.equals("i")) {
-                            if ((styleFlags & 2) == 0) {
-                                styleFlags |= 2;
+                            if ((styleFlags & Font.STYLE_ITALIC) == 0) {
+                                styleFlags |= Font.STYLE_ITALIC;
                             } else {
                                 throw new Exception(
                                     "</i> inner tag denied: pos " + (pos + 1));
                             }
                         } else if (tag.equals("u")) {
-                            if ((styleFlags & 4) == 0) {
-                                styleFlags |= 4;
+                            if ((styleFlags & Font.STYLE_UNDERLINED) == 0) {
+                                styleFlags |= Font.STYLE_UNDERLINED;
                             } else {
                                 throw new Exception(
                                     "</u> inner tag denied: pos " + (pos + 1));
                             }
                         } else if (tag.equals("small")) {
                             pushStyle(sizeMode);
-                            sizeMode = 8;
+                            sizeMode = Font.SIZE_SMALL;
                         } else if (tag.equals("large")) {
                             pushStyle(sizeMode);
-                            sizeMode = 16;
+                            sizeMode = Font.SIZE_LARGE;
                         } else if (tag.equals("mono")) {
                             pushFont(fontMode);
-                            fontMode = 32;
+                            fontMode = Font.FACE_MONOSPACE;
                         } else if (tag.equals("prop")) {
                             pushFont(fontMode);
-                            fontMode = 64;
+                            fontMode = Font.FACE_PROPORTIONAL;
                         } else if (tag.equals("br") || tag.equals("br/") ||
                                 tag.equals("br /")) {
                             result.appendNewline();
@@ -270,15 +272,15 @@ public final class TextMarkupParser {
         String name = "system-";
 
         switch (sizeMode) {
-        case 0:
+        case Font.SIZE_MEDIUM:
             name += "m";
 
             break;
-        case 8:
+        case Font.SIZE_SMALL:
             name += "s";
 
             break;
-        case 16:
+        case Font.SIZE_LARGE:
             name += "l";
 
             break;
@@ -289,15 +291,15 @@ public final class TextMarkupParser {
         name += "-";
 
         switch (fontMode) {
-        case 0:
+        case Font.FACE_SYSTEM:
             name += "s";
 
             break;
-        case 32:
+        case Font.FACE_MONOSPACE:
             name += "m";
 
             break;
-        case 64:
+        case Font.FACE_PROPORTIONAL:
             name += "p";
 
             break;
@@ -307,13 +309,13 @@ public final class TextMarkupParser {
 
         name += "-p";
 
-        if ((styleFlags & 1) > 0) {
+        if ((styleFlags & Font.STYLE_BOLD) > 0) {
             name += "b";
         }
-        if ((styleFlags & 2) > 0) {
+        if ((styleFlags & Font.STYLE_ITALIC) > 0) {
             name += "i";
         }
-        if ((styleFlags & 4) > 0) {
+        if ((styleFlags & Font.STYLE_UNDERLINED) > 0) {
             name += "u";
         }
         return name;

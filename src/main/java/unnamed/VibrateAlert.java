@@ -67,10 +67,8 @@ public final class VibrateAlert implements Stateful {
                         // Fall back to the standard vibration when the Nokia API is missing
                         if (fail) {
 
-                            Display display;
                             try {
-                                display = Display.getDisplay(player.midlet);
-                                display.vibrate(500);
+                                Display.getDisplay(player.midlet).vibrate(500);
                             } catch (Throwable t) {
                             }
 
