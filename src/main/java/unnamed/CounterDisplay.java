@@ -104,8 +104,8 @@ public final class CounterDisplay extends Component {
         return false;
     }
 
-    private static Sprite digitImages[];
-    private static int digitOffsets[][];
+    private static Sprite[] digitImages;
+    private static int[][] digitOffsets;
     private long number;
     private PokerHand status;
 }

@@ -186,7 +186,7 @@ public final class DataGrid extends Component implements Navigable {
 
     public final void selectRow(int index) {
         if (index >= 0 && index < rowCount) {
-            cursor.setValue((long) index);
+            cursor.setValue(index);
             // scroll so that the selected row is visible
             if (cursor.value >= firstVisible + visibleRows || cursor.value < firstVisible) {
                 firstVisible = (int) cursor.value - visibleRows + 1;
@@ -245,7 +245,7 @@ public final class DataGrid extends Component implements Navigable {
             updating = true;
         }
         for (; rowCount > 0; ) {
-            if (rowCount <= 0 || rowCount <= 0) {
+            if (rowCount <= 0) {
                 break;
             }
             for (int index = 0; index < cells.length; index++) {
@@ -360,60 +360,55 @@ public final class DataGrid extends Component implements Navigable {
                 fillPattern(g, bounds.x + xPos, bounds.y, widths[i], topInset);
 
                 MenuItemData item = columns[i];
-                int x = widths[i];
                 int y = bounds.y;
                 int s = bounds.x + xPos;
-                int t = topInset;
-                int width = x;
-                Graphics graphics = g;
-                ScreenLoader l = resources;
+                int width = widths[i];
                 int align = item.count;
 
-                MenuItemData item1 = item;
                 if (item.icon == null) {
-                    item1.icon = ResourceManager.getInstance().getFont("white");
+                    item.icon = ResourceManager.getInstance().getFont("white");
                 }
-                if (item1.owner == null) {
-                    item1.owner = l.getButtonStyle("gold");
+                if (item.owner == null) {
+                    item.owner = resources.getButtonStyle("gold");
                 }
 
-                switch (item1.flags) {
+                switch (item.flags) {
                     case 2:
                     case 3:
-                        if (item1.title != null) {
-                            item1.icon.drawString(graphics, item1.title, s, y, width, item1.icon.getHeight(), align);
+                        if (item.title != null) {
+                            item.icon.drawString(g, item.title, s, y, width, item.icon.getHeight(), align);
                         }
-                        int bw = item1.owner.getPressedFont().stringWidth(item1.subtitle);
-                        int bh = item1.owner.getSkinWidth();
+                        int bw = item.owner.getPressedFont().stringWidth(item.subtitle);
+                        int bh = item.owner.getSkinWidth();
                         int w = bw > bh ? bw : bh;
-                        item1.owner.drawButton(graphics, item1.subtitle, false, true, s + width / 2 - w / 2, y + item1.icon.getHeight(), w, item1.owner.getSkinHeight());
-                        if (item1.leftIcon == null) {
-                            item1.leftIcon = l.getSprite(46);
-                            item1.rightIcon = l.getSprite(47);
+                        item.owner.drawButton(g, item.subtitle, false, true, s + width / 2 - w / 2, y + item.icon.getHeight(), w, item.owner.getSkinHeight());
+                        if (item.leftIcon == null) {
+                            item.leftIcon = resources.getSprite(46);
+                            item.rightIcon = resources.getSprite(47);
                         }
-                        if (item1.flags == 2) {
-                            item1.leftIcon.draw(graphics,
-                                    s + width / 2 - item1.leftIcon.getWidth() / 2,
-                                    y + item1.icon.getHeight() + item1.owner.getSkinHeight());
+                        if (item.flags == 2) {
+                            item.leftIcon.draw(g,
+                                    s + width / 2 - item.leftIcon.getWidth() / 2,
+                                    y + item.icon.getHeight() + item.owner.getSkinHeight());
                         } else {
-                            item1.rightIcon.draw(graphics,
-                                    s + width / 2 - item1.rightIcon.getWidth() / 2,
-                                    y + item1.icon.getHeight() + item1.owner.getSkinHeight());
+                            item.rightIcon.draw(g,
+                                    s + width / 2 - item.rightIcon.getWidth() / 2,
+                                    y + item.icon.getHeight() + item.owner.getSkinHeight());
                         }
                         break;
                     case 0:
-                        if (item1.title != null) {
-                            item1.icon.drawString(graphics, item1.title, s, y, width, t, align);
+                        if (item.title != null) {
+                            item.icon.drawString(g, item.title, s, y, width, topInset, align);
                         }
                         break;
                     case 1:
-                        if (item1.title != null) {
-                            item1.icon.drawString(graphics, item1.title, s, y, width, item1.icon.getHeight(), align);
+                        if (item.title != null) {
+                            item.icon.drawString(g, item.title, s, y, width, item.icon.getHeight(), align);
                         }
-                        bw = item1.owner.getPressedFont().stringWidth(item1.subtitle);
-                        bh = item1.owner.getSkinWidth();
+                        bw = item.owner.getPressedFont().stringWidth(item.subtitle);
+                        bh = item.owner.getSkinWidth();
                         w = bw > bh ? bw : bh;
-                        item1.owner.drawButton(graphics, item1.subtitle, false, false, s + width / 2 - w / 2, y + item1.icon.getHeight(), w, item1.owner.getSkinHeight());
+                        item.owner.drawButton(g, item.subtitle, false, false, s + width / 2 - w / 2, y + item.icon.getHeight(), w, item.owner.getSkinHeight());
                         break;
                 }
 

@@ -48,9 +48,7 @@ public final class FormPanel extends Component implements Navigable {
 
         super.setBounds(x, y, width, height);
 
-        int sbw = columnWidth;
-
-        scrollbar.setBounds(x + bounds.width - sbw, y, sbw, height);
+        scrollbar.setBounds(x + bounds.width - columnWidth, y, columnWidth, height);
     }
 
     public void layoutControl(Component control) {
@@ -520,7 +518,7 @@ public final class FormPanel extends Component implements Navigable {
 
         if (scrollState.value != position) {
 
-            scrollState.setValue((long) position);
+            scrollState.setValue(position);
         }
 
         updateLayout();
@@ -649,9 +647,9 @@ public final class FormPanel extends Component implements Navigable {
         int end = start + bounds.height;
 
         if (start > max) {
-            scrollState.setValue((long) max);
+            scrollState.setValue(max);
         } else if (max > end) {
-            scrollState.setValue((long) (start + (max - end)));
+            scrollState.setValue(start + (max - end));
         }
     }
 }

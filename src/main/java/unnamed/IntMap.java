@@ -3,14 +3,13 @@ package unnamed;
 public final class IntMap {
 
     public final int lookup(int x) {
-        int rindex = -1;
+        int index = -1;
         for (int i = 0; i < size; i++)
             if (x == keys[i]) {
-                rindex = i;
+                index = i;
                 break;
             }
 
-        int index = rindex;
         if (index != -1)
             return values[index];
         return 0;

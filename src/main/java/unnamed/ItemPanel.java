@@ -21,15 +21,11 @@ public final class ItemPanel extends Component {
     public final void addItem(String title, int width) {
         ExpandableMenu item = new ExpandableMenu();
         if (count < items.length) {
-            ExpandableMenu menu = item;
-            items[count++] = menu;
-            Component widget = menu;
-            menu.font = font;
-            widget.dirty = true;
-            ExpandableMenu entry = item;
-            entry.setTitle(title);
-            ExpandableMenu item2 = entry;
-            item2.setBounds(0, 0, width, itemWidth);
+            items[count++] = item;
+            item.font = font;
+            item.dirty = true;
+            item.setTitle(title);
+            item.setBounds(0, 0, width, itemWidth);
         }
         // Spread the items evenly across the panel width
         int[] widths = new int[count];
@@ -73,14 +69,11 @@ public final class ItemPanel extends Component {
             return true;
         switch (value) {
         case 2: // '\002'
-            ItemPanel panel;
-            panel = this;
-            selectIndex(selected2 != -1 ? ((panel.selected2 > 0) ? panel.selected2 - 1 : panel.count - 1) : 0);
+            selectIndex(selected2 != -1 ? ((selected2 > 0) ? selected2 - 1 : count - 1) : 0);
             return true;
 
         case 5: // '\005'
-            panel = this;
-            selectIndex(selected2 != -1 ? ((panel.selected2 < panel.count - 1) ? panel.selected2 + 1 : 0) : 0);
+            selectIndex(selected2 != -1 ? ((selected2 < count - 1) ? selected2 + 1 : 0) : 0);
             return true;
 
         case 3: // '\003'

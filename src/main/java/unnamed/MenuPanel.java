@@ -88,26 +88,24 @@ public final class MenuPanel extends Component {
       }
 
       this.setOuterBounds(0, 0, this.width, y + lastMax);
-      MenuPanel m = this;
-
-      for (i = 0; i < m.children.length; i++) {
-         if (m.children[i].isVisible()) {
-            m.hasFocusable = true;
-            m.focusIndex = i;
+      for (i = 0; i < this.children.length; i++) {
+         if (this.children[i].isVisible()) {
+            this.hasFocusable = true;
+            this.focusIndex = i;
             break;
          }
       }
 
-      if (m.hasFocusable) {
+      if (this.hasFocusable) {
          // chain the focusable children in order
-         m.children[m.focusIndex].parent = new IntQuad();
-         i = m.focusIndex + 1;
-         j = m.focusIndex;
+         this.children[this.focusIndex].parent = new IntQuad();
+         i = this.focusIndex + 1;
+         j = this.focusIndex;
 
-         while (i != m.children.length) {
-            if (m.children[i].isVisible()) {
-               m.children[j].parent.setValue((byte)1, i);
-               m.children[i].parent = new IntQuad(j);
+         while (i != this.children.length) {
+            if (this.children[i].isVisible()) {
+               this.children[j].parent.setValue((byte)1, i);
+               this.children[i].parent = new IntQuad(j);
                j = i;
             }
 
@@ -116,13 +114,13 @@ public final class MenuPanel extends Component {
 
          // collect the first focusable child of each row
          Vector groupStarts = new Vector();
-         int curIdx = m.focusIndex;
-         y = m.children[curIdx].outerBounds.y;
-         groupStarts.addElement(new Integer(m.focusIndex));
+         int curIdx = this.focusIndex;
+         y = this.children[curIdx].outerBounds.y;
+         groupStarts.addElement(new Integer(this.focusIndex));
 
          int count;
-         while ((count = m.children[curIdx].parent.getValue((byte)1)) != -1) {
-            if ((lastMax = m.children[count].outerBounds.y) != y) {
+         while ((count = this.children[curIdx].parent.getValue((byte)1)) != -1) {
+            if ((lastMax = this.children[count].outerBounds.y) != y) {
                groupStarts.addElement(new Integer(count));
                y = lastMax;
             }
@@ -137,23 +135,23 @@ public final class MenuPanel extends Component {
 
          // link each child to the horizontally closest child of the next row
          if (count > 1) {
-            int startIdx = m.focusIndex;
+            int startIdx = this.focusIndex;
             int group = 0;
 
             while (group < count - 1) {
-               IntQuad quad = m.children[startIdx].parent;
-               int centerX = m.children[startIdx].bounds.x + m.children[startIdx].bounds.width / 2;
+               IntQuad quad = this.children[startIdx].parent;
+               int centerX = this.children[startIdx].bounds.x + this.children[startIdx].bounds.width / 2;
                int gStart = ((Integer)groupStarts.elementAt(group + 1)).intValue();
                int gEnd = group < count - 2
                   ? ((Integer)groupStarts.elementAt(group + 2)).intValue()
                   : j + 1;
 
-               int bestDist = m.width;
+               int bestDist = this.width;
                int bestIdx = -1;
                int itemIdx = gStart;
 
                while (itemIdx < gEnd) {
-                  int iCenter = m.children[itemIdx].bounds.x + m.children[itemIdx].bounds.width / 2;
+                  int iCenter = this.children[itemIdx].bounds.x + this.children[itemIdx].bounds.width / 2;
                   int dist;
                   if ((dist = centerX - iCenter) < 0) {
                      dist = -dist;
@@ -164,14 +162,14 @@ public final class MenuPanel extends Component {
                      bestIdx = itemIdx;
                   }
 
-                  if ((itemIdx = m.children[itemIdx].parent.getValue((byte)1)) == -1) {
+                  if ((itemIdx = this.children[itemIdx].parent.getValue((byte)1)) == -1) {
                      break;
                   }
                }
 
                if (bestIdx != -1) {
                   quad.setValue((byte)3, bestIdx);
-                  IntQuad childQuad = m.children[bestIdx].parent;
+                  IntQuad childQuad = this.children[bestIdx].parent;
                   if (childQuad.getValue((byte)2) == -1) {
                      childQuad.setValue((byte)2, startIdx);
                   }

@@ -37,7 +37,7 @@ public final class SelectionMenu extends Component {
 	private boolean				scrollEnabled;
 	public boolean				layoutDirty;
 	
-	/** Content shown in the scroll bar. */
+	/** Content shown in the text area above the items. */
 	public TextBlock			scrollTarget;
 	
 	private int					cellWidth;
@@ -338,88 +338,84 @@ public final class SelectionMenu extends Component {
 			if (this.mode != MODE_AUTOHIDE) {
 				if (this.popupPanel == null) {
 					// Create the popup panel and soft key icon for the current mode
-					ScreenLoader canvas2 = canvas;
+					this.popupPanel = null;
+					this.softKeyIcon = null;
 					
-					SelectionMenu sm = this;
-					
-					sm.popupPanel = null;
-					sm.softKeyIcon = null;
-					
-					if (sm.softKeyPainter == null) {
-						sm.softKeyPainter = canvas2.getButtonStyle("softkey");
+					if (this.softKeyPainter == null) {
+						this.softKeyPainter = canvas.getButtonStyle("softkey");
 					}
-					switch (sm.mode) {
+					switch (this.mode) {
 					case SelectionMenu.MODE_LEFT:
-						sm.popupPanel = new ImageBox(0);
+						this.popupPanel = new ImageBox(0);
 						
-						if (sm.mirrored) {
-							sm.softKeyIcon = canvas2.getSprite(38);
-							sm.popupPanel.setBounds(layoutTable[0][sm.mode][0], layoutTable[0][sm.mode][1], Integer.parseInt(canvas2.getString(34)), Integer.parseInt(canvas2.getString(43)));
+						if (this.mirrored) {
+							this.softKeyIcon = canvas.getSprite(38);
+							this.popupPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
 						} else {
-							sm.softKeyIcon = canvas2.getSprite(39);
-							sm.popupPanel.setBounds(layoutTable[1][sm.mode][0], layoutTable[1][sm.mode][1], Integer.parseInt(canvas2.getString(34)), Integer.parseInt(canvas2.getString(43)));
+							this.softKeyIcon = canvas.getSprite(39);
+							this.popupPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
 						}
 						
-						sm.popupPanel.setMode((byte) 3);
-						sm.popupPanel.setImage(canvas2.getSprite(31));
+						this.popupPanel.setMode((byte) 3);
+						this.popupPanel.setImage(canvas.getSprite(31));
 						break;
 					case SelectionMenu.MODE_PLAYERS:
-						sm.popupPanel = new ImageBox(0);
+						this.popupPanel = new ImageBox(0);
 						
-						if (sm.mirrored) {
-							sm.softKeyIcon = canvas2.getSprite(40);
-							sm.popupPanel.setBounds(layoutTable[0][sm.mode][0], layoutTable[0][sm.mode][1], Integer.parseInt(canvas2.getString(34)), Integer.parseInt(canvas2.getString(43)));
+						if (this.mirrored) {
+							this.softKeyIcon = canvas.getSprite(40);
+							this.popupPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
 						} else {
-							sm.softKeyIcon = canvas2.getSprite(41);
-							sm.popupPanel.setBounds(layoutTable[1][sm.mode][0], layoutTable[1][sm.mode][1], Integer.parseInt(canvas2.getString(34)), Integer.parseInt(canvas2.getString(43)));
+							this.softKeyIcon = canvas.getSprite(41);
+							this.popupPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
 						}
 						
-						sm.popupPanel.setMode((byte) 3);
-						sm.popupPanel.setImage(canvas2.getSprite(31));
+						this.popupPanel.setMode((byte) 3);
+						this.popupPanel.setImage(canvas.getSprite(31));
 						break;
 					case SelectionMenu.MODE_COLORS:
-						sm.popupPanel = new ImageBox(0);
+						this.popupPanel = new ImageBox(0);
 						
-						if (sm.mirrored) {
-							sm.softKeyIcon = canvas2.getSprite(34);
-							sm.popupPanel.setBounds(layoutTable[0][sm.mode][0], layoutTable[0][sm.mode][1], Integer.parseInt(canvas2.getString(34)), Integer.parseInt(canvas2.getString(43)));
+						if (this.mirrored) {
+							this.softKeyIcon = canvas.getSprite(34);
+							this.popupPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
 						} else {
-							sm.softKeyIcon = canvas2.getSprite(35);
-							sm.popupPanel.setBounds(layoutTable[1][sm.mode][0], layoutTable[1][sm.mode][1], Integer.parseInt(canvas2.getString(34)), Integer.parseInt(canvas2.getString(43)));
+							this.softKeyIcon = canvas.getSprite(35);
+							this.popupPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
 						}
 						
-						sm.popupPanel.setMode((byte) 3);
-						sm.popupPanel.setImage(canvas2.getSprite(30));
+						this.popupPanel.setMode((byte) 3);
+						this.popupPanel.setImage(canvas.getSprite(30));
 						break;
 					case SelectionMenu.MODE_UNTEAM:
-						sm.popupPanel = new ImageBox(0);
+						this.popupPanel = new ImageBox(0);
 						
-						if (sm.mirrored) {
-							sm.softKeyIcon = canvas2.getSprite(36);
-							sm.popupPanel.setBounds(layoutTable[0][sm.mode][0], layoutTable[0][sm.mode][1], Integer.parseInt(canvas2.getString(34)), Integer.parseInt(canvas2.getString(43)));
+						if (this.mirrored) {
+							this.softKeyIcon = canvas.getSprite(36);
+							this.popupPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
 						} else {
-							sm.softKeyIcon = canvas2.getSprite(37);
-							sm.popupPanel.setBounds(layoutTable[1][sm.mode][0], layoutTable[1][sm.mode][1], Integer.parseInt(canvas2.getString(34)), Integer.parseInt(canvas2.getString(43)));
+							this.softKeyIcon = canvas.getSprite(37);
+							this.popupPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
 						}
 						
 						break;
 					case SelectionMenu.MODE_SPECTATORS:
-						sm.popupPanel = new ImageBox(0);
-						sm.popupPanel.setImage(canvas2.getSprite(97));
-						sm.popupPanel.setMode((byte) 1);
-						if (sm.mirrored) {
-							sm.popupPanel.setPosition(layoutTable[0][MODE_SPECTATORS][0], layoutTable[0][MODE_SPECTATORS][1]);
+						this.popupPanel = new ImageBox(0);
+						this.popupPanel.setImage(canvas.getSprite(97));
+						this.popupPanel.setMode((byte) 1);
+						if (this.mirrored) {
+							this.popupPanel.setPosition(layoutTable[0][MODE_SPECTATORS][0], layoutTable[0][MODE_SPECTATORS][1]);
 						} else {
-							sm.popupPanel.setPosition(layoutTable[1][MODE_SPECTATORS][0], layoutTable[1][MODE_SPECTATORS][1]);
+							this.popupPanel.setPosition(layoutTable[1][MODE_SPECTATORS][0], layoutTable[1][MODE_SPECTATORS][1]);
 						}
 						break;
 					}
 					
-					if (sm.popupPanel != null) {
+					if (this.popupPanel != null) {
 						if (mode != MODE_SPECTATORS) {
-							sm.setBounds(layoutTable[(sm.mirrored) ? 0 : 1][sm.mode][0], layoutTable[(sm.mirrored) ? 0 : 1][sm.mode][1], sm.popupPanel.bounds.width, sm.popupPanel.bounds.height);
+							this.setBounds(layoutTable[(this.mirrored) ? 0 : 1][this.mode][0], layoutTable[(this.mirrored) ? 0 : 1][this.mode][1], this.popupPanel.bounds.width, this.popupPanel.bounds.height);
 						} else {
-							sm.setBounds(((sm.mirrored) ? 0 : layoutTable[1][MODE_SPECTATORS][0] - (sm.popupPanel.bounds.width * 6)), layoutTable[0][MODE_SPECTATORS][1] - (sm.popupPanel.bounds.height * 10), sm.popupPanel.bounds.width * 7, sm.popupPanel.bounds.height * 11);
+							this.setBounds(((this.mirrored) ? 0 : layoutTable[1][MODE_SPECTATORS][0] - (this.popupPanel.bounds.width * 6)), layoutTable[0][MODE_SPECTATORS][1] - (this.popupPanel.bounds.height * 10), this.popupPanel.bounds.width * 7, this.popupPanel.bounds.height * 11);
 						}
 					}
 				}
@@ -471,7 +467,7 @@ public final class SelectionMenu extends Component {
 			break;
 		case 1:
 			
-			int current = (int) -1;
+			int current = -1;
 			nextItem = null;
 			if (this.selectedItem != null) {
 				int idx;
@@ -509,7 +505,7 @@ public final class SelectionMenu extends Component {
 			break;
 		case 6:
 			
-			current = (int) -1;
+			current = -1;
 			
 			nextItem = null;
 			if (this.selectedItem != null) {

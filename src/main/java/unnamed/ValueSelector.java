@@ -26,8 +26,7 @@ public final class ValueSelector extends Component {
         this.decreaseButton.setRenderer(style);
         this.increaseButton.setRenderer(style);
 
-        Sprite sprite = loader.getSprite(99);
-        this.decreaseButton.setContent(sprite);
+        this.decreaseButton.setContent(loader.getSprite(99));
         this.increaseButton.setContent(loader.getSprite(98));
         this.buttonWidth = Integer.parseInt(loader.getString(168));
         this.buttonHeight = style.getSkinHeight();
