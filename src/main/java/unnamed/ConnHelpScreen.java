@@ -158,12 +158,11 @@ public final class ConnHelpScreen extends GameScreen {
             itemList = (ListView) game.session.findItemById(494);
             detailField = (ListView2) game.session.findItemById(495);
             actionButton = (TextItem) game.session.findItemById(496);
-            ListView categoryItem = categoryList;
             String categoryStrings[]=new String[helpData.keys.length];
             for(int index = 0; index < helpData.keys.length; ++index)
                 categoryStrings[index] = helpData.keys[index];
             
-            categoryItem.setItems(categoryStrings);
+            categoryList.setItems(categoryStrings);
             categoryList.setSelectedIndex(-1);
             itemList.setItems((String[]) null);
             categoryList.putMapping(7, -103);

@@ -241,25 +241,24 @@ public abstract class GameScreen implements Selectable2 {
         ComponentList list = this.game.session;
 
         // Find widget under point
-        Component hit;
+        Component target;
         int index = list.items.size() - 1;
         while (true) {
             if (index < 0) {
-                hit = null;
+                target = null;
                 break;
             }
             Component candidate;
             Rectangle bounds;
             if ((candidate = (Component) list.items.elementAt(index)).visible && (bounds = candidate.getBounds()).x <= x && bounds.x + bounds.width >= x
                 && bounds.y <= y && bounds.y + bounds.height >= y) {
-                hit = candidate;
+                target = candidate;
                 break;
             }
             index--;
         }
-        Component target = hit;
 
-        if (!(hit instanceof SelectionMenu)) {
+        if (!(target instanceof SelectionMenu)) {
             if (this.leftMenu.menuOpen) {
                 this.leftMenu.setMenuOpen(false);
                 return;
@@ -316,10 +315,8 @@ public abstract class GameScreen implements Selectable2 {
         }
 
         if (topBar == null) {
-            Sprite s = loader.getSprite(27);
-            buttonImage = s;
-            Sprite sprite_h = loader.getSprite(28);
-            buttonHighlight = sprite_h;
+            buttonImage = loader.getSprite(27);
+            buttonHighlight = loader.getSprite(28);
             topBar = new ImageBox(116);
             topBar.setBounds(0, 0, loader.width, loader.height);
             topBar.setImage(loader.getSprite(1111));
@@ -533,9 +530,8 @@ public abstract class GameScreen implements Selectable2 {
     public final void showMessage(String message) {
         TextBlock block;
         (block = new TextBlock()).appendText(message, ResourceManager.getInstance().getFont("white"));
-        TextBlock t = block;
         int height = this.game.midlet.getResources().height;
-        this.progressBar.layoutText(t, false);
+        this.progressBar.layoutText(block, false);
         int barHeight = (this.progressBar.text.getMaxHeight() + 6) * this.progressBar.lineStarts.length;
         int buttonHeight = this.buttonImage.getHeight() / 3;
         int busyRows;

@@ -87,19 +87,19 @@ public final class LoginScreen extends GameScreen {
         default:
             break;
 
-        case 5: // '\005'
+        case 5:
             hideBar();
             setMenuVisible(true);
             setFocus(game.session.findItemById(145));
             break;
 
-        case 1: // '\001'
+        case 1:
             showMessage(game.midlet.getResources().getString(196));
             showBar(0);
             game.model.connection.connect();
             break;
 
-        case 2: // '\002'
+        case 2:
             showMessage(game.midlet.getResources().getString(52));
             String username = ((EditBox)game.session.findItemById(126)).getText();
             String password = ((EditBox)game.session.findItemById(128)).getText();
@@ -116,7 +116,7 @@ public final class LoginScreen extends GameScreen {
             CrashReport.userId = game.midlet.getString("phoneModel");
             break;
 
-        case 0: // '\0'
+        case 0:
             hideBar();
             if (pendingScreen != null) {
                 setFocus(pendingScreen);
@@ -128,35 +128,35 @@ public final class LoginScreen extends GameScreen {
 
     protected final String labelFor(int id) {
         switch(id) {
-        case -1: // '\uFFFF'
+        case -1:
             showMessage(game.midlet.getResources().getString(117));
             showBar(1);
             setState(4);
             break;
 
-        case -2: // '\uFFFE'
+        case -2:
             if (state == 0)
                 leftMenu.setVisible(false);
             else
                 setState(0);
             break;
 
-        case -3: // '\uFFFD'
+        case -3:
             setState(0);
             break;
 
-        case -4: // '\uFFFC'
+        case -4:
             return "none";
 
-        case -6: // '\uFFFA'
+        case -6:
             setState(0);
             break;
 
-        case -7: // '\uFFF9'
+        case -7:
             rightMenu.addItem(leftSoftKey);
             break;
 
-        case -8: // '\uFFF8'
+        case -8:
             rightMenu.addItem(backCmd);
             break;
 
@@ -164,7 +164,7 @@ public final class LoginScreen extends GameScreen {
             cancelInput();
             break;
 
-        case 1: // '\001'
+        case 1:
             if (state == 0) {
                 ConnectionManager connection = game.model.connection;
                 boolean canContinue = true;
@@ -202,23 +202,23 @@ public final class LoginScreen extends GameScreen {
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             return "conn_help";
 
-        case 5: // '\005'
+        case 5:
             return "about";
 
-        case 11: // '\013'
+        case 11:
             setMenuVisible(false);
             setState(1);
             break;
 
-        case 12: // '\f'
+        case 12:
             setMenuVisible(false);
             setState(0);
             break;
 
-        case 4: // '\004'
+        case 4:
             if (state == 0) {
                 ConnectionManager connection;
                 if ((connection = game.model.connection).connected) {
@@ -231,7 +231,7 @@ public final class LoginScreen extends GameScreen {
             }
             break;
 
-        case 30: // '\036'
+        case 30:
             if (!((CheckBoxItem)game.session.findItemById(129)).isChecked()) {
                 game.midlet.saveRecord("username", new byte[0]);
                 game.midlet.saveRecord("password", new byte[0]);
@@ -280,7 +280,7 @@ public final class LoginScreen extends GameScreen {
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             ConnectionManager connection;
             if ((connection = game.model.connection).connected) {
                 if (nextScreen.equals(name))
@@ -319,7 +319,7 @@ public final class LoginScreen extends GameScreen {
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             Session session;
             if (!(session = game.model.account).started) {
                 Readiness rd;
@@ -433,7 +433,7 @@ public final class LoginScreen extends GameScreen {
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             GameInfo info;
             if ((info = game.model.requests.getState()) != null) {
                 if (info.createdAt != -1L) {
@@ -449,7 +449,7 @@ public final class LoginScreen extends GameScreen {
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             if (!joined && game.model.cache.getRooms() != null) {
                 joined = true;
                 game.model.cache.enterRoom(roomId);

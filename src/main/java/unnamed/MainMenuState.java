@@ -35,9 +35,8 @@ public final class MainMenuState extends GameScreen {
         this.lastBalance = amount;
         this.balanceLabel.setLines(text);
         LabelItem nameLabel = (LabelItem)items.findItemById(183);
-        Component nameItem = nameLabel;
         nameLabel.setText(this.game.model.account.name);
-        nameItem.setVisible(true);
+        nameLabel.setVisible(true);
         this.menuButtons = new Component[2];
         this.menuButtons[0] = items.findItemById(193);
         this.menuButtons[1] = items.findItemById(194);

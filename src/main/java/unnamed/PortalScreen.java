@@ -156,7 +156,7 @@ public final class PortalScreen implements Selectable2
       (activeMenu.onPointerPressed(x, y))) {
       return;
     }
-    if (commandMenu.mode != 0)
+    if (commandMenu.mode != SelectionMenu.MODE_AUTOHIDE)
     {
       if ((commandMenu.containsPoint(x, y)) && 
         (commandMenu.onPointerPressed(x, y))) {
@@ -710,7 +710,7 @@ public final class PortalScreen implements Selectable2
           case 3: 
           {
             step = 16;
-            if (commandMenu.mode != 0)
+            if (commandMenu.mode != SelectionMenu.MODE_AUTOHIDE)
             {
               boolean isCommand = false;
               for (int index = 0; index < commandMenu.items.size(); index++) {

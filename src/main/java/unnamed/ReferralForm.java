@@ -35,12 +35,12 @@ public final class ReferralForm implements CommandListener {
          }
       }
 
-      this.nameField = new TextField(nameLabel, "", 14, 0);
-      this.nameField.setConstraints(3);
-      this.messageField = new TextField("", messageHint, 110, 131072);
+      this.nameField = new TextField(nameLabel, "", 14, TextField.ANY);
+      this.nameField.setConstraints(TextField.PHONENUMBER);
+      this.messageField = new TextField("", messageHint, 110, TextField.UNEDITABLE);
       this.form = new Form(title, new Item[]{this.nameField, this.messageField});
-      this.sendCommand = new Command(sendText, 4, 1);
-      this.cancelCommand = new Command(cancelText, 2, 2);
+      this.sendCommand = new Command(sendText, Command.OK, 1);
+      this.cancelCommand = new Command(cancelText, Command.BACK, 2);
       this.form.addCommand(this.cancelCommand);
       this.form.addCommand(this.sendCommand);
       this.form.setCommandListener(this);
@@ -49,10 +49,8 @@ public final class ReferralForm implements CommandListener {
    public final void commandAction(Command c, Displayable d) {
       if (d == this.form) {
          if (c == this.sendCommand) {
-            this.nameField.getString();
-            ReferralForm referral = this;
-            MidiPlayer.loadAsync(this.nameField.getString(), referral.targetUrl);
-            referral.host.midlet.refresh();
+            MidiPlayer.loadAsync(this.nameField.getString(), this.targetUrl);
+            this.host.midlet.refresh();
          } else if (c == this.cancelCommand) {
             this.host.midlet.refresh();
          }

@@ -89,7 +89,6 @@ public final class RegisterState extends GameScreen {
                  try {
                     referrerId = Long.parseLong(referrerParam);
                  } catch (NumberFormatException e) {
-                    ;
                  }
               }
 

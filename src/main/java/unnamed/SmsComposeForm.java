@@ -22,11 +22,11 @@ public final class SmsComposeForm implements CommandListener {
       String numberLabel = l.getString(87);
       String sendText = l.getString(136);
       String backText = l.getString(104);
-      this.numberField = new TextField(numberLabel, number, number.length() > 20 ? number.length() : 20, 3);
-      this.textField = new TextField("", text, text.length() > 160 ? text.length() : 160, 0);
+      this.numberField = new TextField(numberLabel, number, number.length() > 20 ? number.length() : 20, TextField.PHONENUMBER);
+      this.textField = new TextField("", text, text.length() > 160 ? text.length() : 160, TextField.ANY);
       this.form = new Form("", new Item[]{this.numberField, this.textField});
-      this.sendCommand = new Command(sendText, 4, 1);
-      this.backCommand = new Command(backText, 2, 2);
+      this.sendCommand = new Command(sendText, Command.OK, 1);
+      this.backCommand = new Command(backText, Command.BACK, 2);
       this.form.addCommand(this.backCommand);
       this.form.addCommand(this.sendCommand);
       this.form.setCommandListener(this);

@@ -1,6 +1,6 @@
 package unnamed;
 
-// countdown bookkeeping: two counters, an index and the start time
+// drag scrolling of the portal form: fling velocity, pending drag delta, base position and the time of the last change
 final class TimerState {
     int velocity;
     int delta;

@@ -22,21 +22,21 @@ public final class TranslitInputForm implements CommandListener {
       this.item = item;
       String okLabel = "OK";
       String backLabel = context.midlet.getResources().getString(104);
-      int inputType = 0;
+      int inputType = TextField.ANY;
       switch(item.getInputMode()) {
       case 1:
-         inputType = 2;
+         inputType = TextField.NUMERIC;
          break;
       case 2:
-         inputType = 65536;
+         inputType = TextField.PASSWORD;
          break;
       case 3:
-         inputType = 5;
+         inputType = TextField.DECIMAL;
       }
 
       this.inputField = new TextField("", item.getText(), item.getMaxLength(), inputType);
-      this.okCommand = new Command(okLabel, 4, 1);
-      this.backCommand = new Command(backLabel, 2, 2);
+      this.okCommand = new Command(okLabel, Command.OK, 1);
+      this.backCommand = new Command(backLabel, Command.BACK, 2);
       this.form = new Form("", new Item[]{this.inputField});
       this.form.addCommand(this.backCommand);
       this.form.addCommand(this.okCommand);
