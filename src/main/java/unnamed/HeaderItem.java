@@ -20,7 +20,6 @@ final class HeaderItem extends ListItem {
 
     final boolean applyTo(PokerHand view) {
 
-        PlayerEntry player = view.getLocalPlayer();
         return setSelected(view.state.enabled == view.heroSeat);
     }
 

@@ -149,7 +149,6 @@ public final class PokerHand
 				writer.writeLong(settings.primaryStamp);
 				writer.writeLong(settings.secondaryStamp);
 				writer.writeByte(settings.primaryFlags);
-				sink.toByteArray();
 				this.session.midlet.saveRecord("PMUT", sink.toByteArray());
 			}
 			catch (final Exception error)
@@ -347,7 +346,7 @@ public final class PokerHand
 
 		while (i < this.effects.size())
 		{
-			if ((Stateful) this.effects.elementAt(i) instanceof VibrateAlert)
+			if (this.effects.elementAt(i) instanceof VibrateAlert)
 			{
 				this.effects.removeElementAt(i);
 				i--;
@@ -384,15 +383,13 @@ public final class PokerHand
 			this.effects.addElement(new VibrateAlert(this.session, seat, interval));
 		}
 
-		final byte seatCopy = seat;
-		PokerHand self = this;
 		int j = 0;
 
-		while (j < self.effects.size())
+		while (j < this.effects.size())
 		{
 			final Stateful effect;
 
-			if ((effect = (Stateful) self.effects.elementAt(j)) instanceof BlinkCondition)
+			if ((effect = (Stateful) this.effects.elementAt(j)) instanceof BlinkCondition)
 			{
 				final BlinkCondition blink;
 
@@ -401,16 +398,16 @@ public final class PokerHand
 					blink.target.players[blink.blinkPhase].enabled = false;
 				}
 
-				self.effects.removeElementAt(j);
+				this.effects.removeElementAt(j);
 				j--;
 			}
 
 			j++;
 		}
 
-		if (seatCopy != -1)
+		if (seat != -1)
 		{
-			self.effects.addElement(new BlinkCondition(self, seatCopy));
+			this.effects.addElement(new BlinkCondition(this, seat));
 		}
 	}
 
@@ -521,8 +518,7 @@ public final class PokerHand
 				if ((amount = Math.min(score = this.players[data[i]].score, limit)) == score)
 				{
 					final PlayerEntry player = this.players[data[i]];
-					int kind = 3;
-					player.kind = (byte) kind;
+					player.kind = 3;
 				}
 
 				this.players[data[i]].subtractScore(amount);
@@ -877,18 +873,16 @@ public final class PokerHand
 		}
 		else if (event instanceof ParsedReply)
 		{
-			final ConnectionState connection = this.account;
 			final ParsedReply reply = (ParsedReply) event;
-			ConnectionState target = connection;
-			connection.closed = false;
-			target.connected = reply.success;
-			target.lastTime = reply.result;
-			target.errorText = reply.error;
+			this.account.closed = false;
+			this.account.connected = reply.success;
+			this.account.lastTime = reply.result;
+			this.account.errorText = reply.error;
 
-			if (target.connected)
+			if (this.account.connected)
 			{
-				final long delta = target.game.model.getLobby().credits.available;
-				target.game.model.getLobby().credits.setAvailable(delta + target.lastTime);
+				final long delta = this.account.game.model.getLobby().credits.available;
+				this.account.game.model.getLobby().credits.setAvailable(delta + this.account.lastTime);
 			}
 
 			return;
@@ -948,41 +942,21 @@ public final class PokerHand
 			return new TextBlock();
 		}
 
-		final CardResult[] results = winners;
-		final PokerHand self = this;
-		final StringBuffer debugDump = new StringBuffer();
-		debugDump.append("[SHOWDOWN:\r\n");
-		final int n = results.length;
-		int i = 0;
-
-		while (i < n)
-		{
-			debugDump.append(results[i].toString());
-
-			if (i < n - 1)
-			{
-				debugDump.append("\r\n");
-			}
-
-			i++;
-		}
-
-		debugDump.append(']');
 		final TextBlock block = new TextBlock();
 		final TextFont whiteShadow = ResourceManager.getInstance().getFont("whiteshadow");
 		final TextFont showdown = ResourceManager.getInstance().getFont("showdown");
 		final TextFont digitsYellow = ResourceManager.getInstance().getFont("digits_yellow");
-		final byte handType = results[0].handType;
-		final int rank = results[0].rank;
-		final boolean tiebreaker = hasSharedRank(results);
+		final byte handType = winners[0].handType;
+		final int rank = winners[0].rank;
+		final boolean tiebreaker = hasSharedRank(winners);
 		final byte[] cardsOut = new byte[20];
 		int cardCount = 0;
 
-		if (results[0].cards != null)
+		if (winners[0].cards != null)
 		{
 			for (int j = 0; j < 5; j++)
 			{
-				cardsOut[cardCount++] = results[0].cards[j];
+				cardsOut[cardCount++] = winners[0].cards[j];
 			}
 		}
 
@@ -1097,9 +1071,9 @@ public final class PokerHand
 
 						while (k < 5)
 						{
-							if (results[0].cards[k] % 13 == lowRank)
+							if (winners[0].cards[k] % 13 == lowRank)
 							{
-								cardsOut[cardCount++] = results[0].cards[k];
+								cardsOut[cardCount++] = winners[0].cards[k];
 							}
 
 							k = k + 1;
@@ -1121,19 +1095,19 @@ public final class PokerHand
 
 		byte winnerCount = 1;
 
-		if (results[0].seat == self.heroSeat)
+		if (winners[0].seat == this.heroSeat)
 		{
-			self.localPlayerInvolved = true;
+			this.localPlayerInvolved = true;
 		}
 
-		for (int j = 1; j < results.length; j = j + 1)
+		for (int j = 1; j < winners.length; j = j + 1)
 		{
-			if (results[j].handType == handType && results[j].rank == rank)
+			if (winners[j].handType == handType && winners[j].rank == rank)
 			{
 				winnerCount++;
 				final byte[] cards;
 
-				if ((cards = results[j].cards) != null)
+				if ((cards = winners[j].cards) != null)
 				{
 					for (int k = 0; k < 5; k++)
 					{
@@ -1158,25 +1132,25 @@ public final class PokerHand
 					}
 				}
 
-				if (results[j].seat == self.heroSeat)
+				if (winners[j].seat == this.heroSeat)
 				{
-					self.localPlayerInvolved = true;
+					this.localPlayerInvolved = true;
 				}
 			}
 		}
 
 		String symbol = "";
 
-		if (!self.replay && self.session.model.cache.zoneKind == 1)
+		if (!this.replay && this.session.model.cache.zoneKind == 1)
 		{
 			symbol = "$";
 		}
 
 		if (winnerCount == 1)
 		{
-			final String winLabel = new StringBuffer().append(self.players[results[0].seat].name).append(" WINS ").toString();
+			final String winLabel = new StringBuffer().append(this.players[winners[0].seat].name).append(" WINS ").toString();
 			block.insertText(winLabel, whiteShadow, 0);
-			final String amountText = new StringBuffer().append(symbol).append(ComponentList.formatAmount(results[0].amount, false)).toString();
+			final String amountText = new StringBuffer().append(symbol).append(ComponentList.formatAmount(winners[0].amount, false)).toString();
 			block.insertText(amountText, digitsYellow, winLabel.length());
 
 			if (block.runs.size() > 2)
@@ -1191,7 +1165,7 @@ public final class PokerHand
 
 			while (j < winnerCount)
 			{
-				if (results[0].amount != results[j].amount)
+				if (winners[0].amount != winners[j].amount)
 				{
 					sameAmount = false;
 				}
@@ -1205,7 +1179,7 @@ public final class PokerHand
 
 			if (sameAmount)
 			{
-				final String amountText = new StringBuffer().append(symbol).append(ComponentList.formatAmount(results[0].amount, false)).toString();
+				final String amountText = new StringBuffer().append(symbol).append(ComponentList.formatAmount(winners[0].amount, false)).toString();
 				block.insertText(amountText, digitsYellow, offset);
 				block.insertText(" EACH ", whiteShadow, offset += amountText.length());
 				offset += " EACH ".length();
@@ -1214,12 +1188,12 @@ public final class PokerHand
 			block.insertText(" WITH ", whiteShadow, offset);
 		}
 
-		self.winningCards = new byte[cardCount];
+		this.winningCards = new byte[cardCount];
 		int j = 0;
 
 		while (j < cardCount)
 		{
-			self.winningCards[j] = cardsOut[j];
+			this.winningCards[j] = cardsOut[j];
 			j++;
 		}
 

@@ -103,7 +103,7 @@ public final class ResultTable {
                }
                break;
             case 3:
-               if (ascending && (long)this.rows[j].average < this.rows[best].average || !ascending && (long)this.rows[j].average > this.rows[best].average) {
+               if (ascending && this.rows[j].average < this.rows[best].average || !ascending && this.rows[j].average > this.rows[best].average) {
                   best = j;
                }
                break;
@@ -138,8 +138,8 @@ public final class ResultTable {
          }
 
          playersLabel.text = playerCount + "/" + this.rows[i].capacity;
-         LabelDrawer totalLabel = new LabelDrawer(this.textStyle, "" + ComponentList.formatCompact(this.rows[i].total), this.table.padding);
-         LabelDrawer averageLabel = new LabelDrawer(this.textStyle, "" + (long)this.rows[i].average, this.table.padding);
+         LabelDrawer totalLabel = new LabelDrawer(this.textStyle, ComponentList.formatCompact(this.rows[i].total), this.table.padding);
+         LabelDrawer averageLabel = new LabelDrawer(this.textStyle, "" + this.rows[i].average, this.table.padding);
          LabelDrawer locationLabel = new LabelDrawer(this.textStyle, this.formatLocation(this.rows[i].locationId), this.table.padding);
          Selectable[] cells = new Selectable[]{idLabel, playersLabel, totalLabel, averageLabel, locationLabel};
          this.table.addRow(cells);

@@ -4,7 +4,7 @@ package unnamed;
 // (model.requests.session); the seats, cards, board, pot and bets come from PokerHand
 public final class TableScreen extends GameScreen implements ProgressScreen {
 
-    // component ids of the "game" layout state (src/main/layout, /tmp/table-ids.txt): seat position p of the
+    // component ids of the "game" layout state (src/main/layout/layout.txt): seat position p of the
     // ring has the 23 ids 600 + 23 * p + role (p 0..5) or 800 + 23 * (p - 6) + role (p 6..8)
     private static final int ROLES = 23;
     // ring positions of the seats, clockwise from bottom centre, for table capacities 2..9
@@ -491,7 +491,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         return true;
     }
 
-    // one seat; the roles are TableLayout's (ids in /tmp/table-ids.txt)
+    // one seat; the roles are TableLayout's (ids in src/main/layout/layout.txt)
     private void updateSeat(int s, PlayerEntry p, boolean fourColour) {
         TableLayout l = this.seats[s];
         PokerHand h = this.hand;

@@ -14,7 +14,7 @@ public final class TournamentScreen extends GameScreen {
      */
     private ItemPanel panel;
     /**
-     * Used rounds table.
+     * The tournament's tables.
      */
     private DataGrid roundsList;
     /**
@@ -22,11 +22,11 @@ public final class TournamentScreen extends GameScreen {
      */
     private DataGrid playersList;
     /**
-     * Names listed for the selected round.
+     * Names of the players at the selected table.
      */
     private ListView2 infoLabel;
     /**
-     * Filter toggle.
+     * Button that asks for the whole players list.
      */
     private TextItem filterToggle;
    
@@ -60,7 +60,7 @@ public final class TournamentScreen extends GameScreen {
      */
     private NamedRange[] players;
     /**
-     * Round results.
+     * The tournament's tables.
      */
     private Listing[] rounds;
     /**
@@ -185,7 +185,7 @@ public final class TournamentScreen extends GameScreen {
 
         this.tournaments = game.model.requests;
 
-        // Load results panel.
+        // Load the tabs.
         this.panel = (ItemPanel) this.game.session.findItemById(511);
 
         // View left menu.
@@ -196,9 +196,9 @@ public final class TournamentScreen extends GameScreen {
         // Show tournament name.
         textItem.setText(new StringBuffer().append(".").append(this.tournaments.name).toString());
 
-        final ExpandableMenu rounds3 = this.panel.items[1];
+        final ExpandableMenu rounds3 = this.panel.items[ITEM_TAB];
 
-        // Players and results tables.
+        // Tables and players grids.
         this.roundsList = (DataGrid) rounds3.childAt(0);
         this.playersList = (DataGrid) rounds3.childAt(1);
         this.infoLabel = (ListView2) rounds3.childAt(2);
@@ -208,18 +208,18 @@ public final class TournamentScreen extends GameScreen {
         this.titleLabel = (ListView2) this.panel.items[0].childAt(0);
         this.bodyText = (ListView2) this.panel.items[2].childAt(0);
 
-        // Set round accept.
+        // Selecting a table shows its players.
         this.roundsList.putMapping(6, -11);
         this.roundsList.setVisible(false);
 
-        // Hide round components.
+        // Hide table components.
         this.infoLabel.setVisible(false);
 
         // Show playes components.
         this.playersList.setVisible(true);
         this.filterToggle.setVisible(true);
 
-        // Display filter toggle.
+        // Fire on the button asks for the whole players list.
         this.filterToggle.putMapping(3, -10);
 
         // Requesting tournament.
@@ -300,17 +300,17 @@ public final class TournamentScreen extends GameScreen {
     }
 
     /**
-     * Add rounds in Table.
+     * Add tables in the grid.
      */
     private void fillRounds() {
-        // No rounds available?
+        // No tables available?
         if (this.rounds == null) {
             return;
         }
 
         final TextFont white = ResourceManager.getInstance().getFont("white");
 
-        // Total shown after each round's result count.
+        // Total shown after each table's player count.
         final int roundsNumbers = this.tournament.playerCount;
 
         // Save selected row.
@@ -326,19 +326,19 @@ public final class TournamentScreen extends GameScreen {
             long avg = 0;
 
             for (int j = 0; j < this.rounds[i].files.length; j++) {
-                // Get min time.
+                // Get min chips.
                 if (min > this.rounds[i].files[j].start) {
                     min = rounds[i].files[j].start;
                 }
-                // Get max time.
+                // Get max chips.
                 if (max < this.rounds[i].files[j].start) {
                     max = rounds[i].files[j].start;
                 }
-                // Record player time.
+                // Add player chips.
                 avg = avg + this.rounds[i].files[j].start;
             }
 
-            // Get average time.
+            // Get average chips.
             avg = (avg / Math.max(1, this.rounds[i].files.length)) / 100 * 100;
 
             // Show table items.
@@ -399,17 +399,17 @@ public final class TournamentScreen extends GameScreen {
                 }
                 break;
             case TAB_PLAYERS:
-                // Get rounds.
+                // Get tables.
                 if (this.roundsList.visible) {
                 	Listing[] entries;
                     
-                	// Fetch rounds table.
+                	// Fetch tables.
                 	if ( ( entries = this.tournaments.getEntries() ) != null) {
                         this.rounds = entries;
                         this.fillRounds();
                         leftMenu.addItem(this.cmdRounds);
                     } else {
-                    	// Show rounds when doTick.
+                    	// Show tables when they arrive.
                         this.state = STATE_CHECK;
                         this.setMode(MODE_WAITING);
                     }
@@ -649,27 +649,27 @@ public final class TournamentScreen extends GameScreen {
                     // Accept scroll on list.
                     this.panel.items[ITEM_TAB].selectById(this.playersList.id);
                     return null;
-                case -8: // Show rounds table.
+                case -8: // Show the tables grid.
                     // Show table.
                     this.playersList.setVisible(false);                    
                     this.filterToggle.setVisible(false);
 
-                    // Hide list.
+                    // Show tables grid.
                     this.roundsList.setVisible(true);
                     this.infoLabel.setVisible(true);
 
-                    // Show rounds tab.
+                    // Show tables tab.
                     if (this.tournaments.getEntries() == null) {
                         this.state = STATE_CHECK;
                         this.setMode(MODE_WAITING);
                     }
 
-                    // Set tournament round list label.
+                    // Set tournament tables label.
                     this.panel.items[ITEM_TAB].setTitle(this.showRoundsText);
 
                     // When has rows on table.
                     if (this.roundsList.rowCount > 0) {
-                        // Accept scroll on rounds table.
+                        // Accept scroll on the tables grid.
                         this.panel.items[ITEM_TAB].selectById(this.roundsList.id);
                     } else {
                         // Do not accept scroll.
@@ -677,18 +677,18 @@ public final class TournamentScreen extends GameScreen {
                     }
 
                     return null;
-                case -10: // Show finished tournaments.
-                    // Hide toggle filter.
+                case -10: // Show the whole players list.
+                    // Hide the button.
                     this.filterToggle.setVisible(false);
                     this.panel.getSelectedItem().setSelectedIndex(0);
 
-                    // Show finished tournaments.
+                    // Ask for the whole players list.
                     this.tournaments.getItems(true);
 
                     this.state = STATE_FILTER;
                     this.setMode(MODE_WAITING);
                     return null;
-                case -11: // Show the names listed for the selected round.
+                case -11: // Show the names of the players at the selected table.
                 	
                     final Listing[] entries = this.tournaments.getEntries();
                     final int selectedRow;
@@ -715,7 +715,7 @@ public final class TournamentScreen extends GameScreen {
                 	this.setMode(MODE_REGISTERING);
                     
                     return null;
-                case -13: // Request the selected round.
+                case -13: // Watch the selected table.
                     this.setMode(MODE_GAME);
 
                     final int round = this.roundsList.getSelectedRow();
@@ -811,14 +811,14 @@ public final class TournamentScreen extends GameScreen {
 
                             location = 11;
                             
-                            // Show rounds table.
+                            // Tables grid shown.
                             if (this.roundsList.visible) {
 
                                 location = 12;
                                 if (this.tournament.isNew && this.tournament.createdAt != -1) {
 
                                     location = 13;
-                                    // Start Round.
+                                    // Offer the players list.
                                     if (leftMenu.itemAt( 0 ) == null ||
                                             leftMenu.itemAt(  0  ).getValue() != -9 ) {
 
@@ -860,7 +860,7 @@ public final class TournamentScreen extends GameScreen {
                                     }
                                 }
 
-                                // Gets and fills tournament round data.
+                                // Gets and fills tournament tables.
                                 final Listing[] entries;
                                 
                                 location = 20;
@@ -868,7 +868,7 @@ public final class TournamentScreen extends GameScreen {
                                      entries != this.rounds ) {
                                 	
                                 	location = 21;
-                                	// Update round display table.
+                                	// Update tables display.
                                     this.rounds = entries;
                                     this.fillRounds();
                                 }
@@ -930,7 +930,7 @@ public final class TournamentScreen extends GameScreen {
                             }
                             break;
 
-                        // Get finished tournament players.
+                        // Get the whole players list.
                         case STATE_FILTER:
 
                             if ( this.tournaments.getItems( true ) != null ) {
@@ -938,7 +938,7 @@ public final class TournamentScreen extends GameScreen {
                             }
                             break;
 
-                        // Get rounds data.
+                        // Get tables data.
                         case STATE_CHECK:
 
                             if ( this.tournaments.getEntries() != null )
@@ -1023,7 +1023,7 @@ public final class TournamentScreen extends GameScreen {
                     break;
                 case MODE_GAME:
 
-                    // Checks if it has ended.
+                    // Waits for the table.
                     if (!this.tournaments.hasFlags()) {
 
                         location = 2;

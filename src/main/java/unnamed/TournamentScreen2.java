@@ -109,17 +109,14 @@ public final class TournamentScreen2 extends GameScreen {
                         }
                         if (row != -1) {
                             RequestController requests = game.model.requests;
-                            int rowIndex = row;
-                            byte sideCopy = side;
-                            RequestController target = requests;
                             int found;
-                            if (target.cachedItems[sideCopy] != null && rowIndex < target.cachedItems[sideCopy].length) {
-                                target.requestId = target.cachedItems[sideCopy][rowIndex].id;
-                                target.name = target.cachedItems[sideCopy][rowIndex].name;
-                                target.details = null;
-                                target.entries = null;
-                                target.items = null;
-                                target.currentState = null;
+                            if (requests.cachedItems[side] != null && row < requests.cachedItems[side].length) {
+                                requests.requestId = requests.cachedItems[side][row].id;
+                                requests.name = requests.cachedItems[side][row].name;
+                                requests.details = null;
+                                requests.entries = null;
+                                requests.items = null;
+                                requests.currentState = null;
                                 found = 1;
                             } else {
                                 found = 0;
@@ -140,25 +137,23 @@ public final class TournamentScreen2 extends GameScreen {
                         if (game.model.requests.getLevel() != mask) {
                             setState(1);
                             RequestController requests = game.model.requests;
-                            byte value = mask;
-                            RequestController target = requests;
-                            if (value == 0) {
-                                value = 31; // all five states enabled
+                            if (mask == 0) {
+                                mask = 31; // all five states enabled
                             }
-                            if (value != target.cachedLevel) {
-                                target.cachedLevel = value;
-                                target.cachedItems[0] = null;
-                                target.cachedItems[1] = null;
-                                PersistentSettings settings = target.connection.model.settings;
-                                if (value != settings.filter) {
+                            if (mask != requests.cachedLevel) {
+                                requests.cachedLevel = mask;
+                                requests.cachedItems[0] = null;
+                                requests.cachedItems[1] = null;
+                                PersistentSettings settings = requests.connection.model.settings;
+                                if (mask != settings.filter) {
                                     try {
-                                        settings.filter = value;
-                                        byte[] data = {value};
-                                        target.connection.midlet.saveRecord("FILTR", data);
+                                        settings.filter = mask;
+                                        byte[] data = {mask};
+                                        requests.connection.midlet.saveRecord("FILTR", data);
                                     } catch (Throwable e) {
                                     }
                                 }
-                                target.getItemsFor((byte) 2);
+                                requests.getItemsFor((byte) 2);
                             }
                         }
                     }

@@ -135,26 +135,25 @@ public final class TournamentUpdate implements Handler {
     public final void handle(GameStateController controller) {
         RequestController requestController = controller.model.requests;
         GameInfo tournamentInfo = this.data;
-        RequestController updateCtrl = requestController;
 
         if (requestController.getFirstFlag() == 2) {
             if (tournamentInfo.isNew &&
                     tournamentInfo.state.equals("RUNNING")) {
-                if (updateCtrl.currentState != null &&
-                        updateCtrl.currentState.state.equals("REGISTERING")) {
-                    updateCtrl.notified = true;
+                if (requestController.currentState != null &&
+                        requestController.currentState.state.equals("REGISTERING")) {
+                    requestController.notified = true;
                 }
             }
 
-            updateCtrl.currentState = tournamentInfo;
-            updateCtrl.stateChangeTime = System.currentTimeMillis();
-            updateCtrl.popFlag();
+            requestController.currentState = tournamentInfo;
+            requestController.stateChangeTime = System.currentTimeMillis();
+            requestController.popFlag();
             return;
         }
 
-        if (updateCtrl.getFirstFlag() == 9) {
-            updateCtrl.pendingState = tournamentInfo;
-            updateCtrl.popFlag();
+        if (requestController.getFirstFlag() == 9) {
+            requestController.pendingState = tournamentInfo;
+            requestController.popFlag();
         }
     }
 }
