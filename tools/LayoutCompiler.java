@@ -4,7 +4,7 @@ import java.nio.file.*;
 import java.util.*;
 
 /**
- * Turns src/main/layout/layout.txt into the binary ScreenLoader/PacketReader2 read.
+ * Turns src/main/layout/layout.txt into the binary ScreenLoader/LayoutReader read.
  * Run: java tools/LayoutCompiler.java IN OUT
  *
  * Binary: a flat sequence of elements. Open element: byte kind, fixed data, then tables

@@ -569,7 +569,7 @@ public final class StubServer {
         send(c, 8, w, "table snapshot " + t.id + " '" + t.title + "'");
     }
 
-    /** turnSecs .. players: the part ScriptLoader (8) and StatusEffect (72) share. */
+    /** turnSecs .. players: the part JoinTableReply (8) and TournamentTableReply (72) share. */
     static void snapshotTail(W w, Table t, Account viewer) {
         long pot = 0;
         for (long v : t.contrib) pot += v;

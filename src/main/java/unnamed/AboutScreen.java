@@ -11,7 +11,7 @@ public final class AboutScreen extends GameScreen {
 	protected final void onShow() {
 		this.setMenuItems(this.menuItems);
 		
-		ListView2 listView = (ListView2) this.game.session.findItemById(484);
+		ListView2 listView = (ListView2) this.game.components.findItemById(484);
 		
 		String text = this.game.midlet.getResources().getString(67);
 		int ver;

@@ -7,11 +7,11 @@ public interface AppHost {
 
     ScreenLoader getResources();
 
-    MidiPlayer getScreen();
+    MidiPlayer getPlayer();
 
-    void refresh();
+    void showCanvas();
 
-    void flush();
+    void endLoading();
 
     String getString(String key);
 
@@ -21,11 +21,11 @@ public interface AppHost {
 
     void deleteRecord(String name);
 
-    void postMessage(byte code, Object payload);
+    void showNativeScreen(byte code, Object payload);
 
-    void clearRecord(String url);
+    void openUrl(String url);
 
-    byte getMode();
+    byte getLanguage();
 
     String getAppProperty(String key);
 

@@ -1,5 +1,5 @@
 package unnamed;
 
 public final class ByteHolder {
-	public byte level = 1;
+	public byte status = 1;
 }

@@ -3,28 +3,28 @@ package unnamed;
 import java.util.Vector;
 
 public final class ChatHistory {
-    public Vector gameMessages;  // pending messages as NamePair(sender, text)
-    public Vector chatLines;     // senders whose messages are dropped
+    public Vector messages;  // pending messages as ChatMessage(sender, text)
+    public Vector ignoredSenders;     // senders whose messages are dropped
     private GameStateController game;
 
     public ChatHistory(GameStateController game) {
-        this.gameMessages = new Vector();
-        this.chatLines = new Vector();
+        this.messages = new Vector();
+        this.ignoredSenders = new Vector();
         this.game = game;
     }
 
     // removes the first "@SYS" message and renders its "first|rest" text
     public final TextBlock takeSystemMessage() {
-        for(int i = 0; i < this.gameMessages.size(); ++i) {
-            NamePair message;
-            if ((message = (NamePair)this.gameMessages.elementAt(i)).first.equals("@SYS")) {
-                this.gameMessages.removeElementAt(i);
+        for(int i = 0; i < this.messages.size(); ++i) {
+            ChatMessage message;
+            if ((message = (ChatMessage)this.messages.elementAt(i)).sender.equals("@SYS")) {
+                this.messages.removeElementAt(i);
                 TextBlock text = new TextBlock();
                 TextFont brown = ResourceManager.getInstance().getFont("brown");
                 TextFont white = ResourceManager.getInstance().getFont("white");
                 text.appendText("SYSTEM: ", brown);
-                String head = message.second.substring(0, message.second.indexOf(124));
-                String tail = message.second.substring(message.second.indexOf(124) + 1);
+                String head = message.text.substring(0, message.text.indexOf(124));
+                String tail = message.text.substring(message.text.indexOf(124) + 1);
                 text.appendText(head, white);
                 text.appendText(tail, brown);
                 return text;
@@ -34,19 +34,19 @@ public final class ChatHistory {
         return null;
     }
 
-    public final boolean containsLine(String line) {
-        if (line == null) {
+    public final boolean isIgnored(String sender) {
+        if (sender == null) {
             return false;
         } else {
-            return this.chatLines.indexOf(line) != -1;
+            return this.ignoredSenders.indexOf(sender) != -1;
         }
     }
 
-    public final String joinLines() {
+    public final String joinIgnored() {
         StringBuffer buffer = new StringBuffer();
-        for(int i = 0; i < this.chatLines.size(); ++i) {
-            buffer.append(this.chatLines.elementAt(i));
-            if (i != this.chatLines.size() - 1) {
+        for(int i = 0; i < this.ignoredSenders.size(); ++i) {
+            buffer.append(this.ignoredSenders.elementAt(i));
+            if (i != this.ignoredSenders.size() - 1) {
                 buffer.append(' ');
             }
         }
@@ -54,17 +54,17 @@ public final class ChatHistory {
         return buffer.toString();
     }
 
-    public final void addLine(String sender, String text) {
+    public final void addMessage(String sender, String text) {
         if (!this.game.model.settings.chatEnabled) {
             return;
         }
 
-        for(int i = 0; i < this.chatLines.size(); ++i) {
-            if (this.chatLines.elementAt(i).equals(sender)) {
+        for(int i = 0; i < this.ignoredSenders.size(); ++i) {
+            if (this.ignoredSenders.elementAt(i).equals(sender)) {
                 return;
             }
         }
 
-        this.gameMessages.addElement(new NamePair(sender, text));
+        this.messages.addElement(new ChatMessage(sender, text));
     }
 }

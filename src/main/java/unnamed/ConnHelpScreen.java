@@ -108,7 +108,7 @@ public final class ConnHelpScreen extends GameScreen {
                 break;
 
             case 1:
-                game.midlet.postMessage((byte) 4, new String[]{
+                game.midlet.showNativeScreen((byte) 4, new String[]{
                         listItem.detail, listItem.info
                     });
                 break;
@@ -153,11 +153,11 @@ public final class ConnHelpScreen extends GameScreen {
             if(StringTable.instance == null)
                 StringTable.instance = new StringTable();
             helpData = StringTable.instance;
-            categoryList = (ListView) game.session.findItemById(493);
+            categoryList = (ListView) game.components.findItemById(493);
             categoryList.setCircular(false);
-            itemList = (ListView) game.session.findItemById(494);
-            detailField = (ListView2) game.session.findItemById(495);
-            actionButton = (TextItem) game.session.findItemById(496);
+            itemList = (ListView) game.components.findItemById(494);
+            detailField = (ListView2) game.components.findItemById(495);
+            actionButton = (TextItem) game.components.findItemById(496);
             String categoryStrings[]=new String[helpData.keys.length];
             for(int index = 0; index < helpData.keys.length; ++index)
                 categoryStrings[index] = helpData.keys[index];

@@ -5,11 +5,11 @@ public final class ConnectionManager {
     public boolean connected = false;
     public boolean connecting = false;
     private int attempts = 0;
-    public boolean waiting = false;
-    public long lastTime;
+    public boolean awaitingPong = false;
+    public long pingTime;
     public boolean flagF = false;
-    public boolean useTalkHost = false;
-    public Boolean talkStatus = null;
+    public boolean probing = false;
+    public Boolean networkUp = null;
     public boolean shutdown;
 
     ConnectionManager(GameStateController client) {
@@ -17,48 +17,48 @@ public final class ConnectionManager {
     }
 
     public final void onEvent(Handler event) {
-        if (event instanceof SessionRequest) {
-            if (this.useTalkHost) {
-                this.useTalkHost = false;
-                this.talkStatus = new Boolean(true);
+        if (event instanceof ConnectionOpened) {
+            if (this.probing) {
+                this.probing = false;
+                this.networkUp = new Boolean(true);
                 this.attempts++;
-                this.client.commandQueue.addTask(new ConnectMessage("game.server.example", (byte) 0));
+                this.client.commandQueue.addTask(new ConnectTask("game.server.example", (byte) 0));
             } else {
-                if (this.talkStatus == null) {
-                    this.talkStatus = new Boolean(true);
+                if (this.networkUp == null) {
+                    this.networkUp = new Boolean(true);
                 }
                 this.connected = true;
                 this.connecting = false;
             }
-            this.waiting = false;
-        } else if (event instanceof BoardRefreshOp) {
+            this.awaitingPong = false;
+        } else if (event instanceof ConnectionFailed) {
             this.connected = false;
             this.attempts++;
             if (this.attempts < 2) {
-                if (this.talkStatus != null) {
-                    this.client.commandQueue.addTask(new ConnectMessage("game.server.example", (byte) 0));
-                } else if (!this.useTalkHost) {
+                if (this.networkUp != null) {
+                    this.client.commandQueue.addTask(new ConnectTask("game.server.example", (byte) 0));
+                } else if (!this.probing) {
                     // probe another host once to tell a server fault from no network
-                    this.useTalkHost = true;
+                    this.probing = true;
                     this.attempts--;
-                    this.client.commandQueue.addTask(new ConnectMessage("talk.google.com"));
+                    this.client.commandQueue.addTask(new ConnectTask("talk.google.com"));
                 } else {
-                    this.useTalkHost = false;
-                    this.talkStatus = new Boolean(false);
+                    this.probing = false;
+                    this.networkUp = new Boolean(false);
                     this.connecting = false;
                 }
             } else {
                 this.connecting = false;
             }
-            this.waiting = false;
+            this.awaitingPong = false;
             GameContext.resetSession(this.client.model);
-        } else if (event instanceof EventForwarder) {
+        } else if (event instanceof ConnectionClosed) {
             this.connected = false;
             this.connecting = false;
-            this.waiting = false;
+            this.awaitingPong = false;
             GameContext.resetSession(this.client.model);
-        } else if (event instanceof RegisterAction && this.waiting) {
-            this.waiting = false;
+        } else if (event instanceof ServerPong && this.awaitingPong) {
+            this.awaitingPong = false;
         }
     }
 
@@ -66,8 +66,8 @@ public final class ConnectionManager {
         if (!this.connected && !this.connecting) {
             this.connecting = true;
             this.attempts = 0;
-            this.useTalkHost = false;
-            this.client.commandQueue.addTask(new ConnectMessage("game.server.example", (byte) 0));
+            this.probing = false;
+            this.client.commandQueue.addTask(new ConnectTask("game.server.example", (byte) 0));
         }
     }
 }

@@ -7,7 +7,7 @@ public final class ConnectionState {
    public String errorText;
    public long lastTime;
    public boolean pending;
-   public TimedValue reply;
+   public AddChipsResult reply;
 
    ConnectionState(GameStateController controller) {
       this.game = controller;
@@ -15,13 +15,13 @@ public final class ConnectionState {
 
    public final void close() {
       if(!this.closed) {
-         this.game.commandQueue.addTask(new HeartbeatMessage());
+         this.game.commandQueue.addTask(new FreeChipsRequest());
          this.closed = true;
       }
 
    }
 
-    static void setReply(ConnectionState state, TimedValue value) {
+    static void setReply(ConnectionState state, AddChipsResult value) {
       state.pending = false;
       state.reply = value;
    }

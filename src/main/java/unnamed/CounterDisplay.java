@@ -51,22 +51,22 @@ public final class CounterDisplay extends Component {
         if (status == null) {
             return;
         }
-        if (status.seat.type == 0) {
+        if (status.seat.currency == 0) {
             SaveRecord state = status.state;
-            LedgerEntry playerState = status.seat;
+            Stakes playerState = status.seat;
             switch (state.priority) {
                 case 1:
                 case 2:
-                    count = (int) (number / playerState.balance);
-                    if (number % playerState.balance != 0L)
+                    count = (int) (number / playerState.bigBlind);
+                    if (number % playerState.bigBlind != 0L)
                         count++;
                     break;
 
                 case 3:
                 case 4:
                 case 5:
-                    count = (int) (number / (playerState.balance << 1));
-                    if (number % (playerState.balance << 1) != 0L)
+                    count = (int) (number / (playerState.bigBlind << 1));
+                    if (number % (playerState.bigBlind << 1) != 0L)
                         count++;
                     break;
             }

@@ -7,31 +7,31 @@ public final class CrashReport {
 
     private static long lastBuildTime = 0;
 
-    public static long startTime;
-    public static long endTime;
+    public static long disconnectTime;
+    public static long connectTime;
     public static int serial;
-    public static long memoryUsage;
-    public static int sceneId;
-    public static int depth;
+    public static long tableId;
+    public static int keyCode;
+    public static int pointerX;
     public static boolean outOfMemory;
-    public static boolean reported;
+    public static boolean uploaded;
     public static String reportText;
 
     private static boolean initialized;
-    public static long uptime;
-    public static int sessionCount;
-    public static long totalTime;
-    public static boolean sent;
-    public static int errorCode;
+    public static long keyTime;
+    public static int disconnectCount;
+    public static long pointerTime;
+    public static boolean unsaved;
+    public static int menuState;
     public static String errorText;
     public static String loginName;
-    public static String userId;
-    public static String buildVersion;
-    public static String clientId;
-    public static int peakCount;
-    public static String serverName;
-    public static int subVersion;
-    public static int platformId;
+    public static String phoneModel;
+    public static String screenName;
+    public static String clientVersion;
+    public static int pointerY;
+    public static String errorPlace;
+    public static int screenHeight;
+    public static int screenWidth;
 
     public CrashReport() {
     }
@@ -45,15 +45,15 @@ public final class CrashReport {
             buffer.append("&login=");
             buffer.append(loginName);
             buffer.append('&');
-            buffer.append(userId);
+            buffer.append(phoneModel);
             buffer.append('&');
             buffer.append(serial);
             buffer.append('&');
-            buffer.append(clientId);
+            buffer.append(clientVersion);
             buffer.append('&');
-            buffer.append(platformId);
+            buffer.append(screenWidth);
             buffer.append('x');
-            buffer.append(subVersion);
+            buffer.append(screenHeight);
             reportText = buffer.toString();
         }
     }
@@ -72,8 +72,8 @@ public final class CrashReport {
         }
         try {
             if (outOfMemory) {
-                reportText = "CLIENT: OUTOFMEMORY " + userId + " " + loginName + " "
-                             + buildVersion + Integer.toString(errorCode);
+                reportText = "CLIENT: OUTOFMEMORY " + phoneModel + " " + loginName + " "
+                             + screenName + Integer.toString(menuState);
                 outOfMemory = false;
             } else {
                 (buffer = new StringBuffer()).append("CLIENT: ");
@@ -81,42 +81,42 @@ public final class CrashReport {
                 buffer.append('&');
                 buffer.append(loginName);
                 buffer.append('&');
-                buffer.append(userId);
+                buffer.append(phoneModel);
                 buffer.append('&');
                 buffer.append(serial);
                 buffer.append('&');
-                buffer.append(clientId);
+                buffer.append(clientVersion);
                 buffer.append('&');
-                buffer.append(platformId);
+                buffer.append(screenWidth);
                 buffer.append('x');
-                buffer.append(subVersion);
+                buffer.append(screenHeight);
                 buffer.append('&');
                 buffer.append(errorText);
                 buffer.append('&');
-                buffer.append(buildVersion);
+                buffer.append(screenName);
                 buffer.append('&');
-                buffer.append(serverName);
+                buffer.append(errorPlace);
                 buffer.append('&');
-                buffer.append(errorCode);
+                buffer.append(menuState);
                 buffer.append('&');
-                buffer.append(memoryUsage);
+                buffer.append(tableId);
                 buffer.append('&');
-                buffer.append(sceneId);
-                buffer.append("("+formatTime(uptime, false)+")");
+                buffer.append(keyCode);
+                buffer.append("("+formatTime(keyTime, false)+")");
                 buffer.append('&');
-                buffer.append(depth);
+                buffer.append(pointerX);
                 buffer.append(',');
-                buffer.append(peakCount);
-                buffer.append("("+formatTime(totalTime, false)+")");
+                buffer.append(pointerY);
+                buffer.append("("+formatTime(pointerTime, false)+")");
                 buffer.append('&');
-                buffer.append(sessionCount);
+                buffer.append(disconnectCount);
                 buffer.append('&');
-                buffer.append(formatTime(startTime, false));
+                buffer.append(formatTime(disconnectTime, false));
                 buffer.append('&');
-                buffer.append(formatTime(endTime, false));
+                buffer.append(formatTime(connectTime, false));
                 reportText = buffer.toString();
                 lastBuildTime = System.currentTimeMillis();
-                sent = true;
+                unsaved = true;
             }
         } catch (OutOfMemoryError e) {
             reportText = "CLIENT: Report OUT OF MEMORY!";

@@ -3,83 +3,83 @@ package unnamed;
 import java.util.Hashtable;
 
 public final class DataCache {
-    public final GameStateController session;
-    public LedgerEntry[] rooms;
-    public Hashtable cache = new Hashtable();
-    public TableRow[][] listsByKind = new TableRow[3][];
-    public boolean roomsRequested = false;
-    public boolean pageRequested = false;
-    public boolean kindsRequested = false;
+    public final GameStateController game;
+    public Stakes[] stakes;
+    public Hashtable tablesByStakes = new Hashtable();
+    public TableRow[][] tablesByLimit = new TableRow[3][];
+    public boolean stakesRequested = false;
+    public boolean tablesRequested = false;
+    public boolean limitTablesRequested = false;
     public long lastFetch;
-    public long requestedPage;
-    public byte requestedKind;
-    public LedgerEntry currentRoom;
-    public boolean hasRoom = false;
-    public long roomId;
-    public PokerHand currentZone;
-    public byte zoneKind;
+    public long requestedStakesId;
+    public byte requestedLimit;
+    public Stakes currentStakes;
+    public boolean joinRequested = false;
+    public long joinTableId;
+    public PokerHand currentTable;
+    public byte currency;
 
-    DataCache(GameStateController session) {
-        this.session = session;
+    DataCache(GameStateController game) {
+        this.game = game;
     }
 
     // a new lobby visit (MainMenuState): no stakes chosen yet, the table lists fetched afresh
     public void reset() {
-        this.currentRoom = null;
+        this.currentStakes = null;
         this.lastFetch = 0L;
     }
 
-    public LedgerEntry[] getRooms() {
-        if ((this.rooms == null) && (!this.roomsRequested)) {
-            this.session.commandQueue.addTask(new PingWriter());
-            this.roomsRequested = true;
+    public Stakes[] getStakes() {
+        if ((this.stakes == null) && (!this.stakesRequested)) {
+            this.game.commandQueue.addTask(new StakesRequest());
+            this.stakesRequested = true;
         }
-        return this.rooms;
+        return this.stakes;
     }
 
     // Cached entries older than 8 seconds are requested again
-    public TableRow[] getPage(long id) {
-        TableRow results[] = (TableRow[]) this.cache.get(new Long(id));
+    public TableRow[] getTables(long stakesId) {
+        TableRow results[] = (TableRow[]) this.tablesByStakes.get(new Long(stakesId));
 
         if ((results != null) && (System.currentTimeMillis() - this.lastFetch <= 8000L)) {
             return results;
         }
 
-        if (!this.pageRequested) {
-            this.session.commandQueue.addTask(new TableRequest((byte) 1, id, 0L));
-            this.pageRequested = true;
-            this.requestedPage = id;
+        if (!this.tablesRequested) {
+            this.game.commandQueue.addTask(new TableRequest((byte) 1, stakesId, 0L));
+            this.tablesRequested = true;
+            this.requestedStakesId = stakesId;
         }
 
         return results;
     }
 
-    public TableRow[] getKind(byte kind) {
+    public TableRow[] getTablesByLimit(byte limit) {
         TableRow[] result;
-        if (((result = this.listsByKind[kind]) == null) || (System.currentTimeMillis() - this.lastFetch > 8000L)) {
-            if (!this.kindsRequested) {
-                this.session.commandQueue.addTask(new TableRequest((byte) 2, 1L, kind));
-                this.kindsRequested = true;
-                this.requestedKind = kind;
+        if (((result = this.tablesByLimit[limit]) == null) || (System.currentTimeMillis() - this.lastFetch > 8000L)) {
+            if (!this.limitTablesRequested) {
+                this.game.commandQueue.addTask(new TableRequest((byte) 2, 1L, limit));
+                this.limitTablesRequested = true;
+                this.requestedLimit = limit;
             }
         }
         return result;
     }
 
-    public void enterRoom(long id) {
-        PokerHand existing = this.currentZone;
+    public void joinTable(long tableId) {
+        PokerHand table = this.currentTable;
 
-        if (existing != null) {
-            if (existing.state.id == id) {
+        if (table != null) {
+            if (table.state.id == tableId) {
                 return;
             }
 
-            this.session.commandQueue.addTask(new TypedMessage((byte) 31));
-            this.currentZone = null;
+            this.game.commandQueue.addTask(new TypedMessage((byte) 31));
+            this.currentTable = null;
         }
 
-        this.hasRoom = true;
-        this.roomId = id;
-        this.session.commandQueue.addTask(new LongMessage(id));
+        this.joinRequested = true;
+        this.joinTableId = tableId;
+        this.game.commandQueue.addTask(new JoinTableRequest(tableId));
     }
 }

@@ -12,7 +12,7 @@ public final class DisconnectedScreen extends GameScreen {
         // the screen left stays underneath; activate() adds the bars and the menus again
         Component[] comps = { topBar, bottomBar, progressBar, menuButton, leftMenu, rightMenu };
         for (int i = 0; i < comps.length; i++) {
-            game.session.removeItem(comps[i]);
+            game.components.removeItem(comps[i]);
         }
     }
 

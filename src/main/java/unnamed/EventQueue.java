@@ -4,52 +4,52 @@ import java.util.Vector;
 
 public final class EventQueue {
 
-    private final Vector processedHandlers;
-    private final Vector eventHandlers;
-    private final ConnectionManager2 connectionManager;
-    private long lastFlushTime;
+    private final Vector handlers;
+    private final Vector tasks;
+    private final SocketLink link;
+    private long lastReceiveTime;
 
     public EventQueue() {
-        processedHandlers = new Vector();
-        eventHandlers = new Vector();
-        lastFlushTime = System.currentTimeMillis();
-        connectionManager = new ConnectionManager2(this);
+        handlers = new Vector();
+        tasks = new Vector();
+        lastReceiveTime = System.currentTimeMillis();
+        link = new SocketLink(this);
     }
 
-    final void enqueue(Handler l) {
-        synchronized (processedHandlers) {
-            processedHandlers.addElement(l);
+    final void enqueue(Handler handler) {
+        synchronized (handlers) {
+            handlers.addElement(handler);
         }
-        lastFlushTime = System.currentTimeMillis();
+        lastReceiveTime = System.currentTimeMillis();
     }
 
-    public final void addTask(ConnectionListener l) {
-        synchronized (eventHandlers) {
-            eventHandlers.addElement(l);
+    public final void addTask(NetworkTask task) {
+        synchronized (tasks) {
+            tasks.addElement(task);
         }
     }
 
     public final void flush(GameStateController client) {
-        int c;
-        synchronized (processedHandlers) {
-            c = processedHandlers.size();
+        int handlerCount;
+        synchronized (handlers) {
+            handlerCount = handlers.size();
         }
-        int c1;
-        synchronized (eventHandlers) {
-            c1 = eventHandlers.size();
+        int taskCount;
+        synchronized (tasks) {
+            taskCount = tasks.size();
         }
-        for (int i = 0; i < c1; i++)
+        for (int i = 0; i < taskCount; i++)
         {
-            ConnectionListener l = (ConnectionListener)eventHandlers.elementAt(i);
+            NetworkTask l = (NetworkTask)tasks.elementAt(i);
             try {
-                l.onConnect(connectionManager);
+                l.execute(link);
             }
             catch (Throwable t) {
 
             }
         }
-        for (int i1 = 0; i1 < c; i1++) {
-            Handler l = (Handler)processedHandlers.elementAt(i1);
+        for (int i1 = 0; i1 < handlerCount; i1++) {
+            Handler l = (Handler)handlers.elementAt(i1);
             try {
                 l.handle(client);
             }
@@ -57,29 +57,29 @@ public final class EventQueue {
 
             }
         }
-        synchronized (processedHandlers) {
-            for (int i2 = 0; i2 < c; i2++)
-                processedHandlers.removeElementAt(0);
+        synchronized (handlers) {
+            for (int i2 = 0; i2 < handlerCount; i2++)
+                handlers.removeElementAt(0);
         }
-        synchronized (eventHandlers) {
-            for (int i2 = 0; i2 < c1; i2++)
-                eventHandlers.removeElementAt(0);
+        synchronized (tasks) {
+            for (int i2 = 0; i2 < taskCount; i2++)
+                tasks.removeElementAt(0);
         }
         // idle check: after a quiet period send a ping, and if still waiting 6 s later enqueue a disconnect
         if (client.model.connection.connected) {
-            long l1 = 45000L;
-            if (client.model.cache.currentZone == null) {
-                l1 = 15000L;
+            long idleLimit = 45000L;
+            if (client.model.cache.currentTable == null) {
+                idleLimit = 15000L;
             }
             long now;
-            if ((now = System.currentTimeMillis()) - client.commandQueue.lastFlushTime >= l1) {
-            if (!client.model.connection.waiting) {
-                client.model.connection.waiting = true;
-                client.model.connection.lastTime = now;
+            if ((now = System.currentTimeMillis()) - client.commandQueue.lastReceiveTime >= idleLimit) {
+            if (!client.model.connection.awaitingPong) {
+                client.model.connection.awaitingPong = true;
+                client.model.connection.pingTime = now;
                 client.commandQueue.addTask(new PingRequest());
-            } else if (now - client.model.connection.lastTime >= 6000L) {
-                client.commandQueue.addTask(new TaskRunner());
-                client.model.connection.waiting = false;
+            } else if (now - client.model.connection.pingTime >= 6000L) {
+                client.commandQueue.addTask(new DisconnectTask());
+                client.model.connection.awaitingPong = false;
             }
             }
         }

@@ -28,19 +28,19 @@ final class FixedInturnHandler extends ListItem {
             PlayerEntry local = game.getLocalPlayer();
             boolean eligible = false;
             long value = 0L;
-            if (game.seat.direction == 0) {
-                value = game.seat.balance;
+            if (game.seat.limit == 0) {
+                value = game.seat.bigBlind;
                 if (game.state.priority >= 3) {
                     value <<= 1;
                 }
                 if (game.state.startTime < 4L * value) {
-                    long delta = game.state.startTime - local.time;
-                    eligible = local.score > delta;
+                    long delta = game.state.startTime - local.bet;
+                    eligible = local.stack > delta;
                 }
             }
             boolean changed = setSelected(eligible);
             if (selected) {
-                long actualValue = Math.min(local.score, game.state.startTime + value - local.time);
+                long actualValue = Math.min(local.stack, game.state.startTime + value - local.bet);
                 if (changed) {
                     lastTime = game.state.startTime;
                     lastValue = actualValue;
@@ -58,25 +58,25 @@ final class FixedInturnHandler extends ListItem {
         }
         catch (Throwable t) {
             CrashReport.errorText = t.toString();
-            CrashReport.serverName = "raise fixed inturn update";
+            CrashReport.errorPlace = "raise fixed inturn update";
             CrashReport.buildReport();
             return false;
         }
     }
 
-    final boolean applyWith(TableScreen ui, PokerHand game, ByteBlock pkg) {
+    final boolean applyWith(TableScreen ui, PokerHand game, ActionOptions pkg) {
         try {
-            byte[] d = pkg.data;
+            byte[] d = pkg.actions;
             if (d.length <= 1 || ((d[1] != 24) && (d[1] != 25)) || game.state.startTime != lastTime) {
                 return false;
             }
             this.game.commandQueue.addTask(new TypedMessage(d[1], 0L));
-            pkg.ready = true;
+            pkg.answered = true;
             return true;
         }
         catch (Throwable t) {
             CrashReport.errorText = t.toString();
-            CrashReport.serverName = "raise fixed inturn act";
+            CrashReport.errorPlace = "raise fixed inturn act";
             return false;
         }
     }

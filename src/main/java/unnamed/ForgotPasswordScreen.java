@@ -34,7 +34,7 @@ public final class ForgotPasswordScreen extends GameScreen {
 			return;
 		case 1:
 			this.recoveryForm = null;
-			this.game.commandQueue.addTask(new NameFlagMessage(((EditBox) this.game.session.findItemById(490)).getText(), this.game.midlet.getMode()));
+			this.game.commandQueue.addTask(new PasswordRecoveryRequest(((EditBox) this.game.components.findItemById(490)).getText(), this.game.midlet.getLanguage()));
 			this.showMessage(this.game.midlet.getResources().getString(54));
 			this.showBar(0);
 			return;

@@ -27,7 +27,7 @@ public final class FrameAnimator implements Stateful {
                 int k = i % this.indices.length;
                 int j = i / this.indices.length;
                 if (this.target.players[this.indices[k]] != null) {
-                    this.target.players[this.indices[k]].data[j] = this.frames[k][j];
+                    this.target.players[this.indices[k]].cards[j] = this.frames[k][j];
                 }
             }
             this.frameIndex = updatesToDo;

@@ -43,27 +43,27 @@ public final class GameCanvas extends Canvas implements LayoutListener {
 
     protected final void pointerPressed(int x, int y) {
         if (listener != null) {
-            CrashReport.totalTime = System.currentTimeMillis();
-            CrashReport.depth = x;
-            CrashReport.peakCount = y;
+            CrashReport.pointerTime = System.currentTimeMillis();
+            CrashReport.pointerX = x;
+            CrashReport.pointerY = y;
             listener.onChange(x, y);
         }
     }
 
     protected final void pointerDragged(int x, int y) {
         if (listener != null) {
-            CrashReport.totalTime = System.currentTimeMillis();
-            CrashReport.depth = x;
-            CrashReport.peakCount = y;
+            CrashReport.pointerTime = System.currentTimeMillis();
+            CrashReport.pointerX = x;
+            CrashReport.pointerY = y;
             listener.onMove(x, y);
         }
     }
 
     protected final void pointerReleased(int x, int y) {
         if (listener != null) {
-            CrashReport.totalTime = System.currentTimeMillis();
-            CrashReport.depth = x;
-            CrashReport.peakCount = y;
+            CrashReport.pointerTime = System.currentTimeMillis();
+            CrashReport.pointerX = x;
+            CrashReport.pointerY = y;
             listener.onResize(x, y);
         }
     }
@@ -91,8 +91,8 @@ public final class GameCanvas extends Canvas implements LayoutListener {
     // Translates a device key code into the listener's key code
     private void dispatchKey(int code) {
         if (listener != null) {
-            CrashReport.uptime = System.currentTimeMillis();
-            CrashReport.sceneId = code;
+            CrashReport.keyTime = System.currentTimeMillis();
+            CrashReport.keyCode = code;
             int key;
             if (code >= '0' && code <= '9') {
                 key = 48 + (code - '0');

@@ -4,15 +4,15 @@ import java.util.Hashtable;
 
 public final class GameContext {
 
-    public final Session getLobby() {
+    public final Session getAccount() {
         return account;
     }
 
-    public final PersistentSettings getAudio() {
+    public final PersistentSettings getSettings() {
         return settings;
     }
 
-    public final RequestController getSession() {
+    public final RequestController getRequests() {
         return requests;
     }
 
@@ -32,15 +32,15 @@ public final class GameContext {
         return attributes.get(key);
     }
 
-    public GameContext(GameStateController id) {
+    public GameContext(GameStateController game) {
         attributes = new Hashtable();
-        connection = new ConnectionManager(id);
-        settings = new PersistentSettings(id);
-        cache = new DataCache(id);
-        account = new Session(id);
-        requests = new RequestController(id);
-        objects = new ObjectList();
-        messages = new ChatHistory(id);
+        connection = new ConnectionManager(game);
+        settings = new PersistentSettings(game);
+        cache = new DataCache(game);
+        account = new Session(game);
+        requests = new RequestController(game);
+        portalQueue = new ObjectList();
+        chat = new ChatHistory(game);
     }
 
     public final ConnectionManager connection;
@@ -48,18 +48,18 @@ public final class GameContext {
     public final Session account;
     public final RequestController requests;
     public final PersistentSettings settings;
-    public final ObjectList objects;
-    public final ChatHistory messages;
+    public final ObjectList portalQueue;
+    public final ChatHistory chat;
     private final Hashtable attributes;
 
     static void resetSession(GameContext context) {
-        Session lobby = context.account;
-        lobby.started = false;
-        lobby.error = null;
+        Session account = context.account;
+        account.loginPending = false;
+        account.loginResult = null;
         DataCache cache = context.cache;
-        cache.roomsRequested = false;
-        cache.pageRequested = false;
-        cache.hasRoom = false;
+        cache.stakesRequested = false;
+        cache.tablesRequested = false;
+        cache.joinRequested = false;
         RequestController requests = context.requests;
         requests.clearState();
         requests.resetCache();

@@ -101,8 +101,8 @@ public final class GameInfo {
     private String detail;
     private long detailTime;
     public final int roundCount;
-    public boolean isNew;
-    public final long createdAt;
+    public boolean participant;
+    public final long myTableId;
     private String announcement;
     private long announcedAt;
     public final String summary;
@@ -134,8 +134,8 @@ public final class GameInfo {
             final boolean privateGame,
             final String detail,
             final long detailTime,
-            final boolean isNew,
-            final long createdAt,
+            final boolean participant,
+            final long myTableId,
             final int roundCount,
             final String announcement,
             final long announcedAt,
@@ -154,8 +154,8 @@ public final class GameInfo {
             this.detail = detail;
             this.detailTime = detailTime;
         }
-        this.isNew = isNew;
-        this.createdAt = createdAt;
+        this.participant = participant;
+        this.myTableId = myTableId;
         this.roundCount = roundCount;
         this.announcement = announcement;
         this.announcedAt = announcedAt;

@@ -57,7 +57,7 @@ public abstract class GameScreen implements Selectable2 {
         this.name = name;
         this.game = g;
 
-        CrashReport.buildVersion = this.name;
+        CrashReport.screenName = this.name;
 
         leftSoftKey.setTextAndValue(g.midlet.getResources().getString(104), -2);
         rightSoftKey.setTextAndValue(g.midlet.getResources().getString(195), -300);
@@ -196,7 +196,7 @@ public abstract class GameScreen implements Selectable2 {
                 break;
             }
             Component next;
-            if ((next = game.session.findItemById(newFocusId)) == null) {
+            if ((next = game.components.findItemById(newFocusId)) == null) {
                 found = null;
                 break;
             }
@@ -238,7 +238,7 @@ public abstract class GameScreen implements Selectable2 {
         if (!this.initialized) {
             return;
         }
-        ComponentList list = this.game.session;
+        ComponentList list = this.game.components;
 
         // Find widget under point
         Component target;
@@ -299,7 +299,7 @@ public abstract class GameScreen implements Selectable2 {
             }
             catch (Exception e) {
                 CrashReport.errorText = e.toString();
-                CrashReport.serverName = new StringBuffer().append("pointer. ").append(target.id).toString();
+                CrashReport.errorPlace = new StringBuffer().append("pointer. ").append(target.id).toString();
                 return;
             }
         }
@@ -309,7 +309,7 @@ public abstract class GameScreen implements Selectable2 {
         ScreenLoader loader = this.game.midlet.getResources();
         ScreenSpec spec = loader.loadState(this.name);
         Component[] comps = spec.items;
-        ComponentList session = this.game.session;
+        ComponentList session = this.game.components;
         for (int i = 0; i < comps.length; i++) {
             session.addItem(comps[i]);
         }
@@ -368,7 +368,7 @@ public abstract class GameScreen implements Selectable2 {
         session.addItem(leftMenu);
         session.addItem(rightMenu);
 
-        setFocus(this.game.session.findItemById(spec.mode));
+        setFocus(this.game.components.findItemById(spec.mode));
         onShow();
         onReady();
         this.initialized = true;
@@ -388,7 +388,7 @@ public abstract class GameScreen implements Selectable2 {
         onStop();
         if (nextState != "disconnected" && nextState != "shutdown"
             && nextState != "tour-start") {
-            this.game.session.clear();
+            this.game.components.clear();
         }
         this.initialized = false;
     }
@@ -414,7 +414,7 @@ public abstract class GameScreen implements Selectable2 {
             }
             stage = 2;
             ComponentList session;
-            int size = (session = this.game.session).items.size();
+            int size = (session = this.game.components).items.size();
             for (int i = 0; i < size; i++) {
                 int key;
                 if ((key = session.getItem(i).pollEvent()) != 0) {
@@ -425,16 +425,16 @@ public abstract class GameScreen implements Selectable2 {
             for (int i = 0; i < this.pendingKeys.size(); i++) {
                 int key;
                 if ((key = ((Integer) this.pendingKeys.elementAt(i)).intValue()) == -100) {
-                    this.game.session.redraw();
+                    this.game.components.redraw();
                 }
                 else if (key == -200) {
                     if (this.focusedWidget instanceof EditBox) {
                         stage = 4;
-                        this.game.midlet.postMessage((byte) 5, this.focusedWidget);
+                        this.game.midlet.showNativeScreen((byte) 5, this.focusedWidget);
                     }
                     else if (this.focusedWidget instanceof ItemPanel) {
                         stage = 5;
-                        this.game.midlet.postMessage((byte) 5, ((ItemPanel) this.focusedWidget).getSelectedItem().getSelectedChild());
+                        this.game.midlet.showNativeScreen((byte) 5, ((ItemPanel) this.focusedWidget).getSelectedItem().getSelectedChild());
                     }
                 }
                 else {
@@ -453,7 +453,7 @@ public abstract class GameScreen implements Selectable2 {
         catch (Throwable e) {
             // Clear pending keys
             this.pendingKeys.removeAllElements();
-            CrashReport.serverName = new StringBuffer().append("state tick ").append(stage).toString();
+            CrashReport.errorPlace = new StringBuffer().append("state tick ").append(stage).toString();
             CrashReport.errorText = e.toString();
             CrashReport.buildReport();
             return null;

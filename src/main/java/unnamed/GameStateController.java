@@ -11,7 +11,7 @@ public final class GameStateController {
     public final AppHost midlet;
     public final GameContext model;
     public final EventQueue commandQueue;
-    public ComponentList session;
+    public ComponentList components;
     public Selectable2 currentScreen;
     public boolean exiting;
     public String stage;
@@ -23,7 +23,7 @@ public final class GameStateController {
         this.model = new GameContext(this);
         this.commandQueue = new EventQueue();
         this.loop = new RepaintThread(this);
-        this.session = new ComponentList(this.loop);
+        this.components = new ComponentList(this.loop);
     }
 
     public final GameContext getModel() {
@@ -37,7 +37,7 @@ public final class GameStateController {
     /**
      * Creates the screen of a state; a new one each time the state is entered.
      */
-    public final Selectable2 getScreen(String state) {
+    public final Selectable2 createScreen(String state) {
         if (state == "login") return new LoginScreen(this);
         if (state == "register") return new RegisterState(this);
         if (state == "forgot_pass") return new ForgotPasswordScreen(this);
@@ -45,7 +45,7 @@ public final class GameStateController {
         if (state == "about") return new AboutScreen(this);
         if (state == "mainmenu") return new MainMenuState(this);
         if (state == "server_msg") return new ServerMessageScreen(this);
-        if (state == "shutdown") return new ShutdownCommand(this);
+        if (state == "shutdown") return new ShutdownScreen(this);
         if (state == "tour-start") return new TourStartScreen(this);
         if (state == "tournament") return new TournamentScreen(this);
         if (state == "tournaments") return new TournamentScreen2(this);
@@ -69,7 +69,7 @@ public final class GameStateController {
             }
             exiting = true;
         }
-        currentScreen = getScreen(next);
+        currentScreen = createScreen(next);
         currentScreen.activate();
     }
 
@@ -124,7 +124,7 @@ public final class GameStateController {
             return;
         }
         loop.running = false;
-        commandQueue.addTask(new TaskRunner());
+        commandQueue.addTask(new DisconnectTask());
         commandQueue.flush(this);
         midlet.notifyDestroyed();
     }

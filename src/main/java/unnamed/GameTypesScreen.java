@@ -13,7 +13,7 @@ public final class GameTypesScreen extends GameScreen {
     private String title;
     private ListView2 hintLabel;       // the hint, then the players of the chosen table
     private String hint;
-    private LedgerEntry[] stakes;        // the rows of stakesGrid
+    private Stakes[] stakes;        // the rows of stakesGrid
     private ResultTable tables;
     private TableRow[] rows;             // the rows given to tables
     private TableRow[] kindRows;         // the 66 list rows was taken from
@@ -31,7 +31,7 @@ public final class GameTypesScreen extends GameScreen {
     }
 
     protected final void onShow() {
-        ComponentList items = this.game.session;
+        ComponentList items = this.game.components;
         DataCache cache = this.game.model.cache;
         this.stakesGrid = (DataGrid) items.findItemById(530);
         this.titleLabel = (LabelItem) items.findItemById(531);
@@ -45,17 +45,17 @@ public final class GameTypesScreen extends GameScreen {
         this.tablesGrid.putMapping(11, -9);
 
         // the stakes of the chosen money kind
-        LedgerEntry[] rooms = cache.rooms;
+        Stakes[] rooms = cache.stakes;
         int count = 0;
         for (int i = 0; i < rooms.length; i++) {
-            if (rooms[i].type == cache.zoneKind) {
+            if (rooms[i].currency == cache.currency) {
                 count++;
             }
         }
-        this.stakes = new LedgerEntry[count];
+        this.stakes = new Stakes[count];
         count = 0;
         for (int i = 0; i < rooms.length; i++) {
-            if (rooms[i].type == cache.zoneKind) {
+            if (rooms[i].currency == cache.currency) {
                 this.stakes[count++] = rooms[i];
             }
         }
@@ -63,7 +63,7 @@ public final class GameTypesScreen extends GameScreen {
         this.stakesGrid.updating = true;
         this.stakesGrid.clearRows();
         for (int i = 0; i < this.stakes.length; i++) {
-            LedgerEntry stake = this.stakes[i];
+            Stakes stake = this.stakes[i];
             Selectable[] cells = new Selectable[this.stakesGrid.cells.length];
             for (int c = 0; c < cells.length; c++) {
                 cells[c] = new LabelDrawer(font, "", this.stakesGrid.padding);
@@ -75,7 +75,7 @@ public final class GameTypesScreen extends GameScreen {
         this.stakesGrid.endBatch();
 
         this.tables = new ResultTable(this.tablesGrid, this.hintLabel, font, rooms);
-        setState(cache.currentRoom != null ? 1 : 0);
+        setState(cache.currentStakes != null ? 1 : 0);
     }
 
     private void setState(int newState) {
@@ -94,7 +94,7 @@ public final class GameTypesScreen extends GameScreen {
             hideBar();
             this.stakesGrid.setVisible(false);
             this.tablesGrid.setVisible(true);
-            this.titleLabel.setText(this.game.model.cache.currentRoom.describe());
+            this.titleLabel.setText(this.game.model.cache.currentStakes.describe());
             setFocus(this.tablesGrid);
             break;
         case 2:
@@ -109,7 +109,7 @@ public final class GameTypesScreen extends GameScreen {
         switch (command) {
         case -2:
             if (this.state == 1) {
-                cache.currentRoom = null;
+                cache.currentStakes = null;
                 setState(0);
                 break;
             }
@@ -121,15 +121,15 @@ public final class GameTypesScreen extends GameScreen {
             if (this.state == 0) {
                 int row = this.stakesGrid.getSelectedRow();
                 if (row >= 0 && row < this.stakes.length) {
-                    cache.currentRoom = this.stakes[row];
+                    cache.currentStakes = this.stakes[row];
                     this.tablesGrid.clearRows();
-                    this.tables = new ResultTable(this.tablesGrid, this.hintLabel, ResourceManager.getInstance().getFont("white"), cache.rooms);
+                    this.tables = new ResultTable(this.tablesGrid, this.hintLabel, ResourceManager.getInstance().getFont("white"), cache.stakes);
                     this.rows = null;
                     this.kindRows = null;
                     setState(1);
                 }
             } else if (this.state == 1 && this.rows != null && this.tablesGrid.getSelectedRow() != -1) {
-                cache.enterRoom(this.tables.getSelectedId());
+                cache.joinTable(this.tables.getSelectedId());
                 setState(2);
             }
             break;
@@ -162,17 +162,17 @@ public final class GameTypesScreen extends GameScreen {
         switch (this.state) {
         case 1:
             TableRow[] fresh;
-            if (cache.zoneKind == 0) {
-                fresh = cache.getPage(cache.currentRoom.timestamp);
+            if (cache.currency == 0) {
+                fresh = cache.getTables(cache.currentStakes.id);
             } else {
-                fresh = realMoneyRows(cache, cache.currentRoom);
+                fresh = realMoneyRows(cache, cache.currentStakes);
             }
             if (fresh != null && this.tables.setRows(fresh)) {
                 this.rows = fresh;
             }
             break;
         case 2:
-            if (cache.currentZone != null) {
+            if (cache.currentTable != null) {
                 return "game";
             }
             break;
@@ -181,22 +181,22 @@ public final class GameTypesScreen extends GameScreen {
     }
 
     // the rows of one stake out of its limit kind's real-money list (66); null while that list is unchanged
-    private TableRow[] realMoneyRows(DataCache cache, LedgerEntry stake) {
-        TableRow[] list = cache.getKind(stake.direction);
+    private TableRow[] realMoneyRows(DataCache cache, Stakes stake) {
+        TableRow[] list = cache.getTablesByLimit(stake.limit);
         if (list == this.kindRows || list == null) {
             return null;
         }
         this.kindRows = list;
         int count = 0;
         for (int i = 0; i < list.length; i++) {
-            if (list[i].locationId == stake.timestamp) {
+            if (list[i].stakesId == stake.id) {
                 count++;
             }
         }
         TableRow[] result = new TableRow[count];
         count = 0;
         for (int i = 0; i < list.length; i++) {
-            if (list[i].locationId == stake.timestamp) {
+            if (list[i].stakesId == stake.id) {
                 result[count++] = list[i];
             }
         }

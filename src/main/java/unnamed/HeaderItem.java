@@ -23,9 +23,9 @@ final class HeaderItem extends ListItem {
         return setSelected(view.state.enabled == view.heroSeat);
     }
 
-    final boolean applyWith(TableScreen selectionState, PokerHand view, ByteBlock block) {
+    final boolean applyWith(TableScreen selectionState, PokerHand view, ActionOptions block) {
 
-        switch (block.data[0]) {
+        switch (block.actions[0]) {
             case 17:
 
                 TableScreen.clearSelection(selectionState);

@@ -22,11 +22,11 @@ public final class ImageMessage implements Handler {
          Image image = Image.createImage(this.imageData, 0, this.imageData.length);
          LazyImage view = new LazyImage(image);
          PokerHand hand;
-         if ((hand = context.model.cache.currentZone) != null) {
+         if ((hand = context.model.cache.currentTable) != null) {
             hand.setView(view);
          } else {
-            if (context.model.requests.session != null) {
-               context.model.requests.session.setView(view);
+            if (context.model.requests.table != null) {
+               context.model.requests.table.setView(view);
             }
 
          }

@@ -34,12 +34,12 @@ public final class ItemList implements Handler {
     }
 
     public final void handle(GameStateController game) {
-        if (game.model.cache.currentZone != null) {
-            game.model.cache.currentZone.enqueue(this);
+        if (game.model.cache.currentTable != null) {
+            game.model.cache.currentTable.enqueue(this);
             return;
         }
-        if (game.model.requests.session != null) {
-            game.model.requests.session.enqueue(this);
+        if (game.model.requests.table != null) {
+            game.model.requests.table.enqueue(this);
             return;
         }
     }

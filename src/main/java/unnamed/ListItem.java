@@ -46,5 +46,5 @@ abstract class ListItem {
     abstract boolean applyTo(final PokerHand hand);
 
     abstract boolean applyWith(final TableScreen tab,final PokerHand hand,
-        final ByteBlock data);
+        final ActionOptions data);
 }

@@ -41,6 +41,6 @@ public final class LoginAction implements Handler {
 	 */
 	public final void handle( final GameStateController c ) {
 		// Get auth manager and do login.
-		c.model.account.connect( this.username, this.password );
+		c.model.account.login( this.username, this.password );
 	}
 }

@@ -54,11 +54,11 @@ public final class LoginScreen extends GameScreen {
         byte[] obj;
         if ((obj = game.midlet.loadRecord("username")) != null) {
             String s = new String(obj);
-            EditBox item = (EditBox) game.session.findItemById(126);
+            EditBox item = (EditBox) game.components.findItemById(126);
             item.setText(s);
             if ((obj = game.midlet.loadRecord("password")) != null) {
                 s = new String(obj);
-                item = (EditBox) game.session.findItemById(128);
+                item = (EditBox) game.components.findItemById(128);
                 item.setText(s);
             }
         }
@@ -68,7 +68,7 @@ public final class LoginScreen extends GameScreen {
     }
 
     private void setMenuVisible(boolean visible) {
-        ComponentList form = game.session;
+        ComponentList form = game.components;
         topBar.setVisible(visible);
         form.findItemById(147).setVisible(visible);
         form.findItemById(144).setVisible(visible);
@@ -90,7 +90,7 @@ public final class LoginScreen extends GameScreen {
         case 5:
             hideBar();
             setMenuVisible(true);
-            setFocus(game.session.findItemById(145));
+            setFocus(game.components.findItemById(145));
             break;
 
         case 1:
@@ -101,19 +101,19 @@ public final class LoginScreen extends GameScreen {
 
         case 2:
             showMessage(game.midlet.getResources().getString(52));
-            String username = ((EditBox)game.session.findItemById(126)).getText();
-            String password = ((EditBox)game.session.findItemById(128)).getText();
-            game.model.account.connect(username, password);
+            String username = ((EditBox)game.components.findItemById(126)).getText();
+            String password = ((EditBox)game.components.findItemById(128)).getText();
+            game.model.account.login(username, password);
             CrashReport.loginName = username;
             StringBuffer sb = new StringBuffer();
             sb.append(game.midlet.getString("MIDlet-Version"));
             sb.append("(");
             sb.append(game.midlet.getString("Language"));
             sb.append(")");
-            CrashReport.clientId = sb.toString();
-            CrashReport.platformId = game.midlet.getResources().width;
-            CrashReport.subVersion = game.midlet.getResources().height;
-            CrashReport.userId = game.midlet.getString("phoneModel");
+            CrashReport.clientVersion = sb.toString();
+            CrashReport.screenWidth = game.midlet.getResources().width;
+            CrashReport.screenHeight = game.midlet.getResources().height;
+            CrashReport.phoneModel = game.midlet.getString("phoneModel");
             break;
 
         case 0:
@@ -232,7 +232,7 @@ public final class LoginScreen extends GameScreen {
             break;
 
         case 30:
-            if (!((CheckBoxItem)game.session.findItemById(129)).isChecked()) {
+            if (!((CheckBoxItem)game.components.findItemById(129)).isChecked()) {
                 game.midlet.saveRecord("username", new byte[0]);
                 game.midlet.saveRecord("password", new byte[0]);
             }
@@ -290,7 +290,7 @@ public final class LoginScreen extends GameScreen {
                 else if (nextScreen.equals("forgot_pass"))
                     return "forgot_pass";
             } else if (!connection.connecting) {
-                Boolean ok = connection.talkStatus;
+                Boolean ok = connection.networkUp;
                 if (ok != null) {
                     hideBar();
                     if (ok.booleanValue()) {
@@ -311,7 +311,7 @@ public final class LoginScreen extends GameScreen {
                     setState(5);
                 }
             } else {
-                if (connection.useTalkHost && !notified) {
+                if (connection.probing && !notified) {
                     notified = true;
                     showMessage(game.midlet.getResources().getString(49));
                 }
@@ -321,9 +321,9 @@ public final class LoginScreen extends GameScreen {
 
         case 2:
             Session session;
-            if (!(session = game.model.account).started) {
-                Readiness rd;
-                if ((rd = session.error) == null || !rd.isReady()) {
+            if (!(session = game.model.account).loginPending) {
+                LoginResult rd;
+                if ((rd = session.loginResult) == null || !rd.succeeded()) {
                     hideBar();
                     if (rd == null) {
                         showMessage(game.midlet.getResources().getString(85));
@@ -333,12 +333,12 @@ public final class LoginScreen extends GameScreen {
                     showBar(1);
                     setState(3);
                 } else {
-                    CheckBoxItem cb = (CheckBoxItem) game.session.findItemById(129);
+                    CheckBoxItem cb = (CheckBoxItem) game.components.findItemById(129);
                     if (cb.isChecked()) {
-                        EditBox user = (EditBox) game.session.findItemById(126);
+                        EditBox user = (EditBox) game.components.findItemById(126);
                         String s = user.getText();
                         game.midlet.saveRecord("username", s.getBytes());
-                        EditBox pass = (EditBox) game.session.findItemById(128);
+                        EditBox pass = (EditBox) game.components.findItemById(128);
                         String p = pass.getText();
                         game.midlet.saveRecord("password", p.getBytes());
 
@@ -409,16 +409,16 @@ public final class LoginScreen extends GameScreen {
                             bugReport.length > 0)
                         CrashReport.reportText = new String(bugReport);
                     long gid;
-                    if ((gid = ((Endpoint) rd).firstId) > 0L) {
+                    if ((gid = ((LoginSuccess) rd).tournamentId) > 0L) {
                         gameId = gid;
                         game.model.requests.beginRequest(gameId);
                         setState(7);
-                    } else if ((gid = ((Endpoint) rd).secondId) > 0L) {
+                    } else if ((gid = ((LoginSuccess) rd).tableId) > 0L) {
                         roomId = gid;
                         setState(6);
                     } else {
-                        Endpoint e = (Endpoint) rd;
-                        String title = e.label;
+                        LoginSuccess e = (LoginSuccess) rd;
+                        String title = e.title;
                         String text = e.text;
                         if ((title == null || title.length() == 0) &&
                                 (text == null || text.length() == 0)) {
@@ -436,11 +436,11 @@ public final class LoginScreen extends GameScreen {
         case 7:
             GameInfo info;
             if ((info = game.model.requests.getState()) != null) {
-                if (info.createdAt != -1L) {
+                if (info.myTableId != -1L) {
                     if (!joined) {
                         joined = true;
-                        game.model.requests.onUpdate();
-                    } else if (game.model.requests.session != null) {
+                        game.model.requests.requestTable();
+                    } else if (game.model.requests.table != null) {
                         return "game";
                     }
                 } else {
@@ -450,11 +450,11 @@ public final class LoginScreen extends GameScreen {
             break;
 
         case 6:
-            if (!joined && game.model.cache.getRooms() != null) {
+            if (!joined && game.model.cache.getStakes() != null) {
                 joined = true;
-                game.model.cache.enterRoom(roomId);
+                game.model.cache.joinTable(roomId);
             }
-            if (game.model.cache.currentZone != null)
+            if (game.model.cache.currentTable != null)
                 return "game";
             break;
         default:
@@ -475,7 +475,7 @@ public final class LoginScreen extends GameScreen {
     protected final void onReady() {
         Integer id;
         if ((id = (Integer) game.model.getAttribute(name)) != null)
-            setFocus(game.session.findItemById(id.intValue()));
+            setFocus(game.components.findItemById(id.intValue()));
     }
 
 }

@@ -14,9 +14,9 @@ public final class MainMenuState extends GameScreen {
     private long lastBalance;                // amount currently shown in balanceLabel
 
     protected final void onShow() {
-        this.game.model.cache.getRooms();
+        this.game.model.cache.getStakes();
         this.setState(0);
-        ComponentList items = this.game.session;
+        ComponentList items = this.game.components;
         this.setButtonsEnabled(true);
         this.wasConnected = false;
         this.balanceLabel = (LabelItem)items.findItemById(185);
@@ -46,12 +46,12 @@ public final class MainMenuState extends GameScreen {
 
     private void setButtonsEnabled(boolean enabled) {
         ComponentList items;
-        (items = this.game.session).findItemById(186).setVisible(enabled);
+        (items = this.game.components).findItemById(186).setVisible(enabled);
         byte[] cards;
-        if ((cards = this.game.model.account.bytes) != null && enabled) {
+        if ((cards = this.game.model.account.menuCards) != null && enabled) {
             for(int i = 0; i < 5; ++i) {
                 CardView card;
-                (card = (CardView)this.game.session.findItemById(buttonIds[i])).setVisible(true);
+                (card = (CardView)this.game.components.findItemById(buttonIds[i])).setVisible(true);
                 card.setCardIndex(cards[i]);
                 card.setFaceUp(!this.game.model.settings.faceDown);
             }
@@ -67,7 +67,7 @@ public final class MainMenuState extends GameScreen {
 
     private void setState(int newState) {
         this.state = newState;
-        CrashReport.errorCode = this.state;
+        CrashReport.menuState = this.state;
         if (this.state != 3) {
             this.setMenuItems(this.transitions[this.state]);
         } else {
@@ -114,7 +114,7 @@ public final class MainMenuState extends GameScreen {
         case -3:
             return "none";
         case -2:
-            this.setFocus(this.game.session.findItemById(175));
+            this.setFocus(this.game.components.findItemById(175));
             this.setState(0);
             break;
         case -1:
@@ -122,8 +122,8 @@ public final class MainMenuState extends GameScreen {
             break;
         case 4:
             this.game.model.cache.reset();
-            this.game.model.cache.zoneKind = 0;
-            if (this.game.model.cache.getRooms() != null) {
+            this.game.model.cache.currency = 0;
+            if (this.game.model.cache.getStakes() != null) {
                 return "gametypes";
             }
 
@@ -131,12 +131,12 @@ public final class MainMenuState extends GameScreen {
             break;
         case 5:
             this.game.model.cache.reset();
-            this.game.model.cache.zoneKind = 1;
+            this.game.model.cache.currency = 1;
             this.setState(1);
             break;
         case 7:
             if (this.game.model.account.peekPending() != null) {
-                this.game.midlet.postMessage((byte)1, null);
+                this.game.midlet.showNativeScreen((byte)1, null);
             } else {
                 this.setState(3);
             }
@@ -171,8 +171,8 @@ public final class MainMenuState extends GameScreen {
 
     public MainMenuState(GameStateController controller) {
         super(controller, "mainmenu");
-        controller.model.account.refresh();
-        controller.model.account.load();
+        controller.model.account.requestBalances();
+        controller.model.account.requestNotices();
         MainMenuState.lastRefresh = System.currentTimeMillis();
         this.lastBlink = MainMenuState.lastRefresh;
         this.transitions = new BaseWidget[][][]{{{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(51), -6)}, {new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(167), -1)}},
@@ -187,13 +187,13 @@ public final class MainMenuState extends GameScreen {
             return "disconnected";
         } else {
             if (this.state == 1) {
-                if (this.game.model.cache.zoneKind == 0) {
-                    if (this.game.model.cache.getRooms() != null) {
+                if (this.game.model.cache.currency == 0) {
+                    if (this.game.model.cache.getStakes() != null) {
                         return "gametypes";
                     }
                 } else {
                     DataCache cache;
-                    if ((cache = this.game.model.cache).getRooms() != null && cache.getKind((byte)0) != null && cache.getKind((byte)1) != null && cache.getKind((byte)2) != null) {
+                    if ((cache = this.game.model.cache).getStakes() != null && cache.getTablesByLimit((byte)0) != null && cache.getTablesByLimit((byte)1) != null && cache.getTablesByLimit((byte)2) != null) {
                         return "gametypes";
                     }
                 }
@@ -207,8 +207,8 @@ public final class MainMenuState extends GameScreen {
                 }
 
                 if (now - MainMenuState.lastRefresh > 60000L) {
-                    this.game.model.account.refresh();
-                    this.game.model.account.load();
+                    this.game.model.account.requestBalances();
+                    this.game.model.account.requestNotices();
                     MainMenuState.lastRefresh = now;
                 }
 
@@ -245,7 +245,7 @@ public final class MainMenuState extends GameScreen {
 
             if (this.state == 3 && this.game.model.account.peekPending() != null) {
                 this.setState(0);
-                this.game.midlet.postMessage((byte)1, null);
+                this.game.midlet.showNativeScreen((byte)1, null);
             }
 
             return null;
@@ -259,7 +259,7 @@ public final class MainMenuState extends GameScreen {
     protected final void onReady() {
         Integer focusedId;
         if ((focusedId = (Integer)this.game.model.getAttribute(this.name)) != null) {
-            this.setFocus(this.game.session.findItemById(focusedId.intValue()));
+            this.setFocus(this.game.components.findItemById(focusedId.intValue()));
         }
 
     }

@@ -4,7 +4,7 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 public final class OutputWriter implements Runnable {
-    final ConnectionManager2 owner;
+    final SocketLink link;
     final Vector queue = new Vector();
     Thread thread;
     boolean running;
@@ -12,8 +12,8 @@ public final class OutputWriter implements Runnable {
     final Object lock = new Object();
     private static int bytesWritten;
 
-    OutputWriter(ConnectionManager2 owner) {
-        this.owner = owner;
+    OutputWriter(SocketLink link) {
+        this.link = link;
         this.running = false;
     }
 
@@ -36,10 +36,10 @@ public final class OutputWriter implements Runnable {
                                 this.out.flush();
                                 bytesWritten += buf.length;
                                 if (buf[0] == 68) {
-                                    CrashReport.reported = true;
+                                    CrashReport.uploaded = true;
                                 }
                             } catch (Throwable t) {
-                                new Thread(new UpdateTask(this)).start();
+                                new Thread(new CloseNotifier(this)).start();
                                 break;
                             }
                         }

@@ -7,14 +7,14 @@ public final class PacketReader implements Runnable {
     private static int totalBytes = 0;
 
     private byte[] buffer = new byte[200];
-    private final ConnectionManager2 callback;
+    private final SocketLink link;
     final Object lock = new Object();
     InputStream input;
     boolean running;
     Thread thread;
 
-    PacketReader(ConnectionManager2 callback) {
-        this.callback = callback;
+    PacketReader(SocketLink callback) {
+        this.link = callback;
     }
 
     final void reset() {
@@ -91,11 +91,11 @@ public final class PacketReader implements Runnable {
                     received = 0;
                     byte[] packet = new byte[packetLength];
                     System.arraycopy(this.buffer, 0, packet, 0, packetLength);
-                    this.callback.onData(packet);
+                    this.link.onData(packet);
                 }
             } catch (Throwable e) {
                 this.running = false;
-                this.callback.onOpened();
+                this.link.onClosed();
                 return;
             }
         }

@@ -16,19 +16,19 @@ public final class PersistentSettings {
     public boolean chatEnabled = true;
 
     // the seated play-money table (record PMUT): stakes id, table id, seat
-    public long primaryStamp;
-    public long secondaryStamp;
-    public byte primaryFlags;
+    public long playStakesId;
+    public long playTableId;
+    public byte playSeat;
 
     // the seated real-money table (record RMUT): limit kind, table id, seat, stakes id
-    public byte secondaryFlags;
-    public long tertiaryStamp;
-    public byte tertiaryFlags;
-    public long quaternaryStamp;
+    public byte realLimit;
+    public long realTableId;
+    public byte realSeat;
+    public long realStakesId;
 
     // tournament list state filter (record FILTR): the current value and the value loaded at start
     public byte filter = 31;
-    public byte level = 31;
+    public byte initialFilter = 31;
 
     PersistentSettings(GameStateController owner) {
         this.owner = owner;
@@ -46,28 +46,28 @@ public final class PersistentSettings {
         try {
             if ((data = host.loadRecord("PMUT")) != null && data.length > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-                this.primaryStamp = in.readLong();
-                this.secondaryStamp = in.readLong();
-                this.primaryFlags = in.readByte();
+                this.playStakesId = in.readLong();
+                this.playTableId = in.readLong();
+                this.playSeat = in.readByte();
             }
             if ((data = host.loadRecord("RMUT")) != null && data.length > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-                this.secondaryFlags = in.readByte();
-                this.tertiaryStamp = in.readLong();
-                this.tertiaryFlags = in.readByte();
-                this.quaternaryStamp = in.readLong();
+                this.realLimit = in.readByte();
+                this.realTableId = in.readLong();
+                this.realSeat = in.readByte();
+                this.realStakesId = in.readLong();
             }
         } catch (Throwable e) {
         }
 
         if ((data = host.loadRecord("FILTR")) != null && data.length == 1) {
             this.filter = data[0];
-            this.level = data[0];
+            this.initialFilter = data[0];
         }
     }
 
     // true when sounds are to be played
-    public final boolean isSuppressed() {
+    public final boolean isSoundOn() {
         return this.soundOn;
     }
 

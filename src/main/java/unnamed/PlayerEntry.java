@@ -2,16 +2,16 @@ package unnamed;
 
 public final class PlayerEntry {
     private final GameStateController game;
-    public byte kind;
+    public byte status;
     public byte rank;
-    public long score;
-    public long time;
+    public long stack;
+    public long bet;
     public boolean selected;
-    public byte[] data;
+    public byte[] cards;
     public String label;
     public Long labelValue;
     public long labelTime;
-    public boolean local;
+    public boolean hero;
     boolean visible;
     public boolean enabled;
     public final String name;
@@ -21,71 +21,71 @@ public final class PlayerEntry {
         return name;
     }
 
-    public final byte[] getData() {
-        return data;
+    public final byte[] getCards() {
+        return cards;
     }
 
-    public final void setData(byte[] data) {
-        this.data = data;
+    public final void setCards(byte[] cards) {
+        this.cards = cards;
     }
 
-    public final long getScore() {
-        return score;
+    public final long getStack() {
+        return stack;
     }
 
-    private void updateScore(long n) {
-        score = n;
+    private void updateStack(long n) {
+        stack = n;
         if (readOnly)
             return;
-        if (local) {
-            LedgerEntry entry;
-            if ((entry = game.model.cache.currentZone.seat).type == 0) {
-                game.model.getLobby().credits.setInUse(n);
-            } else if (entry.type == 1) {
-                game.model.getLobby().balance.setInUse(n);
+        if (hero) {
+            Stakes entry;
+            if ((entry = game.model.cache.currentTable.seat).currency == 0) {
+                game.model.getAccount().credits.setInUse(n);
+            } else if (entry.currency == 1) {
+                game.model.getAccount().balance.setInUse(n);
             }
         }
     }
 
-    public final void addScore(long n) {
-        updateScore(score + n);
+    public final void addToStack(long n) {
+        updateStack(stack + n);
     }
 
-    public final void subtractScore(long n) {
-        updateScore(score - n);
+    public final void takeFromStack(long n) {
+        updateStack(stack - n);
     }
 
-    public final byte getKind() {
-        return kind;
+    public final byte getStatus() {
+        return status;
     }
 
-    public final void setKind(byte kind) {
-        this.kind = kind;
+    public final void setStatus(byte status) {
+        this.status = status;
     }
 
-    public final long getTime() {
-        return time;
+    public final long getBet() {
+        return bet;
     }
 
-    public final void setTime(long time) {
-        this.time = time;
+    public final void setBet(long bet) {
+        this.bet = bet;
     }
 
     private PlayerEntry(GameStateController game, RecordEntry entry, boolean readOnly, byte unused) {
         this.game = game;
         name = entry.name;
-        local = name.toUpperCase().equals(game.model.account.name.toUpperCase());
-        score = entry.time;
-        kind = entry.flag;
-        data = entry.data;
-        time = entry.id;
+        hero = name.toUpperCase().equals(game.model.account.name.toUpperCase());
+        stack = entry.time;
+        status = entry.flag;
+        cards = entry.data;
+        bet = entry.id;
         visible = true;
         this.readOnly = readOnly;
         rank = entry.level;
     }
 
-    static boolean isLocal(PlayerEntry entry) {
-        return entry.local;
+    static boolean isHero(PlayerEntry entry) {
+        return entry.hero;
     }
 
     static void setLabel(PlayerEntry entry, String label) {

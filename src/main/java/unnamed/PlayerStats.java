@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PlayerStats implements Handler {
-   public final LedgerEntry balance;
+   public final Stakes balance;
 
    public PlayerStats(byte[] data) throws ParseException {
       ByteReader reader = new ByteReader();
@@ -13,14 +13,14 @@ public final class PlayerStats implements Handler {
          total = reader.readLong();
          id = reader.readLong();
          long depth = reader.readLong();
-         this.balance = new LedgerEntry(depth, total, id);
+         this.balance = new Stakes(depth, total, id);
       } catch (Throwable err) {
          throw new ParseException(err.toString());
       }
    }
 
    public final void handle(GameStateController controller) {
-      PokerHand session = controller.model.requests.session;
+      PokerHand session = controller.model.requests.table;
       controller.model.requests.resetTime = 0L;
       if(session != null) {
          session.enqueue(this);

@@ -9,7 +9,7 @@ public final class PokerHand
 	public final GameStateController session;
 	public ConnectionState account;
 	public final SaveRecord state;
-	public LedgerEntry seat;
+	public Stakes seat;
 	public final PlayerEntry[] players;
 	public final long[] roundBets;
 	private final Vector pendingEvents = new Vector();
@@ -26,7 +26,7 @@ public final class PokerHand
 	public boolean seated;
 	public String label;
 	public boolean waiting;
-	public ByteBlock dialog;
+	public ActionOptions dialog;
 	public byte heroSeat = -1;
 	public byte[] foldedCards;
 	public LazyImage view;
@@ -46,11 +46,11 @@ public final class PokerHand
 
 		if (!this.replay)
 		{
-			final LedgerEntry[] entries = session.model.cache.rooms;
+			final Stakes[] entries = session.model.cache.stakes;
 
 			for (int i = 0; i < entries.length; ++i)
 			{
-				if (entries[i].timestamp == state.updatedTime)
+				if (entries[i].id == state.updatedTime)
 				{
 					this.seat = entries[i];
 					break;
@@ -63,7 +63,7 @@ public final class PokerHand
 		}
 		else
 		{
-			this.seat = session.model.requests.settings;
+			this.seat = session.model.requests.stakes;
 		}
 
 		this.players = new PlayerEntry[state.count];
@@ -74,10 +74,10 @@ public final class PokerHand
 			final PlayerEntry player = new PlayerEntry(session, records[i], this.replay);
 			this.players[records[i].type] = player;
 
-			if (player.local)
+			if (player.hero)
 			{
 				this.heroSeat = records[i].type;
-				this.startStack = player.score;
+				this.startStack = player.stack;
 
 				if (!this.replay)
 				{
@@ -97,7 +97,7 @@ public final class PokerHand
 		{
 			if (this.players[i] != null)
 			{
-				this.roundBets[i] = this.players[i].time;
+				this.roundBets[i] = this.players[i].bet;
 				this.pot -= this.roundBets[i];
 			}
 		}
@@ -130,62 +130,62 @@ public final class PokerHand
 	{
 		QuotaCounter quota = null;
 
-		if (this.seat.type == 0)
+		if (this.seat.currency == 0)
 		{
-			quota = this.session.model.getLobby().credits;
+			quota = this.session.model.getAccount().credits;
 			final PersistentSettings settings = this.session.model.settings;
 			final long id = this.state.id;
 			final byte locality = this.heroSeat;
-			final long stamp = this.seat.timestamp;
+			final long stamp = this.seat.id;
 
 			try
 			{
-				settings.primaryStamp = stamp;
-				settings.secondaryStamp = id;
-				settings.primaryFlags = locality;
+				settings.playStakesId = stamp;
+				settings.playTableId = id;
+				settings.playSeat = locality;
 
 				final ByteArrayOutputStream sink = new ByteArrayOutputStream();
 				final DataOutputStream writer = new DataOutputStream(sink);
-				writer.writeLong(settings.primaryStamp);
-				writer.writeLong(settings.secondaryStamp);
-				writer.writeByte(settings.primaryFlags);
+				writer.writeLong(settings.playStakesId);
+				writer.writeLong(settings.playTableId);
+				writer.writeByte(settings.playSeat);
 				this.session.midlet.saveRecord("PMUT", sink.toByteArray());
 			}
 			catch (final Exception error)
 			{
 				CrashReport.errorText = error.toString();
-				CrashReport.serverName = new StringBuffer().append("setPMUT ").append(stamp).append(' ').append(id).toString();
+				CrashReport.errorPlace = new StringBuffer().append("setPMUT ").append(stamp).append(' ').append(id).toString();
 				CrashReport.buildReport();
 			}
 		}
-		else if (this.seat.type == 1)
+		else if (this.seat.currency == 1)
 		{
-			quota = this.session.model.getLobby().balance;
+			quota = this.session.model.getAccount().balance;
 			final PersistentSettings settings = this.session.model.settings;
-			final byte kind = this.seat.direction;
+			final byte kind = this.seat.limit;
 			final long startTime = this.state.id;
-			final long endTime = this.seat.timestamp;
+			final long endTime = this.seat.id;
 			final byte level = this.heroSeat;
 
 			try
 			{
-				settings.secondaryFlags = kind;
-				settings.tertiaryStamp = startTime;
-				settings.tertiaryFlags = level;
-				settings.quaternaryStamp = endTime;
+				settings.realLimit = kind;
+				settings.realTableId = startTime;
+				settings.realSeat = level;
+				settings.realStakesId = endTime;
 
 				final ByteArrayOutputStream sink = new ByteArrayOutputStream();
 				final DataOutputStream writer = new DataOutputStream(sink);
-				writer.writeByte(settings.secondaryFlags);
-				writer.writeLong(settings.tertiaryStamp);
-				writer.writeByte(settings.tertiaryFlags);
-				writer.writeLong(settings.quaternaryStamp);
+				writer.writeByte(settings.realLimit);
+				writer.writeLong(settings.realTableId);
+				writer.writeByte(settings.realSeat);
+				writer.writeLong(settings.realStakesId);
 				this.session.midlet.saveRecord("RMUT", sink.toByteArray());
 			}
 			catch (final Exception error)
 			{
 				CrashReport.errorText = error.toString();
-				CrashReport.serverName = new StringBuffer().append("setRMUT ").append(kind).append(' ').append(startTime).toString();
+				CrashReport.errorPlace = new StringBuffer().append("setRMUT ").append(kind).append(' ').append(startTime).toString();
 				CrashReport.buildReport();
 			}
 		}
@@ -204,7 +204,7 @@ public final class PokerHand
 		return this.state;
 	}
 
-	public final LedgerEntry getSeat()
+	public final Stakes getSeat()
 	{
 		return this.seat;
 	}
@@ -234,7 +234,7 @@ public final class PokerHand
 		return null;
 	}
 
-	public final ByteBlock getDialog()
+	public final ActionOptions getDialog()
 	{
 		return this.dialog;
 	}
@@ -265,7 +265,7 @@ public final class PokerHand
 			{
 				final PlayerEntry entry;
 
-				if ((entry = this.players[i]) != null && entry.kind == 0)
+				if ((entry = this.players[i]) != null && entry.status == 0)
 				{
 					++active;
 				}
@@ -281,11 +281,11 @@ public final class PokerHand
 		{
 			final PlayerEntry entry;
 
-			if ((entry = this.players[i]) != null && (entry.kind == 0 || entry.kind == 3))
+			if ((entry = this.players[i]) != null && (entry.status == 0 || entry.status == 3))
 			{
-				if (entry.time > threshold)
+				if (entry.bet > threshold)
 				{
-					threshold = entry.time;
+					threshold = entry.bet;
 				}
 			}
 
@@ -298,16 +298,16 @@ public final class PokerHand
 		{
 			final PlayerEntry entry;
 
-			if ((entry = this.players[i]) != null && entry.kind == 0)
+			if ((entry = this.players[i]) != null && entry.status == 0)
 			{
 				if (this.state.startTime == threshold)
 				{
-					if (entry.time != this.state.startTime)
+					if (entry.bet != this.state.startTime)
 					{
 						return false;
 					}
 				}
-				else if (entry.time < threshold)
+				else if (entry.bet < threshold)
 				{
 					return false;
 				}
@@ -328,7 +328,7 @@ public final class PokerHand
 		{
 			final PlayerEntry entry;
 
-			if ((entry = this.players[i]) != null && entry.kind == 0 && !entry.selected)
+			if ((entry = this.players[i]) != null && entry.status == 0 && !entry.selected)
 			{
 				return false;
 			}
@@ -357,7 +357,7 @@ public final class PokerHand
 
 		if (this.dialog != null)
 		{
-			if (seat == -1 || !this.players[seat].local)
+			if (seat == -1 || !this.players[seat].hero)
 			{
 				this.dialog = null;
 			}
@@ -467,7 +467,7 @@ public final class PokerHand
 		{
 			final int j;
 
-			if (this.players[j = i % this.state.count] != null && this.players[j].kind == 0)
+			if (this.players[j = i % this.state.count] != null && this.players[j].status == 0)
 			{
 				return (byte) j;
 			}
@@ -486,7 +486,7 @@ public final class PokerHand
 		{
 			final int j;
 
-			if (this.players[j = i % this.state.count] != null && (this.players[j].kind == 0 || this.players[j].kind == 3) && !this.players[j].selected && (this.players[j].data == null || this.players[j].data[0] == 53))
+			if (this.players[j = i % this.state.count] != null && (this.players[j].status == 0 || this.players[j].status == 3) && !this.players[j].selected && (this.players[j].cards == null || this.players[j].cards[0] == 53))
 			{
 				return (byte) j;
 			}
@@ -502,32 +502,32 @@ public final class PokerHand
 		if (event instanceof PlayerStats)
 		{
 			this.seat = ((PlayerStats) event).balance;
-			this.session.model.requests.settings = this.seat;
+			this.session.model.requests.stakes = this.seat;
 			return;
 		}
-		else if (event instanceof ByteArrayPacket)
+		else if (event instanceof AntesPosted)
 		{
-			final byte[] data = ((ByteArrayPacket) event).seats;
-			final long limit = this.seat.accountId;
+			final byte[] data = ((AntesPosted) event).seats;
+			final long limit = this.seat.ante;
 
 			for (int i = 0; i < data.length; i++)
 			{
 				long score;
 				long amount;
 
-				if ((amount = Math.min(score = this.players[data[i]].score, limit)) == score)
+				if ((amount = Math.min(score = this.players[data[i]].stack, limit)) == score)
 				{
 					final PlayerEntry player = this.players[data[i]];
-					player.kind = 3;
+					player.status = 3;
 				}
 
-				this.players[data[i]].subtractScore(amount);
+				this.players[data[i]].takeFromStack(amount);
 				this.state.endTime += amount;
 			}
 
 			return;
 		}
-		else if (event instanceof NotifyChain)
+		else if (event instanceof HandFinished)
 		{
 			this.state.priority = 0;
 			this.state.mode = -1;
@@ -541,12 +541,12 @@ public final class PokerHand
 			{
 				if (this.players[j] != null)
 				{
-					if (this.players[j].getKind() != 1)
+					if (this.players[j].getStatus() != 1)
 					{
-						this.players[j].setKind((byte) 2);
+						this.players[j].setStatus((byte) 2);
 					}
 
-					this.players[j].setData(new byte[]{54, 54});
+					this.players[j].setCards(new byte[]{54, 54});
 				}
 
 				j++;
@@ -556,12 +556,12 @@ public final class PokerHand
 			this.message = null;
 			return;
 		}
-		else if (event instanceof TriBytePacket)
+		else if (event instanceof FlopCards)
 		{
-			final TriBytePacket triBytePacket = (TriBytePacket) event;
-			this.state.payload[0] = triBytePacket.getBytes()[0];
-			this.state.payload[1] = triBytePacket.getBytes()[1];
-			this.state.payload[2] = triBytePacket.getBytes()[2];
+			final FlopCards triBytePacket = (FlopCards) event;
+			this.state.payload[0] = triBytePacket.getCards()[0];
+			this.state.payload[1] = triBytePacket.getCards()[1];
+			this.state.payload[2] = triBytePacket.getCards()[2];
 			this.state.priority = 2;
 			this.resetBets();
 
@@ -575,10 +575,10 @@ public final class PokerHand
 			this.setCurrentSeat(this.nextSeat(this.state.mode));
 			return;
 		}
-		else if (event instanceof BytePacket)
+		else if (event instanceof TurnCard)
 		{
-			final BytePacket bytePacket = (BytePacket) event;
-			this.state.payload[3] = bytePacket.value;
+			final TurnCard bytePacket = (TurnCard) event;
+			this.state.payload[3] = bytePacket.card;
 			this.state.priority = 3;
 			this.resetBets();
 
@@ -592,10 +592,10 @@ public final class PokerHand
 			this.setCurrentSeat(this.nextSeat(this.state.mode));
 			return;
 		}
-		else if (event instanceof StatusPacket)
+		else if (event instanceof RiverCard)
 		{
-			final StatusPacket statusPacket = (StatusPacket) event;
-			this.state.payload[4] = statusPacket.value;
+			final RiverCard statusPacket = (RiverCard) event;
+			this.state.payload[4] = statusPacket.card;
 			this.state.priority = 4;
 			this.resetBets();
 
@@ -609,7 +609,7 @@ public final class PokerHand
 			this.setCurrentSeat(this.nextSeat(this.state.mode));
 			return;
 		}
-		else if (event instanceof SyncHandler)
+		else if (event instanceof Showdown)
 		{
 			int j = 0;
 
@@ -653,7 +653,7 @@ public final class PokerHand
 
 				if (this.players[seats[i]] != null)
 				{
-					this.players[seats[i]].addScore(amounts[i]);
+					this.players[seats[i]].addToStack(amounts[i]);
 				}
 			}
 
@@ -667,9 +667,9 @@ public final class PokerHand
 			this.effects.addElement(new DelayTimer());
 			return;
 		}
-		else if (event instanceof ByteArrayPacket2)
+		else if (event instanceof SeatsDealt)
 		{
-			final byte[] data = ((ByteArrayPacket2) event).data;
+			final byte[] data = ((SeatsDealt) event).seats;
 
 			{
 				int i = 0;
@@ -678,9 +678,9 @@ public final class PokerHand
 				{
 					final PlayerEntry entry;
 
-					if ((entry = this.players[i]) != null && entry.getKind() != 1 && entry.getKind() != 4 && entry.getKind() != 3)
+					if ((entry = this.players[i]) != null && entry.getStatus() != 1 && entry.getStatus() != 4 && entry.getStatus() != 3)
 					{
-						entry.setKind((byte) 2);
+						entry.setStatus((byte) 2);
 					}
 
 					i++;
@@ -694,11 +694,11 @@ public final class PokerHand
 			{
 				final PlayerEntry entry;
 
-				if ((entry = this.players[data[i]]) != null && entry.getKind() != 1 && entry.getKind() != 3)
+				if ((entry = this.players[data[i]]) != null && entry.getStatus() != 1 && entry.getStatus() != 3)
 				{
-					entry.setKind((byte) 0);
+					entry.setStatus((byte) 0);
 
-					if (entry.getName().equals(this.session.getModel().getLobby().name))
+					if (entry.getName().equals(this.session.getModel().getAccount().name))
 					{
 						localSeated = true;
 					}
@@ -736,7 +736,7 @@ public final class PokerHand
 				{
 					final PlayerEntry entry;
 
-					if ((entry = this.players[j]) != null && (entry.getKind() == 0 || entry.getKind() == 3))
+					if ((entry = this.players[j]) != null && (entry.getStatus() == 0 || entry.getStatus() == 3))
 					{
 						counter++;
 					}
@@ -754,11 +754,11 @@ public final class PokerHand
 			{
 				final PlayerEntry entry;
 
-				if ((entry = this.players[m]) != null && (entry.getKind() == 0 || entry.getKind() == 3))
+				if ((entry = this.players[m]) != null && (entry.getStatus() == 0 || entry.getStatus() == 3))
 				{
 					seats[k] = (byte) m;
 
-					if (entry.getName().equals(this.session.getModel().getLobby().name))
+					if (entry.getName().equals(this.session.getModel().getAccount().name))
 					{
 						cards[k] = ownCards;
 					}
@@ -777,31 +777,31 @@ public final class PokerHand
 			this.effects.addElement(new FrameAnimator(this, seats, cards));
 			return;
 		}
-		else if (event instanceof NetMessage)
+		else if (event instanceof PlayerSeated)
 		{
-			final NetMessage netMessage = (NetMessage) event;
+			final PlayerSeated netMessage = (PlayerSeated) event;
 			final RecordEntry entry;
-			(entry = new RecordEntry()).name = netMessage.text;
-			entry.time = netMessage.timestamp;
-			entry.type = netMessage.kind;
+			(entry = new RecordEntry()).name = netMessage.name;
+			entry.time = netMessage.stack;
+			entry.type = netMessage.seat;
 			entry.id = 0L;
-			entry.level = netMessage.code;
+			entry.level = netMessage.rank;
 			entry.data = new byte[]{54, 54};
 			entry.flag = 2;
 			this.players[entry.type] = new PlayerEntry(this.session, entry, this.replay);
 			return;
 		}
-		else if (event instanceof SimpleMessage)
+		else if (event instanceof CardsShown)
 		{
-			SimpleMessage simple;
+			CardsShown simple;
 			byte seatIndex;
 
-			if (this.players[seatIndex = (simple = (SimpleMessage) event).type] == null)
+			if (this.players[seatIndex = (simple = (CardsShown) event).seat] == null)
 			{
 				return;
 			}
 
-			this.players[seatIndex].setData(simple.payload);
+			this.players[seatIndex].setCards(simple.cards);
 			PlayerEntry.setSelected(this.players[seatIndex], true);
 
 			if (this.state.priority == 5)
@@ -820,13 +820,13 @@ public final class PokerHand
 			this.extraTime = timeRange.endTime;
 			QuotaCounter quota;
 
-			if (this.seat.getType() == 0)
+			if (this.seat.getCurrency() == 0)
 			{
-				quota = this.session.getModel().getLobby().credits;
+				quota = this.session.getModel().getAccount().credits;
 			}
 			else
 			{
-				quota = this.session.getModel().getLobby().balance;
+				quota = this.session.getModel().getAccount().balance;
 			}
 
 			quota.setAvailable(timeRange.duration);
@@ -839,9 +839,9 @@ public final class PokerHand
 
 			return;
 		}
-		else if (event instanceof ServerResponsePacket)
+		else if (event instanceof SitDownReply)
 		{
-			final ServerResponsePacket packet = (ServerResponsePacket) event;
+			final SitDownReply packet = (SitDownReply) event;
 			this.waiting = false;
 			this.seated = packet.seated;
 
@@ -849,7 +849,7 @@ public final class PokerHand
 			{
 				this.buttonSeat = packet.seat;
 				final RecordEntry entry;
-				(entry = new RecordEntry()).name = this.session.getModel().getLobby().name;
+				(entry = new RecordEntry()).name = this.session.getModel().getAccount().name;
 				entry.time = this.handId;
 				entry.type = this.newSeat;
 				entry.id = 0L;
@@ -858,62 +858,62 @@ public final class PokerHand
 				entry.flag = 2;
 				this.players[this.newSeat] = new PlayerEntry(this.session, entry, this.replay);
 				this.heroSeat = this.newSeat;
-				this.sendState(this.players[this.heroSeat].getScore());
+				this.sendState(this.players[this.heroSeat].getStack());
 				return;
 			}
 
 			this.label = packet.label;
 			return;
 		}
-		else if (event instanceof ItemPacket)
+		else if (event instanceof ActionPrompt)
 		{
-			this.dialog = ((ItemPacket) event).item;
+			this.dialog = ((ActionPrompt) event).options;
 			this.setCurrentSeat(this.heroSeat);
 			return;
 		}
-		else if (event instanceof ParsedReply)
+		else if (event instanceof FreeChipsReply)
 		{
-			final ParsedReply reply = (ParsedReply) event;
+			final FreeChipsReply reply = (FreeChipsReply) event;
 			this.account.closed = false;
 			this.account.connected = reply.success;
-			this.account.lastTime = reply.result;
+			this.account.lastTime = reply.amount;
 			this.account.errorText = reply.error;
 
 			if (this.account.connected)
 			{
-				final long delta = this.account.game.model.getLobby().credits.available;
-				this.account.game.model.getLobby().credits.setAvailable(delta + this.account.lastTime);
+				final long delta = this.account.game.model.getAccount().credits.available;
+				this.account.game.model.getAccount().credits.setAvailable(delta + this.account.lastTime);
 			}
 
 			return;
 		}
-		else if (event instanceof LobbyPacket)
+		else if (event instanceof AddChipsReply)
 		{
-			final TimedValue timed;
+			final AddChipsResult timed;
 
-			if ((timed = ((LobbyPacket) event).value).enabled)
+			if ((timed = ((AddChipsReply) event).result).success)
 			{
 				final PlayerEntry player;
 
-				if (PlayerEntry.isLocal(player = this.players[timed.kind]))
+				if (PlayerEntry.isHero(player = this.players[timed.seat]))
 				{
 					QuotaCounter quota;
 
-					if (this.seat.getType() == 0)
+					if (this.seat.getCurrency() == 0)
 					{
-						quota = this.session.getModel().getLobby().credits;
+						quota = this.session.getModel().getAccount().credits;
 					}
 					else
 					{
-						quota = this.session.getModel().getLobby().balance;
+						quota = this.session.getModel().getAccount().balance;
 					}
 
-					quota.use(timed.getTime());
+					quota.use(timed.getAmount());
 				}
 
-				player.addScore(timed.getTime());
+				player.addToStack(timed.getAmount());
 
-				if (PlayerEntry.isLocal(player))
+				if (PlayerEntry.isHero(player))
 				{
 					ConnectionState.setReply(this.account, timed);
 				}
@@ -1141,7 +1141,7 @@ public final class PokerHand
 
 		String symbol = "";
 
-		if (!this.replay && this.session.model.cache.zoneKind == 1)
+		if (!this.replay && this.session.model.cache.currency == 1)
 		{
 			symbol = "$";
 		}
@@ -1411,7 +1411,7 @@ public final class PokerHand
 
 		String symbol = "";
 
-		if (!this.replay && this.session.model.cache.zoneKind == 1)
+		if (!this.replay && this.session.model.cache.currency == 1)
 		{
 			symbol = "$";
 		}
@@ -1467,15 +1467,15 @@ public final class PokerHand
 
 		while (i < this.state.count)
 		{
-			if (this.players[i] != null && (this.players[i].kind == 0 || this.players[i].kind == 3 || this.players[i].kind == 2))
+			if (this.players[i] != null && (this.players[i].status == 0 || this.players[i].status == 3 || this.players[i].status == 2))
 			{
-				this.players[i].time = 0L;
+				this.players[i].bet = 0L;
 				PlayerEntry.setLabel(this.players[i], null);
 				this.players[i].selected = false;
 
-				if (this.state.priority == 5 && this.players[i].kind == 3)
+				if (this.state.priority == 5 && this.players[i].status == 3)
 				{
-					this.players[i].kind = 2;
+					this.players[i].status = 2;
 				}
 			}
 
@@ -1491,11 +1491,11 @@ public final class PokerHand
 		}
 	}
 
-	private void applyAction(final PacketHeader action)
+	private void applyAction(final TableEvent action)
 	{
 		try
 		{
-			final byte actorSeat = action.getSubtype();
+			final byte actorSeat = action.getSeat();
 			final long actionValue = action.getValue();
 			final byte actionType = action.getType();
 
@@ -1508,13 +1508,13 @@ public final class PokerHand
 
 						if (!this.replay)
 						{
-							if (this.seat.getType() == 0)
+							if (this.seat.getCurrency() == 0)
 							{
-								this.session.getModel().getLobby().credits.release();
+								this.session.getModel().getAccount().credits.release();
 							}
-							else if (this.seat.getType() == 1)
+							else if (this.seat.getCurrency() == 1)
 							{
-								this.session.getModel().getLobby().balance.release();
+								this.session.getModel().getAccount().balance.release();
 							}
 						}
 					}
@@ -1523,25 +1523,25 @@ public final class PokerHand
 					break;
 
 				case 27:
-					this.players[actorSeat].setKind((byte) 1);
+					this.players[actorSeat].setStatus((byte) 1);
 					final byte firstCard;
 
-					if ((firstCard = this.players[actorSeat].getData()[0]) == 54 || firstCard == 53)
+					if ((firstCard = this.players[actorSeat].getCards()[0]) == 54 || firstCard == 53)
 					{
-						this.players[actorSeat].setData(new byte[]{54, 54});
+						this.players[actorSeat].setCards(new byte[]{54, 54});
 					}
 
 					break;
 
 				case 28:
-					this.players[actorSeat].setKind((byte) 2);
-					this.players[actorSeat].setData(new byte[]{54, 54});
-					this.players[actorSeat].setTime(0L);
+					this.players[actorSeat].setStatus((byte) 2);
+					this.players[actorSeat].setCards(new byte[]{54, 54});
+					this.players[actorSeat].setBet(0L);
 					break;
 
 				case 11:
 					final byte oldMode = this.state.mode;
-					this.state.mode = action.getSubtype();
+					this.state.mode = action.getSeat();
 					this.state.payload = new byte[]{54, 54, 54, 54, 54};
 					this.state.priority = 1;
 					this.state.endTime = 0L;
@@ -1554,15 +1554,15 @@ public final class PokerHand
 					{
 						if (this.players[i] != null)
 						{
-							if (this.players[i].getKind() != 1 && this.players[i].getKind() != 4)
+							if (this.players[i].getStatus() != 1 && this.players[i].getStatus() != 4)
 							{
-								this.players[i].setKind((byte) 0);
+								this.players[i].setStatus((byte) 0);
 							}
 
-							this.players[i].setTime(0L);
+							this.players[i].setBet(0L);
 							PlayerEntry.setLabel(this.players[i], null);
 							PlayerEntry.setSelected(this.players[i], false);
-							this.players[i].setData(new byte[]{54, 54});
+							this.players[i].setCards(new byte[]{54, 54});
 						}
 
 						i++;
@@ -1593,17 +1593,17 @@ public final class PokerHand
 						final TextFont white = ScreenLoader.findFont("white");
 						final TextFont brown = ScreenLoader.findFont("brown");
 						delay.appendText(loader.getString(156), white);
-						delay.appendText(new StringBuffer().append(ComponentList.formatCents(this.seat.getAmount())).append("/").append(ComponentList.formatCents(this.seat.getBalance())).toString(), brown);
+						delay.appendText(new StringBuffer().append(ComponentList.formatCents(this.seat.getSmallBlind())).append("/").append(ComponentList.formatCents(this.seat.getBigBlind())).toString(), brown);
 
-						if (this.seat.getAccountId() != 0L)
+						if (this.seat.getAnte() != 0L)
 						{
 							delay.appendText(loader.getString(86), white);
-							delay.appendText(ComponentList.formatCents(this.seat.getAccountId()), brown);
+							delay.appendText(ComponentList.formatCents(this.seat.getAnte()), brown);
 						}
 
 						final GameInfo info;
 
-						if ((info = this.session.getModel().getSession().currentState) != null && info.hasTimer)
+						if ((info = this.session.getModel().getRequests().currentState) != null && info.hasTimer)
 						{
 							if (info.hasNoLimit)
 							{
@@ -1616,7 +1616,7 @@ public final class PokerHand
 								delay.appendText(": ", white);
 								delay.appendText(loader.getString(171), brown);
 							}
-							else if (this.seat.getAmount() != info.secondsUsed || this.seat.getBalance() != info.secondsTotal || this.seat.getAccountId() != info.secondsBonus)
+							else if (this.seat.getSmallBlind() != info.secondsUsed || this.seat.getBigBlind() != info.secondsTotal || this.seat.getAnte() != info.secondsBonus)
 							{
 								delay.appendNewline();
 								delay.appendText(loader.getString(77), white);
@@ -1663,13 +1663,13 @@ public final class PokerHand
 					{
 						if (!this.replay)
 						{
-							if (this.seat.getType() == 0)
+							if (this.seat.getCurrency() == 0)
 							{
-								this.session.getModel().getLobby().credits.release();
+								this.session.getModel().getAccount().credits.release();
 							}
-							else if (this.seat.getType() == 1)
+							else if (this.seat.getCurrency() == 1)
 							{
-								this.session.getModel().getLobby().balance.release();
+								this.session.getModel().getAccount().balance.release();
 							}
 						}
 
@@ -1687,32 +1687,32 @@ public final class PokerHand
 				case 13:
 					if (this.state.priority == 5)
 					{
-						this.players[actorSeat].setData(new byte[]{54, 54});
+						this.players[actorSeat].setCards(new byte[]{54, 54});
 						PlayerEntry.setSelected(this.players[actorSeat], true);
 						this.setCurrentSeat(this.nextActor(actorSeat));
 						break;
 					}
 
-					if (this.players[actorSeat].getKind() != 4)
+					if (this.players[actorSeat].getStatus() != 4)
 					{
-						this.players[actorSeat].setKind((byte) 2);
+						this.players[actorSeat].setStatus((byte) 2);
 					}
 
 					PlayerEntry.setLabel(this.players[actorSeat], "FOLD");
 
-					if (this.session.getModel().getAudio().isSuppressed())
+					if (this.session.getModel().getSettings().isSoundOn())
 					{
-						this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/fold");
+						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/fold");
 					}
 
 					byte[] cards;
 
-					if (actorSeat == this.heroSeat && (cards = this.players[actorSeat].getData())[0] != 53 && cards[0] != 54)
+					if (actorSeat == this.heroSeat && (cards = this.players[actorSeat].getCards())[0] != 53 && cards[0] != 54)
 					{
 						this.foldedCards = new byte[]{cards[0], cards[1]};
 					}
 
-					this.players[actorSeat].setData(new byte[]{54, 54});
+					this.players[actorSeat].setCards(new byte[]{54, 54});
 
 					if (this.isRoundOver())
 					{
@@ -1729,9 +1729,9 @@ public final class PokerHand
 				case 17:
 					PlayerEntry.setLabel(this.players[actorSeat], "CHECK");
 
-					if (this.session.getModel().getAudio().isSuppressed())
+					if (this.session.getModel().getSettings().isSoundOn())
 					{
-						this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/check");
+						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/check");
 					}
 
 					PlayerEntry.setSelected(this.players[actorSeat], true);
@@ -1749,22 +1749,22 @@ public final class PokerHand
 					break;
 
 				case 16:
-					final long amount = Math.min(this.state.startTime - this.players[actorSeat].getTime(), this.players[actorSeat].getScore());
+					final long amount = Math.min(this.state.startTime - this.players[actorSeat].getBet(), this.players[actorSeat].getStack());
 
-					if (amount == this.players[actorSeat].getScore())
+					if (amount == this.players[actorSeat].getStack())
 					{
-						this.players[actorSeat].setKind((byte) 3);
+						this.players[actorSeat].setStatus((byte) 3);
 					}
 
-					this.players[actorSeat].subtractScore(amount);
-					this.players[actorSeat].setTime(this.players[actorSeat].getTime() + amount);
+					this.players[actorSeat].takeFromStack(amount);
+					this.players[actorSeat].setBet(this.players[actorSeat].getBet() + amount);
 					this.roundBets[actorSeat] += amount;
 					this.state.endTime += amount;
 					PlayerEntry.setLabel(this.players[actorSeat], "CALL");
 
-					if (this.session.getModel().getAudio().isSuppressed())
+					if (this.session.getModel().getSettings().isSoundOn())
 					{
-						this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/call");
+						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
 					}
 
 					PlayerEntry.setSelected(this.players[actorSeat], true);
@@ -1786,14 +1786,14 @@ public final class PokerHand
 				case 25:
 					final long transfer;
 
-					if ((transfer = actionValue - this.players[actorSeat].getTime()) == this.players[actorSeat].getScore())
+					if ((transfer = actionValue - this.players[actorSeat].getBet()) == this.players[actorSeat].getStack())
 					{
-						this.players[actorSeat].setKind((byte) 3);
+						this.players[actorSeat].setStatus((byte) 3);
 					}
 
-					this.players[actorSeat].subtractScore(transfer);
+					this.players[actorSeat].takeFromStack(transfer);
 					this.state.startTime = actionValue;
-					this.players[actorSeat].setTime(actionValue);
+					this.players[actorSeat].setBet(actionValue);
 					this.roundBets[actorSeat] = actionValue;
 					this.state.endTime += transfer;
 
@@ -1801,18 +1801,18 @@ public final class PokerHand
 					{
 						PlayerEntry.setLabelWithValue(this.players[actorSeat], "BET", actionValue);
 
-						if (this.session.getModel().getAudio().isSuppressed())
+						if (this.session.getModel().getSettings().isSoundOn())
 						{
-							this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/bet");
+							this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/bet");
 						}
 					}
 					else
 					{
 						PlayerEntry.setLabelWithValue(this.players[actorSeat], "RAISE", actionValue);
 
-						if (this.session.getModel().getAudio().isSuppressed())
+						if (this.session.getModel().getSettings().isSoundOn())
 						{
-							this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/raise");
+							this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/raise");
 						}
 					}
 
@@ -1833,7 +1833,7 @@ public final class PokerHand
 				case 64:
 					PlayerEntry.setLabel(this.players[actorSeat], "DP");
 					PlayerEntry.setSelected(this.players[actorSeat], true);
-					this.players[actorSeat].setKind((byte) 3);
+					this.players[actorSeat].setStatus((byte) 3);
 
 					if (this.isRoundOver())
 					{
@@ -1853,48 +1853,48 @@ public final class PokerHand
 						this.bigBlindSeat = actorSeat;
 					}
 
-					final long buyIn = Math.min(this.seat.getBalance(), this.players[actorSeat].getScore());
+					final long buyIn = Math.min(this.seat.getBigBlind(), this.players[actorSeat].getStack());
 
-					if (buyIn == this.players[actorSeat].getScore())
+					if (buyIn == this.players[actorSeat].getStack())
 					{
-						this.players[actorSeat].setKind((byte) 3);
+						this.players[actorSeat].setStatus((byte) 3);
 					}
 
-					this.players[actorSeat].subtractScore(buyIn);
-					this.players[actorSeat].setTime(buyIn);
+					this.players[actorSeat].takeFromStack(buyIn);
+					this.players[actorSeat].setBet(buyIn);
 					this.roundBets[actorSeat] = buyIn;
-					this.state.startTime = this.seat.getBalance();
+					this.state.startTime = this.seat.getBigBlind();
 					this.state.endTime += buyIn;
 
 					PlayerEntry.setLabel(this.players[actorSeat], "B.BLIND");
 
-					if (this.session.getModel().getAudio().isSuppressed())
+					if (this.session.getModel().getSettings().isSoundOn())
 					{
-						this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/call");
+						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
 					}
 
 					this.setCurrentSeat((byte) -1);
 					break;
 
 				case 14:
-					final long ante = Math.min(this.seat.getAmount(), this.players[actorSeat].getScore());
+					final long ante = Math.min(this.seat.getSmallBlind(), this.players[actorSeat].getStack());
 
-					if (ante == this.players[actorSeat].getScore())
+					if (ante == this.players[actorSeat].getStack())
 					{
-						this.players[actorSeat].setKind((byte) 3);
+						this.players[actorSeat].setStatus((byte) 3);
 					}
 
-					this.players[actorSeat].subtractScore(ante);
-					this.players[actorSeat].setTime(ante);
+					this.players[actorSeat].takeFromStack(ante);
+					this.players[actorSeat].setBet(ante);
 					this.roundBets[actorSeat] = ante;
-					this.state.startTime = this.seat.getAmount();
+					this.state.startTime = this.seat.getSmallBlind();
 					this.state.endTime += ante;
 
 					PlayerEntry.setLabel(this.players[actorSeat], "S.BLIND");
 
-					if (this.session.getModel().getAudio().isSuppressed())
+					if (this.session.getModel().getSettings().isSoundOn())
 					{
-						this.session.getMidlet().getScreen().play("/com/fenbeza/res/sounds/call");
+						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
 					}
 
 					this.setCurrentSeat((byte) -1);
@@ -1904,7 +1904,7 @@ public final class PokerHand
 		catch (final Throwable err)
 		{
 			CrashReport.errorText = err.toString();
-			CrashReport.serverName = new StringBuffer().append("action ").append(action.getType()).append(' ').append(action.getSubtype()).toString();
+			CrashReport.errorPlace = new StringBuffer().append("action ").append(action.getType()).append(' ').append(action.getSeat()).toString();
 			CrashReport.buildReport();
 		}
 	}
@@ -1974,9 +1974,9 @@ public final class PokerHand
 			{
 				final Handler event;
 
-				if ((event = (Handler) this.pendingEvents.elementAt(i)) instanceof PacketHeader)
+				if ((event = (Handler) this.pendingEvents.elementAt(i)) instanceof TableEvent)
 				{
-					this.applyAction((PacketHeader) event);
+					this.applyAction((TableEvent) event);
 				}
 				else
 				{

@@ -170,7 +170,7 @@ public final class PortalScreen implements Selectable2
   
   public final void activate()
   {
-    CrashReport.buildVersion = "portal";
+    CrashReport.screenName = "portal";
     ScreenLoader loader = controller.midlet.getResources();
     int barHeight = Integer.parseInt(loader.getString(62));
     ImageBox backdrop = new ImageBox(1);
@@ -235,11 +235,11 @@ public final class PortalScreen implements Selectable2
     
     Component[] components = { backdrop, loaded[1], commandMenu, backMenu, editMenu, form, background, messageBox, messageList, spinner, inputButton };
     for (int index = 0; index < components.length; index++) {
-      controller.session.addItem(components[index]);
+      controller.components.addItem(components[index]);
     }
     setState(1);
     pendingRequest = 1985;
-    controller.commandQueue.addTask(new ConfigMessage(controller.midlet.getResources().width, controller.midlet.getResources().height, controller.midlet.getMode(), ((Byte)controller.model.getAttribute("PORTAL")).byteValue()));
+    controller.commandQueue.addTask(new PortalRequest(controller.midlet.getResources().width, controller.midlet.getResources().height, controller.midlet.getLanguage(), ((Byte)controller.model.getAttribute("PORTAL")).byteValue()));
   }
   
   private void showMessage(boolean loading)
@@ -293,7 +293,7 @@ public final class PortalScreen implements Selectable2
       {
       case -200: 
       case -6: 
-        controller.midlet.postMessage((byte)5, form.getFocused());
+        controller.midlet.showNativeScreen((byte)5, form.getFocused());
         return null;
       case -7: 
       {
@@ -316,7 +316,7 @@ public final class PortalScreen implements Selectable2
         case 0: 
           setState(1);
           pendingRequest = 1;
-          controller.commandQueue.addTask(new StringArrayMessage(screenId, sourceId, 1, null));
+          controller.commandQueue.addTask(new PortalActionRequest(screenId, sourceId, 1, null));
           return null;
         case 1: 
         {
@@ -325,7 +325,7 @@ public final class PortalScreen implements Selectable2
           }
           ScreenLoader loader = controller.midlet.getResources();
           pendingRequest = 1985;
-          controller.commandQueue.addTask(new ConfigMessage(loader.width, loader.height, controller.midlet.getMode(), (byte)1));
+          controller.commandQueue.addTask(new PortalRequest(loader.width, loader.height, controller.midlet.getLanguage(), (byte)1));
           return null;
         }
         case 2: 
@@ -356,7 +356,7 @@ public final class PortalScreen implements Selectable2
               setState(1);
               step = 6;
               pendingRequest = action;
-              controller.commandQueue.addTask(new StringArrayMessage(screenId, sourceId, action, values));
+              controller.commandQueue.addTask(new PortalActionRequest(screenId, sourceId, action, values));
               step = 7;
               return null;
             }
@@ -374,7 +374,7 @@ public final class PortalScreen implements Selectable2
     catch (Throwable failure)
     {
       CrashReport.errorText = failure.toString();
-      CrashReport.serverName = ("portal process action " + action + " " + sourceId + " " + step);
+      CrashReport.errorPlace = ("portal process action " + action + " " + sourceId + " " + step);
       CrashReport.buildReport();
       return null;
     }
@@ -384,7 +384,7 @@ public final class PortalScreen implements Selectable2
   {
     if ((nextState != "disconnected") && (nextState != "tour-start"))
     {
-      controller.session.clear();
+      controller.components.clear();
       ResourceManager.getInstance().clearPending();
     }
   }
@@ -403,8 +403,8 @@ public final class PortalScreen implements Selectable2
       }
       step = 3;
       PokerHand hand;
-      if ((hand = controller.model.cache.currentZone) == null) {
-        hand = controller.model.requests.session;
+      if ((hand = controller.model.cache.currentTable) == null) {
+        hand = controller.model.requests.table;
       }
       if (hand != null) {
         if (hand.processEvents())
@@ -412,12 +412,12 @@ public final class PortalScreen implements Selectable2
           if (hand.replay) {
             controller.model.requests.clearSession();
           } else {
-            controller.model.cache.currentZone = null;
+            controller.model.cache.currentTable = null;
           }
         }
         else if (hand.dialog != null)
         {
-          controller.commandQueue.addTask(new InitWriter());
+          controller.commandQueue.addTask(new BackToTableNotice());
           return "game";
         }
       }
@@ -462,7 +462,7 @@ public final class PortalScreen implements Selectable2
         }
       }
       ComponentList list;
-      int count = (list = controller.session).items.size();
+      int count = (list = controller.components).items.size();
       for (int index = 0; index < count; index++)
       {
         int mapping;
@@ -513,7 +513,7 @@ public final class PortalScreen implements Selectable2
     catch (Throwable failure)
     {
       CrashReport.errorText = failure.toString();
-      CrashReport.serverName = ("portal tick " + step);
+      CrashReport.errorPlace = ("portal tick " + step);
       CrashReport.buildReport();
     }
     return processChanges();
@@ -527,7 +527,7 @@ public final class PortalScreen implements Selectable2
       if (prompt != null)
       {
         step = 1;
-        switch (prompt.level)
+        switch (prompt.status)
         {
         case 0: 
           processAction(promptAcceptAction, 0);
@@ -538,7 +538,7 @@ public final class PortalScreen implements Selectable2
           prompt = null;
         }
       }
-      ObjectList messages = controller.model.objects;
+      ObjectList messages = controller.model.portalQueue;
       boolean configured = false;
       if ((messages.hasItems()) && (pendingRequest == 1985)) {
         configured = true;
@@ -799,7 +799,7 @@ public final class PortalScreen implements Selectable2
             stream.readByte();
             String value = stream.readUTF();
             step = 21;
-            controller.midlet.clearRecord(value);
+            controller.midlet.openUrl(value);
             continue;
           }
           case 20: 
@@ -840,7 +840,7 @@ public final class PortalScreen implements Selectable2
       {
         CrashReport.errorText = failure.toString();
       }
-      CrashReport.serverName = ("check changes " + step);
+      CrashReport.errorPlace = ("check changes " + step);
       CrashReport.buildReport();
       return null;
     }

@@ -23,9 +23,9 @@ final class PotRule extends ListItem {
       try {
          PlayerEntry player = hand.getLocalPlayer();
          boolean enabled = false;
-         if (hand.seat.direction != 0) {
-            long toCall = hand.state.startTime - player.time;
-            enabled = player.score > toCall;
+         if (hand.seat.limit != 0) {
+            long toCall = hand.state.startTime - player.bet;
+            enabled = player.stack > toCall;
          }
 
          enabled = this.setSelected(enabled);
@@ -42,32 +42,32 @@ final class PotRule extends ListItem {
          return enabled;
       } catch (Throwable e) {
          CrashReport.errorText = e.toString();
-         CrashReport.serverName = "raise pot inturn update";
+         CrashReport.errorPlace = "raise pot inturn update";
          CrashReport.buildReport();
          return false;
       }
    }
 
-   final boolean applyWith(TableScreen bar, PokerHand hand, ByteBlock block) {
+   final boolean applyWith(TableScreen bar, PokerHand hand, ActionOptions block) {
       try {
          byte[] data;
-         if ((data = block.data).length <= 1 || data[1] != 24 && data[1] != 25 || hand.state.startTime != this.lastTick) {
+         if ((data = block.actions).length <= 1 || data[1] != 24 && data[1] != 25 || hand.state.startTime != this.lastTick) {
             return false;
          }
 
          PlayerEntry player = hand.getLocalPlayer();
          long amount;
          // Pot-sized amount, limited by what the player can still put in.
-         if ((amount = Math.min(this.lastTick - player.time + (hand.state.startTime + hand.state.endTime), player.score + player.time)) < block.offset || amount > block.end) {
+         if ((amount = Math.min(this.lastTick - player.bet + (hand.state.startTime + hand.state.endTime), player.stack + player.bet)) < block.minAmount || amount > block.maxAmount) {
             return false;
          }
 
          this.game.commandQueue.addTask(new TypedMessage(data[1], amount));
-         block.ready = true;
+         block.answered = true;
          return true;
       } catch (Throwable e) {
          CrashReport.errorText = e.toString();
-         CrashReport.serverName = "raise pot act";
+         CrashReport.errorPlace = "raise pot act";
          CrashReport.buildReport();
          return false;
       }

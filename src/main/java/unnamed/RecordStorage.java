@@ -18,26 +18,26 @@ public final class RecordStorage {
 
     public RecordStorage() {
         this.records = new Hashtable();
-        RecordEnumeration enumObj = null;
+        RecordEnumeration enumeration = null;
         try {
             this.open();
-            enumObj = this.index.enumerateRecords(null, null, false);
-            while (enumObj.hasNextElement()) {
-                byte[] record = enumObj.nextRecord();
+            enumeration = this.index.enumerateRecords(null, null, false);
+            while (enumeration.hasNextElement()) {
+                byte[] record = enumeration.nextRecord();
                 DataInputStream reader = new DataInputStream(new ByteArrayInputStream(record));
                 String key = reader.readUTF();
-                int index = reader.readInt();
+                int bodyId = reader.readInt();
                 reader.close();
                 if ("BUGREPORT".equals(key)) {
-                    this.bodies.setRecord(index, new byte[0], 0, 0);
+                    this.bodies.setRecord(bodyId, new byte[0], 0, 0);
                 }
-                byte[] imageData = this.bodies.getRecord(index);
-                this.records.put(key, imageData != null ? imageData : new byte[0]);
+                byte[] body = this.bodies.getRecord(bodyId);
+                this.records.put(key, body != null ? body : new byte[0]);
             }
         } catch (Throwable exception) {
         }
-        if (enumObj != null) {
-            enumObj.destroy();
+        if (enumeration != null) {
+            enumeration.destroy();
         }
         try {
             try {

@@ -50,9 +50,9 @@ public final class ReferralForm implements CommandListener {
       if (d == this.form) {
          if (c == this.sendCommand) {
             MidiPlayer.loadAsync(this.nameField.getString(), this.targetUrl);
-            this.host.midlet.refresh();
+            this.host.midlet.showCanvas();
          } else if (c == this.cancelCommand) {
-            this.host.midlet.refresh();
+            this.host.midlet.showCanvas();
          }
       }
    }

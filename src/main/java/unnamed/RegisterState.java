@@ -52,7 +52,7 @@ public final class RegisterState extends GameScreen {
     protected final void onReady() {
         Integer focusedId;
         if ((focusedId = (Integer)this.game.model.getAttribute(this.name)) != null) {
-            this.setFocus(this.game.session.findItemById(focusedId.intValue()));
+            this.setFocus(this.game.components.findItemById(focusedId.intValue()));
         }
     }
 
@@ -75,8 +75,8 @@ public final class RegisterState extends GameScreen {
            return;
         case 1:
            {
-              String userName = ((EditBox)this.game.session.findItemById(162)).getValue();
-              String password = ((EditBox)this.game.session.findItemById(163)).getValue();
+              String userName = ((EditBox)this.game.components.findItemById(162)).getValue();
+              String password = ((EditBox)this.game.components.findItemById(163)).getValue();
               String gameType = "";
               String advertiserId;
               if ((advertiserId = this.game.midlet.getString("advID")) == null) {
@@ -103,7 +103,7 @@ public final class RegisterState extends GameScreen {
                  }
               }
 
-              this.game.commandQueue.addTask(new GameJoinPacket(userName, password, referrerId, gameType, "", "", "", language, advertiserId));
+              this.game.commandQueue.addTask(new RegisterRequest(userName, password, referrerId, gameType, "", "", "", language, advertiserId));
               this.showMessage(this.game.midlet.getResources().getString(52));
               this.showBar(0);
               return;
@@ -118,9 +118,9 @@ public final class RegisterState extends GameScreen {
            break;
         case 3:
            {
-              String userName = ((EditBox)this.game.session.findItemById(162)).getValue();
-              String password = ((EditBox)this.game.session.findItemById(163)).getValue();
-              this.game.model.account.connect(userName, password);
+              String userName = ((EditBox)this.game.components.findItemById(162)).getValue();
+              String password = ((EditBox)this.game.components.findItemById(163)).getValue();
+              this.game.model.account.login(userName, password);
               return;
            }
         default:
@@ -130,17 +130,17 @@ public final class RegisterState extends GameScreen {
     }
 
     protected final void onShow() {
-        this.userField = (EditBox)this.game.session.findItemById(162);
+        this.userField = (EditBox)this.game.components.findItemById(162);
         this.userField.putMapping(5, -5);
-        this.passField = (EditBox)this.game.session.findItemById(163);
+        this.passField = (EditBox)this.game.components.findItemById(163);
         this.passField.putMapping(5, -5);
         this.passField.putMapping(9, -6);
-        this.advanceButton = this.game.session.findItemById(169);
-        this.cancelButton = this.game.session.findItemById(170);
+        this.advanceButton = this.game.components.findItemById(169);
+        this.cancelButton = this.game.components.findItemById(170);
         this.advanceButton.setVisible(true);
         this.cancelButton.setVisible(true);
-        this.hintLabelA = this.game.session.findItemById(171);
-        this.hintLabelB = this.game.session.findItemById(172);
+        this.hintLabelA = this.game.components.findItemById(171);
+        this.hintLabelB = this.game.components.findItemById(172);
         this.setState(0);
     }
 
@@ -202,11 +202,11 @@ public final class RegisterState extends GameScreen {
            }
            break;
         case 3:
-           if (!this.game.model.account.started) {
-              Readiness response;
-              if ((response = this.game.model.account.error) != null && response.isReady()) {
-                 Endpoint result = (Endpoint)response;
-                 String label = result.label;
+           if (!this.game.model.account.loginPending) {
+              LoginResult response;
+              if ((response = this.game.model.account.loginResult) != null && response.succeeded()) {
+                 LoginSuccess result = (LoginSuccess)response;
+                 String label = result.title;
                  String text = result.text;
                  this.game.midlet.saveRecord("username", this.game.model.account.name.getBytes());
                  this.game.midlet.saveRecord("password", this.passField.getValue().getBytes());

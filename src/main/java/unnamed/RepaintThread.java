@@ -39,22 +39,22 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
                     Thread.sleep(100L);
                 } else {
                     run = 1;
-                    if (CrashReport.sent) {
+                    if (CrashReport.unsaved) {
                         String string;
                         if ((string = CrashReport.reportText) != null) {
                             controller.midlet.saveRecord("BUGREPORT", string.getBytes());
                         }
-                        CrashReport.sent = false;
+                        CrashReport.unsaved = false;
                     }
                     run = 2;
                     if (CrashReport.reportText != null) {
                         String bugMsg = CrashReport.reportText;
                         CrashReport.reportText = null;
-                        controller.commandQueue.addTask(new StringPacket(bugMsg));
+                        controller.commandQueue.addTask(new CrashReportPacket(bugMsg));
                     }
-                    if (CrashReport.reported) {
+                    if (CrashReport.uploaded) {
                         controller.midlet.saveRecord("BUGREPORT", new byte[0]);
-                        CrashReport.reported = false;
+                        CrashReport.uploaded = false;
                     }
                     if (System.currentTimeMillis() - lastEventTime > 4000L) {
                         lastEventTime = System.currentTimeMillis();
@@ -77,10 +77,10 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
                     }
 
                     if (!repaintDirty) {
-                        int size = controller.session.items.size();
+                        int size = controller.components.items.size();
                         for (int index = 0; index < size; index++) {
                             Component comp;
-                            if ((comp = controller.session.getItem(index)).consumeDirty()) {
+                            if ((comp = controller.components.getItem(index)).consumeDirty()) {
                                 repaintDirty = true;
                                 if (repaintRegion == null) {
                                     if (comp.borderBounds == null)
@@ -98,9 +98,9 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
 
                     if (repaintDirty) {
                         if (repaintRegion == null) {
-                            controller.midlet.getScreen().canvas.layout(0, 0, controller.midlet.getResources().width, controller.midlet.getResources().height);
+                            controller.midlet.getPlayer().canvas.layout(0, 0, controller.midlet.getResources().width, controller.midlet.getResources().height);
                         } else {
-                            controller.midlet.getScreen().canvas.layout(repaintRegion.x, repaintRegion.y, repaintRegion.width, repaintRegion.height + 1);
+                            controller.midlet.getPlayer().canvas.layout(repaintRegion.x, repaintRegion.y, repaintRegion.width, repaintRegion.height + 1);
                         }
                     }
 
@@ -116,7 +116,7 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
                 pointerDx = pointerDy = 0;
             } catch (Throwable t) {
                 CrashReport.errorText = t.toString();
-                CrashReport.serverName = new StringBuffer().append("Engine: ").append(controller.stage).append(" ").append(run).toString();
+                CrashReport.errorPlace = new StringBuffer().append("Engine: ").append(controller.stage).append(" ").append(run).toString();
                 CrashReport.buildReport();
                 pendingCode = -1;
                 pendingArgs = null;
@@ -198,9 +198,9 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
                 bounds = new Rectangle(0, 0, loader.width, loader.height);
             }
             // paint components
-            for (int index = 0; index < controller.session.items.size(); index++) {
+            for (int index = 0; index < controller.components.items.size(); index++) {
                 try {
-                    Component component = controller.session.getItem(index);
+                    Component component = controller.components.getItem(index);
                     if (component.visible) {
                         component.paint(g, loader);
                     }

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class RequestController {
-    public PokerHand session;
+    public PokerHand table;
     public GameInfo tournamentInfo;
-    public final GameStateController connection;
+    public final GameStateController game;
     public Listing[] entries;
-    public long requestId;
+    public long tournamentId;
     public NamedRange[] items;
     public Details details;
     public CacheItem[][] cachedItems;
@@ -14,7 +14,7 @@ public final class RequestController {
     public long fetchTime;
     public boolean complete;
     public byte errorCode;
-    public long lastTime;
+    public long tableId;
     public int index;
     public long stateChangeTime;
     public long listTime;
@@ -22,14 +22,14 @@ public final class RequestController {
     public long detailsTime;
     public boolean forceRefresh;
     public boolean pending;
-    public long pendingTime;
+    public long pendingTournamentId;
     public GameInfo pendingState;
     public String pendingLabel;
     public boolean notified;
     public String text;
     public boolean skipNext;
     public String name;
-    public LedgerEntry settings;
+    public Stakes stakes;
     private final Object lock = new Object();
     // queue of pending request codes; 0 marks a free slot
     private final byte[] flags = new byte[6];
@@ -45,11 +45,11 @@ public final class RequestController {
         return key;
     }
 
-    public RequestController(GameStateController connection) {
-        this.connection = connection;
+    public RequestController(GameStateController game) {
+        this.game = game;
         this.cachedItems = new CacheItem[2][];
         if (stateNames == null) {
-            if (connection.midlet.getMode() == 1) {
+            if (game.midlet.getLanguage() == 1) {
                 stateNames = new String[]{
                         "ANNOUNCED", "REGISTERING", "RUNNING", "COMPLETED", "CANCELLED"
                 };
@@ -130,26 +130,26 @@ public final class RequestController {
     public final void reset() {
         resetCache();
         clearState();
-        this.requestId = 0L;
-        this.session = null;
+        this.tournamentId = 0L;
+        this.table = null;
     }
 
     public final void beginRequest(long id) {
         clearState();
-        this.requestId = id;
+        this.tournamentId = id;
         addFlag((byte)2);
     }
 
     public final GameInfo getPendingState() {
         if (hasFlags()) return null;
-        if (this.pendingState == null && this.pendingTime > 0L) {
+        if (this.pendingState == null && this.pendingTournamentId > 0L) {
             addFlag((byte)9);
         }
         return this.pendingState;
     }
 
     public final void clearPending() {
-        this.pendingTime = 0L;
+        this.pendingTournamentId = 0L;
         this.pendingState = null;
         this.pendingLabel = null;
     }
@@ -169,14 +169,14 @@ public final class RequestController {
         return this.currentState;
     }
 
-    public final void requestPause() {
+    public final void requestRegister() {
         if (this.currentState != null) {
             this.text = null;
             addFlag((byte)6);
         }
     }
 
-    public final void requestResume() {
+    public final void requestUnregister() {
         if (this.currentState != null) {
             this.text = null;
             addFlag((byte)7);
@@ -247,7 +247,7 @@ public final class RequestController {
     public final CacheItem[] getItemsFor(byte level) {
         if (hasFlags()) return null;
         if (this.cachedLevel == -1) {
-            this.cachedLevel = this.connection.model.settings.level;
+            this.cachedLevel = this.game.model.settings.initialFilter;
         }
         if (level == 2) {
             if (this.cachedItems[0] == null || this.cachedItems[1] == null || System.currentTimeMillis() - this.fetchTime > 10000L) {
@@ -276,18 +276,18 @@ public final class RequestController {
 
     public final byte getLevel() {
         if (this.cachedLevel == -1) {
-            this.cachedLevel = this.connection.model.settings.level;
+            this.cachedLevel = this.game.model.settings.initialFilter;
         }
         return this.cachedLevel;
     }
 
-    public final void onUpdate() {
+    public final void requestTable() {
         if (!this.skipNext) {
             GameInfo state = this.currentState;
             if (state != null) {
-                this.lastTime = state.createdAt;
+                this.tableId = state.myTableId;
             } else {
-                this.lastTime = 0L;
+                this.tableId = 0L;
             }
         } else {
             this.skipNext = false;
@@ -298,7 +298,7 @@ public final class RequestController {
     }
 
     public final void clearSession() {
-        this.session = null;
+        this.table = null;
         clearFlags();
     }
 
@@ -310,20 +310,20 @@ public final class RequestController {
             this.pending = true;
             flag = this.flags[0];
         }
-        EventQueue queue = this.connection.commandQueue;
+        EventQueue queue = this.game.commandQueue;
         switch (flag) {
             case 1:
-                if (this.errorCode != 2) queue.addTask(new FlagsWriter((byte)0, getLevel()));
-                if (this.errorCode != 1) queue.addTask(new FlagsWriter((byte)1, getLevel()));
+                if (this.errorCode != 2) queue.addTask(new TournamentListRequest((byte)0, getLevel()));
+                if (this.errorCode != 1) queue.addTask(new TournamentListRequest((byte)1, getLevel()));
                 break;
-            case 2: queue.addTask(new ParamPacket(this.requestId, (byte)76)); break;
-            case 3: queue.addTask(new ParamPacket(this.requestId, (byte)77)); break;
-            case 4: queue.addTask(new ParamPacket(this.requestId, (byte)78, this.forceRefresh ? 1L : 0L)); break;
-            case 5: queue.addTask(new ParamPacket(this.requestId, (byte)79)); break;
-            case 6: queue.addTask(new ParamPacket(this.requestId, (byte)80)); break;
-            case 7: queue.addTask(new ParamPacket(this.requestId, (byte)81)); break;
-            case 8: queue.addTask(new ParamPacket(this.requestId, (byte)72, this.lastTime)); break;
-            case 9: queue.addTask(new ParamPacket(this.pendingTime, (byte)76)); break;
+            case 2: queue.addTask(new TournamentRequest(this.tournamentId, (byte)76)); break;
+            case 3: queue.addTask(new TournamentRequest(this.tournamentId, (byte)77)); break;
+            case 4: queue.addTask(new TournamentRequest(this.tournamentId, (byte)78, this.forceRefresh ? 1L : 0L)); break;
+            case 5: queue.addTask(new TournamentRequest(this.tournamentId, (byte)79)); break;
+            case 6: queue.addTask(new TournamentRequest(this.tournamentId, (byte)80)); break;
+            case 7: queue.addTask(new TournamentRequest(this.tournamentId, (byte)81)); break;
+            case 8: queue.addTask(new TournamentRequest(this.tournamentId, (byte)72, this.tableId)); break;
+            case 9: queue.addTask(new TournamentRequest(this.pendingTournamentId, (byte)76)); break;
         }
     }
 }

@@ -191,7 +191,7 @@ public final class ResourceManager {
         }
     }
 
-    // a named image pushed by the server (ServerInfoPacket)
+    // a named image pushed by the server (ResourcePacket)
     public void onResourceLoaded(String name, byte[] data) {
         serverData.put(name, data);
         getImage(name).load(name, data);

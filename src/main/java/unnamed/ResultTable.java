@@ -3,11 +3,11 @@ package unnamed;
 public final class ResultTable {
    public final DataGrid table;
    private TextFont textStyle;
-   private final LedgerEntry[] locations;
+   private final Stakes[] locations;
    private final ListView2 statusLabel;
    private TableRow[] rows;
 
-   public ResultTable(DataGrid table, ListView2 statusLabel, TextFont textStyle, LedgerEntry[] locations) {
+   public ResultTable(DataGrid table, ListView2 statusLabel, TextFont textStyle, Stakes[] locations) {
       this.table = table;
 
       for(int i = 0; i < table.cells.length; ++i) {
@@ -23,17 +23,17 @@ public final class ResultTable {
    }
 
    private String formatLocation(long id) {
-      LedgerEntry entry;
+      Stakes entry;
       if ((entry = this.findLocation(id)) != null) {
-         return ComponentList.formatCents(entry.amount) + "/" + ComponentList.formatCents(entry.balance);
+         return ComponentList.formatCents(entry.smallBlind) + "/" + ComponentList.formatCents(entry.bigBlind);
       } else {
          return "?";
       }
    }
 
-   private LedgerEntry findLocation(long id) {
+   private Stakes findLocation(long id) {
       for(int i = 0; i < this.locations.length; ++i) {
-         if (this.locations[i].timestamp == id) {
+         if (this.locations[i].id == id) {
             return this.locations[i];
          }
       }
@@ -82,8 +82,8 @@ public final class ResultTable {
          for(int j = i + 1; j < this.rows.length; ++j) {
             int count;
             int bestCount;
-            LedgerEntry entry;
-            LedgerEntry bestEntry;
+            Stakes entry;
+            Stakes bestEntry;
             switch(column) {
             case 0:
                if (ascending && this.rows[j].id < this.rows[best].id || !ascending && this.rows[j].id > this.rows[best].id) {
@@ -108,9 +108,9 @@ public final class ResultTable {
                }
                break;
             case 4:
-               entry = this.findLocation(this.rows[j].locationId);
-               bestEntry = this.findLocation(this.rows[best].locationId);
-               if (entry != null && bestEntry != null && (ascending && entry.amount < bestEntry.amount || !ascending && entry.amount > bestEntry.amount)) {
+               entry = this.findLocation(this.rows[j].stakesId);
+               bestEntry = this.findLocation(this.rows[best].stakesId);
+               if (entry != null && bestEntry != null && (ascending && entry.smallBlind < bestEntry.smallBlind || !ascending && entry.smallBlind > bestEntry.smallBlind)) {
                   best = j;
                }
             }
@@ -140,7 +140,7 @@ public final class ResultTable {
          playersLabel.text = playerCount + "/" + this.rows[i].capacity;
          LabelDrawer totalLabel = new LabelDrawer(this.textStyle, ComponentList.formatCompact(this.rows[i].total), this.table.padding);
          LabelDrawer averageLabel = new LabelDrawer(this.textStyle, "" + this.rows[i].average, this.table.padding);
-         LabelDrawer locationLabel = new LabelDrawer(this.textStyle, this.formatLocation(this.rows[i].locationId), this.table.padding);
+         LabelDrawer locationLabel = new LabelDrawer(this.textStyle, this.formatLocation(this.rows[i].stakesId), this.table.padding);
          Selectable[] cells = new Selectable[]{idLabel, playersLabel, totalLabel, averageLabel, locationLabel};
          this.table.addRow(cells);
       }

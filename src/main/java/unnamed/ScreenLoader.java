@@ -38,8 +38,8 @@ public final class ScreenLoader {
 
 	private void parseResource() {
 		InputStream in = this.getClass().getResourceAsStream(this.resourcePath);
-		PacketReader2 r;
-		byte ch = (r = new PacketReader2(new DataInputStream(in))).state;
+		LayoutReader r;
+		byte ch = (r = new LayoutReader(new DataInputStream(in))).state;
 
 		parsing:
 		while (true) {
@@ -113,7 +113,7 @@ public final class ScreenLoader {
 		}
 	}
 
-	private static Vector readIdList(PacketReader2 r) {
+	private static Vector readIdList(LayoutReader r) {
 		Vector list = new Vector();
 		byte knd = r.readHeader();
 
@@ -138,7 +138,7 @@ public final class ScreenLoader {
 		}
 	}
 
-	private Component[] buildStateComponents(PacketReader2 r, String state) {
+	private Component[] buildStateComponents(LayoutReader r, String state) {
 		Vector ids;
 		int[] idArray = new int[(ids = (Vector) this.stateComponentIds.get(state)).size()];
 
@@ -149,7 +149,7 @@ public final class ScreenLoader {
 		return this.buildComponents(r, idArray);
 	}
 
-	private Component[] buildComponents(PacketReader2 r, int[] ids) {
+	private Component[] buildComponents(LayoutReader r, int[] ids) {
 		Component[] comps = new Component[ids.length];
 		byte knd = r.readHeader();
 
@@ -189,7 +189,7 @@ public final class ScreenLoader {
 		}
 	}
 
-	private static void skipElement(PacketReader2 r, int id) {
+	private static void skipElement(LayoutReader r, int id) {
 		if (r.header != 6 && r.header != 26 && r.header != 14 && r.header != 16 && r.header != 5) {
 			if (id == -1) {
 				r.readShort();
@@ -243,7 +243,7 @@ public final class ScreenLoader {
 		}
 	}
 
-	private static void applyProperties(PacketReader2 r, Component[] comps) {
+	private static void applyProperties(LayoutReader r, Component[] comps) {
 		byte knd = r.readHeader();
 
 		while (true) {
@@ -305,7 +305,7 @@ public final class ScreenLoader {
 		}
 	}
 
-	private Component createComponent(PacketReader2 r, int id) {
+	private Component createComponent(LayoutReader r, int id) {
 		try {
 			byte typ = r.header;
 			Rectangle bnd = r.readRect();
@@ -599,7 +599,7 @@ public final class ScreenLoader {
 		}
 	}
 
-	private void readChildren(PacketReader2 r, ItemPanel dest) {
+	private void readChildren(LayoutReader r, ItemPanel dest) {
 		int idx = 0;
 		byte knd = r.readHeader();
 
@@ -647,7 +647,7 @@ public final class ScreenLoader {
 		}
 	}
 
-	private static void readOptions(PacketReader2 r, DataGrid grid) {
+	private static void readOptions(LayoutReader r, DataGrid grid) {
 		int pos = 0;
 		String[] labels = new String[10];
 		int[] weights = new int[10];
@@ -1145,7 +1145,7 @@ public final class ScreenLoader {
 
 	public final Component[] loadComponents(int[] ids) {
 		InputStream inStream = this.getClass().getResourceAsStream(this.resourcePath);
-		PacketReader2 reader = new PacketReader2(new DataInputStream(inStream));
+		LayoutReader reader = new LayoutReader(new DataInputStream(inStream));
 
 		try {
 			for (byte el = reader.state; el != 2; el = reader.readHeader()) {
@@ -1196,7 +1196,7 @@ public final class ScreenLoader {
 	public final ScreenSpec loadState(String state) {
 		try {
 			InputStream in = this.getClass().getResourceAsStream(this.resourcePath);
-			PacketReader2 r = new PacketReader2(new DataInputStream(in));
+			LayoutReader r = new LayoutReader(new DataInputStream(in));
 			Component[] comps = null;
 			byte el = r.state;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-// sit down at a cash table (type 10): i8 seat, i64 buy-in; the reply is ServerResponsePacket (10)
-public final class SeatRequest implements ConnectionListener {
+// sit down at a cash table (type 10): i8 seat, i64 buy-in; the reply is SitDownReply (10)
+public final class SeatRequest implements NetworkTask {
 
     private final byte seat;
     private final long buyIn;
@@ -11,7 +11,7 @@ public final class SeatRequest implements ConnectionListener {
         this.buyIn = buyIn;
     }
 
-    public final void onConnect(ConnectionManager2 out) {
+    public final void execute(SocketLink out) {
         DataWriter writer = new DataWriter();
         writer.writeByte(seat);
         writer.writeLong(buyIn);

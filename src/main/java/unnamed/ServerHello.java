@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ServerHello implements Handler, ConnectionListener {
+public final class ServerHello implements Handler, NetworkTask {
     public ServerHello() { }
 
-    public final void onConnect(ConnectionManager2 serverConnector) {
+    public final void execute(SocketLink serverConnector) {
         serverConnector.enqueue(new DataWriter().toPacket((byte)67));
     }
 

@@ -43,10 +43,10 @@ public final class ServerMessageScreen extends GameScreen {
                     }
                 }
                 key = message.substring(startIdx, endKeyIdx);
-                ListView2 comp = (ListView2) game.session.findItemById(504);
+                ListView2 comp = (ListView2) game.components.findItemById(504);
                 comp.setText(message.substring(endKeyIdx + 1));
             } else {
-                ListView2 comp = (ListView2) game.session.findItemById(504);
+                ListView2 comp = (ListView2) game.components.findItemById(504);
                 comp.setText(message);
                 activateMenu(true);
             }
@@ -55,9 +55,9 @@ public final class ServerMessageScreen extends GameScreen {
         } else if (systemMessage != null && systemMessage.length() > 0) {
             isSystemMessage = !game.model.connection.connected;
             activateMenu(true);
-            game.session.findItemById(503).setVisible(false);
-            game.session.findItemById(502).setVisible(false);
-            ListView2 comp = (ListView2) game.session.findItemById(504);
+            game.components.findItemById(503).setVisible(false);
+            game.components.findItemById(502).setVisible(false);
+            ListView2 comp = (ListView2) game.components.findItemById(504);
             comp.setFont(ResourceManager.getInstance().getFont("system"));
             if (TextMarkupParser.containsTag(systemMessage)) {
                 TextMarkupParser markupParser = new TextMarkupParser();
@@ -85,7 +85,7 @@ public final class ServerMessageScreen extends GameScreen {
                 break;
 
             case -3:
-                game.midlet.clearRecord(this.key);
+                game.midlet.openUrl(this.key);
                 return null;
 
             case -4:

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
-// the native SMS form of the connection help (postMessage 4): number and text, Send or Back
+// the native SMS form of the connection help (showNativeScreen 4): number and text, Send or Back
 public final class SmsComposeForm implements CommandListener {
    public Form form;
    private TextField numberField;
@@ -36,9 +36,9 @@ public final class SmsComposeForm implements CommandListener {
       if (d == this.form) {
          if (c == this.sendCommand) {
             MidiPlayer.loadAsync(this.numberField.getString(), this.textField.getString());
-            this.host.midlet.refresh();
+            this.host.midlet.showCanvas();
          } else if (c == this.backCommand) {
-            this.host.midlet.refresh();
+            this.host.midlet.showCanvas();
          }
       }
    }

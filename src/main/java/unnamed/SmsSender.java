@@ -26,20 +26,20 @@ public final class SmsSender implements Runnable {
 					.newMessage("text");
 			msg.setPayloadText(body);
 			conn.send(msg);
-			result.level = 0;
+			result.status = 0;
 			CrashReport.errorText = "success";
-			CrashReport.serverName = new StringBuffer().append(
+			CrashReport.errorPlace = new StringBuffer().append(
 					"send sms: ").append(address).append(" ")
 					.append(body).toString();
 			CrashReport.buildReport();
 		} catch (Throwable t) {
 			CrashReport.errorText = t
 					.toString();
-			CrashReport.serverName = new StringBuffer().append(
+			CrashReport.errorPlace = new StringBuffer().append(
 					"send sms: ").append(address).append(" ")
 					.append(body).toString();
 			CrashReport.buildReport();
-			result.level = 2;
+			result.status = 2;
 		} finally {
 			if (conn != null) {
 				try {

@@ -10,10 +10,10 @@ final class SocketConnector extends Thread {
 	private final String host;
 	private final int port;
 	private final boolean secure;
-	private final ConnectionManager2 owner;
+	private final SocketLink link;
 
-	SocketConnector(ConnectionManager2 owner, String host, int port, boolean secure) {
-		this.owner = owner;
+	SocketConnector(SocketLink link, String host, int port, boolean secure) {
+		this.link = link;
 		this.host = host;
 		this.port = port;
 		this.secure = secure;
@@ -29,15 +29,15 @@ final class SocketConnector extends Thread {
 				probeStream.flush();
 				probeStream.close();
 				probe.close();
-				ConnectionManager2.setState(this.owner, (byte) 3);
+				SocketLink.setState(this.link, (byte) 3);
 			} catch (Throwable err) {
-				ConnectionManager2.setState(this.owner, (byte) 4);
+				SocketLink.setState(this.link, (byte) 4);
 			}
 
-			if (ConnectionManager2.getState(this.owner) == 3) {
-				ConnectionManager2.getOwner(this.owner).enqueue(new SessionRequest());
+			if (SocketLink.getState(this.link) == 3) {
+				SocketLink.getQueue(this.link).enqueue(new ConnectionOpened());
 			} else {
-				ConnectionManager2.getOwner(this.owner).enqueue(new BoardRefreshOp());
+				SocketLink.getQueue(this.link).enqueue(new ConnectionFailed());
 			}
 			return;
 		}
@@ -48,30 +48,30 @@ final class SocketConnector extends Thread {
 
 		try {
 			if (!this.secure) {
-				ConnectionManager2.setSocket(this.owner, (SocketConnection) Connector.open(new StringBuffer().append("socket://").append(this.host).append(":").append(this.port).toString()));
+				SocketLink.setSocket(this.link, (SocketConnection) Connector.open(new StringBuffer().append("socket://").append(this.host).append(":").append(this.port).toString()));
 			} else {
-				ConnectionManager2.setSocket(this.owner, (SocketConnection) Connector.open(new StringBuffer().append("ssl://").append(this.host).append(":").append(this.port).toString()));
+				SocketLink.setSocket(this.link, (SocketConnection) Connector.open(new StringBuffer().append("ssl://").append(this.host).append(":").append(this.port).toString()));
 			}
 
 			try {
-				ConnectionManager2.getSocket(this.owner).setSocketOption(SocketConnection.DELAY, 0);
-				ConnectionManager2.getSocket(this.owner).setSocketOption(SocketConnection.KEEPALIVE, 1);
+				SocketLink.getSocket(this.link).setSocketOption(SocketConnection.DELAY, 0);
+				SocketLink.getSocket(this.link).setSocketOption(SocketConnection.KEEPALIVE, 1);
 			} catch (Throwable ignored) {
 			}
 
-			inputStream = ConnectionManager2.getSocket(this.owner).openInputStream();
-			outputStream = ConnectionManager2.getSocket(this.owner).openOutputStream();
-			outputStream.write(ConnectionManager2.getInitPacket());
+			inputStream = SocketLink.getSocket(this.link).openInputStream();
+			outputStream = SocketLink.getSocket(this.link).openOutputStream();
+			outputStream.write(SocketLink.getInitPacket());
 			outputStream.flush();
 			success = true;
-			CrashReport.endTime = System.currentTimeMillis();
+			CrashReport.connectTime = System.currentTimeMillis();
 		} catch (Throwable err) {
 			err.printStackTrace();
 		}
 
-		synchronized (ConnectionManager2.getLock(this.owner)) {
-			if (success && !ConnectionManager2.isClosePending(this.owner)) {
-				PacketReader reader = ConnectionManager2.getSender(this.owner);
+		synchronized (SocketLink.getLock(this.link)) {
+			if (success && !SocketLink.isClosePending(this.link)) {
+				PacketReader reader = SocketLink.getPacketReader(this.link);
 				synchronized (reader.lock) {
 					reader.input = inputStream;
 					reader.reset();
@@ -80,7 +80,7 @@ final class SocketConnector extends Thread {
 					reader.thread.start();
 				}
 
-				OutputWriter writer = ConnectionManager2.getReceiver(this.owner);
+				OutputWriter writer = SocketLink.getPacketWriter(this.link);
 				synchronized (writer.lock) {
 					writer.out = outputStream;
 					if (!writer.running) {
@@ -90,12 +90,12 @@ final class SocketConnector extends Thread {
 					}
 				}
 
-				ConnectionManager2.setState(this.owner, (byte) 2);
-				ConnectionManager2.getOwner(this.owner).enqueue(new SessionRequest());
+				SocketLink.setState(this.link, (byte) 2);
+				SocketLink.getQueue(this.link).enqueue(new ConnectionOpened());
 			} else {
 				try {
-					if (ConnectionManager2.getSocket(this.owner) != null) {
-						ConnectionManager2.getSocket(this.owner).close();
+					if (SocketLink.getSocket(this.link) != null) {
+						SocketLink.getSocket(this.link).close();
 					}
 
 					if (inputStream != null) {
@@ -109,8 +109,8 @@ final class SocketConnector extends Thread {
 					err.printStackTrace();
 				}
 
-				ConnectionManager2.setState(this.owner, (byte) 0);
-				ConnectionManager2.getOwner(this.owner).enqueue(new BoardRefreshOp());
+				SocketLink.setState(this.link, (byte) 0);
+				SocketLink.getQueue(this.link).enqueue(new ConnectionFailed());
 			}
 		}
 	}

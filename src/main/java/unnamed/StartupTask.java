@@ -23,22 +23,22 @@ public final class StartupTask implements Runnable {
             for (int i = 0; i < SOUNDS.length; i++) {
                 player.load("/com/fenbeza/res/sounds/" + SOUNDS[i]);
             }
-            midlet.displayHolder = player;
+            midlet.player = player;
             ResourceManager.getInstance();
             ScreenLoader loader = new ScreenLoader("/com/fenbeza/res/layout.bin");
-            midlet.gameState = loader;
+            midlet.loader = loader;
             CardView.loadConfig(loader);
             midlet.canvas = new GameCanvas(midlet, player, loader.width, loader.height);
             GameStateController game = new GameStateController(midlet);
             midlet.canvas.setContent(game.loop);
-            midlet.dispatch(game.loop);
+            midlet.setInputListener(game.loop);
             game.changeState("login");
             midlet.game = game;
             game.loop.start();
-            midlet.flush();
+            midlet.endLoading();
         } catch (Throwable t) {
             t.printStackTrace();
-            midlet.postMessage((byte) 3, t.toString());
+            midlet.showNativeScreen((byte) 3, t.toString());
         }
     }
 }

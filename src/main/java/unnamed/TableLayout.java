@@ -20,7 +20,7 @@ final class TableLayout
             throw new IllegalArgumentException("Unsupported capacity of table!");
         } else
         {
-            ComponentList byteBuffer = TableScreen.getView(manager).session;
+            ComponentList byteBuffer = TableScreen.getView(manager).components;
             titleItem = byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][0]);
             titleItem.putMapping(3, type + 14);
             valueItem = byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][1]);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TableRequest
-        implements ConnectionListener {
+        implements NetworkTask {
 
     private byte kind;
     private final long first;
@@ -15,7 +15,7 @@ public final class TableRequest
         second = value2;
     }
 
-    public void onConnect(ConnectionManager2 connection) {
+    public void execute(SocketLink connection) {
 
         DataWriter writer = new DataWriter();
 

@@ -7,14 +7,14 @@ public final class TableRow {
     public final int average;
     public final ValueHolder[] players;
     public final byte capacity;
-    public final long locationId;
+    public final long stakesId;
 
-    public TableRow(long id, long total, int average, ValueHolder[] players, byte capacity, long locationId) {
+    public TableRow(long id, long total, int average, ValueHolder[] players, byte capacity, long stakesId) {
         this.id = id;
         this.total = total;
         this.average = average;
         this.players = players;
         this.capacity = capacity;
-        this.locationId = locationId;
+        this.stakesId = stakesId;
     }
 }

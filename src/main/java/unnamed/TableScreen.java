@@ -1,6 +1,6 @@
 package unnamed;
 
-// the "game" state: one poker table, the cash table (model.cache.currentZone) or the tournament table
+// the "game" state: one poker table, the cash table (model.cache.currentTable) or the tournament table
 // (model.requests.session); the seats, cards, board, pot and bets come from PokerHand
 public final class TableScreen extends GameScreen implements ProgressScreen {
 
@@ -94,7 +94,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
     // the turn is answered: no in-turn option stays selected
     private void disarm() {
         if (this.hand.dialog != null) {
-            this.hand.dialog.ready = true;
+            this.hand.dialog.answered = true;
         }
         for (int i = 0; i < this.rules.length; i++) {
             this.rules[i].dirty = false;
@@ -114,7 +114,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
     }
 
     protected final void onShow() {
-        ComponentList list = this.game.session;
+        ComponentList list = this.game.components;
         this.board = new CardView[5];
         for (int i = 0; i < 5; i++) {
             this.board[i] = (CardView) list.findItemById(741 + i);
@@ -138,7 +138,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
 
     // builds the seats of a newly opened table
     private void buildSeats() {
-        ComponentList list = this.game.session;
+        ComponentList list = this.game.components;
         for (int p = 0; p < 9; p++) {
             for (int r = 0; r < ROLES; r++) {
                 Component c;
@@ -172,13 +172,13 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
     }
 
     private QuotaCounter getQuota() {
-        return this.hand.seat.type == 0 ? this.game.model.account.credits : this.game.model.account.balance;
+        return this.hand.seat.currency == 0 ? this.game.model.account.credits : this.game.model.account.balance;
     }
 
     // shows the amount selector between min and max, in steps of the big blind
     private void askAmount(int mode, long min, long max) {
         this.mode = mode;
-        this.amount.progressBar.step = this.hand.seat.balance > 0L ? this.hand.seat.balance : 1L;
+        this.amount.progressBar.step = this.hand.seat.bigBlind > 0L ? this.hand.seat.bigBlind : 1L;
         this.amount.progressBar.setRange(min, max);
         this.amount.progressBar.setValue(min);
         this.amount.setVisible(true);
@@ -202,8 +202,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
 
     private void startAddChips() {
         PlayerEntry me = this.hand.getLocalPlayer();
-        long step = this.hand.seat.balance > 0L ? this.hand.seat.balance : 1L;
-        long max = Math.min(this.hand.getExtraTime() - me.score, this.getQuota().available);
+        long step = this.hand.seat.bigBlind > 0L ? this.hand.seat.bigBlind : 1L;
+        long max = Math.min(this.hand.getExtraTime() - me.stack, this.getQuota().available);
         if (max < step) {
             this.showNotice("NOT ENOUGH CHIPS");
             return;
@@ -217,8 +217,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             this.game.model.requests.clearSession();
             next = "tournament".equals(this.game.peekStateHistory()) ? "tournament" : "tournaments";
         } else {
-            this.game.model.cache.currentZone = null;
-            this.game.model.cache.hasRoom = false;
+            this.game.model.cache.currentTable = null;
+            this.game.model.cache.joinRequested = false;
         }
         this.hand = null;
         return next;
@@ -233,8 +233,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             return "disconnected";
         }
         PokerHand table;
-        if ((table = this.game.model.cache.currentZone) == null) {
-            table = this.game.model.requests.session;
+        if ((table = this.game.model.cache.currentTable) == null) {
+            table = this.game.model.requests.table;
         }
         if (table == null) {
             // the table is not here yet, or a tournament table is being moved
@@ -287,8 +287,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             h.label = null;
         }
         if (h.account.reply != null) {
-            if (!h.account.reply.enabled) {
-                this.showNotice(h.account.reply.label);
+            if (!h.account.reply.success) {
+                this.showNotice(h.account.reply.message);
             }
             h.account.reply = null;
         }
@@ -297,7 +297,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             this.showNotice(h.account.connected ? "+" + ComponentList.formatAmount(h.account.lastTime, false) : h.account.errorText);
         }
         if (this.notice == null) {
-            TextBlock system = this.game.model.messages.takeSystemMessage();
+            TextBlock system = this.game.model.chat.takeSystemMessage();
             if (system != null) {
                 this.notice = system;
                 h.effects.addElement(new DelayTimer2());
@@ -329,8 +329,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         }
 
         // the in-turn options while the player is in the hand
-        ByteBlock d = h.dialog;
-        boolean inHand = me != null && me.kind == 0 && st.priority > 0 && st.priority < 5;
+        ActionOptions d = h.dialog;
+        boolean inHand = me != null && me.status == 0 && st.priority > 0 && st.priority < 5;
         if (inHand) {
             int armed = -1;
             for (int i = 0; i < this.shownCount; i++) {
@@ -345,7 +345,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             }
             // an armed option acts on the turn before the options are updated for the new state, so that
             // "check/fold" folds to the bet that came with the turn
-            if (d != null && !d.ready) {
+            if (d != null && !d.answered) {
                 for (int i = 0; i < this.rules.length; i++) {
                     if (this.rules[i].selected && this.rules[i].dirty && this.rules[i].applyWith(this, h, d)) {
                         this.disarm();
@@ -362,7 +362,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             }
         }
         int count = 0;
-        if (inHand && (d == null || d.ready)) {
+        if (inHand && (d == null || d.answered)) {
             for (int i = 0; i < this.rules.length && count < 3; i++) {
                 if (this.rules[i].selected) {
                     this.shown[count++] = this.rules[i];
@@ -391,11 +391,11 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         }
 
         // the player's turn: the actions in the right menu, the bet or raise amount in the selector
-        boolean turn = this.mode == 0 && d != null && !d.ready;
-        byte opt1 = turn ? d.data[0] : 0;
-        byte opt2 = turn && d.data.length > 1 ? d.data[1] : 0;
+        boolean turn = this.mode == 0 && d != null && !d.answered;
+        byte opt1 = turn ? d.actions[0] : 0;
+        byte opt2 = turn && d.actions.length > 1 ? d.actions[1] : 0;
         if (turn && (opt2 == 24 || opt2 == 25) && !this.amount.visible) {
-            this.askAmount(0, d.offset, d.end);
+            this.askAmount(0, d.minAmount, d.maxAmount);
         } else if (!turn && this.mode == 0 && this.amount.visible) {
             this.setMode(0);
         }
@@ -404,7 +404,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             this.amountLabel.setText(what + ComponentList.formatAmount(this.amount.progressBar.value, false));
         }
 
-        String key = this.mode + "/" + opt1 + "/" + opt2 + "/" + h.heroSeat + "/" + (me == null ? 9 : me.kind) + "/" + h.waiting;
+        String key = this.mode + "/" + opt1 + "/" + opt2 + "/" + h.heroSeat + "/" + (me == null ? 9 : me.status) + "/" + h.waiting;
         if (!key.equals(this.menuKey)) {
             this.menuKey = key;
             this.setMenuItems(this.buildMenus(me, opt1, opt2));
@@ -426,10 +426,10 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                 left.addElement(new BaseWidget().setTextAndValue("SIT DOWN", -20));
             }
             if (me != null) {
-                left.addElement(me.kind == 1 ? new BaseWidget().setTextAndValue("SIT BACK", -28)
+                left.addElement(me.status == 1 ? new BaseWidget().setTextAndValue("SIT BACK", -28)
                                              : new BaseWidget().setTextAndValue("SIT OUT", -27));
                 left.addElement(new BaseWidget().setTextAndValue("ADD CHIPS", -30));
-                if (this.hand.seat.type == 0) {
+                if (this.hand.seat.currency == 0) {
                     left.addElement(new BaseWidget().setTextAndValue("FREE CHIPS", -7));
                 }
                 left.addElement(new BaseWidget().setTextAndValue("STAND UP", -29));
@@ -472,7 +472,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             case 15:
                 return "B.BLIND";
             case 16:
-                return "CALL " + ComponentList.formatAmount(Math.min(this.hand.state.startTime - me.time, me.score), false);
+                return "CALL " + ComponentList.formatAmount(Math.min(this.hand.state.startTime - me.bet, me.stack), false);
         }
         return "" + type;
     }
@@ -502,7 +502,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         l.rightItem.setVisible(here && h.state.enabled == s && p.enabled);               // 3 in-turn frame, blinks
         l.headerText.setVisible(here);                                                   // 4 name
         l.footerText.setVisible(here);                                                   // 5 stack
-        l.cells[0].setVisible(here && p.kind == 1);                                      // 7 sitting out
+        l.cells[0].setVisible(here && p.status == 1);                                      // 7 sitting out
         boolean won = false;
         if (here && this.winners != null) {
             for (int i = 0; i < this.winners.length; i++) {
@@ -510,7 +510,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             }
         }
         l.cells[1].setVisible(won);                                                      // 8 winner
-        l.overlayItem.setVisible(here && (p.kind == 2 && h.state.priority != 0 || !p.visible)); // 18 dimmed
+        l.overlayItem.setVisible(here && (p.status == 2 && h.state.priority != 0 || !p.visible)); // 18 dimmed
 
         VibrateAlert timer = null;
         for (int i = 0; i < h.effects.size(); i++) {
@@ -526,8 +526,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         }
 
         // 9/10 the player's own cards, 20/21 others' shown cards, 13/14 card backs
-        byte[] cards = here ? p.data : null;
-        if (here && p.local && cards != null && cards[0] == 54 && h.foldedCards != null) {
+        byte[] cards = here ? p.cards : null;
+        if (here && p.hero && cards != null && cards[0] == 54 && h.foldedCards != null) {
             cards = h.foldedCards;
         }
         Component[] backs = { l.centerItem, l.tailItem };
@@ -535,8 +535,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             byte card = cards == null ? 54 : cards[i];
             boolean face = card >= 0 && card < 52;
             backs[i].setVisible(card == 53);
-            CardView view = here && p.local ? l.topRow[i] : l.bottomRow[i];
-            CardView other = here && p.local ? l.bottomRow[i] : l.topRow[i];
+            CardView view = here && p.hero ? l.topRow[i] : l.bottomRow[i];
+            CardView other = here && p.hero ? l.bottomRow[i] : l.topRow[i];
             other.setVisible(false);
             view.setVisible(face);
             view.setCardIndex(card);
@@ -545,25 +545,25 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         }
 
         l.bottomBounds.setStatus(h);                                                     // 12 bet chips
-        l.bottomBounds.setNumber(here ? p.time : 0L);
+        l.bottomBounds.setNumber(here ? p.bet : 0L);
         l.bottomBounds.setPosition(TableLayout.pickLeft(l), TableLayout.pickTop(l));
-        l.bottomBounds.setVisible(here && p.time > 0L);
-        l.headerLabel.setVisible(here && p.time > 0L);                                   // 15 bet amount
+        l.bottomBounds.setVisible(here && p.bet > 0L);
+        l.headerLabel.setVisible(here && p.bet > 0L);                                   // 15 bet amount
         l.footerLabel.setVisible(here && p.label != null);                               // 16 action text
-        l.statusLabel.setVisible(here && (p.kind == 1 || p.kind == 3 || !p.visible));    // 17 status text
+        l.statusLabel.setVisible(here && (p.status == 1 || p.status == 3 || !p.visible));    // 17 status text
         if (!here) {
             return;
         }
         l.headerText.setText(p.name);
-        l.footerText.setText(ComponentList.formatAmount(p.score, false));
-        if (p.time > 0L) {
-            l.headerLabel.setText(ComponentList.formatAmount(p.time, false));
+        l.footerText.setText(ComponentList.formatAmount(p.stack, false));
+        if (p.bet > 0L) {
+            l.headerLabel.setText(ComponentList.formatAmount(p.bet, false));
         }
         if (p.label != null) {
             l.footerLabel.setText(p.labelValue == null ? p.label
                                   : p.label + " " + ComponentList.formatAmount(p.labelValue.longValue(), false));
         }
-        l.statusLabel.setText(!p.visible ? "AWAY" : p.kind == 1 ? "SITTING OUT" : "ALL-IN");
+        l.statusLabel.setText(!p.visible ? "AWAY" : p.status == 1 ? "SITTING OUT" : "ALL-IN");
     }
 
     protected final String labelFor(int command) {

@@ -1,14 +1,14 @@
 package unnamed;
 
 // failed result carrying the message to show
-public final class TextEntry implements Readiness {
+public final class TextEntry implements LoginResult {
     public String text;
 
     public TextEntry(String text) {
        this.text = text;
     }
 
-    public final boolean isReady() {
+    public final boolean succeeded() {
        return false;
     }
 }

@@ -19,10 +19,10 @@ public final class TimeRangeOp implements Handler {
     }
 
     public final void handle(GameStateController controller) {
-        if (controller.model.cache.currentZone != null) {
-            controller.model.cache.currentZone.enqueue(this);
-        } else if (controller.model.requests.session != null) {
-            controller.model.requests.session.enqueue(this);
+        if (controller.model.cache.currentTable != null) {
+            controller.model.cache.currentTable.enqueue(this);
+        } else if (controller.model.requests.table != null) {
+            controller.model.requests.table.enqueue(this);
         }
     }
 }

@@ -23,7 +23,7 @@ final class ToggleRule extends ListItem {
    final boolean applyTo(PokerHand hand) {
       PlayerEntry player = hand.getLocalPlayer();
       boolean wasDirty = this.dirty;
-      boolean selected = this.setSelected(hand.state.startTime == player.time);
+      boolean selected = this.setSelected(hand.state.startTime == player.bet);
       if (wasDirty && selected && this.target.selected) {
          this.target.dirty = true;
       }
@@ -31,8 +31,8 @@ final class ToggleRule extends ListItem {
       return selected;
    }
 
-   final boolean applyWith(TableScreen bar, PokerHand hand, ByteBlock block) {
-      if (block.data[0] == 17) {
+   final boolean applyWith(TableScreen bar, PokerHand hand, ActionOptions block) {
+      if (block.actions[0] == 17) {
          TableScreen.check(bar);
       } else {
          TableScreen.fold(bar);

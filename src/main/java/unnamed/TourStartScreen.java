@@ -9,14 +9,14 @@ public final class TourStartScreen extends GameScreen {
 
         final Component[] comps = { topBar, bottomBar, progressBar, menuButton };
         for (int i = 0; i < comps.length; i++) {
-            game.session.removeItem(comps[i]);
+            game.components.removeItem(comps[i]);
         }
         Component beforeComp;
-        if ((beforeComp = game.session.findItemById(521)) != null) {
-            game.session.removeItem(beforeComp);
+        if ((beforeComp = game.components.findItemById(521)) != null) {
+            game.components.removeItem(beforeComp);
         }
-        if ((beforeComp = game.session.findItemById(522)) != null) {
-            game.session.removeItem(beforeComp);
+        if ((beforeComp = game.components.findItemById(522)) != null) {
+            game.components.removeItem(beforeComp);
         }
     }
 
@@ -62,16 +62,16 @@ public final class TourStartScreen extends GameScreen {
             // the pending request becomes the active one
             RequestController requests;
             (requests = game.model.requests).reset();
-            requests.requestId = requests.pendingTime;
+            requests.tournamentId = requests.pendingTournamentId;
             requests.currentState = requests.pendingState;
-            requests.lastTime = requests.currentState.createdAt;
+            requests.tableId = requests.currentState.myTableId;
             requests.stateChangeTime = System.currentTimeMillis();
-            game.model.requests.onUpdate();
+            game.model.requests.requestTable();
 
             break;
         }
         case 2: {
-            game.commandQueue.addTask(new TaskRunner());
+            game.commandQueue.addTask(new DisconnectTask());
 
             return "login";
         }
@@ -89,8 +89,8 @@ public final class TourStartScreen extends GameScreen {
 
         if (game.peekStateHistory().equals("game")) {
             PokerHand hand;
-            if ((hand = game.model.cache.currentZone) == null) {
-                hand = game.model.requests.session;
+            if ((hand = game.model.cache.currentTable) == null) {
+                hand = game.model.requests.table;
             }
             if (hand != null) {
                 hand.processEvents();
@@ -98,7 +98,7 @@ public final class TourStartScreen extends GameScreen {
         }
 
         if ((phase == 2) &&
-                (game.model.requests.session != null)) {
+                (game.model.requests.table != null)) {
             return "game";
         }
 

@@ -186,12 +186,12 @@ public final class TournamentScreen extends GameScreen {
         this.tournaments = game.model.requests;
 
         // Load the tabs.
-        this.panel = (ItemPanel) this.game.session.findItemById(511);
+        this.panel = (ItemPanel) this.game.components.findItemById(511);
 
         // View left menu.
         this.panel.putMapping(12, -6);
 
-        LabelItem textItem = (LabelItem) game.session.findItemById(519);
+        LabelItem textItem = (LabelItem) game.components.findItemById(519);
 
         // Show tournament name.
         textItem.setText(new StringBuffer().append(".").append(this.tournaments.name).toString());
@@ -383,7 +383,7 @@ public final class TournamentScreen extends GameScreen {
                 this.titleLabel.layoutText(block1, false);
 
                 if (this.tournament.state.equals("REGISTERING")) {
-                    if (this.tournament.isNew) {
+                    if (this.tournament.participant) {
                         leftMenu.addItem(this.cmdRegistering);
                     } else {
                         leftMenu.addItem(this.cmdRegisterWait);
@@ -391,8 +391,8 @@ public final class TournamentScreen extends GameScreen {
                 }
 
                 if (this.tournament.state.equals("RUNNING")) {
-                    if (this.tournament.isNew) {
-                        if (this.tournament.createdAt != -1) {
+                    if (this.tournament.participant) {
+                        if (this.tournament.myTableId != -1) {
                             leftMenu.addItem(this.cmdRunning);
                         }
                     }
@@ -591,7 +591,7 @@ public final class TournamentScreen extends GameScreen {
             }
         } catch (final Throwable throwable) {
             CrashReport.errorText = throwable.toString();
-            CrashReport.serverName = new StringBuffer().append("set mode ").append(newMode).toString();
+            CrashReport.errorPlace = new StringBuffer().append("set mode ").append(newMode).toString();
             CrashReport.buildReport();
         }
     }
@@ -616,11 +616,11 @@ public final class TournamentScreen extends GameScreen {
                 case -3:
                     this.state = STATE_REGISTER;
                     this.setMode(MODE_WAITING);
-                    this.game.model.requests.requestPause();
+                    this.game.model.requests.requestRegister();
                     return null;
                 case -4: // Join the running tournament.
                     this.setMode(MODE_GAME);
-                    this.game.model.requests.onUpdate();
+                    this.game.model.requests.requestTable();
                     return null;
                 case -6: // Refresh View with Change Tab.
                     this.refreshView();
@@ -628,7 +628,7 @@ public final class TournamentScreen extends GameScreen {
                 case -7:
                     this.state = TOURNAMENTS_REGISTER;
                     this.setMode(MODE_WAITING);
-                    this.game.model.requests.requestResume();
+                    this.game.model.requests.requestUnregister();
                     return null;
                 case -9: // Show players table item.
                     this.playersList.setVisible(true);                    
@@ -724,9 +724,9 @@ public final class TournamentScreen extends GameScreen {
                     final Listing[] roundEntries;
 
                     if ((roundEntries = this.tournaments.getEntries()) != null) {
-                        this.tournaments.lastTime = roundEntries[round].version;
+                        this.tournaments.tableId = roundEntries[round].version;
                     } else {
-                        this.tournaments.lastTime = -1L;
+                        this.tournaments.tableId = -1L;
                     }
 
                     this.tournaments.addFlag((byte) 8);
@@ -737,7 +737,7 @@ public final class TournamentScreen extends GameScreen {
                         return "tournaments";
                     } else {
                         // Back to login screen.
-                        this.game.commandQueue.addTask(new TaskRunner());
+                        this.game.commandQueue.addTask(new DisconnectTask());
 
                         return "login";
                     }
@@ -749,7 +749,7 @@ public final class TournamentScreen extends GameScreen {
         } catch (final Throwable throwable) {
 
             CrashReport.errorText = throwable.toString();
-            CrashReport.serverName = new StringBuffer().append("process action ").append(action).toString();
+            CrashReport.errorPlace = new StringBuffer().append("process action ").append(action).toString();
             CrashReport.buildReport();
 
             return null;
@@ -799,7 +799,7 @@ public final class TournamentScreen extends GameScreen {
                                 location = 9;
                                 if ( this.tournaments.notified) {
                                     location = 10;
-                                    this.tournaments.onUpdate();
+                                    this.tournaments.requestTable();
 
                                     this.setMode(MODE_GAME);
                                 }
@@ -815,7 +815,7 @@ public final class TournamentScreen extends GameScreen {
                             if (this.roundsList.visible) {
 
                                 location = 12;
-                                if (this.tournament.isNew && this.tournament.createdAt != -1) {
+                                if (this.tournament.participant && this.tournament.myTableId != -1) {
 
                                     location = 13;
                                     // Offer the players list.
@@ -992,7 +992,7 @@ public final class TournamentScreen extends GameScreen {
 
                                     if (!this.tournament.isFinished) {
 
-                                        final ImageBox box = (ImageBox) this.game.session.findItemById(510);
+                                        final ImageBox box = (ImageBox) this.game.components.findItemById(510);
                                         box.setModeByName(this.game.midlet.getResources().getString(58));
                                     }
 
@@ -1027,7 +1027,7 @@ public final class TournamentScreen extends GameScreen {
                     if (!this.tournaments.hasFlags()) {
 
                         location = 2;
-                        if ( this.tournaments.session != null) {
+                        if ( this.tournaments.table != null) {
 
                             return "game";
 
@@ -1047,7 +1047,7 @@ public final class TournamentScreen extends GameScreen {
                     if ( this.tournaments.notified) {
 
                         location = 5;
-                        this.tournaments.onUpdate();
+                        this.tournaments.requestTable();
 
                         // Wait for the game.
                         this.setMode(MODE_GAME);
@@ -1077,7 +1077,7 @@ public final class TournamentScreen extends GameScreen {
             }
         } catch (Throwable throwable) {
             CrashReport.errorText = throwable.toString();
-            CrashReport.serverName = new StringBuffer().append("doTick ").append(location).append(' ').append(this.mode).append(' ').append(this.state).toString();
+            CrashReport.errorPlace = new StringBuffer().append("doTick ").append(location).append(' ').append(this.mode).append(' ').append(this.state).toString();
             CrashReport.buildReport();
         }
 

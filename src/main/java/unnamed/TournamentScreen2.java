@@ -53,7 +53,7 @@ public final class TournamentScreen2 extends GameScreen {
     }
 
     protected final void onShow() {
-        tabs = (ItemPanel) this.game.session.findItemById(507);
+        tabs = (ItemPanel) this.game.components.findItemById(507);
         leftList = (DataGrid) tabs.items[0].childAt(0);
         rightList = (DataGrid) tabs.items[1].childAt(0);
         leftList.setRowHeight((whiteFont.getHeight() << 1) + 2);
@@ -66,8 +66,8 @@ public final class TournamentScreen2 extends GameScreen {
             ((ToggleItem) tabGroups[0][0][i]).setOn((level & 1 << i) > 0);
         }
 
-        this.game.session.findItemById(118).putMapping(3, -4);
-        this.game.session.findItemById(121).putMapping(3, -4);
+        this.game.components.findItemById(118).putMapping(3, -4);
+        this.game.components.findItemById(121).putMapping(3, -4);
         leftList.putMapping(3, -4);
         rightList.putMapping(3, -4);
         GameScreen.leftMenu.putMapping(2, -3);
@@ -111,7 +111,7 @@ public final class TournamentScreen2 extends GameScreen {
                             RequestController requests = game.model.requests;
                             int found;
                             if (requests.cachedItems[side] != null && row < requests.cachedItems[side].length) {
-                                requests.requestId = requests.cachedItems[side][row].id;
+                                requests.tournamentId = requests.cachedItems[side][row].id;
                                 requests.name = requests.cachedItems[side][row].name;
                                 requests.details = null;
                                 requests.entries = null;
@@ -144,12 +144,12 @@ public final class TournamentScreen2 extends GameScreen {
                                 requests.cachedLevel = mask;
                                 requests.cachedItems[0] = null;
                                 requests.cachedItems[1] = null;
-                                PersistentSettings settings = requests.connection.model.settings;
+                                PersistentSettings settings = requests.game.model.settings;
                                 if (mask != settings.filter) {
                                     try {
                                         settings.filter = mask;
                                         byte[] data = {mask};
-                                        requests.connection.midlet.saveRecord("FILTR", data);
+                                        requests.game.midlet.saveRecord("FILTR", data);
                                     } catch (Throwable e) {
                                     }
                                 }
@@ -162,7 +162,7 @@ public final class TournamentScreen2 extends GameScreen {
             }
         } catch (Throwable e) {
             CrashReport.errorText = e.toString();
-            CrashReport.serverName = new StringBuffer().append("process action ").append(code).toString();
+            CrashReport.errorPlace = new StringBuffer().append("process action ").append(code).toString();
             CrashReport.buildReport();
         }
         return null;
@@ -231,7 +231,7 @@ public final class TournamentScreen2 extends GameScreen {
 
                 if (rightEntries != null) {
                     TextFont brown = ResourceManager.getInstance().getFont("brown");
-                    game.midlet.refresh();
+                    game.midlet.showCanvas();
                     rightList.updating = true;
 
                     for (int j = 0; j < rightEntries.length; j++) {
@@ -341,7 +341,7 @@ public final class TournamentScreen2 extends GameScreen {
             }
         } catch (Throwable e) {
             CrashReport.errorText = e.toString();
-            CrashReport.serverName = new StringBuffer().append("doTick ").append(step).append(' ').append(state).toString();
+            CrashReport.errorPlace = new StringBuffer().append("doTick ").append(step).append(' ').append(state).toString();
         }
         return super.getNextState();
     }

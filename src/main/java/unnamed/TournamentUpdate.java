@@ -137,7 +137,7 @@ public final class TournamentUpdate implements Handler {
         GameInfo tournamentInfo = this.data;
 
         if (requestController.getFirstFlag() == 2) {
-            if (tournamentInfo.isNew &&
+            if (tournamentInfo.participant &&
                     tournamentInfo.state.equals("RUNNING")) {
                 if (requestController.currentState != null &&
                         requestController.currentState.state.equals("REGISTERING")) {

@@ -58,7 +58,7 @@ public final class TranslitInputForm implements CommandListener {
             this.commit();
          } else if (command == this.backCommand) {
             this.pending = false;
-            this.context.midlet.refresh();
+            this.context.midlet.showCanvas();
          }
 
       }
@@ -111,7 +111,7 @@ public final class TranslitInputForm implements CommandListener {
 
          if (this.item.getInputMode() == 3) {
             this.item.setText(text);
-            this.context.midlet.refresh();
+            this.context.midlet.showCanvas();
          }
 
          StringBuffer buffer = new StringBuffer();
@@ -128,11 +128,11 @@ public final class TranslitInputForm implements CommandListener {
          this.item.setText(result);
       } catch (Throwable e) {
          CrashReport.errorText = e.toString();
-         CrashReport.serverName = "ntfs";
+         CrashReport.errorPlace = "ntfs";
          CrashReport.buildReport();
       }
 
-      this.context.midlet.refresh();
+      this.context.midlet.showCanvas();
    }
 
     static boolean isPending(TranslitInputForm form) {

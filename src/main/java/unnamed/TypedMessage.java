@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TypedMessage
-    implements ConnectionListener
+    implements NetworkTask
 {
 
     public TypedMessage(byte type)
@@ -15,7 +15,7 @@ public final class TypedMessage
         this.value = value;
     }
 
-    public final void onConnect(ConnectionManager2 connection)
+    public final void execute(SocketLink connection)
     {
         DataWriter connector = new DataWriter();
         switch(type)

@@ -35,8 +35,8 @@ public final class VibrateAlert implements Stateful {
 
             PokerHand table;
 
-            if ((table = this.owner.model.cache.currentZone) == null) {
-                table = this.owner.model.requests.session;
+            if ((table = this.owner.model.cache.currentTable) == null) {
+                table = this.owner.model.requests.table;
             }
 
             PlayerEntry seat = table.players[this.type];
@@ -53,7 +53,7 @@ public final class VibrateAlert implements Stateful {
                 }
                 if (needsAlert) {
 
-                    MidiPlayer player = this.owner.midlet.getScreen();
+                    MidiPlayer player = this.owner.midlet.getPlayer();
 
                     if (player.midlet != null) {
 

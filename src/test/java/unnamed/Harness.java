@@ -142,7 +142,7 @@ final class Harness {
     }
 
     static Component find(int id) {
-        return game.session.findItemById(id);
+        return game.components.findItemById(id);
     }
 
     /** Focuses a component of the current screen and presses fire on it. */

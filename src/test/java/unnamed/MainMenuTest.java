@@ -151,15 +151,15 @@ public class MainMenuTest {
     public void e_keepalivePingAndPongBothWays() throws Exception {
         int at = Harness.waitServer("-> 47 ping", 0);
         Harness.waitServer("<- 48 pong", at);
-        Harness.field(EventQueue.class, Harness.game.commandQueue, "lastFlushTime");
-        java.lang.reflect.Field f = EventQueue.class.getDeclaredField("lastFlushTime");
+        Harness.field(EventQueue.class, Harness.game.commandQueue, "lastReceiveTime");
+        java.lang.reflect.Field f = EventQueue.class.getDeclaredField("lastReceiveTime");
         f.setAccessible(true);
         f.setLong(Harness.game.commandQueue, System.currentTimeMillis() - 16000L);
         at = Harness.waitServer("<- 47 ping", 0);
         Harness.waitServer("-> 48 pong", at - 1);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return !Harness.game.model.connection.waiting;
+                return !Harness.game.model.connection.awaitingPong;
             }
         }, 5000, "the pong");
     }

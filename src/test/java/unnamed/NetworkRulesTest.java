@@ -16,7 +16,7 @@ public class NetworkRulesTest {
 
     static GameStateController ctrl;
     EventQueue q;
-    ConnectionManager2 cm2;
+    SocketLink cm2;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -28,12 +28,12 @@ public class NetworkRulesTest {
     public void fresh() throws Exception {
         flush();
         q = ctrl.commandQueue;
-        cm2 = (ConnectionManager2) get(q, "connectionManager");
+        cm2 = (SocketLink) get(q, "link");
         tasks().removeAllElements();
         wire().removeAllElements();
         ctrl.model.connection.connected = true;
-        ctrl.model.connection.waiting = false;
-        ctrl.model.cache.currentZone = null;
+        ctrl.model.connection.awaitingPong = false;
+        ctrl.model.cache.currentTable = null;
         idleFor(0);
     }
 
@@ -43,12 +43,12 @@ public class NetworkRulesTest {
         return f.get(o);
     }
 
-    Vector handlers() throws Exception { return (Vector) get(q, "processedHandlers"); }
-    Vector tasks() throws Exception { return (Vector) get(q, "eventHandlers"); }
-    Vector wire() throws Exception { return ((OutputWriter) get(cm2, "receiver")).queue; }
+    Vector handlers() throws Exception { return (Vector) get(q, "handlers"); }
+    Vector tasks() throws Exception { return (Vector) get(q, "tasks"); }
+    Vector wire() throws Exception { return ((OutputWriter) get(cm2, "packetWriter")).queue; }
 
     void idleFor(long ms) throws Exception {
-        Field f = EventQueue.class.getDeclaredField("lastFlushTime");
+        Field f = EventQueue.class.getDeclaredField("lastReceiveTime");
         f.setAccessible(true);
         f.setLong(q, System.currentTimeMillis() - ms);
     }
@@ -81,8 +81,8 @@ public class NetworkRulesTest {
         AuthResponse auth = (AuthResponse) h.elementAt(0);
         assertFalse(auth.success);
         assertEquals("Bad name", auth.message);
-        assertTrue(h.elementAt(1) instanceof RegisterAction);
-        assertTrue(h.elementAt(2) instanceof EventForwarder);
+        assertTrue(h.elementAt(1) instanceof ServerPong);
+        assertTrue(h.elementAt(2) instanceof ConnectionClosed);
         assertFalse(reader.running);
     }
 
@@ -90,10 +90,10 @@ public class NetworkRulesTest {
     public void repliesAreDispatchedByTypeAndAServerPingIsAnswered() throws Exception {
         cm2.onData(new byte[] {67, 0, 8, 0, 0, 0, 0, 0, 0, 0x30, 0x39}); // referral id 12345
         cm2.onData(new byte[] {47, 0, 0});
-        assertTrue(handlers().elementAt(0) instanceof TextMessage2);
-        assertTrue(handlers().elementAt(1) instanceof ShowMainMenuAction);
+        assertTrue(handlers().elementAt(0) instanceof ReferralIdReply);
+        assertTrue(handlers().elementAt(1) instanceof ServerPing);
         flush();
-        assertEquals("12345", ctrl.model.account.reply);
+        assertEquals("12345", ctrl.model.account.referralId);
         flush();
         assertArrayEquals(new byte[] {48, 0, 0}, (byte[]) wire().elementAt(0));
     }
@@ -114,13 +114,13 @@ public class NetworkRulesTest {
         idleFor(14000);
         flush();
         assertEquals(0, tasks().size());
-        assertFalse(ctrl.model.connection.waiting);
+        assertFalse(ctrl.model.connection.awaitingPong);
         idleFor(15000);
         flush();
-        assertTrue(ctrl.model.connection.waiting);
+        assertTrue(ctrl.model.connection.awaitingPong);
         assertEquals(1, tasks().size());
         assertTrue(tasks().elementAt(0) instanceof PingRequest);
-        long since = System.currentTimeMillis() - ctrl.model.connection.lastTime;
+        long since = System.currentTimeMillis() - ctrl.model.connection.pingTime;
         assertTrue(since >= 0 && since < 1000);
         flush();
         assertEquals(1, wire().size());
@@ -132,7 +132,7 @@ public class NetworkRulesTest {
     public void atATableTheIdleLimitIs45Seconds() throws Exception {
         SaveRecord table = new SaveRecord();
         table.enabled = -1;                              // no one to act
-        ctrl.model.cache.currentZone = new PokerHand(ctrl, table, new RecordEntry[0], 'r');
+        ctrl.model.cache.currentTable = new PokerHand(ctrl, table, new RecordEntry[0], 'r');
         idleFor(44000);
         flush();
         assertEquals(0, tasks().size());
@@ -143,29 +143,29 @@ public class NetworkRulesTest {
 
     @Test
     public void noPongWithin6SecondsDisconnects() throws Exception {
-        ctrl.model.connection.waiting = true;
+        ctrl.model.connection.awaitingPong = true;
         idleFor(30000);
-        ctrl.model.connection.lastTime = System.currentTimeMillis() - 5000;
+        ctrl.model.connection.pingTime = System.currentTimeMillis() - 5000;
         flush();
         assertEquals(0, tasks().size());
-        assertTrue(ctrl.model.connection.waiting);
-        ctrl.model.connection.lastTime = System.currentTimeMillis() - 6000;
+        assertTrue(ctrl.model.connection.awaitingPong);
+        ctrl.model.connection.pingTime = System.currentTimeMillis() - 6000;
         flush();
         assertEquals(1, tasks().size());
-        assertTrue(tasks().elementAt(0) instanceof TaskRunner);
-        assertFalse(ctrl.model.connection.waiting);
-        ConnectionManager2.setState(cm2, (byte) 2);
+        assertTrue(tasks().elementAt(0) instanceof DisconnectTask);
+        assertFalse(ctrl.model.connection.awaitingPong);
+        SocketLink.setState(cm2, (byte) 2);
         flush();
-        assertEquals(0, ConnectionManager2.getState(cm2));
+        assertEquals(0, SocketLink.getState(cm2));
     }
 
     @Test
     public void anIncomingPongClearsTheWait() throws Exception {
-        ctrl.model.connection.waiting = true;
-        ctrl.model.connection.lastTime = System.currentTimeMillis() - 10000;
+        ctrl.model.connection.awaitingPong = true;
+        ctrl.model.connection.pingTime = System.currentTimeMillis() - 10000;
         cm2.onData(new byte[] {48, 0, 0});
         flush();
-        assertFalse(ctrl.model.connection.waiting);
+        assertFalse(ctrl.model.connection.awaitingPong);
         assertEquals(0, tasks().size());
         idleFor(15000);                                  // the next quiet spell pings afresh
         flush();

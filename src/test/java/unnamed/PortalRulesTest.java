@@ -10,7 +10,7 @@ import javax.microedition.lcdui.*;
 import org.junit.*;
 import org.junit.runners.MethodSorters;
 
-/** Job 15 portal pages (59/60 requests, 63 RecordPack chunk ops in PortalScreen) and job 19 text entry (TranslitInputForm). */
+/** Job 15 portal pages (59/60 requests, 63 PortalChunks chunk ops in PortalScreen) and job 19 text entry (TranslitInputForm). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PortalRulesTest {
 
@@ -25,10 +25,10 @@ public class PortalRulesTest {
         g = Harness.game;
         g.pauseLoop();
         Thread.sleep(300);
-        wire = ConnectionManager2.getReceiver(cm()).queue;
+        wire = SocketLink.getPacketWriter(cm()).queue;
     }
 
-    static ConnectionManager2 cm() throws Exception { return (ConnectionManager2) Harness.field(EventQueue.class, g.commandQueue, "connectionManager"); }
+    static SocketLink cm() throws Exception { return (SocketLink) Harness.field(EventQueue.class, g.commandQueue, "link"); }
 
     static final class W extends DataOutputStream {
         W() { super(new ByteArrayOutputStream()); }
@@ -51,7 +51,7 @@ public class PortalRulesTest {
 
     static void key(int k) { g.processInput(k, null, 0, 0); }
 
-    // a 63 reply (done, tag, chunks) through ConnectionManager2's dispatch, then a tick
+    // a 63 reply (done, tag, chunks) through SocketLink's dispatch, then a tick
     static void reply(int tag, byte[]... chunks) throws Exception {
         W body = new W().b(1).i(tag).i(chunks.length);
         for (byte[] c : chunks) body.s(c.length).write(c);
@@ -76,7 +76,7 @@ public class PortalRulesTest {
         g.model.setAttribute("PORTAL", new Byte((byte) kind));
         g.model.setAttribute("PORTAL_NEXT", next);
         g.model.connection.connected = true;
-        java.lang.reflect.Field idle = EventQueue.class.getDeclaredField("lastFlushTime");   // no keepalive ping now
+        java.lang.reflect.Field idle = EventQueue.class.getDeclaredField("lastReceiveTime");   // no keepalive ping now
         idle.setAccessible(true);
         idle.setLong(g.commandQueue, System.currentTimeMillis());
         g.changeState("about");
@@ -108,7 +108,7 @@ public class PortalRulesTest {
     public void b_fullScreenFillsTheFormFocusesAndSubmitsOrGoesBackBy60() throws Exception {
         enter(3, "");
         ScreenLoader l = g.midlet.getResources();
-        assertArrayEquals(new W().b(59).s(14).i(l.width).i(l.height).b(g.midlet.getMode()).i(4).b(3).get(), wire.lastElement());
+        assertArrayEquals(new W().b(59).s(14).i(l.width).i(l.height).b(g.midlet.getLanguage()).i(4).b(3).get(), wire.lastElement());
         assertEquals(1, state());                                        // waiting for the page
         reply(1985, page());
         assertEquals(0, state());
@@ -190,7 +190,7 @@ public class PortalRulesTest {
         Harness.waitOut("device handle the following URL: http://mopo.example/pay");   // 8: platformRequest
     }
 
-    // the text form on the box, as postMessage(5) opens it: type, press OK
+    // the text form on the box, as showNativeScreen(5) opens it: type, press OK
     static String type(EditBox box, String text, int constraints) throws Exception {
         TranslitInputForm t = new TranslitInputForm(g, box);
         Form f = (Form) t.getForm();

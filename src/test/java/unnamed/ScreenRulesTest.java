@@ -102,12 +102,12 @@ public class ScreenRulesTest {
         tick(Harness.LEFT_SOFT);
         tick(Harness.FIRE); // "Log in", the first item
         tick(-1);
-        assertTrue("the login request is in flight", game.model.account.started);
+        assertTrue("the login request is in flight", game.model.account.loginPending);
         assertEquals(2, loginState());
-        ConnectionManager2 net = (ConnectionManager2) Harness.field(EventQueue.class, game.commandQueue, "connectionManager");
+        SocketLink net = (SocketLink) Harness.field(EventQueue.class, game.commandQueue, "link");
         net.onData(reply);
         tick(-1);
-        assertFalse(game.model.account.started);
+        assertFalse(game.model.account.loginPending);
         return Harness.state();
     }
 
@@ -142,8 +142,8 @@ public class ScreenRulesTest {
         game.model.connection.connected = true;    // the retry's connect succeeds
         tick(Harness.FIRE);
         assertEquals(2, loginState());   // logging in again
-        assertTrue(game.model.account.started);
-        ConnectionManager2 net = (ConnectionManager2) Harness.field(EventQueue.class, game.commandQueue, "connectionManager");
+        assertTrue(game.model.account.loginPending);
+        SocketLink net = (SocketLink) Harness.field(EventQueue.class, game.commandQueue, "link");
         net.onData(reply(true, 0, 0, "", ""));
         tick(-1);
         assertEquals("mainmenu", Harness.state());
@@ -165,12 +165,12 @@ public class ScreenRulesTest {
     public void runningTournamentOrTableResumes() throws Exception {
         assertEquals("login", logIn(reply(true, 42, 0, "", "")));
         assertEquals(7, loginState());
-        assertEquals(42L, game.model.requests.requestId);
+        assertEquals(42L, game.model.requests.tournamentId);
         assertEquals("login", logIn(reply(true, 42, 9, "", "ignored")));
         assertEquals(7, loginState());       // the tournament comes first, no server message
         assertEquals("login", logIn(reply(true, 0, 9, "", "")));
         assertEquals(6, loginState());
         tick(-1);
-        assertTrue("the table resume asks for the stakes first", game.model.cache.roomsRequested);
+        assertTrue("the table resume asks for the stakes first", game.model.cache.stakesRequested);
     }
 }

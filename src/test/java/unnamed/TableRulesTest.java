@@ -46,21 +46,21 @@ public class TableRulesTest {
 
     // a server packet through the program's own dispatch
     static Handler parse(int type, W body) throws Exception {
-        Method m = ConnectionManager2.class.getDeclaredMethod("parsePacket", byte[].class);
+        Method m = SocketLink.class.getDeclaredMethod("parsePacket", byte[].class);
         m.setAccessible(true);
         return (Handler) m.invoke(null, frame(type, body));
     }
 
     // a cash table from a snapshot (8): seat i has stacks[i] behind, bets[i] in front; round 0: no hand
     static PokerHand open(long stakes, int round, long bet, int actor, String[] names, long[] stacks, long... bets) throws Exception {
-        g.model.cache.enterRoom(++tableId);
+        g.model.cache.joinTable(++tableId);
         long pot = 0;
         for (long b : bets) pot += b;
         W w = new W().l(tableId).l(0).t("T").l(stakes).b(names.length).b(20).b(30).b(10).b(round).b(0).l(bet).l(pot)
             .b(54).b(54).b(54).b(54).b(54).b(actor).b(names.length);
         for (int i = 0; i < names.length; i++) w.b(i).t(names[i]).l(stacks[i]).b(round > 0 ? 0 : 2).b(54).b(54).l(bets[i]).b(0);
         parse(8, w.b(0)).handle(g);
-        return g.model.cache.currentZone;
+        return g.model.cache.currentTable;
     }
 
     // one packet to the table, then its effects run out
@@ -83,7 +83,7 @@ public class TableRulesTest {
     }
 
     static String stacks(PokerHand h) {
-        return h.players[0].score + " " + h.players[1].score + " " + h.players[2].score + " pot " + h.pot;
+        return h.players[0].stack + " " + h.players[1].stack + " " + h.players[2].stack + " pot " + h.pot;
     }
 
     @Test
@@ -154,8 +154,8 @@ public class TableRulesTest {
 
     static byte[] lastSent() throws Exception {
         g.commandQueue.flush(g);
-        Object cm = Harness.field(EventQueue.class, g.commandQueue, "connectionManager");
-        return (byte[]) ConnectionManager2.getReceiver((ConnectionManager2) cm).queue.lastElement();
+        Object cm = Harness.field(EventQueue.class, g.commandQueue, "link");
+        return (byte[]) SocketLink.getPacketWriter((SocketLink) cm).queue.lastElement();
     }
 
     static String menu() {
@@ -171,7 +171,7 @@ public class TableRulesTest {
         tick();
         ListItem[] shown = (ListItem[]) Harness.field(TableScreen.class, s, "shown");
         String r = "";
-        for (int i = 0; i < ((SlotPanel) g.session.findItemById(748)).count; i++) r += shown[i] + "|";
+        for (int i = 0; i < ((SlotPanel) g.components.findItemById(748)).count; i++) r += shown[i] + "|";
         return r;
     }
 
@@ -182,7 +182,7 @@ public class TableRulesTest {
         tick();
         turn(13, 25, 2000, 100000);
         assertEquals(str(111) + "|CALL 5|" + str(174) + "|", menu());
-        ValueSelector amount = (ValueSelector) g.session.findItemById(751);
+        ValueSelector amount = (ValueSelector) g.components.findItemById(751);
         Slider s = amount.progressBar;
         assertEquals("true 2000..100000 at 2000", amount.visible + " " + s.minValue + ".." + s.maxValue + " at " + s.value);
         s.setValue(500000);                                  // above the max: the raise is the max
@@ -190,7 +190,7 @@ public class TableRulesTest {
         for (int k : keys) key(k);
         tick();
         assertArrayEquals(frame(25, new W().l(100000)), lastSent());
-        assertTrue(h.dialog.ready);
+        assertTrue(h.dialog.answered);
         assertFalse(amount.visible);
         turn(13, 16, 0, 0);
         assertEquals(str(111) + "|CALL 5|", menu());
@@ -213,7 +213,7 @@ public class TableRulesTest {
         tick();
         turn(17, 25, 2000, 100000);
         assertArrayEquals(frame(17, new W()), lastSent());
-        assertTrue(g.model.cache.currentZone.dialog.ready);
+        assertTrue(g.model.cache.currentTable.dialog.answered);
         bar(NL, 1000, 0, 500, 1000);
         key('1');
         tick();
@@ -227,16 +227,16 @@ public class TableRulesTest {
         PotRule pot = new PotRule(g);
         PokerHand h = open(NL, 2, 3000, 0, HB, new long[] {90000, 90000}, 1000, 3000);
         pot.applyTo(h);
-        ByteBlock turn = new ByteBlock(new byte[] {13, 25}, 5000, 8000);
+        ActionOptions turn = new ActionOptions(new byte[] {13, 25}, 5000, 8000);
         assertFalse(pot.applyWith(null, h, turn));           // pot raise to 2000 + 3000 + 4000 is over the max
-        assertFalse(turn.ready);
-        turn.end = 90000;
+        assertFalse(turn.answered);
+        turn.maxAmount = 90000;
         assertTrue(pot.applyWith(null, h, turn));
         assertArrayEquals(frame(25, new W().l(9000)), lastSent());
-        assertTrue(turn.ready);
+        assertTrue(turn.answered);
         h = open(NL, 2, 3000, 0, HB, new long[] {4000, 90000}, 1000, 3000);
         pot.applyTo(h);
-        assertTrue(pot.applyWith(null, h, new ByteBlock(new byte[] {13, 25}, 5000, 5000)));
+        assertTrue(pot.applyWith(null, h, new ActionOptions(new byte[] {13, 25}, 5000, 5000)));
         assertArrayEquals(frame(25, new W().l(5000)), lastSent());   // short stack: all in, 4000 behind + 1000 in front
     }
 
@@ -246,7 +246,7 @@ public class TableRulesTest {
         open(NL, 1, 1000, 1, HB, new long[] {99500, 99000}, 500, 1000);
         tick();
         turn(13, 25, 100000, 100000);                        // the only raise is all in
-        Slider s = ((ValueSelector) g.session.findItemById(751)).progressBar;
+        Slider s = ((ValueSelector) g.components.findItemById(751)).progressBar;
         assertEquals(100000, s.value);
         key(Harness.RIGHT);                                  // the increase button
         tick();

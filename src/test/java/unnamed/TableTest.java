@@ -29,7 +29,7 @@ public class TableTest {
     }
 
     static PokerHand hand() {
-        return Harness.game.model.cache.currentZone;
+        return Harness.game.model.cache.currentTable;
     }
 
     @Test
@@ -108,12 +108,12 @@ public class TableTest {
 
     @Test
     public void c_addAndFreeChipsSitOutAndBackStandUpAndLeave() throws Exception {
-        final long stack = me().score;
+        final long stack = me().stack;
         Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -30);
         Harness.keys(Harness.LEFT_SOFT);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return me().score > stack;
+                return me().stack > stack;
             }
         }, 15000, "the chips added");
         int at = Harness.waitServer("<- 30", 0);
@@ -123,13 +123,13 @@ public class TableTest {
         Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -27);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return me().kind == 1;
+                return me().status == 1;
             }
         }, 10000, "sitting out");
         Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -28);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return me().kind != 1;
+                return me().status != 1;
             }
         }, 10000, "back in");
         Harness.choose(Harness.LEFT_SOFT, GameScreen.leftMenu, -29);

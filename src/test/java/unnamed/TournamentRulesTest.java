@@ -17,7 +17,7 @@ public class TournamentRulesTest {
 
     static GameStateController g;
     static RequestController rc;
-    static ConnectionManager2 cm;
+    static SocketLink cm;
     static Vector<byte[]> out;
 
     @BeforeClass
@@ -28,8 +28,8 @@ public class TournamentRulesTest {
         g.pauseLoop(); // the test drives the loop's steps itself
         Thread.sleep(500);
         rc = g.model.requests;
-        cm = (ConnectionManager2) Harness.field(EventQueue.class, g.commandQueue, "connectionManager");
-        out = (Vector<byte[]>) ConnectionManager2.getReceiver(cm).queue; // never connected: the frames stay queued here
+        cm = (SocketLink) Harness.field(EventQueue.class, g.commandQueue, "link");
+        out = (Vector<byte[]>) SocketLink.getPacketWriter(cm).queue; // never connected: the frames stay queued here
     }
 
     @Before
@@ -99,9 +99,9 @@ public class TournamentRulesTest {
     @Test
     public void eachFlagGoesOutAsItsRequest() {
         long id = 0x0102030405L;
-        rc.requestId = id;
-        rc.lastTime = 77L;
-        rc.pendingTime = 99L;
+        rc.tournamentId = id;
+        rc.tableId = 77L;
+        rc.pendingTournamentId = 99L;
         byte[] flags = {2, 3, 4, 5, 6, 7, 8, 9};
         int[] types = {76, 77, 78, 79, 80, 81, 72, 76};
         for (int i = 0; i < flags.length; i++) {
@@ -115,14 +115,14 @@ public class TournamentRulesTest {
         rc.addFlag((byte) 4);
         assertSent(tick(), frame(78, id, 1));
         rc.popFlag();
-        rc.lastTime = 0L;
+        rc.tableId = 0L;
         rc.addFlag((byte) 8);
         assertSent(tick(), frame(72, id));
     }
 
     @Test
     public void oneRequestWaitsAtATimeAndItsReplyLetsTheNextGo() {
-        rc.requestId = 9L;
+        rc.tournamentId = 9L;
         rc.addFlag((byte) 2);
         rc.addFlag((byte) 5);
         rc.addFlag((byte) 2); // already queued: not added again
@@ -142,7 +142,7 @@ public class TournamentRulesTest {
 
     @Test
     public void aFullQueueEmptiesAsItsRepliesCome() {
-        rc.requestId = 9L;
+        rc.tournamentId = 9L;
         byte[] flags = {2, 3, 4, 5, 6, 7}; // all six slots taken
         int[] types = {76, 77, 78, 79, 80, 81};
         for (int i = 0; i < flags.length; i++) rc.addFlag(flags[i]);
@@ -156,7 +156,7 @@ public class TournamentRulesTest {
 
     @Test
     public void listRequestsCarryTheSavedFilterMaskForTheAskedSides() {
-        g.model.settings.level = 0x05; // as loaded from FILTR
+        g.model.settings.initialFilter = 0x05; // as loaded from FILTR
         rc.cachedLevel = -1;
         assertNull(rc.getItemsFor((byte) 2));
         assertSent(tick(), listRequest(0, 5), listRequest(1, 5));
@@ -176,7 +176,7 @@ public class TournamentRulesTest {
 
     @Test
     public void filterTogglesAreSavedInFiltrAndSentWithTheNextList() throws Exception {
-        g.model.settings.level = g.model.settings.filter = 0x06;
+        g.model.settings.initialFilter = g.model.settings.filter = 0x06;
         rc.cachedLevel = -1;
         g.model.connection.connected = true;
         try {
@@ -191,7 +191,7 @@ public class TournamentRulesTest {
             toggle(1).setOn(false);
             assertNull(ts.labelFor(-3));
             assertArrayEquals(new byte[] {5}, Harness.midlet.loadRecord("FILTR"));
-            assertEquals(5, new PersistentSettings(g).level); // read back at the next start
+            assertEquals(5, new PersistentSettings(g).initialFilter); // read back at the next start
             assertSent(tick(), listRequest(0, 5), listRequest(1, 5));
             reply(list(0));
             reply(list(1));
@@ -215,7 +215,7 @@ public class TournamentRulesTest {
         long[] quiet = {4000L, 19000L, 3600000L, 3600000L}, due = {6000L, 21000L, 0L, 0L};
         for (int i = 0; i < states.length; i++) {
             rc.reset();
-            rc.requestId = 9L;
+            rc.tournamentId = 9L;
             assertNull(rc.getState()); // no info yet: asked for
             assertSent(tick(), frame(76, 9L));
             assertNull(rc.getState()); // waiting: not asked twice
@@ -235,7 +235,7 @@ public class TournamentRulesTest {
     @Test
     public void privateAnnouncedInfoCountsTheTimeFromNow() throws Exception {
         long in2h = System.currentTimeMillis() + 2 * 3600000L;
-        rc.requestId = 9L;
+        rc.tournamentId = 9L;
         rc.addFlag((byte) 2);
         reply(frame(76, 9L, "Club", "", "", "ANNOUNCED", 0, 10, true, 0, false, in2h, "later"));
         long left = ((Long) Harness.field(GameInfo.class, rc.currentState, "announcedAt")).longValue();
@@ -244,7 +244,7 @@ public class TournamentRulesTest {
 
     @Test
     public void aTableWithNoPlayersYetIsListedInTheTablesView() throws Exception {
-        rc.requestId = 9L;
+        rc.tournamentId = 9L;
         g.model.connection.connected = true;
         try {
             g.changeState("tournament");

@@ -124,19 +124,19 @@ public class TournamentTest {
     public void c_startNoticeJoinsTheTournamentTableAndItsMove() throws Exception {
         Harness.serverCommand("tour");
         Harness.waitState("tour-start", 15000);
-        final long first = requests().pendingTime;
+        final long first = requests().pendingTournamentId;
         Harness.serverCommand("tour");
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
                 GameInfo info = requests().pendingState;
-                return requests().pendingTime != first && info != null && info.gameId == requests().pendingTime;
+                return requests().pendingTournamentId != first && info != null && info.gameId == requests().pendingTournamentId;
             }
         }, 15000, "the info of the second notice's tournament");
-        final long latest = requests().pendingTime;
+        final long latest = requests().pendingTournamentId;
         Harness.keys(Harness.LEFT_SOFT);
         Harness.waitState("game", 15000);
-        assertEquals(latest, requests().requestId);
-        final PokerHand table = requests().session;
+        assertEquals(latest, requests().tournamentId);
+        final PokerHand table = requests().table;
         assertNotNull(table);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
@@ -146,7 +146,7 @@ public class TournamentTest {
         Harness.serverCommand("move");
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return requests().session != null && requests().session != table;
+                return requests().table != null && requests().table != table;
             }
         }, 60000, "the move to another table");
         assertEquals("game", Harness.state());

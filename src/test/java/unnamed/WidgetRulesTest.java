@@ -254,7 +254,7 @@ public class WidgetRulesTest {
 
     @Test
     public void gridTapOnAnEmptyCellSelectsTheRow() {
-        game.model.cache.rooms = new LedgerEntry[0];
+        game.model.cache.stakes = new Stakes[0];
         game.changeState("gametypes");
         DataGrid grid = (DataGrid) Harness.find(530);
         grid.addRow(new Selectable[] {new LabelDrawer(grid.font, "5/10", grid.padding)});

@@ -31,9 +31,9 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
     public static void showMessage(String txt) { Display.getDisplay(instance).setCurrent(new TextBox("msg", txt, 500, 0)); }
     public final AppStarter settings = new AppStarter();
     public GameCanvas canvas;
-    public ScreenLoader gameState;
+    public ScreenLoader loader;
     public GameStateController game;
-    public MidiPlayer displayHolder;
+    public MidiPlayer player;
     private RecordStorage storage;
     private boolean paused = false;
 
@@ -89,18 +89,18 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
     }
 
     public final ScreenLoader getResources() {
-        return gameState;
+        return loader;
     }
 
-    public final void dispatch(PointerListener handler) {
+    public final void setInputListener(PointerListener handler) {
         canvas.listener = handler;
     }
 
-    public final MidiPlayer getScreen() {
-        return displayHolder;
+    public final MidiPlayer getPlayer() {
+        return player;
     }
 
-    public final void refresh() {
+    public final void showCanvas() {
         if (Display.getDisplay(this).getCurrent() != canvas) {
             Display.getDisplay(this).setCurrent(canvas);
         }
@@ -152,9 +152,9 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
                     store.bugStore.setRecord(1, data, 0, data.length);
                 } catch (Throwable ex) {
                     CrashReport.errorText = ex.toString();
-                    CrashReport.serverName = "RMS report save error";
+                    CrashReport.errorPlace = "RMS report save error";
                     CrashReport.buildReport();
-                    CrashReport.sent = false;
+                    CrashReport.unsaved = false;
                 }
                 return;
             }
@@ -192,7 +192,7 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
             } catch (RecordStoreException ex) {
                 try {
                     CrashReport.errorText = ex.toString();
-                    CrashReport.serverName = "RMS trouble. Cleared.";
+                    CrashReport.errorPlace = "RMS trouble. Cleared.";
                     CrashReport.buildReport();
                     store.records.clear();
                     RecordStore.deleteRecordStore("MoPo_BODY");
@@ -204,18 +204,18 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
         }
     }
 
-    public final void postMessage(byte code, Object payload) {
+    public final void showNativeScreen(byte code, Object payload) {
         Display disp = Display.getDisplay(this);
         new Thread(new ScreenSwitcher(this, code, payload, disp)).start();
     }
 
-    public final void clearRecord(String url) {
+    public final void openUrl(String url) {
         try {
             platformRequest(url);
         } catch (Throwable ignored) { }
     }
 
-    public final byte getMode() {
+    public final byte getLanguage() {
         String lang = getAppProperty("Language");
         if (lang.equals("en")) {
             return 1;
@@ -224,7 +224,7 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
         }
     }
 
-    public final void flush() {
+    public final void endLoading() {
         if (Display.getDisplay(this).getCurrent() instanceof LoadingScreen) {
             ((LoadingScreen) Display.getDisplay(this).getCurrent()).running = false;
         }
@@ -232,7 +232,7 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
         Display.getDisplay(this).setCurrent(this.canvas);
     }
 
-    public final boolean isBusy() {
+    public final boolean isCanvasShown() {
         return Display.getDisplay(this).getCurrent() == canvas;
     }
 

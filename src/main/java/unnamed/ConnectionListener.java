@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface ConnectionListener {
-    void onConnect(ConnectionManager2 connection);
-}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class HandFinished implements Handler {
+   public final void handle(GameStateController controller) {
+      if (controller.model.cache.currentTable != null) {
+         controller.model.cache.currentTable.enqueue(this);
+      } else {
+         if (controller.model.requests.table != null) {
+            controller.model.requests.table.enqueue(this);
+         }
+      }
+   }
+}

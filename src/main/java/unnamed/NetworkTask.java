@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NetworkTask {
+    void execute(SocketLink connection);
+}

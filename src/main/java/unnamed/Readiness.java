@@ -1,6 +1,0 @@
-package unnamed;
-
-public abstract interface Readiness {
-
-    public abstract boolean isReady();
-}

@@ -1,0 +1,43 @@
+package unnamed;
+
+public final class TournamentTables implements Handler {
+   private final Listing[] entries;
+
+   public TournamentTables(byte[] data) throws ParseException {
+      ByteReader reader = new ByteReader();
+      reader.setData(data);
+
+      try {
+         reader.readLong();
+         int count;
+         this.entries = new Listing[count = reader.readInt()];
+
+         for(int i = 0; i < count; ++i) {
+            long id = reader.readLong();
+            int rangeCount;
+            NamedRange[] ranges = new NamedRange[rangeCount = reader.readInt()];
+
+            for(int j = 0; j < rangeCount; ++j) {
+               ranges[j] = new NamedRange();
+               ranges[j].name = reader.readString();
+               ranges[j].start = reader.readLong();
+            }
+
+            this.entries[i] = new Listing(id, ranges);
+         }
+
+      } catch (Throwable e) {
+         throw new ParseException(e.getMessage());
+      }
+   }
+
+   public final void handle(GameStateController context) {
+      RequestController requests = context.model.requests;
+      if (requests.getFirstFlag() == 3) {
+         requests.entries = this.entries;
+         requests.listTime = System.currentTimeMillis();
+         requests.popFlag();
+      }
+
+   }
+}
