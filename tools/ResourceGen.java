@@ -8,7 +8,7 @@ import javax.imageio.ImageIO;
 /**
  * Draws the committed binary resources once, by hand: java tools/ResourceGen.java src/main/resources/com/fenbeza/res
  * img/*.png (placeholders and button skins), img/font_*.png + fonts.txt (bitmap fonts from DejaVu Sans),
- * sounds/*.mid (one note each) and gprs.pak (connection help, format of StringTable).
+ * sounds/*.mid (one note each) and gprs.pak (connection help, format of HelpTable).
  */
 public class ResourceGen {
     static Path root;
@@ -271,7 +271,7 @@ public class ResourceGen {
         midi("raise", 114, 76);
     }
 
-    // StringTable: u8 nCategories, per category UTF key, u8 nEntries, per entry UTF label, u8 level,
+    // HelpTable: u8 nCategories, per category UTF key, u8 nEntries, per entry UTF label, u8 level,
     // UTF detail, UTF info, UTF tag (only level 1). Level 0 sends SMS info to number detail, 1 shows tag
     // and opens the SMS form, 2 shows info.
     static void gprs() throws IOException {

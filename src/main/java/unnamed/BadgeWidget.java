@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class BadgeWidget extends Component {
 
-    private int selectedIndex;
+    private int badgeKey;
     private Sprite icon;
     private String valueText;
     private String labelText;
     private TextFont normalFont;
     private TextFont activeFont;
     private TextFont alertFont;
-    private ButtonPainter goldFont;
+    private ButtonPainter backgroundStyle;
     private int iconX;
     private int iconY;
     private int valueX;
@@ -44,7 +44,7 @@ public final class BadgeWidget extends Component {
         labelText = "";
         valueText = "";
 
-        goldFont = loader.getButtonStyle("big_gold");
+        backgroundStyle = loader.getButtonStyle("big_gold");
         iconX = Integer.parseInt(loader.getString(158));
         iconY = Integer.parseInt(loader.getString(157));
         valueX = Integer.parseInt(loader.getString(121));
@@ -55,17 +55,17 @@ public final class BadgeWidget extends Component {
         labelY = Integer.parseInt(loader.getString(35));
         labelWidth = Integer.parseInt(loader.getString(113));
         labelHeight = Integer.parseInt(loader.getString(123));
-        selectedIndex = -1;
+        badgeKey = -1;
     }
 
     /**
      * Set the badge type by key code
      *
-     * @param badgeIndex key code of the badge; only 49 to 51 have an icon
+     * @param key key code of the badge; only 49 to 51 have an icon
      */
-    public final void setSelectedIndex(int badgeIndex) {
-        if (selectedIndex != badgeIndex) {
-            selectedIndex = badgeIndex;
+    public final void setBadge(int key) {
+        if (badgeKey != key) {
+            badgeKey = key;
             icon = null;
             dirty = true;
         }
@@ -87,12 +87,12 @@ public final class BadgeWidget extends Component {
     }
 
     protected final void paintContent(Graphics g, ScreenLoader l) {
-        goldFont.drawButton(g, "", false, selected, bounds.x, bounds.y, bounds.width, bounds.height);
+        backgroundStyle.drawButton(g, "", false, selected, bounds.x, bounds.y, bounds.width, bounds.height);
         if (icon == null) {
-            if (selectedIndex <= 48 || selectedIndex >= 52) { // not in 49-51 range
+            if (badgeKey <= 48 || badgeKey >= 52) { // not in 49-51 range
                 return;
             }
-            switch (selectedIndex) {
+            switch (badgeKey) {
                 case 49:
                     icon = l.getSprite(90);
                     break;
@@ -125,7 +125,7 @@ public final class BadgeWidget extends Component {
             case 49:
             case 50:
             case 51:
-                if (k == selectedIndex) {
+                if (k == badgeKey) {
                     queueEvent(3);
                     return true;
                 }

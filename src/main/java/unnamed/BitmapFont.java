@@ -196,13 +196,13 @@ public final class BitmapFont implements TextFont {
      * @param x x coordinate of the top-left corner where this string is to be drawn
      * @param y y coordinate of the top-left corner where this string is to be drawn
      * @param width maximum width the string can take, nothing is drawn when 0
-     * @param bHeight height of the box the string is centered in
+     * @param boxHeight height of the box the string is centered in
      * @param anchor 0 left, 1 center or 2 right
      */
-	public final void drawString( final Graphics g, final String str, final int x, final int y, final int width, final int bHeight, final int anchor ) {
+	public final void drawString( final Graphics g, final String str, final int x, final int y, final int width, final int boxHeight, final int anchor ) {
 		
 		// The real text position, the center of the height.
-		final int bY = y + ( bHeight - this.height ) / 2;
+		final int textY = y + ( boxHeight - this.height ) / 2;
 		
         // Text to draw, cut with ".." when too wide.
 		String finalText;
@@ -246,30 +246,30 @@ public final class BitmapFont implements TextFont {
 			case 0: // Draw on left.
 				
 				// Draw string on given position.
-				this.drawText( g, finalText, x, bY );
+				this.drawText( g, finalText, x, textY );
 				break;
 				
 			case 1: // Draw on center.
 				
-				int center;
+				int textWidth;
 				
 				// Check for a single character.
 				if ( finalText.length() == 1 ) {
 					// One character: Get char width.
-					center = this.charWidth( finalText.charAt( 0 ) );
+					textWidth = this.charWidth( finalText.charAt( 0 ) );
 				} else {
 					// Get string width.
-					center = this.stringWidth( finalText );
+					textWidth = this.stringWidth( finalText );
 				}
 				
 				// Draw text on x sum centered position.
-				this.drawText( g, finalText, x + width / 2 - center / 2, bY );
+				this.drawText( g, finalText, x + width / 2 - textWidth / 2, textY );
 				break;
 				
 			case 2: // Draw on right.
 				
 				// Draw text on x sum width minus string width.
-				this.drawText( g, finalText, x + width - this.stringWidth( finalText ), bY );
+				this.drawText( g, finalText, x + width - this.stringWidth( finalText ), textY );
 				break;
 				
 			default: // Wrong anchor value, do nothing.

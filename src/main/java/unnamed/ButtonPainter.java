@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ButtonPainter {
-	private final Sprite[]		fullSkin;
+	private final Sprite[]		normalSkin;
 	private final Sprite[]		pressedSkin;
 	
 	private final String		normalFontName;
@@ -16,8 +16,8 @@ public final class ButtonPainter {
 	private final int		normalColor;
 	private final int		pressedColor;
 	
-	public ButtonPainter(Sprite[] fullSkin, Sprite[] pressedSkin, String normalFont, String pressedFont, String disabledFont) {
-		this.fullSkin = fullSkin;
+	public ButtonPainter(Sprite[] normalSkin, Sprite[] pressedSkin, String normalFont, String pressedFont, String disabledFont) {
+		this.normalSkin = normalSkin;
 		this.pressedSkin = pressedSkin;
 		
 		this.normalFontName = normalFont;
@@ -40,7 +40,7 @@ public final class ButtonPainter {
 		this.normalColor = 0x7F000000;
 		this.pressedColor = 0x00B6E650;
 		
-		this.fullSkin = null;
+		this.normalSkin = null;
 		this.pressedSkin = null;
 	}
 	
@@ -49,13 +49,13 @@ public final class ButtonPainter {
 			this.loadFonts();
 		}
 		
-		if (this.fullSkin != null) {
+		if (this.normalSkin != null) {
 			int skinHeight = this.getSkinHeight();
 			
 			if (!disabled) {
 				int skinY = y + (height - skinHeight) / 2;
 				
-				Sprite[] skin = (pressed) ? this.pressedSkin : this.fullSkin;
+				Sprite[] skin = (pressed) ? this.pressedSkin : this.normalSkin;
 				
 				skin[0].draw(g, x, skinY);
 				
@@ -89,17 +89,17 @@ public final class ButtonPainter {
 	}
 	
 	public final int getSkinHeight() {
-		if (this.fullSkin != null) {
-			return this.fullSkin[0].getHeight();
+		if (this.normalSkin != null) {
+			return this.normalSkin[0].getHeight();
 		}
 		return this.normalFont.getHeight();
 	}
 	
 	public final int getSkinWidth() {
-		if (this.fullSkin == null) {
+		if (this.normalSkin == null) {
 			return 0;
 		}
-		return this.fullSkin[0].getWidth() + this.fullSkin[1].getWidth() + this.fullSkin[2].getWidth();
+		return this.normalSkin[0].getWidth() + this.normalSkin[1].getWidth() + this.normalSkin[2].getWidth();
 	}
 	
 	public final TextFont getPressedFont() {
@@ -123,7 +123,7 @@ public final class ButtonPainter {
 	}
 	
 	public final boolean hasSkin() {
-		return this.fullSkin != null;
+		return this.normalSkin != null;
 	}
 
 }

@@ -14,8 +14,8 @@ public final class CardFont implements TextFont {
         return s.length() * CardView.getImageWidth();
     }
 
-    public final int charsWidth(char[] chars, int x2) {
-        return CardView.getImageWidth() * x2;
+    public final int charsWidth(char[] chars, int len) {
+        return CardView.getImageWidth() * len;
     }
 
     public final int drawChar(Graphics g, char c, int x, int y) {
@@ -26,7 +26,7 @@ public final class CardFont implements TextFont {
         return CardView.getImageWidth();
     }
 
-    public final void drawString(Graphics g, String text, int x, int y, int xPos, int yPos, int flags) {
+    public final void drawString(Graphics g, String text, int x, int y, int width, int height, int anchor) {
         for (int i = 0; i < text.length(); i++) {
             x += drawChar(g, text.charAt(i), x, y);
         }

@@ -18,11 +18,11 @@ public final class ComponentList {
     }
 
     public final void setLocked(boolean flag) {
-        view.setActive(flag);
+        view.setInputLocked(flag);
     }
 
     public final boolean isLocked() {
-        return view.isActive();
+        return view.isInputLocked();
     }
 
     public final void commit() {

@@ -14,7 +14,7 @@ public final class ConnHelpScreen extends GameScreen {
 
     private BaseWidget[][] helpTopicsSub;
 
-    private StringTable helpData;
+    private HelpTable helpData;
 
     public ConnHelpScreen(GameStateController controller) {
         super(controller, "conn_help");
@@ -53,7 +53,7 @@ public final class ConnHelpScreen extends GameScreen {
         int savedState[];
         if((savedState = (int[]) game.model.getAttribute(name)) != null) {
             categoryList.setSelectedIndex(savedState[0]);
-            itemList.setItems(helpData.getStrings(categoryList.getCurrentIndex()));
+            itemList.setItems(helpData.getLabels(categoryList.getCurrentIndex()));
             itemList.setSelectedIndex(savedState[1]);
             getPendingState();
             switch(savedState[2]) {
@@ -94,22 +94,22 @@ public final class ConnHelpScreen extends GameScreen {
 
         case -3:
             itemList.setSelectedIndex(-1);
-            itemList.setItems(helpData.getStrings(categoryList.getCurrentIndex()));
+            itemList.setItems(helpData.getLabels(categoryList.getCurrentIndex()));
             break;
 
         case -2:
             return "login";
 
         case 32:
-            ItemInfo listItem;
-            switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex())).level) {
+            HelpEntry listItem;
+            switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex())).kind) {
             case 0:
-                MidiPlayer.loadAsync(listItem.detail, listItem.info);
+                MidiPlayer.sendSms(listItem.number, listItem.text);
                 break;
 
             case 1:
                 game.midlet.showNativeScreen((byte) 4, new String[]{
-                        listItem.detail, listItem.info
+                        listItem.number, listItem.text
                     });
                 break;
             }
@@ -123,21 +123,21 @@ public final class ConnHelpScreen extends GameScreen {
             detailField.setVisible(false);
             actionButton.setVisible(false);
         } else {
-            ItemInfo listItem;
-            switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex())).level) {
+            HelpEntry listItem;
+            switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex())).kind) {
             case 0:
                 actionButton.setVisible(true);
                 detailField.setVisible(false);
                 break;
 
             case 1:
-                detailField.setText(listItem.tag);
+                detailField.setText(listItem.description);
                 detailField.setVisible(true);
                 actionButton.setVisible(true);
                 break;
 
             case 2:
-                detailField.setText(listItem.info);
+                detailField.setText(listItem.text);
                 detailField.setVisible(true);
                 actionButton.setVisible(false);
                 break;
@@ -150,17 +150,17 @@ public final class ConnHelpScreen extends GameScreen {
     protected final void onShow() {
         setMenuItems(helpTopics);
         if(helpData == null) {
-            if(StringTable.instance == null)
-                StringTable.instance = new StringTable();
-            helpData = StringTable.instance;
+            if(HelpTable.instance == null)
+                HelpTable.instance = new HelpTable();
+            helpData = HelpTable.instance;
             categoryList = (ListView) game.components.findItemById(493);
             categoryList.setCircular(false);
             itemList = (ListView) game.components.findItemById(494);
             detailField = (ListView2) game.components.findItemById(495);
             actionButton = (TextItem) game.components.findItemById(496);
-            String categoryStrings[]=new String[helpData.keys.length];
-            for(int index = 0; index < helpData.keys.length; ++index)
-                categoryStrings[index] = helpData.keys[index];
+            String categoryStrings[]=new String[helpData.categories.length];
+            for(int index = 0; index < helpData.categories.length; ++index)
+                categoryStrings[index] = helpData.categories[index];
             
             categoryList.setItems(categoryStrings);
             categoryList.setSelectedIndex(-1);

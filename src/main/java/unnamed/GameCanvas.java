@@ -5,27 +5,27 @@ import com.fenbeza.platform.MoPoMIDlet;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameCanvas extends Canvas implements LayoutListener {
+public final class GameCanvas extends Canvas implements RepaintTarget {
 
     private final Object lock = new Object();
     private final MoPoMIDlet midlet;
-    public PointerListener listener;
-    private MidiPlayer holder;
+    public InputListener listener;
+    private MidiPlayer player;
     private Drawable content;
     private Rectangle screenBounds;
-    private Rectangle viewport;
+    private Rectangle dirtyArea;
 
-    public GameCanvas(MoPoMIDlet midlet, MidiPlayer holder, int w, int h) {
-        this.holder = holder;
-        holder.canvas = this;
+    public GameCanvas(MoPoMIDlet midlet, MidiPlayer player, int w, int h) {
+        this.player = player;
+        player.canvas = this;
         this.midlet = midlet;
         this.setFullScreenMode(true);
         screenBounds = new Rectangle(0, 0, w, h);
-        viewport = screenBounds;
+        dirtyArea = screenBounds;
     }
 
-    public final void layout(int x, int y, int width, int height) {
-        viewport = new Rectangle(x, y, width, height);
+    public final void repaintArea(int x, int y, int width, int height) {
+        dirtyArea = new Rectangle(x, y, width, height);
         repaint(x, y, width, height);
         serviceRepaints();
     }
@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas implements LayoutListener {
 
     public final void paint(Graphics g) {
         if (content != null) {
-            content.paint(g, viewport);
+            content.paint(g, dirtyArea);
         }
     }
 
@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas implements LayoutListener {
             CrashReport.pointerTime = System.currentTimeMillis();
             CrashReport.pointerX = x;
             CrashReport.pointerY = y;
-            listener.onChange(x, y);
+            listener.onPointerPressed(x, y);
         }
     }
 
@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas implements LayoutListener {
             CrashReport.pointerTime = System.currentTimeMillis();
             CrashReport.pointerX = x;
             CrashReport.pointerY = y;
-            listener.onMove(x, y);
+            listener.onPointerDragged(x, y);
         }
     }
 
@@ -64,7 +64,7 @@ public final class GameCanvas extends Canvas implements LayoutListener {
             CrashReport.pointerTime = System.currentTimeMillis();
             CrashReport.pointerX = x;
             CrashReport.pointerY = y;
-            listener.onResize(x, y);
+            listener.onPointerReleased(x, y);
         }
     }
 
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements LayoutListener {
                         key = Canvas.KEY_STAR;
                         break;
                     default:
-                        switch (holder.canvas.getGameAction(code)) {
+                        switch (player.canvas.getGameAction(code)) {
                             case Canvas.UP:
                                 key = Canvas.UP;
                                 break;
@@ -155,7 +155,7 @@ public final class GameCanvas extends Canvas implements LayoutListener {
             }
 
             if (key != 0) {
-                listener.onSelect(key);
+                listener.onKey(key);
             }
         }
     }

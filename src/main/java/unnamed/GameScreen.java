@@ -368,7 +368,7 @@ public abstract class GameScreen implements Selectable2 {
         session.addItem(leftMenu);
         session.addItem(rightMenu);
 
-        setFocus(this.game.components.findItemById(spec.mode));
+        setFocus(this.game.components.findItemById(spec.focusId));
         onShow();
         onReady();
         this.initialized = true;

@@ -18,8 +18,8 @@ public final class ImageBox extends Component {
 
     boolean enabled;
 
-    public final void setFillColor(int i) {
-        fillColor = i;
+    public final void setFillColor(int color) {
+        fillColor = color;
         
         if(image == null)
             dirty = true;
@@ -61,22 +61,22 @@ public final class ImageBox extends Component {
             cells = new Sprite[9];
         }
 
-        int j = image.getWidth() - 2 * cellPadX;
-        int k = image.getHeight() - 2 * cellPadY;
+        int centreWidth = image.getWidth() - 2 * cellPadX;
+        int centreHeight = image.getHeight() - 2 * cellPadY;
         cells[0] = new Sprite(image, 0, 0, cellPadX, cellPadY);
-        cells[1] = new Sprite(image, cellPadX, 0, j, cellPadY);
-        cells[2] = new Sprite(image, cellPadX + j, 0, cellPadX, cellPadY);
-        cells[3] = new Sprite(image, 0, cellPadY, cellPadX, k);
-        cells[4] = new Sprite(image, cellPadX, cellPadY, j, k);
-        cells[5] = new Sprite(image, cellPadX + j, cellPadY, cellPadX, k);
-        cells[6] = new Sprite(image, 0, cellPadY + k, cellPadX, cellPadY);
-        cells[7] = new Sprite(image, cellPadX, cellPadY + k, j, cellPadY);
-        cells[8] = new Sprite(image, cellPadX + j, cellPadY + k, cellPadX, cellPadY);
+        cells[1] = new Sprite(image, cellPadX, 0, centreWidth, cellPadY);
+        cells[2] = new Sprite(image, cellPadX + centreWidth, 0, cellPadX, cellPadY);
+        cells[3] = new Sprite(image, 0, cellPadY, cellPadX, centreHeight);
+        cells[4] = new Sprite(image, cellPadX, cellPadY, centreWidth, centreHeight);
+        cells[5] = new Sprite(image, cellPadX + centreWidth, cellPadY, cellPadX, centreHeight);
+        cells[6] = new Sprite(image, 0, cellPadY + centreHeight, cellPadX, cellPadY);
+        cells[7] = new Sprite(image, cellPadX, cellPadY + centreHeight, centreWidth, cellPadY);
+        cells[8] = new Sprite(image, cellPadX + centreWidth, cellPadY + centreHeight, cellPadX, cellPadY);
     }
 
-    public final void setCellPadding(int i, int j) {
-        cellPadX = i;
-        cellPadY = j;
+    public final void setCellPadding(int padX, int padY) {
+        cellPadX = padX;
+        cellPadY = padY;
 
         layoutCells();
     }
@@ -236,7 +236,7 @@ public final class ImageBox extends Component {
         dirty = true;
     }
 
-    public final boolean onKeyPressed(int i) {
+    public final boolean onKeyPressed(int keyCode) {
         return false;
     }
 }

@@ -33,13 +33,13 @@ public final class LazyImage {
         }
     }
 
-    public LazyImage(Image image1) {
+    public LazyImage(Image source) {
         loaded = false;
         failed = false;
-        image = image1;
+        image = source;
         resourceName = (new StringBuffer().append("dynamic").append(counter++).toString());
-        width = image1.getWidth();
-        height = image1.getHeight();
+        width = source.getWidth();
+        height = source.getHeight();
         loaded = true;
     }
 

@@ -6,7 +6,7 @@ public abstract interface Lifecycle {
 
     public abstract void onHide();
 
-    public abstract void setActive(boolean flag);
+    public abstract void setInputLocked(boolean flag);
 
-    public abstract boolean isActive();
+    public abstract boolean isInputLocked();
 }

@@ -46,20 +46,20 @@ public final class LoadingScreen extends Canvas implements Runnable {
             ((getWidth() / 2) - (fnt.stringWidth("PLEASE WAIT") / 2)),
             ((getHeight() / 2) + 5),Graphics.TOP | Graphics.LEFT);
 
-        final int wMax = (getWidth() << 1) / 3;
-        final int hMax = getHeight() / 12;
-        final int x = (getWidth() / 2) - (wMax / 2);
-        final int y = getHeight() - hMax - 20; // 20px above the bottom edge
-        final int mWMax = (wMax / 4) - 4;
+        final int barWidth = (getWidth() << 1) / 3;
+        final int barHeight = getHeight() / 12;
+        final int x = (getWidth() / 2) - (barWidth / 2);
+        final int y = getHeight() - barHeight - 20; // 20px above the bottom edge
+        final int markerWidth = (barWidth / 4) - 4;
 
         animPos = (animPos + 20) % 255;
 
         // marker travels over the bar width minus its own width and both 2px borders
-        final int mX = (x + 2 + (((animPos * ((wMax - mWMax) - 4)) / 255)));
-        g.fillRect(x, y, wMax, hMax);
+        final int markerX = (x + 2 + (((animPos * ((barWidth - markerWidth) - 4)) / 255)));
+        g.fillRect(x, y, barWidth, barHeight);
         g.setColor(backgroundColor);
-        g.fillRect(x + 2, y + 2, wMax - 4, hMax - 4);
+        g.fillRect(x + 2, y + 2, barWidth - 4, barHeight - 4);
         g.setColor((animPos << 16) | (animPos << 8) | (animPos));
-        g.fillRect(mX, y + 2, mWMax, hMax - 4);
+        g.fillRect(markerX, y + 2, markerWidth, barHeight - 4);
     }
 }

@@ -42,7 +42,7 @@ public final class MidiPlayer {
         }
     }
 
-    public static ByteHolder loadAsync(String destaddr, String text) {
+    public static ByteHolder sendSms(String destaddr, String text) {
         ByteHolder holder = new ByteHolder();
         (new Thread(new SmsSender(destaddr, text, holder))).start();
         return holder;

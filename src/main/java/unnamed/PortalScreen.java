@@ -566,7 +566,7 @@ public final class PortalScreen implements Selectable2
             step = 4;
             screenId = spec.title;
             actionFields.removeAllElements();
-            actionFields = spec.extras;
+            actionFields = spec.actionFields;
             step = 5;
             commandMenu.clearItems();
             BaseWidget[] commands = spec.commands;
@@ -612,7 +612,7 @@ public final class PortalScreen implements Selectable2
             panel.dirty = true;
             step = 7;
             FormPanel focusPanel = form;
-            int focusId = spec.mode;
+            int focusId = spec.focusId;
             for (int index = 0; index < focusPanel.items.size(); index++) {
               if (((Component)focusPanel.items.elementAt(index)).id == focusId)
               {
@@ -633,10 +633,10 @@ public final class PortalScreen implements Selectable2
             step = 8;
             ScreenSpec spec = controller.midlet.getResources().parseScreen(message, false);
             step = 9;
-            if (spec.extras != null)
+            if (spec.actionFields != null)
             {
               step = 10;
-              Vector extras = spec.extras;
+              Vector extras = spec.actionFields;
               for (int index = 0; index < extras.size(); index++)
               {
                 int[] fields = (int[])extras.elementAt(index);
@@ -789,7 +789,7 @@ public final class PortalScreen implements Selectable2
             setState(1);
             
             step = 19;
-            prompt = MidiPlayer.loadAsync(title, text);
+            prompt = MidiPlayer.sendSms(title, text);
             continue;
           }
           case 8: 

@@ -22,13 +22,13 @@ public final class Rectangle {
     }
 
     public Rectangle(String s) {
-        int i1 = s.indexOf(',', 0);
-        int i2 = s.indexOf(',', i1 + 1);
-        int i3 = s.indexOf(',', i2 + 1);
-        x = Integer.parseInt(s.substring(0, i1));
-        y = Integer.parseInt(s.substring(i1 + 1, i2));
-        width = Integer.parseInt(s.substring(i2 + 1, i3));
-        height = Integer.parseInt(s.substring(i3 + 1));
+        int comma1 = s.indexOf(',', 0);
+        int comma2 = s.indexOf(',', comma1 + 1);
+        int comma3 = s.indexOf(',', comma2 + 1);
+        x = Integer.parseInt(s.substring(0, comma1));
+        y = Integer.parseInt(s.substring(comma1 + 1, comma2));
+        width = Integer.parseInt(s.substring(comma2 + 1, comma3));
+        height = Integer.parseInt(s.substring(comma3 + 1));
     }
 
     public final void setBounds(int x, int y, int width, int height) {
@@ -43,45 +43,45 @@ public final class Rectangle {
         if (r == null) {
             return;
         }
-        int i2;
-        int i3;
-            long l1 = width;
-            long l2  = height;
-            if ((l1 | l2) < 0L)  {
+        int top;
+        int otherLeft;
+            long right = width;
+            long bottom  = height;
+            if ((right | bottom) < 0L)  {
                 setBounds(r.x, r.y, r.width, r.height);
             }
-            long l4 = r.width;
-            long l5 = r.height;
-            int i1 = x;
-            i2 = y;
-            l1 += i1;
-            l2 += i2;
-            i3 = r.x;
-        int i4 = r.y;
-            l4 += i3;
-            l5 += i4;
-            if (i1 > i3)  {
-                i1 = i3;
+            long otherRight = r.width;
+            long otherBottom = r.height;
+            int left = x;
+            top = y;
+            right += left;
+            bottom += top;
+            otherLeft = r.x;
+        int otherTop = r.y;
+            otherRight += otherLeft;
+            otherBottom += otherTop;
+            if (left > otherLeft)  {
+                left = otherLeft;
             }
-            if (i2 > i4)  {
-                i2 = i4;
+            if (top > otherTop)  {
+                top = otherTop;
             }
-            if (l1 < l4) {
-                l1 = l4;
+            if (right < otherRight) {
+                right = otherRight;
             }
-            if (l2 < l5) {
-                l2 = l5;
+            if (bottom < otherBottom) {
+                bottom = otherBottom;
             }
-            l1 -= i1;
-            l2 -= i2;
-            if (l1 > 2147483647L) {
-                l1 = 2147483647L;
+            right -= left;
+            bottom -= top;
+            if (right > 2147483647L) {
+                right = 2147483647L;
             }
-            if (l2 > 2147483647L) {
-                l2 = 2147483647L;
+            if (bottom > 2147483647L) {
+                bottom = 2147483647L;
             }
             
-        setBounds(i1, i2, (int)l1, (int)l2);
+        setBounds(left, top, (int)right, (int)bottom);
     }
 
     public final boolean isEmpty() {

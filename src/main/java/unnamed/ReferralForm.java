@@ -49,7 +49,7 @@ public final class ReferralForm implements CommandListener {
    public final void commandAction(Command c, Displayable d) {
       if (d == this.form) {
          if (c == this.sendCommand) {
-            MidiPlayer.loadAsync(this.nameField.getString(), this.targetUrl);
+            MidiPlayer.sendSms(this.nameField.getString(), this.targetUrl);
             this.host.midlet.showCanvas();
          } else if (c == this.cancelCommand) {
             this.host.midlet.showCanvas();

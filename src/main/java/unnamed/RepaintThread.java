@@ -4,7 +4,7 @@ import com.nokia.mid.ui.DeviceControl;
 
 import javax.microedition.lcdui.Graphics;
 
-final class RepaintThread extends Thread implements PointerListener, Lifecycle, Drawable {
+final class RepaintThread extends Thread implements InputListener, Lifecycle, Drawable {
 
     private boolean pointerMoved;
     private int pointerDx;
@@ -12,8 +12,8 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
     int pointerX;
     int pointerY;
     private long lastEventTime;
-    private int pendingCode;
-    private int[] pendingArgs;
+    private int pendingKey;
+    private int[] pendingTap;
     boolean running;
     boolean suspended;
     boolean inputLocked;
@@ -24,7 +24,7 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
 
     private RepaintThread(GameStateController c, byte flags) {
         this.controller = c;
-        pendingCode = -1;
+        pendingKey = -1;
         suspended = false;
         running = true;
         eventLock = new Object();
@@ -32,13 +32,13 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
 
     public final void run() {
         setPriority(Thread.NORM_PRIORITY);
-        int run = 0;
+        int phase = 0;
         while (this.running) {
             try {
                 if (suspended) {
                     Thread.sleep(100L);
                 } else {
-                    run = 1;
+                    phase = 1;
                     if (CrashReport.unsaved) {
                         String string;
                         if ((string = CrashReport.reportText) != null) {
@@ -46,7 +46,7 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
                         }
                         CrashReport.unsaved = false;
                     }
-                    run = 2;
+                    phase = 2;
                     if (CrashReport.reportText != null) {
                         String bugMsg = CrashReport.reportText;
                         CrashReport.reportText = null;
@@ -65,9 +65,9 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
                             }
                     }
                     synchronized (eventLock) {
-                        boolean quit = controller.processInput(pendingCode, pendingArgs, pointerDx, pointerDy);
-                        pendingCode = -1;
-                        pendingArgs = null;
+                        boolean quit = controller.processInput(pendingKey, pendingTap, pointerDx, pointerDy);
+                        pendingKey = -1;
+                        pendingTap = null;
                         pointerDx = pointerDy = 0;
                         if (quit) {
                             controller.shutdown();
@@ -98,9 +98,9 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
 
                     if (repaintDirty) {
                         if (repaintRegion == null) {
-                            controller.midlet.getPlayer().canvas.layout(0, 0, controller.midlet.getResources().width, controller.midlet.getResources().height);
+                            controller.midlet.getPlayer().canvas.repaintArea(0, 0, controller.midlet.getResources().width, controller.midlet.getResources().height);
                         } else {
-                            controller.midlet.getPlayer().canvas.layout(repaintRegion.x, repaintRegion.y, repaintRegion.width, repaintRegion.height + 1);
+                            controller.midlet.getPlayer().canvas.repaintArea(repaintRegion.x, repaintRegion.y, repaintRegion.width, repaintRegion.height + 1);
                         }
                     }
 
@@ -111,15 +111,15 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
             } catch (OutOfMemoryError e) {
                 CrashReport.outOfMemory = true;
                 CrashReport.buildReport();
-                pendingCode = -1;
-                pendingArgs = null;
+                pendingKey = -1;
+                pendingTap = null;
                 pointerDx = pointerDy = 0;
             } catch (Throwable t) {
                 CrashReport.errorText = t.toString();
-                CrashReport.errorPlace = new StringBuffer().append("Engine: ").append(controller.stage).append(" ").append(run).toString();
+                CrashReport.errorPlace = new StringBuffer().append("Engine: ").append(controller.stage).append(" ").append(phase).toString();
                 CrashReport.buildReport();
-                pendingCode = -1;
-                pendingArgs = null;
+                pendingKey = -1;
+                pendingTap = null;
                 pointerDx = pointerDy = 0;
 
             }
@@ -127,10 +127,10 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
 
     }
 
-    public final void onSelect(int code) {
+    public final void onKey(int code) {
         synchronized (eventLock) {
             if (!inputLocked) {
-                pendingCode = code;
+                pendingKey = code;
                 repaintDirty = true;
                 repaintRegion = null;
             }
@@ -138,7 +138,7 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
         }
     }
 
-    public final void onChange(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         synchronized (eventLock) {
             if (!inputLocked) {
                 pointerY = y;
@@ -149,22 +149,22 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
 
     }
 
-    public final void onResize(int dx, int dy) {
+    public final void onPointerReleased(int x, int y) {
         synchronized (eventLock) {
             if (!inputLocked) {
                 if (!pointerMoved)
-                    pendingArgs = new int[]{dx, dy};
+                    pendingTap = new int[]{x, y};
                 if (pointerMoved)
                     pointerMoved = false;
             }
-            pointerY = dy;
-            pointerX = dx;
+            pointerY = y;
+            pointerX = x;
             lastEventTime = System.currentTimeMillis();
         }
 
     }
 
-    public final void onMove(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         synchronized (eventLock) {
             if (inputLocked)
                 return;
@@ -229,11 +229,11 @@ final class RepaintThread extends Thread implements PointerListener, Lifecycle, 
         repaintDirty = true;
     }
 
-    public final void setActive(boolean flag) {
+    public final void setInputLocked(boolean flag) {
         inputLocked = flag;
     }
 
-    public final boolean isActive() {
+    public final boolean isInputLocked() {
         return inputLocked;
     }
 

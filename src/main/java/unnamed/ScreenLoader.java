@@ -29,10 +29,10 @@ public final class ScreenLoader {
 		this.resourcePath = resourcePath;
 		this.ready = true;
 		this.parseResource();
-		FontRenderer button1 = new FontRenderer(Font.SIZE_MEDIUM, Font.STYLE_UNDERLINED, Font.FACE_SYSTEM);
-		FontRenderer button2;
-		(button2 = new FontRenderer(Font.SIZE_MEDIUM, Font.STYLE_UNDERLINED, Font.FACE_SYSTEM)).color = 0;
-		this.buttonStyles.put("link", new ButtonPainter(button1, button2, button1));
+		FontRenderer linkFont = new FontRenderer(Font.SIZE_MEDIUM, Font.STYLE_UNDERLINED, Font.FACE_SYSTEM);
+		FontRenderer pressedLinkFont;
+		(pressedLinkFont = new FontRenderer(Font.SIZE_MEDIUM, Font.STYLE_UNDERLINED, Font.FACE_SYSTEM)).color = 0;
+		this.buttonStyles.put("link", new ButtonPainter(linkFont, pressedLinkFont, linkFont));
 		TournamentUpdate.unitLabels = new String[]{this.getString(77), this.getString(153), this.getString(1), this.getString(105)};
 	}
 
@@ -695,11 +695,11 @@ public final class ScreenLoader {
 		}
 	}
 
-	public final ScreenSpec parseScreen(byte[] data, boolean motd) throws ModException {
-		int curState = -1;
+	public final ScreenSpec parseScreen(byte[] data, boolean fullScreen) throws ModException {
+		int focusId = -1;
 		Vector compList = new Vector();
 		Vector widgetList = new Vector();
-		Vector stateMaps = new Vector();
+		Vector actionFields = new Vector();
 		String[] items = null;
 		TextMarkupParser parser = new TextMarkupParser();
 		String name;
@@ -710,8 +710,8 @@ public final class ScreenLoader {
 			(r = new DataInputStream(new ByteArrayInputStream(data))).readByte();
 			r.readShort();
 			name = r.readUTF();
-			if (motd) {
-				curState = r.readShort();
+			if (fullScreen) {
+				focusId = r.readShort();
 			} else {
 				name = r.readUTF();
 			}
@@ -737,7 +737,7 @@ public final class ScreenLoader {
 				}
 
 				Component newComp = null;
-				boolean visState = true;
+				boolean circular = true;
 				switch (el) {
 					case 7:
 						newComp = new ImageBox(0);
@@ -775,17 +775,17 @@ public final class ScreenLoader {
 
 				if (newComp != null || curMenu != null || el == 60) {
 					byte pCount = r.readByte();
-					int treeGrid = 0;
-					short maxLength = 0;
-					short gridWidth = 0;
-					short gridHeight = 0;
-					short itemCount = 0;
+					int outerWidth = 0;
+					short outerHeight = 0;
+					short cellPadX = 0;
+					short cellPadY = 0;
+					short selection = 0;
 					short newId = 0;
 					byte align = -1;
-					byte leftLoc = 0;
-					boolean topLoc = false;
-					String mapName = "";
-					short mapId = -1;
+					byte outerX = 0;
+					boolean hidden = false;
+					String commandText = "";
+					short commandAction = -1;
 
 					for (int i1 = 0; i1 < pCount; ++i1) {
 						byte property;
@@ -837,7 +837,7 @@ public final class ScreenLoader {
 										throw new ModException(1, 4, el << 8 | property);
 									}
 
-									mapName = text;
+									commandText = text;
 								}
 								break;
 							}
@@ -912,19 +912,19 @@ public final class ScreenLoader {
 								if (el != 60) {
 									newComp.putMapping(slot, mappedId);
 								} else {
-									mapId = mappedId;
+									commandAction = mappedId;
 								}
 
 								boolean isNew = true;
-								for (int i2 = 0; i2 < stateMaps.size(); ++i2) {
-									if (((int[]) stateMaps.elementAt(i2))[0] == ids[0]) {
+								for (int i2 = 0; i2 < actionFields.size(); ++i2) {
+									if (((int[]) actionFields.elementAt(i2))[0] == ids[0]) {
 										isNew = false;
 										break;
 									}
 								}
 
 								if (isNew) {
-									stateMaps.addElement(ids);
+									actionFields.addElement(ids);
 								}
 								break;
 							}
@@ -934,10 +934,10 @@ public final class ScreenLoader {
 								break;
 							}
 							case 33:
-								gridWidth = r.readShort();
+								cellPadX = r.readShort();
 								break;
 							case 34:
-								gridHeight = r.readShort();
+								cellPadY = r.readShort();
 								break;
 							case 35:
 								((TextItem) newComp).setRenderer(this.getButtonStyle(r.readUTF()));
@@ -1001,13 +1001,13 @@ public final class ScreenLoader {
 								break;
 							}
 							case 50:
-								treeGrid = r.readShort();
+								outerWidth = r.readShort();
 								break;
 							case 51:
-								maxLength = r.readShort();
+								outerHeight = r.readShort();
 								break;
 							case 52:
-								leftLoc = r.readByte();
+								outerX = r.readByte();
 								break;
 							case 53:
 								newComp.setBounds(r.readShort(), r.readShort(), r.readShort(), r.readShort());
@@ -1035,21 +1035,21 @@ public final class ScreenLoader {
 								break;
 							}
 							case 58:
-								itemCount = r.readShort();
+								selection = r.readShort();
 								break;
 							case 59:
-								topLoc = r.readByte() == 1;
+								hidden = r.readByte() == 1;
 								if (el == 8) {
-									((TextItem) newComp).setHidden(topLoc);
+									((TextItem) newComp).setHidden(hidden);
 								}
 								break;
 							case 60:
 								if (r.readByte() == 1) {
-									curState = compIdx;
+									focusId = compIdx;
 								}
 								break;
 							case 62:
-								visState = r.readBoolean();
+								circular = r.readBoolean();
 								break;
 							default:
 								throw new ModException(1, 3, property);
@@ -1060,23 +1060,23 @@ public final class ScreenLoader {
 						newComp.setId(newId);
 						TextItem textItem;
 						if (el == 8 && !(textItem = (TextItem) newComp).getRenderer().hasSkin()) {
-							treeGrid = textItem.getRenderer().getNormalFont().stringWidth(textItem.getText());
+							outerWidth = textItem.getRenderer().getNormalFont().stringWidth(textItem.getText());
 						}
 
-						newComp.setOuterBounds(leftLoc, 0, treeGrid, maxLength);
+						newComp.setOuterBounds(outerX, 0, outerWidth, outerHeight);
 						if (el == 7) {
-							((ImageBox) newComp).setCellPadding(gridWidth, gridHeight);
+							((ImageBox) newComp).setCellPadding(cellPadX, cellPadY);
 						}
 
 						if (el == 21) {
-							ListView land = (ListView) newComp;
+							ListView listView = (ListView) newComp;
 							if (items != null) {
-								land.setItems(items);
+								listView.setItems(items);
 							}
 
-							land.setCircular(visState);
-							land.setSelectedIndex(itemCount == -1 ? itemCount : itemCount - 1);
-							land.finishLayout();
+							listView.setCircular(circular);
+							listView.setSelectedIndex(selection == -1 ? selection : selection - 1);
+							listView.finishLayout();
 						}
 
 						if (align != -1) {
@@ -1116,12 +1116,12 @@ public final class ScreenLoader {
 						}
 					} else if (el == 60) {
 						BaseWidget widget;
-						(widget = new BaseWidget()).setVisible(topLoc);
-						widget.setText(mapName);
+						(widget = new BaseWidget()).setVisible(hidden);
+						widget.setText(commandText);
 						widget.enable();
 						widget.getState().setId(newId);
-						if (mapId != -1) {
-							widget.setValue(mapId);
+						if (commandAction != -1) {
+							widget.setValue(commandAction);
 						}
 
 						widgetList.addElement(widget);
@@ -1140,7 +1140,7 @@ public final class ScreenLoader {
 			throw new ModException(1, 0, 0);
 		}
 
-		return new ScreenSpec(components, curState, widgets, name, stateMaps);
+		return new ScreenSpec(components, focusId, widgets, name, actionFields);
 	}
 
 	public final Component[] loadComponents(int[] ids) {
@@ -1207,7 +1207,7 @@ public final class ScreenLoader {
 						comps = this.buildStateComponents(r, state);
 					} else if (elm == 4) {
 						String stateId = r.readString();
-						short index = r.readShort();
+						short focusId = r.readShort();
 						if (state.equals(stateId)) {
 							if (comps == null) {
 								throw new Throwable("Components are not built when entering state");
@@ -1215,7 +1215,7 @@ public final class ScreenLoader {
 
 							applyProperties(r, comps);
 							r.close();
-							return new ScreenSpec(comps, index);
+							return new ScreenSpec(comps, focusId);
 						}
 					} else if (elm == 0) {
 						r.readShort();

@@ -4,21 +4,21 @@ import java.util.Vector;
 
 public final class ScreenSpec {
 
-    public ScreenSpec(Component[] items, int orientation) {
-        this(items, orientation, null, null, null);
+    public ScreenSpec(Component[] items, int focusId) {
+        this(items, focusId, null, null, null);
     }
 
-    public ScreenSpec(Component[] elements, int position, BaseWidget cmds[], String text, Vector table) {
+    public ScreenSpec(Component[] elements, int focus, BaseWidget cmds[], String text, Vector fields) {
         items = elements;
-        mode = position;
+        focusId = focus;
         commands = cmds;
         title = text;
-        extras = table;
+        actionFields = fields;
     }
 
     public final Component[] items;
-    public final int mode;
+    public final int focusId;
     public final BaseWidget[] commands;
     public final String title;
-    public final Vector extras;
+    public final Vector actionFields;
 }

@@ -35,7 +35,7 @@ public final class SmsComposeForm implements CommandListener {
    public final void commandAction(Command c, Displayable d) {
       if (d == this.form) {
          if (c == this.sendCommand) {
-            MidiPlayer.loadAsync(this.numberField.getString(), this.textField.getString());
+            MidiPlayer.sendSms(this.numberField.getString(), this.textField.getString());
             this.host.midlet.showCanvas();
          } else if (c == this.backCommand) {
             this.host.midlet.showCanvas();

@@ -515,7 +515,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         VibrateAlert timer = null;
         for (int i = 0; i < h.effects.size(); i++) {
             Object effect = h.effects.elementAt(i);
-            if (effect instanceof VibrateAlert && ((VibrateAlert) effect).type == s) {
+            if (effect instanceof VibrateAlert && ((VibrateAlert) effect).seat == s) {
                 timer = (VibrateAlert) effect;
             }
         }

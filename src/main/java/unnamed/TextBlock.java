@@ -20,17 +20,17 @@ public final class TextBlock {
     }
 
     public TextBlock(TextBlock block, int index, int offset) {
-        TextChunk bfoflat = block.getRun(index);
-        int iindex = offset + bfoflat.start;
-        this.text = block.text.substring(iindex);
+        TextChunk first = block.getRun(index);
+        int cutAt = offset + first.start;
+        this.text = block.text.substring(cutAt);
         this.runs = new Vector(block.runs.size() - index);
-        TextChunk bf2 = new TextChunk(this, 0, bfoflat.length - offset, bfoflat.font);
-        this.runs.addElement(bf2);
+        TextChunk run = new TextChunk(this, 0, first.length - offset, first.font);
+        this.runs.addElement(run);
         int i = index + 1;
         while (i < block.runs.size()) {
-            bf2 = new TextChunk(this, (TextChunk) block.runs.elementAt(i));
-            bf2.start -= iindex;
-            this.runs.addElement(bf2);
+            run = new TextChunk(this, (TextChunk) block.runs.elementAt(i));
+            run.start -= cutAt;
+            this.runs.addElement(run);
             i++;
         }
         recalcWidth(true);
@@ -43,22 +43,22 @@ public final class TextBlock {
         this.runs = splitRuns(str, font);
         this.text = str;
         for (int i = 0; i < this.runs.size(); i++) {
-            TextChunk bf = (TextChunk) this.runs.elementAt(i);
-            if (bf.isNewline() || bf.isEmpty()) {
-                bf.width = 0;
+            TextChunk run = (TextChunk) this.runs.elementAt(i);
+            if (run.isNewline() || run.isEmpty()) {
+                run.width = 0;
             } else {
-                bf.width = bf.font.stringWidth(bf.getText());
+                run.width = run.font.stringWidth(run.getText());
             }
         }
         recalcWidth(false);
     }
 
     private Vector splitRuns(String str, TextFont font) {
-        Vector bfs = new Vector();
+        Vector result = new Vector();
         if (font == null) {
             if (str.equals("\n")) {
-                bfs.addElement(new TextChunk(this, 0, 1));
-                return bfs;
+                result.addElement(new TextChunk(this, 0, 1));
+                return result;
             } else {
                 throw new IllegalArgumentException("formatText: font is null!");
             }
@@ -69,25 +69,25 @@ public final class TextBlock {
             // a literal backslash followed by 'n' is a two-character line break
             if (k < str.length() - 1 && str.charAt(k) == '\\' && str.charAt(k + 1) == 'n') {
                 if (blockStart != k) {
-                    bfs.addElement(new TextChunk(this, blockStart, k - blockStart, font));
+                    result.addElement(new TextChunk(this, blockStart, k - blockStart, font));
                 }
-                bfs.addElement(new TextChunk(this, k, 2));
+                result.addElement(new TextChunk(this, k, 2));
                 blockStart = k + 2;
                 k++;
             }
             if (str.charAt(k) == '\n') {
                 if (blockStart != k) {
-                    bfs.addElement(new TextChunk(this, blockStart, k - blockStart, font));
+                    result.addElement(new TextChunk(this, blockStart, k - blockStart, font));
                 }
-                bfs.addElement(new TextChunk(this, k, 1));
+                result.addElement(new TextChunk(this, k, 1));
                 blockStart = k + 1;
             }
             k++;
         }
         if (blockStart != str.length()) {
-            bfs.addElement(new TextChunk(this, blockStart, str.length() - blockStart, font));
+            result.addElement(new TextChunk(this, blockStart, str.length() - blockStart, font));
         }
-        return bfs;
+        return result;
     }
 
     public final TextChunk getRun(int index) {
@@ -100,15 +100,15 @@ public final class TextBlock {
     public final void appendText(String str, TextFont font) {
         int blockStart = this.text.length();
         this.text = new StringBuffer().append(this.text).append(str).toString();
-        Vector bfs = splitRuns(str, font);
-        for (int k = 0; k < bfs.size(); k++) {
-            TextChunk bf2 = (TextChunk) bfs.elementAt(k);
-            bf2.start += blockStart;
-            if (!bf2.isNewline() && !bf2.isEmpty()) {
-                bf2.width = bf2.font.stringWidth(this.text.substring(bf2.start, bf2.start + bf2.length));
-                this.width += bf2.width;
+        Vector added = splitRuns(str, font);
+        for (int k = 0; k < added.size(); k++) {
+            TextChunk run = (TextChunk) added.elementAt(k);
+            run.start += blockStart;
+            if (!run.isNewline() && !run.isEmpty()) {
+                run.width = run.font.stringWidth(this.text.substring(run.start, run.start + run.length));
+                this.width += run.width;
             }
-            this.runs.addElement(bf2);
+            this.runs.addElement(run);
         }
     }
 
@@ -116,9 +116,9 @@ public final class TextBlock {
         int blockStart = this.text.length();
         this.text = new StringBuffer().append(this.text).append(block.text).toString();
         for (int k = 0; k < block.runs.size(); k++) {
-            TextChunk bf2 = new TextChunk(this, (TextChunk) block.runs.elementAt(k));
-            bf2.start += blockStart;
-            this.runs.addElement(bf2);
+            TextChunk run = new TextChunk(this, (TextChunk) block.runs.elementAt(k));
+            run.start += blockStart;
+            this.runs.addElement(run);
         }
         this.width += block.width;
     }
@@ -128,40 +128,40 @@ public final class TextBlock {
         this.text = new StringBuffer().append(this.text).append('\n').toString();
     }
 
-    public final void insertText(String input, TextFont font, int iindex) {
+    public final void insertText(String input, TextFont font, int position) {
         Vector newRuns = splitRuns(input, font);
         for (int i = 0; i < newRuns.size(); i++) {
-            ((TextChunk) newRuns.elementAt(i)).start += iindex;
+            ((TextChunk) newRuns.elementAt(i)).start += position;
         }
-        if (iindex < this.text.length()) {
+        if (position < this.text.length()) {
             for (int k = this.runs.size() - 1; k >= 0; k--) {
-                TextChunk tchunk = (TextChunk) this.runs.elementAt(k);
-                if (tchunk.start > iindex) {
-                    tchunk.start += input.length();
+                TextChunk run = (TextChunk) this.runs.elementAt(k);
+                if (run.start > position) {
+                    run.start += input.length();
                 } else {
-                    if (tchunk.start == iindex) {
+                    if (run.start == position) {
                         for (int i = 0; i < newRuns.size(); i++) {
                             this.runs.insertElementAt(newRuns.elementAt(i), k + i);
                         }
-                        tchunk.start += input.length();
+                        run.start += input.length();
                         break;
                     }
-                    if (tchunk.start + tchunk.length > iindex) {
-                        if (tchunk.isNewline()) {
+                    if (run.start + run.length > position) {
+                        if (run.isNewline()) {
                             for (int i = 0; i < newRuns.size(); i++) {
                                 ((TextChunk) newRuns.elementAt(i)).start--;
                                 this.runs.insertElementAt(newRuns.elementAt(i), k + i);
                             }
-                            tchunk.start += input.length();
-                            iindex--;
+                            run.start += input.length();
+                            position--;
                             break;
                         }
-                        if (tchunk.font != font) {
-                            int cut = iindex - tchunk.start;
+                        if (run.font != font) {
+                            int cut = position - run.start;
                             TextChunk tail = null;
-                            if (cut < tchunk.length) {
-                                tail = new TextChunk(tchunk.text, tchunk, cut, tchunk.length - cut);
-                                tchunk.length = cut;
+                            if (cut < run.length) {
+                                tail = new TextChunk(run.owner, run, cut, run.length - cut);
+                                run.length = cut;
                             }
                             int i = 0;
                             while (i < newRuns.size()) {
@@ -174,43 +174,43 @@ public final class TextBlock {
                             }
                             break;
                         }
-                        tchunk.length += input.length();
+                        run.length += input.length();
                     }
                 }
             }
-            this.text = new StringBuffer().append(this.text.substring(0, iindex)).append(input).append(this.text.substring(iindex)).toString();
-        } else if (iindex == this.text.length()) {
+            this.text = new StringBuffer().append(this.text.substring(0, position)).append(input).append(this.text.substring(position)).toString();
+        } else if (position == this.text.length()) {
             appendText(input, font);
         }
         recalcWidth(true);
     }
 
     public final int getMaxHeight() {
-        int r = this.runs.size();
-        int iMax = 0;
-        for (int i = 0; i < r; i++) {
-            iMax = iMax >= ((TextChunk) this.runs.elementAt(i)).getWidth() ? iMax : ((TextChunk) this.runs.elementAt(i)).getWidth();
+        int count = this.runs.size();
+        int max = 0;
+        for (int i = 0; i < count; i++) {
+            max = max >= ((TextChunk) this.runs.elementAt(i)).getHeight() ? max : ((TextChunk) this.runs.elementAt(i)).getHeight();
         }
-        return iMax;
+        return max;
     }
 
-    public final boolean equals(Object input) {
-        if (input == null || !(input instanceof TextBlock)) {
+    public final boolean equals(Object other) {
+        if (other == null || !(other instanceof TextBlock)) {
             return false;
         }
-        TextBlock blk = (TextBlock) input;
+        TextBlock blk = (TextBlock) other;
         if (this.width == blk.width && this.text.equals(blk.text) && this.runs.size() == blk.runs.size()) {
             return true;
         }
         return false;
     }
 
-    public final void recalcWidth(boolean isAppend) {
+    public final void recalcWidth(boolean remeasure) {
         this.width = 0;
         for (int i = 0; i < this.runs.size(); i++) {
             TextChunk chunk = (TextChunk) this.runs.elementAt(i);
             if (!chunk.isNewline()) {
-                if (isAppend && chunk.length > 0) {
+                if (remeasure && chunk.length > 0) {
                     chunk.width = chunk.font.stringWidth(this.text.substring(chunk.start, chunk.start + chunk.length));
                 }
                 this.width += chunk.width;

@@ -8,10 +8,10 @@ public final class TextChunk {
     public int length;
     public TextFont font;
     public int width;
-    public final TextBlock text;
+    public final TextBlock owner;
 
     private TextChunk(TextBlock block, int charOffset, int charCount, byte flags) {
-        text = block;
+        owner = block;
         start = charOffset;
         length = charCount;
         font = null;
@@ -19,7 +19,7 @@ public final class TextChunk {
     }
 
     private TextChunk(TextBlock block, int charOffset, int charCount, TextFont f, byte flags) {
-        text = block;
+        owner = block;
         if (f == null) {
             throw new IllegalArgumentException("font cant be null!");
         }
@@ -35,7 +35,7 @@ public final class TextChunk {
     }
 
     TextChunk(TextBlock block, TextChunk parent, int offset, int charCount) {
-        text = block;
+        owner = block;
         if (offset < 0 || offset > parent.length) {
             throw new IllegalArgumentException(new StringBuffer().append("chunk.offset ").append(offset).append(" chunk.len ").append(charCount).toString());
         }
@@ -45,7 +45,7 @@ public final class TextChunk {
     }
 
     private TextChunk(TextBlock block, TextChunk source, byte flags) {
-        text = block;
+        owner = block;
         start = source.start;
         length = source.length;
         font = source.font;
@@ -53,18 +53,18 @@ public final class TextChunk {
     }
 
     public final String getText() {
-        return text.text.substring(start, start + length);
+        return owner.text.substring(start, start + length);
     }
 
     public final boolean isNewline() {
         switch (length) {
             case 1:
-                if (text.text.charAt(start) == '\n') {
+                if (owner.text.charAt(start) == '\n') {
                     return true;
                 }
                 break;
             case 2:
-                if (text.text.charAt(start) == '\\' && text.text.charAt(start + 1) == 'n') {
+                if (owner.text.charAt(start) == '\\' && owner.text.charAt(start + 1) == 'n') {
                     return true;
                 }
                 break;
@@ -81,7 +81,7 @@ public final class TextChunk {
         return false;
     }
 
-    public final int getWidth() {
+    public final int getHeight() {
         if (font != null) {
             return font.getHeight();
         }
@@ -93,22 +93,22 @@ public final class TextChunk {
 
     public final void draw(Graphics g, int x, int y) {
         if (!isNewline()) {
-            font.drawString(g, text.text.substring(start, start + length), x, y, width,
+            font.drawString(g, owner.text.substring(start, start + length), x, y, width,
                     font.getHeight(), 0);
         }
     }
 
-    public final void drawRange(Graphics g, int x, int y, int i, int j) {
-        if (!isNewline() && j <= length) {
-            font.drawString(g, text.text.substring(start + i, start + j), x, y, width,
+    public final void drawRange(Graphics g, int x, int y, int from, int to) {
+        if (!isNewline() && to <= length) {
+            font.drawString(g, owner.text.substring(start + from, start + to), x, y, width,
                     font.getHeight(), 0);
         }
 
     }
 
-    public final int indexOfNonSpace(int i) {
-        for (int j = start + i; j < start + length; j++) {
-            if (text.text.charAt(j) != ' ') {
+    public final int indexOfNonSpace(int offset) {
+        for (int j = start + offset; j < start + length; j++) {
+            if (owner.text.charAt(j) != ' ') {
                 return j - start;
             }
         }
@@ -116,8 +116,8 @@ public final class TextChunk {
         return -1;
     }
 
-    public final int findBreak(int i, int j) {
-        return findBreakAt(i, j, false);
+    public final int findBreak(int offset, int lineWidth) {
+        return findBreakAt(offset, lineWidth, false);
     }
 
     public final int findBreakAt(int offset, int lineWidth, boolean force) {
@@ -129,7 +129,7 @@ public final class TextChunk {
         int endPos = -1;
         int lastPos = start + length;
         for (int p = breakPos; p < lastPos; p++) {
-            int charW = font.charWidth(text.text.charAt(p));
+            int charW = font.charWidth(owner.text.charAt(p));
             if (accWidth + charW >= lineWidth) {
                 endPos = p;
                 break;
@@ -143,7 +143,7 @@ public final class TextChunk {
             }
             int p = endPos;
             for (; p >= breakPos; p--) {
-                if (text.text.charAt(p) == ' ') {
+                if (owner.text.charAt(p) == ' ') {
                     break;
                 }
             }

@@ -10,7 +10,7 @@ public interface TextFont {
 
     public abstract int drawChar(Graphics g, char c, int x, int y);
 
-    public abstract void drawString(Graphics gc, String s, int x, int y, int width, int availableWidth, int anchor);
+    public abstract void drawString(Graphics g, String s, int x, int y, int width, int height, int anchor);
 
     public abstract int getHeight();
 

@@ -17,8 +17,8 @@ public final class TextMarkupParser {
     private int sizeMode;
     private int fontMode;
     private int color;
-    private int[] styleStack = new int[10];
-    private int styleStackSize;
+    private int[] sizeStack = new int[10];
+    private int sizeStackSize;
     private int[] fontStack = new int[10];
     private int fontStackSize;
     private Vector openTags = new Vector();
@@ -29,11 +29,11 @@ public final class TextMarkupParser {
         sizeMode = Font.SIZE_MEDIUM; // small = 8, medium = 0, large = 16
         fontMode = Font.FACE_SYSTEM; // mono = 32, prop = 64
         color = 0xffffff;
-        styleStackSize = 0;
+        sizeStackSize = 0;
         fontStackSize = 0;
         openTags.removeAllElements();
 
-        pushStyle(sizeMode);
+        pushSize(sizeMode);
         pushFont(fontMode);
 
         result = new TextBlock();
@@ -79,7 +79,7 @@ public final class TextMarkupParser {
                             }
                         } else if (tag.equals("small")) {
                             if (sizeMode == Font.SIZE_SMALL) {
-                                sizeMode = popStyle();
+                                sizeMode = popSize();
 
                                 if (sizeMode == -1) {
                                     throw new Exception(
@@ -92,7 +92,7 @@ public final class TextMarkupParser {
                             }
                         } else if (tag.equals("large")) {
                             if (sizeMode == Font.SIZE_LARGE) {
-                                sizeMode = popStyle();
+                                sizeMode = popSize();
 
                                 if (sizeMode == -1) {
                                     throw new Exception(
@@ -171,10 +171,10 @@ public final class TextMarkupParser {
                                     "</u> inner tag denied: pos " + (pos + 1));
                             }
                         } else if (tag.equals("small")) {
-                            pushStyle(sizeMode);
+                            pushSize(sizeMode);
                             sizeMode = Font.SIZE_SMALL;
                         } else if (tag.equals("large")) {
-                            pushStyle(sizeMode);
+                            pushSize(sizeMode);
                             sizeMode = Font.SIZE_LARGE;
                         } else if (tag.equals("mono")) {
                             pushFont(fontMode);
@@ -211,7 +211,7 @@ public final class TextMarkupParser {
                 pos++;
             }
 
-            if (styleStackSize != 1) {
+            if (sizeStackSize != 1) {
                 throw new Exception("end stack");
             }
             if (fontStackSize != 1) {
@@ -240,11 +240,11 @@ public final class TextMarkupParser {
         return result;
     }
 
-    private int popStyle() {
-        if (styleStackSize > 0) {
-            styleStackSize--;
+    private int popSize() {
+        if (sizeStackSize > 0) {
+            sizeStackSize--;
 
-            return styleStack[styleStackSize];
+            return sizeStack[sizeStackSize];
         }
         return -1;
     }
@@ -258,9 +258,9 @@ public final class TextMarkupParser {
         return -1;
     }
 
-    private void pushStyle(final int mode) {
-        styleStack[styleStackSize] = mode;
-        styleStackSize++;
+    private void pushSize(final int mode) {
+        sizeStack[sizeStackSize] = mode;
+        sizeStackSize++;
     }
 
     private void pushFont(final int mode) {

@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Display;
 public final class VibrateAlert implements Stateful {
 
     private final GameStateController owner;
-    public final byte type;
+    public final byte seat;
     private final long createdAt;
     public final int seconds;
     private boolean alerted = false;
 
-    VibrateAlert(GameStateController session, byte type, int timeAmount) {
+    VibrateAlert(GameStateController owner, byte seat, int seconds) {
 
-        this.owner = session;
-        this.type = type;
-        this.seconds = timeAmount;
+        this.owner = owner;
+        this.seat = seat;
+        this.seconds = seconds;
 
         this.createdAt = System.currentTimeMillis();
     }
@@ -39,7 +39,7 @@ public final class VibrateAlert implements Stateful {
                 table = this.owner.model.requests.table;
             }
 
-            PlayerEntry seat = table.players[this.type];
+            PlayerEntry seat = table.players[this.seat];
             PlayerEntry currentPlayer = table.getLocalPlayer();
 
             if ((seat != null) && (currentPlayer != null) && (seat == currentPlayer)) {

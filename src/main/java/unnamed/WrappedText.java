@@ -24,33 +24,33 @@ public final class WrappedText implements Selectable {
         }
         try {
             if ((text.indexOf('\n') != -1) | font.stringWidth(text) > width) {
-                int wi = 0;
+                int lineStart = 0;
             l0:
                 while (true) {
-                    int w = 0;
-                    int i1 = wi;
-                    for (; i1 < text.length(); i1++) {
-                        char c = text.charAt(i1);
+                    int lineWidth = 0;
+                    int lineEnd = lineStart;
+                    for (; lineEnd < text.length(); lineEnd++) {
+                        char c = text.charAt(lineEnd);
                         if (c == '\n')  {
                             break;
                         }
                         int charWidth = font.charWidth(c);
-                        if (w + charWidth > width && i1 > wi)  {
+                        if (lineWidth + charWidth > width && lineEnd > lineStart)  {
                             break;
                         }
-                        w += charWidth;
+                        lineWidth += charWidth;
                     }
                     String wrapped;
-                    if (w <= width && i1 - wi > 0)  {
-                        wrapped = text.substring(wi, i1).trim();
+                    if (lineWidth <= width && lineEnd - lineStart > 0)  {
+                        wrapped = text.substring(lineStart, lineEnd).trim();
                         font.drawString(g, wrapped, x, y, width, font.getHeight(), align);
                     }
                     y += font.getHeight();
-                    if (i1 == text.length())
+                    if (lineEnd == text.length())
                         break l0;
-                    if (text.charAt(i1) == '\n')
-                        i1++;
-                    wi = i1;
+                    if (text.charAt(lineEnd) == '\n')
+                        lineEnd++;
+                    lineStart = lineEnd;
                 }
             }
             else {

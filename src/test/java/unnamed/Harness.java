@@ -131,9 +131,9 @@ final class Harness {
     /** Presses keys (the canvas's key codes) through the program's loop. */
     static void keys(int... codes) throws Exception {
         for (int i = 0; i < codes.length; i++) {
-            game.loop.onSelect(codes[i]);
+            game.loop.onKey(codes[i]);
             long end = System.currentTimeMillis() + 3000;
-            while (((Integer) field(RepaintThread.class, game.loop, "pendingCode")).intValue() != -1
+            while (((Integer) field(RepaintThread.class, game.loop, "pendingKey")).intValue() != -1
                     && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }

@@ -24,24 +24,24 @@ public class LocalScreensTest {
         Harness.fire(3017);
         Harness.waitState("conn_help", 5000);
         Harness.keys(Harness.FIRE, Harness.FIRE, Harness.DOWN, Harness.FIRE, Harness.FIRE);
-        ItemInfo sms = StringTable.instance.getEntry(StringTable.instance.keys[0], 0);
-        assertEquals(0, sms.level);
+        HelpEntry sms = HelpTable.instance.getEntry(HelpTable.instance.categories[0], 0);
+        assertEquals(0, sms.kind);
         assertTrue(Harness.find(496).visible);
         Harness.keys(Harness.DOWN, Harness.FIRE);
-        Harness.waitOut("SMS to " + sms.detail + ": " + sms.info);
+        Harness.waitOut("SMS to " + sms.number + ": " + sms.text);
 
         Harness.keys(Harness.UP, Harness.FIRE, Harness.DOWN, Harness.FIRE);
-        ItemInfo form = StringTable.instance.getEntry(StringTable.instance.keys[0], 1);
-        assertEquals(1, form.level);
-        assertEquals(form.tag, ((ListView2) Harness.find(495)).getText());
+        HelpEntry form = HelpTable.instance.getEntry(HelpTable.instance.categories[0], 1);
+        assertEquals(1, form.kind);
+        assertEquals(form.description, ((ListView2) Harness.find(495)).getText());
         Harness.keys(Harness.DOWN, Harness.FIRE);
         Harness.form("sendCommand", null, "my question");
-        Harness.waitOut("SMS to " + form.detail + ": my question");
+        Harness.waitOut("SMS to " + form.number + ": my question");
 
         Harness.keys(Harness.UP, Harness.FIRE, Harness.DOWN, Harness.FIRE);
-        ItemInfo text = StringTable.instance.getEntry(StringTable.instance.keys[0], 2);
-        assertEquals(2, text.level);
-        assertEquals(text.info, ((ListView2) Harness.find(495)).getText());
+        HelpEntry text = HelpTable.instance.getEntry(HelpTable.instance.categories[0], 2);
+        assertEquals(2, text.kind);
+        assertEquals(text.text, ((ListView2) Harness.find(495)).getText());
         assertFalse(Harness.find(496).visible);
         Harness.keys(Harness.RIGHT_SOFT);
         Harness.waitState("login", 5000);

@@ -91,7 +91,7 @@ public class PortalRulesTest {
     @Test
     public void a_parseScreenReadsComponentsPropertiesCommandsAndFocus() throws Exception {
         ScreenSpec spec = g.midlet.getResources().parseScreen(page(), true);
-        assertEquals("cash 11 3", spec.title + " " + spec.mode + " " + spec.items.length);   // the command is no component
+        assertEquals("cash 11 3", spec.title + " " + spec.focusId + " " + spec.items.length);   // the command is no component
         LabelItem label = (LabelItem) spec.items[0];
         assertEquals("1 Hello white", label.id + " " + label.getText() + " " + label.getFont().getName());
         EditBox box = (EditBox) spec.items[1];
@@ -100,8 +100,8 @@ public class PortalRulesTest {
         assertEquals(101, spec.items[2].pollEvent());
         BaseWidget cmd = spec.commands[0];
         assertEquals("13 Close 109", cmd.getState().id + " " + cmd.getText() + " " + cmd.getValue());
-        assertArrayEquals(new int[] {101, 11}, (int[]) spec.extras.elementAt(0));   // action 101 submits box 11
-        assertArrayEquals(new int[] {109}, (int[]) spec.extras.elementAt(1));
+        assertArrayEquals(new int[] {101, 11}, (int[]) spec.actionFields.elementAt(0));   // action 101 submits box 11
+        assertArrayEquals(new int[] {109}, (int[]) spec.actionFields.elementAt(1));
     }
 
     @Test

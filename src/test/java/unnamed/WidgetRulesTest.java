@@ -175,12 +175,12 @@ public class WidgetRulesTest {
         ListView items = (ListView) Harness.find(494);      // circular
         choose(Harness.UP);
         assertEquals(0, cats.getSelectedIndex());
-        int n = StringTable.instance.keys.length;
+        int n = HelpTable.instance.categories.length;
         int[] downs = new int[n]; // one more than the rows below the first
         java.util.Arrays.fill(downs, Harness.DOWN);
         choose(downs);
         assertEquals(n - 1, cats.getSelectedIndex());
-        int rows = StringTable.instance.getStrings(cats.getCurrentIndex()).length;
+        int rows = HelpTable.instance.getLabels(cats.getCurrentIndex()).length;
         assertTrue(rows > 1);
         ((GameScreen) game.currentScreen).setFocus(items);
         choose(Harness.UP); // circular: wraps to the last row

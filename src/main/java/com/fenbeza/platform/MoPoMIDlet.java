@@ -20,7 +20,7 @@ import unnamed.GameCanvas;
 import unnamed.GameStateController;
 import unnamed.LoadingScreen;
 import unnamed.MidiPlayer;
-import unnamed.PointerListener;
+import unnamed.InputListener;
 import unnamed.RecordStorage;
 import unnamed.ScreenLoader;
 import unnamed.ScreenSwitcher;
@@ -92,7 +92,7 @@ public class MoPoMIDlet extends MIDlet implements AppHost {
         return loader;
     }
 
-    public final void setInputListener(PointerListener handler) {
+    public final void setInputListener(InputListener handler) {
         canvas.listener = handler;
     }
 
