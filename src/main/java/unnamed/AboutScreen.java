@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AboutScreen extends GameScreen {
 
-	private BaseWidget[][] menuItems = { new BaseWidget[0], new BaseWidget[] { leftSoftKey } };
+	private MenuCommand[][] menuItems = { new MenuCommand[0], new MenuCommand[] { leftSoftKey } };
 	
 	public AboutScreen(GameStateController game) {
 		super(game, "about");
@@ -11,7 +11,7 @@ public final class AboutScreen extends GameScreen {
 	protected final void onShow() {
 		this.setMenuItems(this.menuItems);
 		
-		ListView2 listView = (ListView2) this.game.components.findItemById(484);
+		TextArea listView = (TextArea) this.game.components.findItemById(484);
 		
 		String text = this.game.midlet.getResources().getString(67);
 		int ver;

@@ -21,7 +21,7 @@ public final class AuthResponse implements Handler {
     }
 
     public final void handle(GameStateController controller) {
-        Selectable2 screen;
+        StateScreen screen;
         if ((screen = controller.currentScreen) instanceof ForgotPasswordScreen) {
             ((ForgotPasswordScreen)screen).recoveryForm = this;
         }

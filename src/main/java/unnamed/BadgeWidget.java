@@ -87,7 +87,7 @@ public final class BadgeWidget extends Component {
     }
 
     protected final void paintContent(Graphics g, ScreenLoader l) {
-        backgroundStyle.drawButton(g, "", false, selected, bounds.x, bounds.y, bounds.width, bounds.height);
+        backgroundStyle.drawButton(g, "", false, focused, bounds.x, bounds.y, bounds.width, bounds.height);
         if (icon == null) {
             if (badgeKey <= 48 || badgeKey >= 52) { // not in 49-51 range
                 return;
@@ -113,7 +113,7 @@ public final class BadgeWidget extends Component {
         }
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return true;
     }
 

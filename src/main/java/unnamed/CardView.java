@@ -151,7 +151,7 @@ public final class CardView extends Component {
         return false;
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return false;
     }
 

@@ -12,7 +12,7 @@ public final class CheckBoxItem extends Component {
     private int align;
     private boolean checked;
 
-    public CheckBoxItem(int id, ScreenLoader l) {
+    public CheckBoxItem(int id, ScreenLoader loader) {
         super(id);
         this.text = "";
         this.font = ResourceManager.getInstance().getFont("white");
@@ -75,7 +75,7 @@ public final class CheckBoxItem extends Component {
         }
         int bx = this.bounds.x + 1;
         int by = this.bounds.y + (this.bounds.height - box) / 2;
-        g.setColor(this.selected && this.borderBounds == null ? 0x9ABD7C : 0xffffff);
+        g.setColor(this.focused && this.borderBounds == null ? 0x9ABD7C : 0xffffff);
         g.drawRect(bx, by, box - 1, box - 1);
         if (this.checked) {
             g.drawLine(bx + 2, by + box / 2, bx + box / 2 - 1, by + box - 3);
@@ -101,7 +101,7 @@ public final class CheckBoxItem extends Component {
         return false;
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return true;
     }
 }

@@ -11,25 +11,25 @@ public abstract class Component {
     public Rectangle borderBounds;
     boolean sized;
     public boolean visible;
-    public boolean selected;
-    public int style;
+    public boolean focused;
+    public int layer;
     public int id;
     public boolean dirty;
     public Vector events;
-    private IntMap intMap;
-    public IntQuad parent;
+    private IntMap actionMap;
+    public IntQuad neighbors;
 
     public Component(int id) {
         this.id = id;
         this.bounds = new Rectangle();
-        this.intMap = new IntMap();
+        this.actionMap = new IntMap();
         this.events = new Vector();
         this.visible = true;
     }
 
     public final void setBorderBounds(int x, int y, int width, int height) {
         this.borderBounds = new Rectangle(x, y, width, height);
-        if (this.selected) {
+        if (this.focused) {
             this.dirty = true;
         }
     }
@@ -45,7 +45,7 @@ public abstract class Component {
     }
 
     public final void queueEvent(int event) {
-        this.addEvent(this.intMap.lookup(event));
+        this.addEvent(this.actionMap.lookup(event));
     }
 
     public final void clearEvents() {
@@ -53,12 +53,12 @@ public abstract class Component {
     }
 
     // inserts the pair at the key's position (or at the end), growing the arrays by three when full
-    public final void putMapping(int key, int value) {
-        IntMap map = this.intMap;
+    public final void putMapping(int event, int action) {
+        IntMap map = this.actionMap;
         int index = 0;
         boolean found = false;
         for (int i = 0; i < map.size; i++) {
-            if (key == map.keys[i]) {
+            if (event == map.keys[i]) {
                 index = i;
                 found = true;
                 break;
@@ -86,13 +86,13 @@ public abstract class Component {
                 map.values[i] = map.values[i - 1];
             }
         }
-        map.keys[index] = key;
-        map.values[index] = value;
+        map.keys[index] = event;
+        map.values[index] = action;
         map.size++;
     }
 
-    public final int getMapping(int key) {
-        return this.intMap.lookup(key);
+    public final int getMapping(int event) {
+        return this.actionMap.lookup(event);
     }
 
     public void setPosition(int x, int y) {
@@ -150,9 +150,9 @@ public abstract class Component {
 
     }
 
-    public final void setStyle(int style) {
-        if (this.style != style) {
-            this.style = style;
+    public final void setLayer(int layer) {
+        if (this.layer != layer) {
+            this.layer = layer;
             this.dirty = true;
         }
     }
@@ -168,7 +168,7 @@ public abstract class Component {
         if (this.visible && this.sized) {
             graphics.setClip(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
             this.paintContent(graphics, loader);
-            if (this.selected && this.borderBounds != null) {
+            if (this.focused && this.borderBounds != null) {
                 graphics.setClip(this.borderBounds.x, this.borderBounds.y, this.borderBounds.width, this.borderBounds.height);
                 graphics.setColor(0xB4C89F);
                 graphics.drawRoundRect(this.borderBounds.x, this.borderBounds.y, this.borderBounds.width - 1, this.borderBounds.height - 1, 5, 5);
@@ -182,7 +182,7 @@ public abstract class Component {
 
     public abstract boolean onPointerPressed(int x, int y);
 
-    public abstract boolean isVisible();
+    public abstract boolean isFocusable();
 
     public boolean consumeDirty() {
         if (this.dirty) {
@@ -204,13 +204,13 @@ public abstract class Component {
     }
 
     public void onFocus() {
-        this.selected = true;
+        this.focused = true;
         this.dirty = true;
         this.queueEvent(1);
     }
 
     public void onBlur() {
-        this.selected = false;
+        this.focused = false;
         this.dirty = true;
         this.queueEvent(2);
     }

@@ -29,12 +29,12 @@ public final class ComponentList {
         view.onShow();
     }
 
-    // Keeps the list ordered by style, inserting after equal styles
+    // Keeps the list ordered by layer, inserting after equal layers
     public final void addItem(Component item) {
         int insertIdx = items.size();
         
         for(int j = 0; j < items.size(); ++j) {
-            if(((Component) items.elementAt(j)).style > item.style) {
+            if(((Component) items.elementAt(j)).layer > item.layer) {
                 insertIdx = j;
                 break;
             }
@@ -75,52 +75,52 @@ public final class ComponentList {
     
     public ComponentList() {}
 
-    public static String formatCents(long l) {
-        int j = (int) (l % 100L);
-        long k = l / 100L;
+    public static String formatCents(long amount) {
+        int cents = (int) (amount % 100L);
+        long units = amount / 100L;
         StringBuffer stringbuffer;
-        (stringbuffer = new StringBuffer()).append(k);
-        if(j != 0) {
+        (stringbuffer = new StringBuffer()).append(units);
+        if(cents != 0) {
             stringbuffer.append('.');
-            if(j < 10) {
+            if(cents < 10) {
                 stringbuffer.append('0');
             }
-            stringbuffer.append(j);
+            stringbuffer.append(cents);
         }
         return stringbuffer.toString();
     }
 
-    private static String padThreeDigits(long l) {
-        if(l > 99L) {
-            return new StringBuffer().append("").append(l).toString();
+    private static String padThreeDigits(long value) {
+        if(value > 99L) {
+            return new StringBuffer().append("").append(value).toString();
         }
-        if(l > 9L) {
-            return new StringBuffer().append("0").append(l).toString();
+        if(value > 9L) {
+            return new StringBuffer().append("0").append(value).toString();
         } else {
-            return new StringBuffer().append("00").append(l).toString();
+            return new StringBuffer().append("00").append(value).toString();
         }
     }
 
-    public static String formatAmount(long l, boolean withSep) {
-        if(l >= 100000000L) {
-            long k2 = l / 100000000L;
-            long j1 = (l - k2 * 100000000L) / 100000L;
+    public static String formatAmount(long amount, boolean withSep) {
+        if(amount >= 100000000L) {
+            long k2 = amount / 100000000L;
+            long j1 = (amount - k2 * 100000000L) / 100000L;
             return new StringBuffer().append(">").append(k2).append(",")
                 .append(j1 > 100L ? Long.toString(j1 / 100L) : padThreeDigits(j1))
                 .append("M").toString();
         }
         
-        if(withSep && l >= 1000000L && l < 100000000L) {
-            long j2 = l / 100000L;
-            long k1 = (l - j2 * 100000L) / 100L;
+        if(withSep && amount >= 1000000L && amount < 100000000L) {
+            long j2 = amount / 100000L;
+            long k1 = (amount - j2 * 100000L) / 100L;
             return new StringBuffer().append(j2).append(",").append(padThreeDigits(k1))
                 .toString();
         }
         
-        if(l >= 100000L && l < 100000000L) {
-            long k2 = l / 100000L;
-            long j1 = (l - k2 * 100000L) / 100L;
-            long modVal = l - k2 * 100000L - j1 * 100L;
+        if(amount >= 100000L && amount < 100000000L) {
+            long k2 = amount / 100000L;
+            long j1 = (amount - k2 * 100000L) / 100L;
+            long modVal = amount - k2 * 100000L - j1 * 100L;
             if(modVal != 0L && k2 < 10L) {
                 return new StringBuffer().append(k2).append(",").append(padThreeDigits(j1))
                     .append(".").append(modVal > 9L ? new StringBuffer().append("")
@@ -132,18 +132,18 @@ public final class ComponentList {
             return new StringBuffer().append(k2).append(",").append(padThreeDigits(j1))
                 .toString();
         } else {
-            return formatCents(l);
+            return formatCents(amount);
         }
     }
 
-    public static String formatPlain(long l) {
-        return formatAmount(l, false);
+    public static String formatPlain(long amount) {
+        return formatAmount(amount, false);
     }
 
-    public static String formatCompact(long l) {
-        if(l >= 100000000L) {
-            long tens = l / 100000000L;
-            long smallVal = (l - tens * 100000000L) / 100000L;
+    public static String formatCompact(long amount) {
+        if(amount >= 100000000L) {
+            long tens = amount / 100000000L;
+            long smallVal = (amount - tens * 100000000L) / 100000L;
             return new StringBuffer()
                 .append(">").append(tens).append((smallVal >= 100L ? new StringBuffer()
                                           .append(",").append(Long.toString(smallVal / 100L))
@@ -151,25 +151,25 @@ public final class ComponentList {
                 .append("M").toString();
         }
         
-        if(l >= 10000000L && l < 100000000L) {
-            long large = l / 100000L;
+        if(amount >= 10000000L && amount < 100000000L) {
+            long large = amount / 100000L;
             return new StringBuffer().append(large).append("K").toString();
         }
         
-        if(l >= 1000000L && l < 10000000L) {
-            long largeVal = l / 100000L;
+        if(amount >= 1000000L && amount < 10000000L) {
+            long largeVal = amount / 100000L;
             long dec;
-            if((dec = (l - largeVal * 100000L) / 10000L) != 0L)
+            if((dec = (amount - largeVal * 100000L) / 10000L) != 0L)
                 return new StringBuffer().append(largeVal).append(",")
                     .append(dec).append("K").toString();
             
             return new StringBuffer().append(largeVal).append("K").toString();
         }
         
-        if(l >= 100000L && l < 1000000L) {
-            long largeVal = l / 100000L;
+        if(amount >= 100000L && amount < 1000000L) {
+            long largeVal = amount / 100000L;
             long dec;
-            if((dec = (l - largeVal * 100000L) / 1000L) > 9L)
+            if((dec = (amount - largeVal * 100000L) / 1000L) > 9L)
                 return new StringBuffer().append(largeVal).append(",")
                     .append(dec).append("K").toString();
             
@@ -181,9 +181,9 @@ public final class ComponentList {
                 .toString();
         }
         
-        if(l >= 10000L && l < 100000L)
-            return new StringBuffer().append("").append(l / 100L).toString();
+        if(amount >= 10000L && amount < 100000L)
+            return new StringBuffer().append("").append(amount / 100L).toString();
         else
-            return formatCents(l);
+            return formatCents(amount);
     }
 }

@@ -6,13 +6,13 @@ public final class ConnHelpScreen extends GameScreen {
 
     private ListView itemList;
 
-    private ListView2 detailField;
+    private TextArea detailField;
 
     private TextItem actionButton;
 
-    private BaseWidget[][] helpTopics;
+    private MenuCommand[][] helpTopics;
 
-    private BaseWidget[][] helpTopicsSub;
+    private MenuCommand[][] helpTopicsSub;
 
     private HelpTable helpData;
 
@@ -20,15 +20,15 @@ public final class ConnHelpScreen extends GameScreen {
         super(controller, "conn_help");
         ScreenLoader loader = controller.midlet.getResources();
         
-        helpTopics = new BaseWidget[][]{
-            new BaseWidget[0], {
+        helpTopics = new MenuCommand[][]{
+            new MenuCommand[0], {
                 leftSoftKey
             }
         };
         
-        helpTopicsSub = new BaseWidget[][]{
+        helpTopicsSub = new MenuCommand[][]{
             {
-                (new BaseWidget()).setTextAndValue(loader.getString(110), -105)
+                (new MenuCommand()).setTextAndAction(loader.getString(110), -105)
             }, {
                 leftSoftKey
             }
@@ -53,7 +53,7 @@ public final class ConnHelpScreen extends GameScreen {
         int savedState[];
         if((savedState = (int[]) game.model.getAttribute(name)) != null) {
             categoryList.setSelectedIndex(savedState[0]);
-            itemList.setItems(helpData.getLabels(categoryList.getCurrentIndex()));
+            itemList.setItems(helpData.getLabels(categoryList.getSelectedText()));
             itemList.setSelectedIndex(savedState[1]);
             getPendingState();
             switch(savedState[2]) {
@@ -94,7 +94,7 @@ public final class ConnHelpScreen extends GameScreen {
 
         case -3:
             itemList.setSelectedIndex(-1);
-            itemList.setItems(helpData.getLabels(categoryList.getCurrentIndex()));
+            itemList.setItems(helpData.getLabels(categoryList.getSelectedText()));
             break;
 
         case -2:
@@ -102,7 +102,7 @@ public final class ConnHelpScreen extends GameScreen {
 
         case 32:
             HelpEntry listItem;
-            switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex())).kind) {
+            switch((listItem = helpData.getEntry(categoryList.getSelectedText(), itemList.getSelectedIndex())).kind) {
             case 0:
                 MidiPlayer.sendSms(listItem.number, listItem.text);
                 break;
@@ -124,7 +124,7 @@ public final class ConnHelpScreen extends GameScreen {
             actionButton.setVisible(false);
         } else {
             HelpEntry listItem;
-            switch((listItem = helpData.getEntry(categoryList.getCurrentIndex(), itemList.getSelectedIndex())).kind) {
+            switch((listItem = helpData.getEntry(categoryList.getSelectedText(), itemList.getSelectedIndex())).kind) {
             case 0:
                 actionButton.setVisible(true);
                 detailField.setVisible(false);
@@ -156,7 +156,7 @@ public final class ConnHelpScreen extends GameScreen {
             categoryList = (ListView) game.components.findItemById(493);
             categoryList.setCircular(false);
             itemList = (ListView) game.components.findItemById(494);
-            detailField = (ListView2) game.components.findItemById(495);
+            detailField = (TextArea) game.components.findItemById(495);
             actionButton = (TextItem) game.components.findItemById(496);
             String categoryStrings[]=new String[helpData.categories.length];
             for(int index = 0; index < helpData.categories.length; ++index)

@@ -23,9 +23,9 @@ public final class DataGrid extends Component implements Navigable {
     private int firstVisible;                             // index of first visible row (scroll position)
     private ValueBroadcaster cursor;                      // selected row index
 
-    public MenuItemData[] columns;                        // column header items (flags 0 = title only, 1 = with button, 2/3 = selected, each with its own marker)
+    public ColumnHeader[] columns;                        // column header items (sortState 0 = title only, 1 = with button, 2/3 = selected, each with its own marker)
 
-    public boolean vertical;                              // if true, a header row is shown above the rows
+    public boolean showHeader;                              // if true, a header row is shown above the rows
 
     public boolean updating;                              // batch-update flag (suppresses refreshes and events)
     private Sprite pattern;                               // background grid pattern tile
@@ -47,8 +47,8 @@ public final class DataGrid extends Component implements Navigable {
 
         cursor = new ValueBroadcaster();
         cursor.setValue(0L);
-        columns = new MenuItemData[0];
-        vertical = false;
+        columns = new ColumnHeader[0];
+        showHeader = false;
         topInset = 10;
         showCursor = true;
         showGrid = true;
@@ -85,7 +85,7 @@ public final class DataGrid extends Component implements Navigable {
     public final void setFont(TextFont f) {
         this.font = f;
         for (int i = 0; i < columns.length; i++) {
-            columns[i].icon = f;
+            columns[i].font = f;
         }
         if (!updating) dirty = true;
 
@@ -94,13 +94,13 @@ public final class DataGrid extends Component implements Navigable {
     public final void setColor(int c) {
         color = c;
         for (int i = 0; i < columns.length; i++) {
-            columns[i].count = c;
+            columns[i].align = c;
         }
         if (!updating)
             dirty = true;
     }
 
-    public final MenuItemData getColumn(int i) {
+    public final ColumnHeader getColumn(int i) {
         if (i >= 0 && i < columns.length)
             return columns[i];
         else
@@ -109,24 +109,24 @@ public final class DataGrid extends Component implements Navigable {
 
     public final int getSelectedColumn() {
         for (int i = 0; i < columns.length; i++)
-            if (columns[i].flags > 1) {
+            if (columns[i].sortState > 1) {
                 return i;
             }
         return -1;
     }
 
-    public final void setColumnState(int i, byte b) {
-        if (i >= 0 && i < columns.length) {
-            int j;
-            if ((j = getSelectedColumn()) == -1 || j == i) {
-                if (columns[i].flags != b) {
-                    columns[i].flags = b;
+    public final void setColumnState(int column, byte state) {
+        if (column >= 0 && column < columns.length) {
+            int sortedColumn;
+            if ((sortedColumn = getSelectedColumn()) == -1 || sortedColumn == column) {
+                if (columns[column].sortState != state) {
+                    columns[column].sortState = state;
                     queueEvent(11);
                     dirty = true;
                 }
-            } else if (b > 1) {
-                columns[j].flags = 1;
-                columns[i].flags = b;
+            } else if (state > 1) {
+                columns[sortedColumn].sortState = 1;
+                columns[column].sortState = state;
                 queueEvent(11);
                 dirty = true;
             }
@@ -142,7 +142,7 @@ public final class DataGrid extends Component implements Navigable {
                     (bounds.width - scrollBarWidth - (cellGap * cells.length))
                             * weights[index] / 100;
         }
-        if (vertical) {
+        if (showHeader) {
             visibleRows = (bounds.height - topInset - cellGap) / rowHeight;
         } else {
             visibleRows = bounds.height / rowHeight;
@@ -150,7 +150,7 @@ public final class DataGrid extends Component implements Navigable {
         int scrollX = bounds.x + bounds.width - scrollBarWidth;
         int scrollY;
         int scrollHeight;
-        if (vertical) {
+        if (showHeader) {
             scrollY = bounds.y + topInset;
             scrollHeight = bounds.height - topInset;
         } else {
@@ -175,8 +175,8 @@ public final class DataGrid extends Component implements Navigable {
         dirty = true;
     }
 
-    public final void setPosition(int id) {
-        selectRow(id);
+    public final void setPosition(int row) {
+        selectRow(row);
     }
 
     public final void setRowHeight(int h) {
@@ -201,34 +201,34 @@ public final class DataGrid extends Component implements Navigable {
         }
     }
 
-    public final void addRow(Selectable[] selectables) {
-        int id = rowCount;
+    public final void addRow(Selectable[] rowCells) {
+        int row = rowCount;
         if (cells[0] == null) {
             for (int i = 0; i < cells.length; i++) {
                 cells[i] = new Selectable[5];
             }
         }
-        if (id >= cells[0].length) {
+        if (row >= cells[0].length) {
             for (int i = 0; i < cells.length; i++) {
-                Selectable[] selectables2D = new Selectable[rowCount + 1];
+                Selectable[] grown = new Selectable[rowCount + 1];
                 for (int idx = 0; idx < rowCount; idx++)
-                    selectables2D[idx] = cells[i][idx];
-                cells[i] = selectables2D;
+                    grown[idx] = cells[i][idx];
+                cells[i] = grown;
             }
         }
-        if (id < rowCount && id >= 0) {
-            for (int idx = rowCount; idx > id; idx--)
+        if (row < rowCount && row >= 0) {
+            for (int idx = rowCount; idx > row; idx--)
                 for (int idx2 = 0; idx2 < cells.length; idx2++) {
                     cells[idx2][idx] = cells[idx2][idx - 1];
                 }
             for (int idx = 0; idx < cells.length; idx++) {
-                cells[idx][id] = selectables[idx];
+                cells[idx][row] = rowCells[idx];
             }
             rowCount++;
             scrollBar.setRange(0L, rowCount);
-        } else if (id >= rowCount) {
+        } else if (row >= rowCount) {
             for (int idx = 0; idx < cells.length; idx++) {
-                cells[idx][rowCount] = selectables[idx];
+                cells[idx][rowCount] = rowCells[idx];
             }
             rowCount++;
             scrollBar.setRange(0L, rowCount);
@@ -315,30 +315,30 @@ public final class DataGrid extends Component implements Navigable {
                 return true;
             default:
                 // keys '1'..'9' select a column header
-                if (vertical && key >= 49 && key <= 57) {
+                if (showHeader && key >= 49 && key <= 57) {
                     int column;
                     if ((column = key - 49) >= columns.length)
                         return false;
-                    if (columns[column].flags == 0)
+                    if (columns[column].sortState == 0)
                         return false;
                     int activeColumn = -1;
                     for (int index = 0; index < columns.length; index++) {
-                        if (columns[index].flags > 1) {
+                        if (columns[index].sortState > 1) {
                             activeColumn = index;
                             break;
                         }
                     }
                     if (activeColumn == -1) {
-                        columns[column].flags = 2;
+                        columns[column].sortState = 2;
                     } else if (activeColumn == column) {
-                        if (columns[activeColumn].flags == 2) {
-                            columns[activeColumn].flags = 3;
+                        if (columns[activeColumn].sortState == 2) {
+                            columns[activeColumn].sortState = 3;
                         } else {
-                            columns[activeColumn].flags = 2;
+                            columns[activeColumn].sortState = 2;
                         }
                     } else {
-                        columns[activeColumn].flags = 1;
-                        columns[column].flags = 2;
+                        columns[activeColumn].sortState = 1;
+                        columns[column].sortState = 2;
                     }
                     queueEvent(11);
                     dirty = true;
@@ -348,7 +348,7 @@ public final class DataGrid extends Component implements Navigable {
         }
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return true;
     }
 
@@ -356,59 +356,59 @@ public final class DataGrid extends Component implements Navigable {
         int xPos = 0;
         int yPos;
         for (int i = 0; i < cells.length; i++) {
-            if (vertical) {
+            if (showHeader) {
                 fillPattern(g, bounds.x + xPos, bounds.y, widths[i], topInset);
 
-                MenuItemData item = columns[i];
+                ColumnHeader item = columns[i];
                 int y = bounds.y;
-                int s = bounds.x + xPos;
+                int left = bounds.x + xPos;
                 int width = widths[i];
-                int align = item.count;
+                int align = item.align;
 
-                if (item.icon == null) {
-                    item.icon = ResourceManager.getInstance().getFont("white");
+                if (item.font == null) {
+                    item.font = ResourceManager.getInstance().getFont("white");
                 }
-                if (item.owner == null) {
-                    item.owner = resources.getButtonStyle("gold");
+                if (item.buttonStyle == null) {
+                    item.buttonStyle = resources.getButtonStyle("gold");
                 }
 
-                switch (item.flags) {
+                switch (item.sortState) {
                     case 2:
                     case 3:
                         if (item.title != null) {
-                            item.icon.drawString(g, item.title, s, y, width, item.icon.getHeight(), align);
+                            item.font.drawString(g, item.title, left, y, width, item.font.getHeight(), align);
                         }
-                        int bw = item.owner.getPressedFont().stringWidth(item.subtitle);
-                        int bh = item.owner.getSkinWidth();
-                        int w = bw > bh ? bw : bh;
-                        item.owner.drawButton(g, item.subtitle, false, true, s + width / 2 - w / 2, y + item.icon.getHeight(), w, item.owner.getSkinHeight());
-                        if (item.leftIcon == null) {
-                            item.leftIcon = resources.getSprite(46);
-                            item.rightIcon = resources.getSprite(47);
+                        int textWidth = item.buttonStyle.getPressedFont().stringWidth(item.buttonText);
+                        int skinWidth = item.buttonStyle.getSkinWidth();
+                        int w = textWidth > skinWidth ? textWidth : skinWidth;
+                        item.buttonStyle.drawButton(g, item.buttonText, false, true, left + width / 2 - w / 2, y + item.font.getHeight(), w, item.buttonStyle.getSkinHeight());
+                        if (item.sortMarker == null) {
+                            item.sortMarker = resources.getSprite(46);
+                            item.reverseSortMarker = resources.getSprite(47);
                         }
-                        if (item.flags == 2) {
-                            item.leftIcon.draw(g,
-                                    s + width / 2 - item.leftIcon.getWidth() / 2,
-                                    y + item.icon.getHeight() + item.owner.getSkinHeight());
+                        if (item.sortState == 2) {
+                            item.sortMarker.draw(g,
+                                    left + width / 2 - item.sortMarker.getWidth() / 2,
+                                    y + item.font.getHeight() + item.buttonStyle.getSkinHeight());
                         } else {
-                            item.rightIcon.draw(g,
-                                    s + width / 2 - item.rightIcon.getWidth() / 2,
-                                    y + item.icon.getHeight() + item.owner.getSkinHeight());
+                            item.reverseSortMarker.draw(g,
+                                    left + width / 2 - item.reverseSortMarker.getWidth() / 2,
+                                    y + item.font.getHeight() + item.buttonStyle.getSkinHeight());
                         }
                         break;
                     case 0:
                         if (item.title != null) {
-                            item.icon.drawString(g, item.title, s, y, width, topInset, align);
+                            item.font.drawString(g, item.title, left, y, width, topInset, align);
                         }
                         break;
                     case 1:
                         if (item.title != null) {
-                            item.icon.drawString(g, item.title, s, y, width, item.icon.getHeight(), align);
+                            item.font.drawString(g, item.title, left, y, width, item.font.getHeight(), align);
                         }
-                        bw = item.owner.getPressedFont().stringWidth(item.subtitle);
-                        bh = item.owner.getSkinWidth();
-                        w = bw > bh ? bw : bh;
-                        item.owner.drawButton(g, item.subtitle, false, false, s + width / 2 - w / 2, y + item.icon.getHeight(), w, item.owner.getSkinHeight());
+                        textWidth = item.buttonStyle.getPressedFont().stringWidth(item.buttonText);
+                        skinWidth = item.buttonStyle.getSkinWidth();
+                        w = textWidth > skinWidth ? textWidth : skinWidth;
+                        item.buttonStyle.drawButton(g, item.buttonText, false, false, left + width / 2 - w / 2, y + item.font.getHeight(), w, item.buttonStyle.getSkinHeight());
                         break;
                 }
 
@@ -420,7 +420,7 @@ public final class DataGrid extends Component implements Navigable {
             xPos += widths[i] + cellGap;
         }
 
-        if (vertical) {
+        if (showHeader) {
             yPos = bounds.y + topInset + cellGap;
         } else {
             yPos = bounds.y;
@@ -430,7 +430,7 @@ public final class DataGrid extends Component implements Navigable {
             int spacing = 0;
             for (int i2 = 0; i2 < cells.length; i2++) {
                 if (cells[i2][i] != null) {
-                    cells[i2][i].paint(g, x + spacing + 2, yPos, widths[i2] - 4, rowHeight, i == cursor.value && selected);
+                    cells[i2][i].paint(g, x + spacing + 2, yPos, widths[i2] - 4, rowHeight, i == cursor.value && focused);
                 }
                 spacing += widths[i2] + cellGap;
             }
@@ -439,7 +439,7 @@ public final class DataGrid extends Component implements Navigable {
                 g.setClip(bounds.x, yPos, bounds.width - scrollBar.bounds.width - cellGap, rowHeight);
                 g.drawLine(bounds.x, (yPos + rowHeight) - 1, bounds.x + bounds.width, (yPos + rowHeight) - 1);
             }
-            if (i == cursor.value && showCursor && selected) {
+            if (i == cursor.value && showCursor && focused) {
                 g.setColor(0x9ABD7C);
                 g.setClip(bounds.x, yPos, bounds.width - scrollBar.bounds.width - cellGap, rowHeight);
                 g.drawRect(bounds.x, yPos, bounds.width - scrollBar.bounds.width - cellGap - 2, rowHeight - 1);
@@ -481,7 +481,7 @@ public final class DataGrid extends Component implements Navigable {
                 return scrollBar.onPointerPressed(x, y);
             }
             int yOffset = y - bounds.y;
-            if (vertical && (yOffset -= topInset) < 0) {
+            if (showHeader && (yOffset -= topInset) < 0) {
                 int xPos = bounds.x;
                 for (int i = 0; i < columns.length; i++) {
                     if (x < xPos + widths[i] + cellGap) {
@@ -494,7 +494,7 @@ public final class DataGrid extends Component implements Navigable {
                 return false;
             }
             int row;
-            if ((row = (vertical ? yOffset - cellGap : yOffset) / rowHeight + firstVisible) >= rowCount) {
+            if ((row = (showHeader ? yOffset - cellGap : yOffset) / rowHeight + firstVisible) >= rowCount) {
                 return false;
             }
             selectRow(row);

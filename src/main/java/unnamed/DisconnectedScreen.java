@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class DisconnectedScreen extends GameScreen {
 
-    private final BaseWidget[][] menus = { new BaseWidget[0], new BaseWidget[] { leftSoftKey } };
+    private final MenuCommand[][] menus = { new MenuCommand[0], new MenuCommand[] { leftSoftKey } };
 
     public DisconnectedScreen(GameStateController game) {
         super(game, "disconnected");

@@ -36,7 +36,7 @@ public final class EditBox extends Component {
     private int inputMode;
     private boolean autoSubmit;
 
-    public EditBox(int id, ScreenLoader l) {
+    public EditBox(int id, ScreenLoader loader) {
         super(id);
         this.text = "";
         this.maxSize = 32;
@@ -72,7 +72,7 @@ public final class EditBox extends Component {
         return this.text;
     }
 
-    public final int getValueCount() {
+    public final int getTextLength() {
         return this.text.length();
     }
 
@@ -123,12 +123,12 @@ public final class EditBox extends Component {
         this.dirty = true;
     }
 
-    public final boolean isFlagged() {
+    public final boolean isEditable() {
         return this.editable;
     }
 
     // 1 numeric, 2 password, 3 decimal
-    public final void setMode(int mode) {
+    public final void setInputMode(int mode) {
         this.inputMode = mode;
         this.dirty = true;
     }
@@ -147,7 +147,7 @@ public final class EditBox extends Component {
             g.fillRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
         }
         String shown = this.text;
-        if (shown.length() == 0 && this.hint != null && !this.selected) {
+        if (shown.length() == 0 && this.hint != null && !this.focused) {
             shown = this.hint;
         } else if (this.inputMode == 2) {
             StringBuffer masked = new StringBuffer();
@@ -160,7 +160,7 @@ public final class EditBox extends Component {
             ((FontRenderer) this.font).color = this.color;
         }
         this.font.drawString(g, shown, this.bounds.x + 2, this.bounds.y, this.bounds.width - 4, this.bounds.height, this.align);
-        if (this.selected && this.editable) {
+        if (this.focused && this.editable) {
             // cursor after the text
             int tx;
             int tw = this.font.stringWidth(shown);
@@ -208,7 +208,7 @@ public final class EditBox extends Component {
         return false;
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return true;
     }
 }

@@ -43,26 +43,26 @@ public final class ExpandableMenu extends Component
         case 1: // '\001'
             if(selectedIndex != -1)
                 ((Component)children.elementAt(selectedIndex)).onBlur();
-            int tempIndex = selectedIndex;
+            int index = selectedIndex;
             if(selectedIndex == -1)
             {
                 // Nothing selected: search backwards from the end; ends at -1 when no child qualifies
-                for(tempIndex = children.size() - 1; tempIndex > selectedIndex; tempIndex--)
+                for(index = children.size() - 1; index > selectedIndex; index--)
                 {
                     Component child;
-                    if(!(child = (Component)children.elementAt(tempIndex)).visible || !child.isVisible())
+                    if(!(child = (Component)children.elementAt(index)).visible || !child.isFocusable())
                         continue;
                     break;
                 }
 
             } else
             {
-                for(tempIndex--; tempIndex >= 0 && (!((Component)children.elementAt(tempIndex)).isVisible() || ((Component)children.elementAt(tempIndex)).isVisible() && !((Component)children.elementAt(tempIndex)).visible);) {
-                    tempIndex--;
+                for(index--; index >= 0 && (!((Component)children.elementAt(index)).isFocusable() || ((Component)children.elementAt(index)).isFocusable() && !((Component)children.elementAt(index)).visible);) {
+                    index--;
                 }
 
             }
-            selectedIndex = tempIndex;
+            selectedIndex = index;
             if(selectedIndex != -1)
                 ((Component)children.elementAt(selectedIndex)).onFocus();
             if(listener != null)
@@ -72,11 +72,11 @@ public final class ExpandableMenu extends Component
         case 6: // '\006'
             if(selectedIndex != -1)
                 ((Component)children.elementAt(selectedIndex)).onBlur();
-            int tempMaxIndex;
-            for(tempMaxIndex = selectedIndex + 1; tempMaxIndex < children.size() && (!((Component)children.elementAt(tempMaxIndex)).isVisible() || ((Component)children.elementAt(tempMaxIndex)).isVisible() && !((Component)children.elementAt(tempMaxIndex)).visible);) {
-                tempMaxIndex++;
+            int next;
+            for(next = selectedIndex + 1; next < children.size() && (!((Component)children.elementAt(next)).isFocusable() || ((Component)children.elementAt(next)).isFocusable() && !((Component)children.elementAt(next)).visible);) {
+                next++;
             }
-            selectedIndex = tempMaxIndex < children.size() ? tempMaxIndex : -1;
+            selectedIndex = next < children.size() ? next : -1;
             if(selectedIndex != -1)
                 ((Component)children.elementAt(selectedIndex)).onFocus();
             if(listener != null)
@@ -184,11 +184,11 @@ public final class ExpandableMenu extends Component
 
     public final boolean consumeDirty()
     {
-        boolean _dirty = super.consumeDirty();
+        boolean changed = super.consumeDirty();
         for(int i = 0; i < children.size(); i++)
-            _dirty |= ((Component)children.elementAt(i)).consumeDirty();
+            changed |= ((Component)children.elementAt(i)).consumeDirty();
 
-        return _dirty;
+        return changed;
     }
 
     public final boolean onPointerPressed(int x, int y)
@@ -213,7 +213,7 @@ public final class ExpandableMenu extends Component
             for(int i = 0; i < children.size(); i++)
             {
                 Component item;
-                if(!(item = (Component)children.elementAt(i)).isVisible() || !item.visible || !item.containsPoint(x, y))
+                if(!(item = (Component)children.elementAt(i)).isFocusable() || !item.visible || !item.containsPoint(x, y))
                     continue;
                 if(!(i != selectedIndex))
                     continue;
@@ -230,7 +230,7 @@ public final class ExpandableMenu extends Component
         return false;
     }
 
-    public final boolean isVisible()
+    public final boolean isFocusable()
     {
         return true;
     }
@@ -263,5 +263,5 @@ public final class ExpandableMenu extends Component
 
     TextFont font;
 
-    PacketCallback listener;
+    MenuSelectionListener listener;
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ForgotPasswordScreen extends GameScreen {
 
-	private BaseWidget[][][]				itemGroups;
+	private MenuCommand[][][]				itemGroups;
 	private int							state;
 	
 	public AuthResponse					recoveryForm;
@@ -12,16 +12,16 @@ public final class ForgotPasswordScreen extends GameScreen {
 		
 		ScreenLoader canvas = game.midlet.getResources();
 		
-		this.itemGroups = new BaseWidget[][][] { 
+		this.itemGroups = new MenuCommand[][][] { 
 		// input
-				{ new BaseWidget[] { new BaseWidget().setTextAndValue(canvas.getString(56), -1) },
-						new BaseWidget[] { leftSoftKey } },
+				{ new MenuCommand[] { new MenuCommand().setTextAndAction(canvas.getString(56), -1) },
+						new MenuCommand[] { leftSoftKey } },
 				// request sent
-				{ new BaseWidget[0], new BaseWidget[] { new BaseWidget().setTextAndValue(game.midlet.getResources().getString(199), -3) } },
+				{ new MenuCommand[0], new MenuCommand[] { new MenuCommand().setTextAndAction(game.midlet.getResources().getString(199), -3) } },
 				// request failed
-				{ new BaseWidget[0], new BaseWidget[] { new BaseWidget().setTextAndValue(game.midlet.getResources().getString(104), -3) } },
+				{ new MenuCommand[0], new MenuCommand[] { new MenuCommand().setTextAndAction(game.midlet.getResources().getString(104), -3) } },
 				// request succeeded
-				{ new BaseWidget[0], new BaseWidget[] { new BaseWidget().setTextAndValue(game.midlet.getResources().getString(104), -5) } }
+				{ new MenuCommand[0], new MenuCommand[] { new MenuCommand().setTextAndAction(game.midlet.getResources().getString(104), -5) } }
 				};
 	}
 	
@@ -87,12 +87,12 @@ public final class ForgotPasswordScreen extends GameScreen {
 		switch (this.state) {
 		case 0:
 			if (hasTextInput()) {
-				if (GameScreen.rightMenu.itemAt(0).getValue() == -2) {
+				if (GameScreen.rightMenu.itemAt(0).getAction() == -2) {
 					GameScreen.rightMenu.clearItems();
 					GameScreen.rightMenu.addItem(this.rightSoftKey);
 				}
 			} else {
-				if (GameScreen.rightMenu.itemAt(0).getValue() == -300) {
+				if (GameScreen.rightMenu.itemAt(0).getAction() == -300) {
 					GameScreen.rightMenu.clearItems();
 					GameScreen.rightMenu.addItem(this.leftSoftKey);
 				}

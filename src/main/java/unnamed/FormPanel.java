@@ -19,8 +19,8 @@ public final class FormPanel extends Component implements Navigable {
     private int totalHeight;
     private boolean scrollable;
     private final int pageStep;
-    public final int columnWidth;
-    private final int indent;
+    public final int scrollBarWidth;
+    private final int lineGap;
 
     public FormPanel(ScreenLoader loader) {
         super(6);
@@ -38,8 +38,8 @@ public final class FormPanel extends Component implements Navigable {
         scrollbar.listener = this;
         padding = 5;
 
-        indent = Integer.parseInt(loader.getString(46));
-        columnWidth = Integer.parseInt(loader.getString(134));
+        lineGap = Integer.parseInt(loader.getString(46));
+        scrollBarWidth = Integer.parseInt(loader.getString(134));
         pageStep = loader.height / 15;
         focusIndex = -1;
     }
@@ -48,14 +48,14 @@ public final class FormPanel extends Component implements Navigable {
 
         super.setBounds(x, y, width, height);
 
-        scrollbar.setBounds(x + bounds.width - columnWidth, y, columnWidth, height);
+        scrollbar.setBounds(x + bounds.width - scrollBarWidth, y, scrollBarWidth, height);
     }
 
     public void layoutControl(Component control) {
 
         Rectangle rect = control.outerBounds;
 
-        int cellWidth = bounds.width - columnWidth - (padding << 1);
+        int cellWidth = bounds.width - scrollBarWidth - (padding << 1);
         int controlWidth = cellWidth;
 
         if ((rect.width != 0) && (rect.width <= cellWidth)) {
@@ -93,13 +93,13 @@ public final class FormPanel extends Component implements Navigable {
             if (controlHeight == 0) {
                 controlHeight = ((LabelItem) control).font.getHeight();
             }
-        } else if ((control instanceof ListView2)) {
+        } else if ((control instanceof TextArea)) {
 
-            ListView2 listView = (ListView2) control;
+            TextArea listView = (TextArea) control;
 
             listView.setPageSize(listView.lineStarts.length);
 
-            controlHeight = (listView.text.getMaxHeight() + indent) * listView.lineStarts.length;
+            controlHeight = (listView.text.getMaxHeight() + lineGap) * listView.lineStarts.length;
 
             if (controlHeight == 0) {
                 controlHeight = 1;
@@ -286,7 +286,7 @@ public final class FormPanel extends Component implements Navigable {
 
             Component control = (Component) floating.elementAt(i);
 
-            if (control.style >= 0) {
+            if (control.layer >= 0) {
                 break;
             }
             control.paint(g, loader);
@@ -306,7 +306,7 @@ public final class FormPanel extends Component implements Navigable {
 
             Component control = (Component) floating.elementAt(i);
 
-            if (control.style >= 0) {
+            if (control.layer >= 0) {
                 control.paint(g, loader);
             }
         }
@@ -316,7 +316,7 @@ public final class FormPanel extends Component implements Navigable {
         }
     }
 
-    public boolean isVisible() {
+    public boolean isFocusable() {
         return true;
     }
 
@@ -326,8 +326,8 @@ public final class FormPanel extends Component implements Navigable {
             return -1;
         }
         int i;
-        for (i = from - 1; i >= 0 && (!((Component) items.elementAt(i)).isVisible()
-                || ((Component) items.elementAt(i)).isVisible() && !((Component) items.elementAt(i)).visible); i--) {
+        for (i = from - 1; i >= 0 && (!((Component) items.elementAt(i)).isFocusable()
+                || ((Component) items.elementAt(i)).isFocusable() && !((Component) items.elementAt(i)).visible); i--) {
         }
         return i;
     }
@@ -335,8 +335,8 @@ public final class FormPanel extends Component implements Navigable {
     // Nearest visible, focusable item after the given index, or -1
     private int indexOfNextVisible(int from) {
         int i;
-        for (i = from + 1; i < items.size() && (!((Component) items.elementAt(i)).isVisible()
-                || ((Component) items.elementAt(i)).isVisible() && !((Component) items.elementAt(i)).visible); i++) {
+        for (i = from + 1; i < items.size() && (!((Component) items.elementAt(i)).isFocusable()
+                || ((Component) items.elementAt(i)).isFocusable() && !((Component) items.elementAt(i)).visible); i++) {
         }
         return i < items.size() ? i : -1;
     }
@@ -450,7 +450,7 @@ public final class FormPanel extends Component implements Navigable {
 
                 Component control = (Component) items.elementAt(i);
 
-                if ((control.visible) && (control.isVisible()) && (control.containsPoint(x, y))) {
+                if ((control.visible) && (control.isFocusable()) && (control.containsPoint(x, y))) {
 
                     if (focusIndex != -1) {
                         ((Component) items.elementAt(focusIndex)).onBlur();
@@ -531,16 +531,16 @@ public final class FormPanel extends Component implements Navigable {
             Component control = (Component) floating.elementAt(i);
 
             int cand = i;
-            int weight = control.style;
+            int weight = control.layer;
 
             for (int j = i + 1; j < floating.size(); j++) {
 
                 Component search = (Component) floating.elementAt(j);
 
-                if (search.style < weight) {
+                if (search.layer < weight) {
 
                     cand = j;
-                    weight = search.style;
+                    weight = search.layer;
                 }
             }
 
@@ -557,14 +557,14 @@ public final class FormPanel extends Component implements Navigable {
         }
     }
 
-    public void onEvent(Component sender, byte event) {
+    public void onPropertyChanged(Component component, byte property) {
 
-        switch (event) {
+        switch (property) {
             case 3:
 
-                if ((sender instanceof ListView2)) {
+                if ((component instanceof TextArea)) {
 
-                    ListView2 listView = (ListView2) sender;
+                    TextArea listView = (TextArea) component;
 
                     listView.setBounds(listView.bounds.x, listView.bounds.y, listView.bounds.width, (listView.text.getMaxHeight() + padding) * listView.lineStarts.length);
 
@@ -576,9 +576,9 @@ public final class FormPanel extends Component implements Navigable {
                 break;
             case 54:
 
-                if ((sender instanceof ImageBox)) {
+                if ((component instanceof ImageBox)) {
 
-                    ImageBox box = (ImageBox) sender;
+                    ImageBox box = (ImageBox) component;
 
                     Rectangle rect = box.outerBounds;
 
@@ -592,13 +592,13 @@ public final class FormPanel extends Component implements Navigable {
                 break;
             case 24:
 
-                if (indexOf(sender) >= 0) {
+                if (indexOf(component) >= 0) {
                     updateLayout();
                 }
                 break;
             case 19:
 
-                if ((sender instanceof ImageBox)) {
+                if ((component instanceof ImageBox)) {
                     sortByOrder();
                 }
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public abstract class GameScreen implements Selectable2 {
+public abstract class GameScreen implements StateScreen {
 
     public static ImageBox topBar;
 
@@ -11,7 +11,7 @@ public abstract class GameScreen implements Selectable2 {
     /**
      * Text area shown in the middle of the screen by showMessage
      */
-    public static ListView2 progressBar;
+    public static TextArea progressBar;
 
     public static SpinnerIndicator menuButton;
 
@@ -50,8 +50,8 @@ public abstract class GameScreen implements Selectable2 {
     public static SelectionMenu leftMenu;
     public static SelectionMenu rightMenu;
 
-    public final BaseWidget leftSoftKey = new BaseWidget();
-    public final BaseWidget rightSoftKey = new BaseWidget();
+    public final MenuCommand leftSoftKey = new MenuCommand();
+    public final MenuCommand rightSoftKey = new MenuCommand();
 
     public GameScreen(GameStateController g, String name) {
         this.name = name;
@@ -59,15 +59,15 @@ public abstract class GameScreen implements Selectable2 {
 
         CrashReport.screenName = this.name;
 
-        leftSoftKey.setTextAndValue(g.midlet.getResources().getString(104), -2);
-        rightSoftKey.setTextAndValue(g.midlet.getResources().getString(195), -300);
+        leftSoftKey.setTextAndAction(g.midlet.getResources().getString(104), -2);
+        rightSoftKey.setTextAndAction(g.midlet.getResources().getString(195), -300);
     }
 
-    public final String getTitle() {
+    public final String getStateName() {
         return this.name;
     }
 
-    public final void setIndex(int direction) {
+    public final void handleKey(int direction) {
         if (!this.initialized) {
             return;
         }
@@ -187,7 +187,7 @@ public abstract class GameScreen implements Selectable2 {
         Component found;
         while (true) {
             IntQuad parent;
-            if ((parent = node.parent) == null) {
+            if ((parent = node.neighbors) == null) {
                 found = null;
                 break;
             }
@@ -200,7 +200,7 @@ public abstract class GameScreen implements Selectable2 {
                 found = null;
                 break;
             }
-            if (next.isVisible() && next.visible) {
+            if (next.isFocusable() && next.visible) {
                 found = next;
                 break;
             }
@@ -234,7 +234,7 @@ public abstract class GameScreen implements Selectable2 {
         }
     }
 
-    public final void setSize(int x, int y) {
+    public final void handlePointer(int x, int y) {
         if (!this.initialized) {
             return;
         }
@@ -276,15 +276,15 @@ public abstract class GameScreen implements Selectable2 {
 
             if (target instanceof SelectionMenu) {
                 if (target == this.leftMenu && !this.leftMenu.menuOpen) {
-                    setIndex(3);
+                    handleKey(3);
                     return;
                 }
                 if (target == this.rightMenu && !this.rightMenu.menuOpen) {
-                    setIndex(4);
+                    handleKey(4);
                     return;
                 }
             }
-            if (target.isVisible()) {
+            if (target.isFocusable()) {
                 setFocus(target);
             }
 
@@ -305,7 +305,7 @@ public abstract class GameScreen implements Selectable2 {
         }
     }
 
-    public final void activate() {
+    public final void enter() {
         ScreenLoader loader = this.game.midlet.getResources();
         ScreenSpec spec = loader.loadState(this.name);
         Component[] comps = spec.items;
@@ -321,7 +321,7 @@ public abstract class GameScreen implements Selectable2 {
             topBar.setBounds(0, 0, loader.width, loader.height);
             topBar.setImage(loader.getSprite(1111));
             topBar.setMode((byte) 3);
-            topBar.setStyle(9);
+            topBar.setLayer(9);
 
             bottomBar = new ImageBox(2000);
             int len = (loader.width / (buttonImage.getWidth() / 3) * (buttonImage.getWidth() / 3));
@@ -329,16 +329,16 @@ public abstract class GameScreen implements Selectable2 {
             bottomBar.setImage(buttonImage);
             bottomBar.setCellPadding(buttonImage.getWidth() / 3, buttonImage.getHeight() / 3);
             bottomBar.setMode((byte) 5);
-            bottomBar.setStyle(11);
+            bottomBar.setLayer(11);
 
-            progressBar = new ListView2(2001, loader);
+            progressBar = new TextArea(2001, loader);
             int barWidth = (loader.width << 2) / 5;
             barWidth = (barWidth / (buttonImage.getWidth() / 3) * (buttonImage.getWidth() / 3));
             progressBar.setBounds(loader.width / 2 - barWidth / 2, 0, barWidth, buttonImage.getHeight());
-            progressBar.setStyle(12);
+            progressBar.setLayer(12);
 
             menuButton = new SpinnerIndicator(2002, loader);
-            menuButton.setStyle(13);
+            menuButton.setLayer(13);
         }
 
         hideBar();
@@ -354,7 +354,7 @@ public abstract class GameScreen implements Selectable2 {
 
         leftMenu.clearItems();
         rightMenu.clearItems();
-        rightMenu.setScrollable(false);
+        rightMenu.setTextAreaShown(false);
         leftMenu.setNumbered(false);
         rightMenu.setNumbered(false);
         leftMenu.putMapping(1, 0);
@@ -384,7 +384,7 @@ public abstract class GameScreen implements Selectable2 {
      */
     protected void onReady() {}
 
-    public final void setTitle(String nextState) {
+    public final void exit(String nextState) {
         onStop();
         if (nextState != "disconnected" && nextState != "shutdown"
             && nextState != "tour-start") {
@@ -398,7 +398,7 @@ public abstract class GameScreen implements Selectable2 {
      */
     protected void onStop() {}
 
-    public final String getSubtitle() {
+    public final String nextState() {
         if (!this.initialized) {
             return null;
         }
@@ -547,7 +547,7 @@ public abstract class GameScreen implements Selectable2 {
     }
 
     /**
-     * Handles an event code; a non-null result is returned from getSubtitle as the next state
+     * Handles an event code; a non-null result is returned from nextState as the next state
      */
     protected abstract String labelFor(int command);
 
@@ -573,8 +573,8 @@ public abstract class GameScreen implements Selectable2 {
     /**
      * Displays a menu on the left and/or right softkey widgets
      */
-    public final void setMenuItems(BaseWidget[][] m) {
-        BaseWidget[] menuItems = m[0];
+    public final void setMenuItems(MenuCommand[][] m) {
+        MenuCommand[] menuItems = m[0];
         activateMenu(true);
         for (int i = 0; i < menuItems.length; i++) {
             leftMenu.addItem(menuItems[i]);
@@ -592,16 +592,16 @@ public abstract class GameScreen implements Selectable2 {
         }
     }
 
-    public final void setColor(int x, int dx, int dy) {
+    public final void handleDrag(int x, int dx, int dy) {
         if (dx != 0) {
             onPointer(x, dx);
             return;
         }
         if (dy < -15) {
-            setIndex(6);
+            handleKey(6);
         }
         else if (dy > 15) {
-            setIndex(1);
+            handleKey(1);
         }
     }
 

@@ -12,7 +12,7 @@ public final class GameStateController {
     public final GameContext model;
     public final EventQueue commandQueue;
     public ComponentList components;
-    public Selectable2 currentScreen;
+    public StateScreen currentScreen;
     public boolean exiting;
     public String stage;
     final RepaintThread loop;
@@ -37,7 +37,7 @@ public final class GameStateController {
     /**
      * Creates the screen of a state; a new one each time the state is entered.
      */
-    public final Selectable2 createScreen(String state) {
+    public final StateScreen createScreen(String state) {
         if (state == "login") return new LoginScreen(this);
         if (state == "register") return new RegisterState(this);
         if (state == "forgot_pass") return new ForgotPasswordScreen(this);
@@ -62,15 +62,15 @@ public final class GameStateController {
     public final void changeState(String next) {
         stage = next;
         if (currentScreen != null) {
-            currentScreen.setTitle(next);
-            stateHistory.addElement(currentScreen.getTitle());
+            currentScreen.exit(next);
+            stateHistory.addElement(currentScreen.getStateName());
             if (stateHistory.size() > 16) {
                 stateHistory.removeElementAt(0);
             }
             exiting = true;
         }
         currentScreen = createScreen(next);
-        currentScreen.activate();
+        currentScreen.enter();
     }
 
     public final String peekStateHistory() {
@@ -82,23 +82,23 @@ public final class GameStateController {
      * Returns true when the program is to end.
      */
     public final boolean processInput(int key, int[] tap, int dx, int dy) {
-        Selectable2 screen = currentScreen;
+        StateScreen screen = currentScreen;
         if (screen == null) {
             return false;
         }
         if (key != -1) {
-            screen.setIndex(key);
+            screen.handleKey(key);
         }
         if (tap != null) {
-            screen.setSize(tap[0], tap[1]);
+            screen.handlePointer(tap[0], tap[1]);
         }
         if (dx != 0 || dy != 0) {
-            screen.setColor(loop.pointerY, dx, dy);
+            screen.handleDrag(loop.pointerY, dx, dy);
         }
         model.requests.sendRequest();
         commandQueue.flush(this);
-        String next = screen.getSubtitle();
-        if (next == null && model.requests.getPendingState() != null && screen.getTitle() != "tour-start") {
+        String next = screen.nextState();
+        if (next == null && model.requests.getPendingState() != null && screen.getStateName() != "tour-start") {
             next = "tour-start";
         }
         if (next == null) {

@@ -11,22 +11,22 @@ public final class GameTypesScreen extends GameScreen {
     private DataGrid tablesGrid;
     private LabelItem titleLabel;
     private String title;
-    private ListView2 hintLabel;       // the hint, then the players of the chosen table
+    private TextArea hintLabel;       // the hint, then the players of the chosen table
     private String hint;
     private Stakes[] stakes;        // the rows of stakesGrid
     private ResultTable tables;
     private TableRow[] rows;             // the rows given to tables
     private TableRow[] kindRows;         // the 66 list rows was taken from
-    private final BaseWidget[][][] menus;
+    private final MenuCommand[][][] menus;
 
     public GameTypesScreen(GameStateController controller) {
         super(controller, "gametypes");
         ScreenLoader loader = controller.midlet.getResources();
-        BaseWidget select = new BaseWidget().setTextAndValue(loader.getString(51), -6);
-        this.menus = new BaseWidget[][][] {
+        MenuCommand select = new MenuCommand().setTextAndAction(loader.getString(51), -6);
+        this.menus = new MenuCommand[][][] {
             { { select }, { leftSoftKey } },
             { { select }, { leftSoftKey } },
-            { new BaseWidget[0], { new BaseWidget().setTextAndValue(loader.getString(199), -3) } }
+            { new MenuCommand[0], { new MenuCommand().setTextAndAction(loader.getString(199), -3) } }
         };
     }
 
@@ -37,7 +37,7 @@ public final class GameTypesScreen extends GameScreen {
         this.titleLabel = (LabelItem) items.findItemById(531);
         this.tablesGrid = (DataGrid) items.findItemById(533);
         this.title = this.titleLabel.getText();
-        this.hintLabel = (ListView2) items.findItemById(532);
+        this.hintLabel = (TextArea) items.findItemById(532);
         this.hint = this.hintLabel.getText();
         this.stakesGrid.putMapping(3, -4);
         this.tablesGrid.putMapping(3, -4);

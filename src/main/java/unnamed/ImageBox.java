@@ -227,7 +227,7 @@ public final class ImageBox extends Component {
         }
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return false;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class IntMap {
 
-    public final int lookup(int x) {
+    public final int lookup(int key) {
         int index = -1;
         for (int i = 0; i < size; i++)
-            if (x == keys[i]) {
+            if (key == keys[i]) {
                 index = i;
                 break;
             }

@@ -2,43 +2,43 @@ package unnamed;
 
 public final class IntQuad {
 
-    private int slotA;
-    private int slotB;
-    private int slotC;
-    private int slotD;
+    private int left;
+    private int right;
+    private int up;
+    private int down;
 
     public IntQuad() {
-        this.slotD = -1;
-        this.slotC = -1;
-        this.slotB = -1;
-        this.slotA = -1;
+        this.down = -1;
+        this.up = -1;
+        this.right = -1;
+        this.left = -1;
     }
 
-    public IntQuad(int type) {
+    public IntQuad(int left) {
 
         this();
 
-        setValue((byte) 0, type);
+        setValue((byte) 0, left);
     }
 
     public IntQuad(int v1, int v2, int v3, int v4) {
-        slotA = v1;
-        slotB = v2;
-        slotC = v3;
-        slotD = v4;
+        left = v1;
+        right = v2;
+        up = v3;
+        down = v4;
     }
 
     public int getValue(byte index) {
 
         switch (index) {
             case 0:
-                return slotA;
+                return left;
             case 1:
-                return slotB;
+                return right;
             case 2:
-                return slotC;
+                return up;
             case 3:
-                return slotD;
+                return down;
         }
 
         return -1;
@@ -48,16 +48,16 @@ public final class IntQuad {
 
         switch (index) {
             case 0:
-                slotA = value;
+                left = value;
                 break;
             case 1:
-                slotB = value;
+                right = value;
                 break;
             case 2:
-                slotC = value;
+                up = value;
                 break;
             case 3:
-                slotD = value;
+                down = value;
         }
     }
 }

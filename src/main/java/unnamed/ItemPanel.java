@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Graphics;
 public final class ItemPanel extends Component {
     public ExpandableMenu[] items;
     private int count;
-    public int selected2;
+    public int selectedIndex;
     public TextFont font;
-    private int itemWidth;
+    private int itemHeight;
 
-    public ItemPanel(int id, ScreenLoader res) {
+    public ItemPanel(int id, ScreenLoader loader) {
         super(id);
-        selected2 = -1;
+        selectedIndex = -1;
         items = new ExpandableMenu[3];
         count = 0;
         font = ResourceManager.getInstance().getFont("white");
-        itemWidth = Integer.parseInt(res.getString(44));
+        itemHeight = Integer.parseInt(loader.getString(44));
     }
 
     public final void addItem(String title, int width) {
@@ -25,7 +25,7 @@ public final class ItemPanel extends Component {
             item.font = font;
             item.dirty = true;
             item.setTitle(title);
-            item.setBounds(0, 0, width, itemWidth);
+            item.setBounds(0, 0, width, itemHeight);
         }
         // Spread the items evenly across the panel width
         int[] widths = new int[count];
@@ -37,43 +37,43 @@ public final class ItemPanel extends Component {
         int gap = (bounds.width - total) / (count + 1);
         int x = bounds.x + gap;
         for (int i = 0; i < count; i++) {
-            items[i].setBounds(x, bounds.y, widths[i], itemWidth);
+            items[i].setBounds(x, bounds.y, widths[i], itemHeight);
             x += widths[i] + gap;
         }
-        if (selected2 == -1) {
+        if (selectedIndex == -1) {
             selectIndex(0);
         }
     }
 
     public final ExpandableMenu getSelectedItem() {
-        return items[selected2];
+        return items[selectedIndex];
     }
 
-    protected final void paintContent(Graphics graphics, ScreenLoader res) {
+    protected final void paintContent(Graphics graphics, ScreenLoader loader) {
         int i = 0;
         for (;;) {
             if (i < count)
-                items[i].paint(graphics, res);
+                items[i].paint(graphics, loader);
             else
                 return;
             i++;
         }
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return true;
     }
 
-    public final boolean onKeyPressed(int value) {
-        if (selected2 != -1 && items[selected2].onKeyPressed(value))
+    public final boolean onKeyPressed(int key) {
+        if (selectedIndex != -1 && items[selectedIndex].onKeyPressed(key))
             return true;
-        switch (value) {
+        switch (key) {
         case 2: // '\002'
-            selectIndex(selected2 != -1 ? ((selected2 > 0) ? selected2 - 1 : count - 1) : 0);
+            selectIndex(selectedIndex != -1 ? ((selectedIndex > 0) ? selectedIndex - 1 : count - 1) : 0);
             return true;
 
         case 5: // '\005'
-            selectIndex(selected2 != -1 ? ((selected2 < count - 1) ? selected2 + 1 : 0) : 0);
+            selectIndex(selectedIndex != -1 ? ((selectedIndex < count - 1) ? selectedIndex + 1 : 0) : 0);
             return true;
 
         case 3: // '\003'
@@ -84,12 +84,12 @@ public final class ItemPanel extends Component {
     }
 
     public final void onFocus() {
-        items[selected2].onFocus();
+        items[selectedIndex].onFocus();
         super.onFocus();
     }
 
     public final void onBlur() {
-        items[selected2].onBlur();
+        items[selectedIndex].onBlur();
         super.onBlur();
     }
 
@@ -97,11 +97,11 @@ public final class ItemPanel extends Component {
         if (containsPoint(x, y)) {
             for (int i = 0; i < count; i++) {
                 if (items[i].containsPoint(x, y)) {
-                    if (i != selected2) {
+                    if (i != selectedIndex) {
                         selectIndex(i);
                         return true;
                     } else {
-                        return items[selected2].onPointerPressed(x, y);
+                        return items[selectedIndex].onPointerPressed(x, y);
                     }
                 }
             }
@@ -111,11 +111,11 @@ public final class ItemPanel extends Component {
     }
 
     public final void selectIndex(int index) {
-        if (selected2 != index) {
-            if (selected2 != -1)
-                items[selected2].onBlur();
-            selected2 = index;
-            items[selected2].onFocus();
+        if (selectedIndex != index) {
+            if (selectedIndex != -1)
+                items[selectedIndex].onBlur();
+            selectedIndex = index;
+            items[selectedIndex].onFocus();
             queueEvent(12);
             dirty = true;
         }
@@ -123,21 +123,21 @@ public final class ItemPanel extends Component {
 
     public final boolean consumeDirty() {
         boolean drawNeeded = super.consumeDirty();
-        if (selected2 != -1)
-            drawNeeded |= items[selected2].consumeDirty();
+        if (selectedIndex != -1)
+            drawNeeded |= items[selectedIndex].consumeDirty();
         return drawNeeded;
     }
 
     public final int pollEvent() {
         int event = 0;
-        if (selected2 != -1)
-            event = items[selected2].pollEvent();
+        if (selectedIndex != -1)
+            event = items[selectedIndex].pollEvent();
         if (event == 0)
             event = super.pollEvent();
         return event;
     }
 
-    public final void setListener(PacketCallback listener) {
+    public final void setListener(MenuSelectionListener listener) {
         for (int i = 0; i < count; i++) {
             items[i].listener = listener;
         }

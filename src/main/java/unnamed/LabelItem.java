@@ -8,8 +8,8 @@ public final class LabelItem extends Component {
     TextFont font;
     TextBlock lines;
 
-    public LabelItem(int keyBinding) {
-        super(keyBinding);
+    public LabelItem(int id) {
+        super(id);
         font = ResourceManager.getInstance().getFont("white");
         if (font == null) {
             font = ResourceManager.getInstance().getFont("system");
@@ -40,42 +40,42 @@ public final class LabelItem extends Component {
         dirty = true;
     }
 
-    protected final void paintContent(Graphics g, ScreenLoader pa) {
+    protected final void paintContent(Graphics g, ScreenLoader loader) {
         int width = bounds.width;
 
-        int wi = lines.width;
-        if (wi > width)
+        int textWidth = lines.width;
+        if (textWidth > width)
         {
-            wi = width;
+            textWidth = width;
         }
-        if (wi > 0) {
+        if (textWidth > 0) {
 
-            int xi = bounds.x;
+            int x = bounds.x;
             switch (align) {
                 default:
                     break;
                 case 1:
-                    xi += (width - wi) / 2;
+                    x += (width - textWidth) / 2;
                     break;
                 case 2:
-                    xi += width - wi;
+                    x += width - textWidth;
                     break;
             }
-            int yi = bounds.y;
+            int y = bounds.y;
 
-            yi += (bounds.height - lines.getMaxHeight()) / 2;
+            y += (bounds.height - lines.getMaxHeight()) / 2;
 
             for (int i = 0; i < lines.runs.size(); i++) {
                 TextChunk chunk = lines.getRun(i);
 
-                chunk.draw(g, xi, yi);
+                chunk.draw(g, x, y);
 
-                xi += chunk.width;
+                x += chunk.width;
             }
         }
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return false;
     }
 
@@ -103,7 +103,7 @@ public final class LabelItem extends Component {
         return false;
     }
 
-    public final boolean onPointerPressed(int xi, int yi) {
+    public final boolean onPointerPressed(int x, int y) {
         queueEvent(3);
         return false;
     }

@@ -17,7 +17,7 @@ public final class ListView extends Component {
     private boolean circular;
     private TextFont font;
 
-    public ListView(int id, ScreenLoader l) {
+    public ListView(int id, ScreenLoader loader) {
         super(id);
         this.items = new String[0];
         this.selectedIndex = -1;
@@ -56,7 +56,7 @@ public final class ListView extends Component {
     }
 
     // the text of the chosen row, or null
-    public final String getCurrentIndex() {
+    public final String getSelectedText() {
         return this.selectedIndex < 0 ? null : this.items[this.selectedIndex];
     }
 
@@ -100,7 +100,7 @@ public final class ListView extends Component {
         if (this.open) {
             this.open = false;
             this.finishLayout();
-            if (this.selected) {
+            if (this.focused) {
                 this.queueEvent(7);
             }
         }
@@ -151,7 +151,7 @@ public final class ListView extends Component {
                 this.drawArrow(g, right, this.bounds.y + this.bounds.height - 3, 1);
             }
         } else {
-            if (this.selected && this.borderBounds == null) {
+            if (this.focused && this.borderBounds == null) {
                 g.setColor(0x9ABD7C);
                 g.drawRect(this.bounds.x, this.bounds.y, this.bounds.width - 1, rowHeight - 1);
             }
@@ -222,7 +222,7 @@ public final class ListView extends Component {
         return true;
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return true;
     }
 }

@@ -4,9 +4,9 @@ public final class LoginScreen extends GameScreen {
     private int state;
     private String nextScreen;
     private Component pendingScreen;
-    private BaseWidget[][][] transitions;
-    private final BaseWidget backCmd;
-    private final BaseWidget exitCmd;
+    private MenuCommand[][][] transitions;
+    private final MenuCommand backCmd;
+    private final MenuCommand exitCmd;
     private boolean joined;
     private long gameId;
     private long roomId;
@@ -14,39 +14,39 @@ public final class LoginScreen extends GameScreen {
 
     public LoginScreen(GameStateController game) {
         super(game, "login");
-        backCmd = new BaseWidget();
-        exitCmd = new BaseWidget();
+        backCmd = new MenuCommand();
+        exitCmd = new MenuCommand();
         state = -1;
         ScreenLoader resources = game.midlet.getResources();
-        backCmd.setTextAndValue(resources.getString(167), -1);
-        exitCmd.setTextAndValue(game.midlet.getResources().getString(199), -6);
-        transitions = new BaseWidget[][][] {
+        backCmd.setTextAndAction(resources.getString(167), -1);
+        exitCmd.setTextAndAction(game.midlet.getResources().getString(199), -6);
+        transitions = new MenuCommand[][][] {
             { {
-                new BaseWidget().setTextAndValue(resources.getString(135), 1),
-                new BaseWidget().setTextAndValue(resources.getString(64), 2),
-                new BaseWidget().setTextAndValue(resources.getString(4), 4),
-                new BaseWidget().setTextAndValue(resources.getString(114), 5),
-                new BaseWidget().setTextAndValue(resources.getString(167), -1)
+                new MenuCommand().setTextAndAction(resources.getString(135), 1),
+                new MenuCommand().setTextAndAction(resources.getString(64), 2),
+                new MenuCommand().setTextAndAction(resources.getString(4), 4),
+                new MenuCommand().setTextAndAction(resources.getString(114), 5),
+                new MenuCommand().setTextAndAction(resources.getString(167), -1)
             }, {
                 backCmd
             } },
-            { new BaseWidget[0], {
+            { new MenuCommand[0], {
                 exitCmd
             } },
-            { new BaseWidget[0], {
+            { new MenuCommand[0], {
                 exitCmd
             } },
-            { new BaseWidget[0], {
-                new BaseWidget().setTextAndValue(game.midlet.getResources().getString(104), -6)
+            { new MenuCommand[0], {
+                new MenuCommand().setTextAndAction(game.midlet.getResources().getString(104), -6)
             } },
             { {
-                new BaseWidget().setTextAndValue(game.midlet.getResources().getString(169), -4)
+                new MenuCommand().setTextAndAction(game.midlet.getResources().getString(169), -4)
             }, {
-                new BaseWidget().setTextAndValue(game.midlet.getResources().getString(76), -3)
+                new MenuCommand().setTextAndAction(game.midlet.getResources().getString(76), -3)
             } },
-            { new BaseWidget[0], new BaseWidget[0] },
-            { new BaseWidget[0], new BaseWidget[0] },
-            { new BaseWidget[0], new BaseWidget[0] }
+            { new MenuCommand[0], new MenuCommand[0] },
+            { new MenuCommand[0], new MenuCommand[0] },
+            { new MenuCommand[0], new MenuCommand[0] }
         };
     }
 
@@ -270,11 +270,11 @@ public final class LoginScreen extends GameScreen {
         switch (state) {
         case 0:
             if (hasTextInput()) {
-                if (rightMenu.itemAt(0).getValue() == -1) {
+                if (rightMenu.itemAt(0).getAction() == -1) {
                     rightMenu.clearItems();
                     rightMenu.addItem(rightSoftKey);
                 }
-            } else if (rightMenu.itemAt(0).getValue() == -300) {
+            } else if (rightMenu.itemAt(0).getAction() == -300) {
                 rightMenu.clearItems();
                 rightMenu.addItem(backCmd);
             }
@@ -298,7 +298,7 @@ public final class LoginScreen extends GameScreen {
                         showBar(1);
                         setFocus(progressBar);
                         menuOpen = false;
-                        rightMenu.addItem((new BaseWidget()).setTextAndValue(game.midlet
+                        rightMenu.addItem((new MenuCommand()).setTextAndAction(game.midlet
                                                                               .getResources().getString(104), -2));
                         state = 3;
                     } else {

@@ -4,7 +4,7 @@ public final class MainMenuState extends GameScreen {
     private static final int[] buttonIds = new int[]{187, 188, 189, 190, 191};   // the five card items
 
     private int state;
-    private BaseWidget[][][] transitions;    // menu items per state
+    private MenuCommand[][][] transitions;    // menu items per state
     private Component savedPanel;              // focus stashed while state 2 is showing
     private LabelItem balanceLabel;
     private Component[] menuButtons;           // items 193 and 194
@@ -175,11 +175,11 @@ public final class MainMenuState extends GameScreen {
         controller.model.account.requestNotices();
         MainMenuState.lastRefresh = System.currentTimeMillis();
         this.lastBlink = MainMenuState.lastRefresh;
-        this.transitions = new BaseWidget[][][]{{{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(51), -6)}, {new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(167), -1)}},
-           {new BaseWidget[0], {new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(199), -4)}},
-           {{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(169), -3)}, {new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(76), -5)}},
-           {new BaseWidget[0], {this.leftSoftKey}},
-           {new BaseWidget[0], {this.leftSoftKey}}};
+        this.transitions = new MenuCommand[][][]{{{new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(51), -6)}, {new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(167), -1)}},
+           {new MenuCommand[0], {new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(199), -4)}},
+           {{new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(169), -3)}, {new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(76), -5)}},
+           {new MenuCommand[0], {this.leftSoftKey}},
+           {new MenuCommand[0], {this.leftSoftKey}}};
     }
 
     protected final String getNextState() {

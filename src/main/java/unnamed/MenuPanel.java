@@ -10,9 +10,9 @@ public final class MenuPanel extends Component {
    private final int width;
    private final int margin;
    private boolean hasFocusable;
-   private int focusIndex;
+   private int firstFocusable;
    private int current = -1;
-   public FormPanel statusBar;
+   public FormPanel form;
 
    public MenuPanel(ScreenLoader loader) {
       super(0);
@@ -89,23 +89,23 @@ public final class MenuPanel extends Component {
 
       this.setOuterBounds(0, 0, this.width, y + lastMax);
       for (i = 0; i < this.children.length; i++) {
-         if (this.children[i].isVisible()) {
+         if (this.children[i].isFocusable()) {
             this.hasFocusable = true;
-            this.focusIndex = i;
+            this.firstFocusable = i;
             break;
          }
       }
 
       if (this.hasFocusable) {
          // chain the focusable children in order
-         this.children[this.focusIndex].parent = new IntQuad();
-         i = this.focusIndex + 1;
-         j = this.focusIndex;
+         this.children[this.firstFocusable].neighbors = new IntQuad();
+         i = this.firstFocusable + 1;
+         j = this.firstFocusable;
 
          while (i != this.children.length) {
-            if (this.children[i].isVisible()) {
-               this.children[j].parent.setValue((byte)1, i);
-               this.children[i].parent = new IntQuad(j);
+            if (this.children[i].isFocusable()) {
+               this.children[j].neighbors.setValue((byte)1, i);
+               this.children[i].neighbors = new IntQuad(j);
                j = i;
             }
 
@@ -114,12 +114,12 @@ public final class MenuPanel extends Component {
 
          // collect the first focusable child of each row
          Vector groupStarts = new Vector();
-         int curIdx = this.focusIndex;
+         int curIdx = this.firstFocusable;
          y = this.children[curIdx].outerBounds.y;
-         groupStarts.addElement(new Integer(this.focusIndex));
+         groupStarts.addElement(new Integer(this.firstFocusable));
 
          int count;
-         while ((count = this.children[curIdx].parent.getValue((byte)1)) != -1) {
+         while ((count = this.children[curIdx].neighbors.getValue((byte)1)) != -1) {
             if ((lastMax = this.children[count].outerBounds.y) != y) {
                groupStarts.addElement(new Integer(count));
                y = lastMax;
@@ -135,11 +135,11 @@ public final class MenuPanel extends Component {
 
          // link each child to the horizontally closest child of the next row
          if (count > 1) {
-            int startIdx = this.focusIndex;
+            int startIdx = this.firstFocusable;
             int group = 0;
 
             while (group < count - 1) {
-               IntQuad quad = this.children[startIdx].parent;
+               IntQuad quad = this.children[startIdx].neighbors;
                int centerX = this.children[startIdx].bounds.x + this.children[startIdx].bounds.width / 2;
                int gStart = ((Integer)groupStarts.elementAt(group + 1)).intValue();
                int gEnd = group < count - 2
@@ -162,14 +162,14 @@ public final class MenuPanel extends Component {
                      bestIdx = itemIdx;
                   }
 
-                  if ((itemIdx = this.children[itemIdx].parent.getValue((byte)1)) == -1) {
+                  if ((itemIdx = this.children[itemIdx].neighbors.getValue((byte)1)) == -1) {
                      break;
                   }
                }
 
                if (bestIdx != -1) {
                   quad.setValue((byte)3, bestIdx);
-                  IntQuad childQuad = this.children[bestIdx].parent;
+                  IntQuad childQuad = this.children[bestIdx].neighbors;
                   if (childQuad.getValue((byte)2) == -1) {
                      childQuad.setValue((byte)2, startIdx);
                   }
@@ -186,7 +186,7 @@ public final class MenuPanel extends Component {
    public final void onFocus() {
       super.onFocus();
       if (this.current == -1) {
-         this.current = this.focusIndex;
+         this.current = this.firstFocusable;
       }
 
       this.children[this.current].onFocus();
@@ -202,11 +202,11 @@ public final class MenuPanel extends Component {
    private boolean moveFocus(byte dir) {
       if (this.current != -1) {
          int next;
-         if ((next = this.children[this.current].parent.getValue(dir)) != -1) {
+         if ((next = this.children[this.current].neighbors.getValue(dir)) != -1) {
             this.children[this.current].onBlur();
             this.current = next;
             this.children[this.current].onFocus();
-            this.statusBar.clampScroll(this.outerBounds.y + this.children[this.current].outerBounds.y + this.children[this.current].bounds.height);
+            this.form.clampScroll(this.outerBounds.y + this.children[this.current].outerBounds.y + this.children[this.current].bounds.height);
             return true;
          }
       }
@@ -268,7 +268,7 @@ public final class MenuPanel extends Component {
          return false;
       } else {
          for (int i = 0; i < this.children.length; i++) {
-            if (i != this.current && this.children[i].visible && this.children[i].isVisible() && this.children[i].containsPoint(x, y)) {
+            if (i != this.current && this.children[i].visible && this.children[i].isFocusable() && this.children[i].containsPoint(x, y)) {
                if (this.current != -1) {
                   this.children[this.current].onBlur();
                }
@@ -276,7 +276,7 @@ public final class MenuPanel extends Component {
                this.current = i;
                this.children[this.current].onFocus();
                this.children[this.current].onPointerPressed(x, y);
-               this.statusBar.clampScroll(this.outerBounds.y + this.children[this.current].outerBounds.y);
+               this.form.clampScroll(this.outerBounds.y + this.children[this.current].outerBounds.y);
                this.dirty = true;
                return true;
             }
@@ -286,7 +286,7 @@ public final class MenuPanel extends Component {
       }
    }
 
-   public final boolean isVisible() {
+   public final boolean isFocusable() {
       return this.hasFocusable;
    }
 

@@ -1934,7 +1934,7 @@ public final class PokerHand
 				}
 				else
 				{
-					Selectable2 screen;
+					StateScreen screen;
 					if (effect instanceof DelayTimer2 && (screen = this.session.currentScreen) instanceof ProgressScreen)
 					{
 						((ProgressScreen) screen).finish();

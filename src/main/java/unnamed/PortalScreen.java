@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Vector;
 
-public final class PortalScreen implements Selectable2
+public final class PortalScreen implements StateScreen
 {
   private GameStateController controller;
   private SelectionMenu commandMenu;
@@ -14,7 +14,7 @@ public final class PortalScreen implements Selectable2
   private FormPanel form;
   private ImageBox background;
   private static ImageBox messageBox;
-  private static ListView2 messageList;
+  private static TextArea messageList;
   private static SpinnerIndicator spinner;
   private static Sprite errorFrame;
   private static Sprite loadingFrame;
@@ -62,12 +62,12 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final String getTitle()
+  public final String getStateName()
   {
     return "portal";
   }
   
-  public final void setIndex(int key)
+  public final void handleKey(int key)
   {
     if (state != 0)
     {
@@ -108,7 +108,7 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final void setColor(int x, int y, int delta)
+  public final void handleDrag(int x, int y, int delta)
   {
     if ((state == 0) && (delta != 0))
     {
@@ -134,7 +134,7 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final void setSize(int x, int y)
+  public final void handlePointer(int x, int y)
   {
     if (state == 0) {
       scroller.reset(y);
@@ -168,7 +168,7 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final void activate()
+  public final void enter()
   {
     CrashReport.screenName = "portal";
     ScreenLoader loader = controller.midlet.getResources();
@@ -176,13 +176,13 @@ public final class PortalScreen implements Selectable2
     ImageBox backdrop = new ImageBox(1);
     backdrop.setBounds(0, 0, loader.width, loader.height);
     backdrop.setFillColor(997641);
-    backdrop.setStyle(0);
+    backdrop.setLayer(0);
     
     commandMenu = new SelectionMenu(3, loader);
     commandMenu.setMirrored(true);
     commandMenu.setMode((byte)1);
     commandMenu.setVisible(false);
-    commandMenu.setStyle(10);
+    commandMenu.setLayer(10);
     
     backMenu = new SelectionMenu(4, loader);
     editMenu = new SelectionMenu(5, loader);
@@ -190,26 +190,26 @@ public final class PortalScreen implements Selectable2
     editMenu.setMirrored(false);
     backMenu.setMode((byte)1);
     editMenu.setMode((byte)1);
-    backMenu.addItem(new BaseWidget().setTextAndValue(loader.getString(104), -2));
-    editMenu.addItem(new BaseWidget().setTextAndValue(loader.getString(195), -5));
-    editMenu.setStyle(51);
-    backMenu.setStyle(52);
+    backMenu.addItem(new MenuCommand().setTextAndAction(loader.getString(104), -2));
+    editMenu.addItem(new MenuCommand().setTextAndAction(loader.getString(195), -5));
+    editMenu.setLayer(51);
+    backMenu.setLayer(52);
     editMenu.setVisible(false);
     activeMenu = backMenu;
     
     form = new FormPanel(loader);
     form.setBounds(0, 0, loader.width, loader.height - barHeight);
-    form.setStyle(1);
+    form.setLayer(1);
     form.putMapping(13, -7);
     
     background = new ImageBox(116);
     background.setBounds(0, 0, loader.width, loader.height);
     background.setImage(loader.getSprite(1111));
     background.setMode((byte)3);
-    background.setStyle(50);
+    background.setLayer(50);
     
     Component[] loaded = controller.midlet.getResources().loadComponents(new int[] { 114, 115, 119 });
-    loaded[1].setStyle(9);
+    loaded[1].setLayer(9);
     
     loadingFrame = loader.getSprite(27);
     errorFrame = loader.getSprite(28);
@@ -218,19 +218,19 @@ public final class PortalScreen implements Selectable2
     messageBox.setImage(loadingFrame);
     messageBox.setCellPadding(loadingFrame.getWidth() / 3, loadingFrame.getHeight() / 3);
     messageBox.setMode((byte)5);
-    messageBox.setStyle(51);
+    messageBox.setLayer(51);
     
-    messageList = new ListView2(2001, loader);
+    messageList = new TextArea(2001, loader);
     int listWidth = (loader.width << 2) / 5 / (loadingFrame.getWidth() / 3) * (loadingFrame.getWidth() / 3);
     messageList.setBounds(loader.width / 2 - listWidth / 2, 0, listWidth, loadingFrame.getHeight());
-    messageList.setStyle(52);
+    messageList.setLayer(52);
     loadingText = controller.midlet.getResources().getString(141);
     
     spinner = new SpinnerIndicator(2002, loader);
-    spinner.setStyle(53);
+    spinner.setLayer(53);
     inputButton = ((ImageBox)loaded[2]);
     inputButton.setVisible(false);
-    inputButton.setStyle(49);
+    inputButton.setLayer(49);
     inputButton.putMapping(3, -6);
     
     Component[] components = { backdrop, loaded[1], commandMenu, backMenu, editMenu, form, background, messageBox, messageList, spinner, inputButton };
@@ -380,7 +380,7 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final void setTitle(String nextState)
+  public final void exit(String nextState)
   {
     if ((nextState != "disconnected") && (nextState != "tour-start"))
     {
@@ -389,7 +389,7 @@ public final class PortalScreen implements Selectable2
     }
   }
   
-  public final String getSubtitle()
+  public final String nextState()
   {
     int step = 0;
     try
@@ -486,8 +486,8 @@ public final class PortalScreen implements Selectable2
         FormPanel focusPanel;
         if (((focusPanel = form).focusIndex != -1) && 
           ((focusPanel.items.elementAt(focusPanel.focusIndex) instanceof EditBox)) && 
-          (((EditBox)focusPanel.items.elementAt(focusPanel.focusIndex)).isFlagged()) && 
-          (((EditBox)focusPanel.items.elementAt(focusPanel.focusIndex)).getValueCount() > 0))
+          (((EditBox)focusPanel.items.elementAt(focusPanel.focusIndex)).isEditable()) && 
+          (((EditBox)focusPanel.items.elementAt(focusPanel.focusIndex)).getTextLength() > 0))
         {
           if (activeMenu != editMenu)
           {
@@ -569,7 +569,7 @@ public final class PortalScreen implements Selectable2
             actionFields = spec.actionFields;
             step = 5;
             commandMenu.clearItems();
-            BaseWidget[] commands = spec.commands;
+            MenuCommand[] commands = spec.commands;
             for (int index = 0; index < commands.length; index++) {
               commandMenu.addItem(commands[index]);
             }
@@ -589,7 +589,7 @@ public final class PortalScreen implements Selectable2
             {
               Component item;
               if ((item = items[index]) instanceof MenuPanel) {
-                ((MenuPanel)item).statusBar = panel;
+                ((MenuPanel)item).form = panel;
               }
               if (item.getBounds().isEmpty())
               {
@@ -695,7 +695,7 @@ public final class PortalScreen implements Selectable2
             if (spec.commands != null)
             {
               step = 14;
-              BaseWidget[] commands;
+              MenuCommand[] commands;
               if ((commands = spec.commands).length > 0)
               {
                 for (int index = 0; index < commands.length; index++) {
@@ -714,7 +714,7 @@ public final class PortalScreen implements Selectable2
             {
               boolean isCommand = false;
               for (int index = 0; index < commandMenu.items.size(); index++) {
-                if (((BaseWidget)commandMenu.itemAt(index)).getState().id == message[3])
+                if (((MenuCommand)commandMenu.itemAt(index)).getItem().id == message[3])
                 {
                   isCommand = true;
                   break;
@@ -877,12 +877,12 @@ public final class PortalScreen implements Selectable2
           ((LabelItem)target).setText(text);
         } else if ((target instanceof EditBox)) {
           ((EditBox)target).setText(text);
-        } else if ((target instanceof ListView2))
+        } else if ((target instanceof TextArea))
         {
           if (TextMarkupParser.containsTag(text)) {
-            ((ListView2)target).setContent(new TextMarkupParser().parse(text));
+            ((TextArea)target).setContent(new TextMarkupParser().parse(text));
           } else {
-            ((ListView2)target).setText(text);
+            ((TextArea)target).setText(text);
           }
         }
         else if ((target instanceof CheckBoxItem))
@@ -896,7 +896,7 @@ public final class PortalScreen implements Selectable2
           }
           ((TextItem)target).setText(text);
         }
-        form.onEvent(target, (byte)3);
+        form.onPropertyChanged(target, (byte)3);
         return;
       }
       case 4: 
@@ -905,8 +905,8 @@ public final class PortalScreen implements Selectable2
         TextFont font = ResourceManager.getInstance().getFont(fontName);
         if ((target instanceof LabelItem)) {
           ((LabelItem)target).setFont(font);
-        } else if ((target instanceof ListView2)) {
-          ((ListView2)target).setFont(font);
+        } else if ((target instanceof TextArea)) {
+          ((TextArea)target).setFont(font);
         } else if ((target instanceof EditBox))
         {
           ((EditBox)target).setFont(font);
@@ -918,7 +918,7 @@ public final class PortalScreen implements Selectable2
           }
           ((CheckBoxItem)target).setFont(font);
         }
-        form.onEvent(target, (byte)4);
+        form.onPropertyChanged(target, (byte)4);
         return;
       }
       case 5: 
@@ -929,9 +929,9 @@ public final class PortalScreen implements Selectable2
           ((LabelItem)target).setAlign(align);
           return;
         }
-        if ((target instanceof ListView2))
+        if ((target instanceof TextArea))
         {
-          ((ListView2)target).setAlign(align);
+          ((TextArea)target).setAlign(align);
           return;
         }
         if ((target instanceof EditBox))
@@ -942,12 +942,12 @@ public final class PortalScreen implements Selectable2
         break;
       }
       case 19: 
-        target.setStyle(stream.readByte());
-        form.onEvent(target, property);
+        target.setLayer(stream.readByte());
+        form.onPropertyChanged(target, property);
         return;
       case 24: 
         target.setVisible(stream.readBoolean());
-        form.onEvent(target, property);
+        form.onPropertyChanged(target, property);
         return;
       case 32: 
       {
@@ -955,7 +955,7 @@ public final class PortalScreen implements Selectable2
         if ((target instanceof ImageBox))
         {
           ((ImageBox)target).setModeByName(text);
-          form.onEvent(target, property);
+          form.onPropertyChanged(target, property);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -967,7 +967,7 @@ public final class PortalScreen implements Selectable2
         if ((target instanceof ImageBox))
         {
           ((ImageBox)target).setCellPadding(paddingX, paddingY);
-          form.onEvent(target, property);
+          form.onPropertyChanged(target, property);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -987,7 +987,7 @@ public final class PortalScreen implements Selectable2
         byte mode = stream.readByte();
         if ((target instanceof EditBox))
         {
-          ((EditBox)target).setMode(mode);
+          ((EditBox)target).setInputMode(mode);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -1037,7 +1037,7 @@ public final class PortalScreen implements Selectable2
         // horizontal alignment inside the form: 0 left, 1 centre, 2 right
         byte align = stream.readByte();
         FormPanel panel = form;
-        int innerWidth = panel.bounds.width - panel.columnWidth - (panel.padding << 1);
+        int innerWidth = panel.bounds.width - panel.scrollBarWidth - (panel.padding << 1);
         Rectangle rect = target.getBounds();
         switch (align)
         {
@@ -1064,7 +1064,7 @@ public final class PortalScreen implements Selectable2
         if ((target instanceof ImageBox))
         {
           target.setOuterBounds(x, y, width, height);
-          form.onEvent(target, property);
+          form.onPropertyChanged(target, property);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -1075,7 +1075,7 @@ public final class PortalScreen implements Selectable2
         if ((target instanceof ImageBox))
         {
           ((ImageBox)target).setEnabled(enabled);
-          form.onEvent(target, property);
+          form.onPropertyChanged(target, property);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);
@@ -1119,7 +1119,7 @@ public final class PortalScreen implements Selectable2
         boolean hidden = stream.readBoolean();
         if ((target instanceof TextItem))
         {
-          ((TextItem)target).setHidden(hidden);
+          ((TextItem)target).setDisabled(hidden);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);

@@ -26,7 +26,7 @@ public final class RegisterReply implements Handler {
             controller.midlet.saveRecord("REG_COUNT", new byte[]{(byte) (count + 1)});
         }
 
-        Selectable2 current;
+        StateScreen current;
         if (!((current = controller.currentScreen) instanceof RegisterState)) {
             return;
         }

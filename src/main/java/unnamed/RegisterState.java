@@ -7,7 +7,7 @@ package unnamed;
 public final class RegisterState extends GameScreen {
     private int state = -1;       // 0 editing, 1 request sent, 2 message shown, 3 logging in
     private Component savedPanel;    // focus stashed while leaving the form, restored when returning to it
-    private BaseWidget[][][] transitions; // menu items per state
+    private MenuCommand[][][] transitions; // menu items per state
     private EditBox userField;
     private EditBox passField;
     private Component advanceButton; // shown when the password looks weak
@@ -17,22 +17,22 @@ public final class RegisterState extends GameScreen {
 
     public RegisterState(GameStateController controller) {
         super(controller, "register");
-        this.transitions = new BaseWidget[][][]{
+        this.transitions = new MenuCommand[][][]{
            {
-              new BaseWidget[]{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(100), -5)},
-              new BaseWidget[]{this.leftSoftKey}
+              new MenuCommand[]{new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(100), -5)},
+              new MenuCommand[]{this.leftSoftKey}
            },
            {
-              new BaseWidget[0],
-              new BaseWidget[]{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(199), -3)}
+              new MenuCommand[0],
+              new MenuCommand[]{new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(199), -3)}
            },
            {
-              new BaseWidget[0],
-              new BaseWidget[]{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(104), -3)}
+              new MenuCommand[0],
+              new MenuCommand[]{new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(104), -3)}
            },
            {
-              new BaseWidget[0],
-              new BaseWidget[]{new BaseWidget().setTextAndValue(controller.midlet.getResources().getString(199), -3)}
+              new MenuCommand[0],
+              new MenuCommand[]{new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(199), -3)}
            }
         };
     }
@@ -189,14 +189,14 @@ public final class RegisterState extends GameScreen {
         switch(this.state) {
         case 0:
            if (this.hasTextInput()) {
-              if (GameScreen.rightMenu.itemAt(0).getValue() == -2) {
+              if (GameScreen.rightMenu.itemAt(0).getAction() == -2) {
                  GameScreen.rightMenu.clearItems();
                  GameScreen.rightMenu.addItem(this.rightSoftKey);
               }
               break;
            }
 
-           if (GameScreen.rightMenu.itemAt(0).getValue() == -300) {
+           if (GameScreen.rightMenu.itemAt(0).getAction() == -300) {
               GameScreen.rightMenu.clearItems();
               GameScreen.rightMenu.addItem(this.leftSoftKey);
            }

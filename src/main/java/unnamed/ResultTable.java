@@ -4,15 +4,15 @@ public final class ResultTable {
    public final DataGrid table;
    private TextFont textStyle;
    private final Stakes[] locations;
-   private final ListView2 statusLabel;
+   private final TextArea statusLabel;
    private TableRow[] rows;
 
-   public ResultTable(DataGrid table, ListView2 statusLabel, TextFont textStyle, Stakes[] locations) {
+   public ResultTable(DataGrid table, TextArea statusLabel, TextFont textStyle, Stakes[] locations) {
       this.table = table;
 
       for(int i = 0; i < table.cells.length; ++i) {
-         if (table.getColumn(i).flags <= 0) {
-            table.getColumn(i).flags = 1;
+         if (table.getColumn(i).sortState <= 0) {
+            table.getColumn(i).sortState = 1;
          }
       }
 
@@ -74,7 +74,7 @@ public final class ResultTable {
          return;
       }
 
-      boolean ascending = this.table.getColumn(column).flags == 2;
+      boolean ascending = this.table.getColumn(column).sortState == 2;
 
       for(int i = 0; i < this.rows.length - 1; ++i) {
          int best = i;

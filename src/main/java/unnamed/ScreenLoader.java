@@ -267,7 +267,7 @@ public final class ScreenLoader {
 							throw new RuntimeException("No component with such id within a state");
 						}
 
-						comp.setStyle(align);
+						comp.setLayer(align);
 						String value;
 						if ((value = r.getField((byte) 24)) != null && value.toLowerCase().equals("false")) {
 							comp.setVisible(false);
@@ -277,7 +277,7 @@ public final class ScreenLoader {
 						int p1 = Integer.parseInt(r.getField((byte) 23));
 						int p2 = Integer.parseInt(r.getField((byte) 20));
 						int p3 = Integer.parseInt(r.getField((byte) 21));
-						comp.parent = new IntQuad(p0, p1, p2, p3);
+						comp.neighbors = new IntQuad(p0, p1, p2, p3);
 						if ((value = r.getField((byte) 25)) != null) {
 							comp.putMapping(3, Integer.parseInt(value));
 						}
@@ -449,7 +449,7 @@ public final class ScreenLoader {
 
 				result = checkBox;
 			} else if (typ == 12) {
-				ListView2 list = new ListView2(id, this);
+				TextArea list = new TextArea(id, this);
 				list.setBounds(bnd.x, bnd.y, bnd.width, bnd.height);
 				list.setPageSize(r.readShort());
 				String fontName;
@@ -494,12 +494,12 @@ public final class ScreenLoader {
 				short inset = r.readShort();
 				grid.topInset = inset;
 				if (grid.topInset == 0) {
-					grid.vertical = false;
+					grid.showHeader = false;
 				} else {
-					grid.vertical = true;
+					grid.showHeader = true;
 				}
 
-				if (grid.vertical) {
+				if (grid.showHeader) {
 					grid.layout();
 				}
 
@@ -541,7 +541,7 @@ public final class ScreenLoader {
 				card.setBounds(bnd.x, bnd.y, bnd.width, bnd.height);
 				result = card;
 			} else if (typ == 18) {
-				Component counter = new CounterDisplay(id);
+				Component counter = new ChipDisplay(id);
 				counter.setBounds(bnd.x, bnd.y, bnd.width, bnd.height);
 				if ((value = r.getField((byte) 31)) != null) {
 					Rectangle outer = new Rectangle(value);
@@ -671,13 +671,13 @@ public final class ScreenLoader {
 						int[] weights2 = new int[pos];
 						System.arraycopy(labels, 0, labels2, 0, pos);
 						System.arraycopy(weights, 0, weights2, 0, pos);
-						grid.columns = new MenuItemData[labels2.length];
+						grid.columns = new ColumnHeader[labels2.length];
 
 						for (int i = 0; i < labels2.length; ++i) {
-							grid.columns[i] = new MenuItemData(labels2[i]);
-							grid.columns[i].count = grid.color;
-							grid.columns[i].icon = grid.font;
-							grid.columns[i].subtitle = "" + (i + 1);
+							grid.columns[i] = new ColumnHeader(labels2[i]);
+							grid.columns[i].align = grid.color;
+							grid.columns[i].font = grid.font;
+							grid.columns[i].buttonText = "" + (i + 1);
 						}
 
 						grid.weights = weights2;
@@ -704,7 +704,7 @@ public final class ScreenLoader {
 		TextMarkupParser parser = new TextMarkupParser();
 		String name;
 		Component[] components;
-		BaseWidget[] widgets;
+		MenuCommand[] widgets;
 		try {
 			DataInputStream r;
 			(r = new DataInputStream(new ByteArrayInputStream(data))).readByte();
@@ -726,7 +726,7 @@ public final class ScreenLoader {
 				} catch (EOFException e) {
 					components = new Component[compList.size()];
 					compList.copyInto(components);
-					widgets = new BaseWidget[widgetList.size()];
+					widgets = new MenuCommand[widgetList.size()];
 					widgetList.copyInto(widgets);
 					break;
 				}
@@ -755,7 +755,7 @@ public final class ScreenLoader {
 						newComp = new CheckBoxItem(0, this);
 						break;
 					case 12:
-						newComp = new ListView2(0, this);
+						newComp = new TextArea(0, this);
 						break;
 					case 21:
 						newComp = new ListView(0, this);
@@ -827,7 +827,7 @@ public final class ScreenLoader {
 								} else if (el == 10) {
 									((EditBox) newComp).setText(text);
 								} else if (el == 12) {
-									((ListView2) newComp).setText(text);
+									((TextArea) newComp).setText(text);
 								} else if (el == 11) {
 									((CheckBoxItem) newComp).setText(text);
 								} else if (el == 8) {
@@ -848,7 +848,7 @@ public final class ScreenLoader {
 								} else if (el == 10) {
 									((EditBox) newComp).setFont(font);
 								} else if (el == 12) {
-									((ListView2) newComp).setFont(font);
+									((TextArea) newComp).setFont(font);
 								} else {
 									if (el != 11) {
 										throw new ModException(1, 4, el << 8 | property);
@@ -862,7 +862,7 @@ public final class ScreenLoader {
 								align = r.readByte();
 								break;
 							case 19:
-								newComp.setStyle(r.readShort());
+								newComp.setLayer(r.readShort());
 								break;
 							case 24:
 								newComp.setVisible(r.readByte() == 1);
@@ -993,11 +993,11 @@ public final class ScreenLoader {
 							}
 							case 41: {
 								byte scrollMode = r.readByte();
-								if (!(newComp instanceof ListView2)) {
+								if (!(newComp instanceof TextArea)) {
 									throw new ModException(1, 4, el << 8 | property);
 								}
 
-								((ListView2) newComp).setScrollMode(scrollMode);
+								((TextArea) newComp).setScrollMode(scrollMode);
 								break;
 							}
 							case 50:
@@ -1040,7 +1040,7 @@ public final class ScreenLoader {
 							case 59:
 								hidden = r.readByte() == 1;
 								if (el == 8) {
-									((TextItem) newComp).setHidden(hidden);
+									((TextItem) newComp).setDisabled(hidden);
 								}
 								break;
 							case 60:
@@ -1089,7 +1089,7 @@ public final class ScreenLoader {
 							}
 
 							if (el == 12) {
-								((ListView2) newComp).setAlign(align);
+								((TextArea) newComp).setAlign(align);
 							}
 
 							if (el == 11) {
@@ -1102,8 +1102,8 @@ public final class ScreenLoader {
 							label.setLines(parser.parse(label.getText()));
 						}
 
-						ListView2 list;
-						if (el == 12 && TextMarkupParser.containsTag((list = (ListView2) newComp).getText())) {
+						TextArea list;
+						if (el == 12 && TextMarkupParser.containsTag((list = (TextArea) newComp).getText())) {
 							list.setContent(parser.parse(list.getText()));
 						}
 
@@ -1115,13 +1115,13 @@ public final class ScreenLoader {
 							++compIdx;
 						}
 					} else if (el == 60) {
-						BaseWidget widget;
-						(widget = new BaseWidget()).setVisible(hidden);
+						MenuCommand widget;
+						(widget = new MenuCommand()).setDisabled(hidden);
 						widget.setText(commandText);
 						widget.enable();
-						widget.getState().setId(newId);
+						widget.getItem().setId(newId);
 						if (commandAction != -1) {
-							widget.setValue(commandAction);
+							widget.setAction(commandAction);
 						}
 
 						widgetList.addElement(widget);

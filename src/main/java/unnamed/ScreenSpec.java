@@ -8,7 +8,7 @@ public final class ScreenSpec {
         this(items, focusId, null, null, null);
     }
 
-    public ScreenSpec(Component[] elements, int focus, BaseWidget cmds[], String text, Vector fields) {
+    public ScreenSpec(Component[] elements, int focus, MenuCommand cmds[], String text, Vector fields) {
         items = elements;
         focusId = focus;
         commands = cmds;
@@ -18,7 +18,7 @@ public final class ScreenSpec {
 
     public final Component[] items;
     public final int focusId;
-    public final BaseWidget[] commands;
+    public final MenuCommand[] commands;
     public final String title;
     public final Vector actionFields;
 }

@@ -16,14 +16,14 @@ public final class SelectionMenu extends Component {
 	private static int[][][]	layoutTable;
 	
 	public byte					mode;
-	private ImageBox			popupPanel;
+	private ImageBox			softKeyPanel;
 	private ButtonPainter		softKeyPainter;
 	private Sprite				softKeyIcon;
 	private ImageBox			itemPanel;
-	private ImageBox			titlePanel;
+	private ImageBox			backdrop;
 	public String				title				= "";
 	public Vector				items				= new Vector();
-	public BaseWidget				selectedItem;
+	public MenuCommand				selectedItem;
 	
 	public boolean				menuOpen;
 	
@@ -33,12 +33,12 @@ public final class SelectionMenu extends Component {
 	private int					padding;
 	private int					menuWidth;
 	private int					menuHeight;
-	private ListView2			scrollBar;
-	private boolean				scrollEnabled;
-	public boolean				layoutDirty;
+	private TextArea			textArea;
+	private boolean				textAreaShown;
+	public boolean				textAreaPlaced;
 	
 	/** Content shown in the text area above the items. */
-	public TextBlock			scrollTarget;
+	public TextBlock			textAreaContent;
 	
 	private int					cellWidth;
 	private int					cellHeight;
@@ -46,30 +46,30 @@ public final class SelectionMenu extends Component {
 	private boolean				mirrored;
 	private boolean				numbered;
 	
-	public SelectionMenu(int id, ScreenLoader canvas) {
+	public SelectionMenu(int id, ScreenLoader loader) {
 		super(id);
-		scrollBar = new ListView2(-1, canvas);
-		scrollBar.setBounds(0, 0, 1, 3 * this.blackFont.getHeight() + 3);
-		scrollBar.setPageSize(3);
-		scrollBar.setAlign(0);
-		this.scrollEnabled = false;
+		textArea = new TextArea(-1, loader);
+		textArea.setBounds(0, 0, 1, 3 * this.blackFont.getHeight() + 3);
+		textArea.setPageSize(3);
+		textArea.setAlign(0);
+		this.textAreaShown = false;
 		
-		this.highlightPainter = canvas.getButtonStyle("blue");
-		this.menuWidth = canvas.width;
-		this.menuHeight = canvas.height;
-		this.padding = Integer.parseInt(canvas.getString(106));
+		this.highlightPainter = loader.getButtonStyle("blue");
+		this.menuWidth = loader.width;
+		this.menuHeight = loader.height;
+		this.padding = Integer.parseInt(loader.getString(106));
 		
 		this.itemPanel = new ImageBox(-1);
-		this.itemPanel.setImage(canvas.getSprite(26));
+		this.itemPanel.setImage(loader.getSprite(26));
 		this.itemPanel.setMode((byte) 5);
 		
-		this.titlePanel = new ImageBox(-1);
-		this.titlePanel.setImage(canvas.getSprite(1111));
-		this.titlePanel.setMode((byte) 3);
-		this.titlePanel.setBounds(0, 0, canvas.width, canvas.height);
+		this.backdrop = new ImageBox(-1);
+		this.backdrop.setImage(loader.getSprite(1111));
+		this.backdrop.setMode((byte) 3);
+		this.backdrop.setBounds(0, 0, loader.width, loader.height);
 		
-		this.cellWidth = Integer.parseInt(canvas.getString(32));
-		this.cellHeight = Integer.parseInt(canvas.getString(40));
+		this.cellWidth = Integer.parseInt(loader.getString(32));
+		this.cellHeight = Integer.parseInt(loader.getString(40));
 		this.itemPanel.setCellPadding(this.cellWidth, this.cellHeight);
 		
 		if (layoutTable == null) {
@@ -78,48 +78,48 @@ public final class SelectionMenu extends Component {
 			layoutTable[1] = new int[6][];
 			
 			layoutTable[0][1] = new int[7];
-			layoutTable[0][1][0] = Integer.parseInt(canvas.getString(161));
-			layoutTable[0][1][1] = Integer.parseInt(canvas.getString(33));
-			layoutTable[0][1][2] = Integer.parseInt(canvas.getString(152));
-			layoutTable[0][1][3] = Integer.parseInt(canvas.getString(53));
-			layoutTable[0][1][4] = Integer.parseInt(canvas.getString(190));
-			layoutTable[0][1][5] = Integer.parseInt(canvas.getString(118));
-			layoutTable[0][1][6] = Integer.parseInt(canvas.getString(55));
+			layoutTable[0][1][0] = Integer.parseInt(loader.getString(161));
+			layoutTable[0][1][1] = Integer.parseInt(loader.getString(33));
+			layoutTable[0][1][2] = Integer.parseInt(loader.getString(152));
+			layoutTable[0][1][3] = Integer.parseInt(loader.getString(53));
+			layoutTable[0][1][4] = Integer.parseInt(loader.getString(190));
+			layoutTable[0][1][5] = Integer.parseInt(loader.getString(118));
+			layoutTable[0][1][6] = Integer.parseInt(loader.getString(55));
 			
 			layoutTable[0][2] = layoutTable[0][1];
 			layoutTable[0][3] = layoutTable[0][1];
 			layoutTable[0][4] = layoutTable[0][1];
 			layoutTable[0][5] = new int[2];
-			layoutTable[0][5][0] = Integer.parseInt(canvas.getString(133));
-			layoutTable[0][5][1] = this.menuHeight - Integer.parseInt(canvas.getString(147));
+			layoutTable[0][5][0] = Integer.parseInt(loader.getString(133));
+			layoutTable[0][5][1] = this.menuHeight - Integer.parseInt(loader.getString(147));
 			
 			layoutTable[1][1] = new int[7];
-			layoutTable[1][1][0] = Integer.parseInt(canvas.getString(139));
-			layoutTable[1][1][1] = Integer.parseInt(canvas.getString(33));
-			layoutTable[1][1][2] = Integer.parseInt(canvas.getString(48));
-			layoutTable[1][1][3] = Integer.parseInt(canvas.getString(53));
-			layoutTable[1][1][4] = Integer.parseInt(canvas.getString(68));
-			layoutTable[1][1][5] = Integer.parseInt(canvas.getString(118));
-			layoutTable[1][1][6] = Integer.parseInt(canvas.getString(55));
+			layoutTable[1][1][0] = Integer.parseInt(loader.getString(139));
+			layoutTable[1][1][1] = Integer.parseInt(loader.getString(33));
+			layoutTable[1][1][2] = Integer.parseInt(loader.getString(48));
+			layoutTable[1][1][3] = Integer.parseInt(loader.getString(53));
+			layoutTable[1][1][4] = Integer.parseInt(loader.getString(68));
+			layoutTable[1][1][5] = Integer.parseInt(loader.getString(118));
+			layoutTable[1][1][6] = Integer.parseInt(loader.getString(55));
 			
 			layoutTable[1][2] = layoutTable[1][1];
 			layoutTable[1][3] = layoutTable[1][1];
 			layoutTable[1][4] = layoutTable[1][1];
 			layoutTable[1][5] = new int[2];
-			layoutTable[1][5][0] = Integer.parseInt(canvas.getString(132));
-			layoutTable[1][5][1] = this.menuHeight - Integer.parseInt(canvas.getString(147));
+			layoutTable[1][5][0] = Integer.parseInt(loader.getString(132));
+			layoutTable[1][5][1] = this.menuHeight - Integer.parseInt(loader.getString(147));
 		}
 		
-		this.setStyle(100);
+		this.setLayer(100);
 		this.putMapping(10, -100);
 	}
 	
-	public final void addItem(BaseWidget element) {
+	public final void addItem(MenuCommand element) {
 		this.insertItem(element, this.items.size());
 	}
 	
-	public final void insertItem(BaseWidget element, int index) {
-		TextItem elementComp = element.getState();
+	public final void insertItem(MenuCommand element, int index) {
+		TextItem elementComp = element.getItem();
 		
 		elementComp.setRenderer(this.highlightPainter);
 		elementComp.setBounds(0, 0, this.highlightPainter.getPressedFont().stringWidth(elementComp.getText()), this.highlightPainter.getSkinHeight());
@@ -140,14 +140,14 @@ public final class SelectionMenu extends Component {
 		}
 	}
 	
-	public final BaseWidget itemAt(int index) {
+	public final MenuCommand itemAt(int index) {
 		if (index >= 0 && index < this.items.size()) {
-			return (BaseWidget) this.items.elementAt(index);
+			return (MenuCommand) this.items.elementAt(index);
 		}
 		return null;
 	}
 	
-	public final void replaceFirst(BaseWidget s) {
+	public final void replaceFirst(MenuCommand s) {
 		if (0 < this.items.size()) {
 			this.items.removeElementAt(0);
 			this.items.insertElementAt(s, 0);
@@ -161,7 +161,7 @@ public final class SelectionMenu extends Component {
 		}
 	}
 	
-	public final void replaceFirstKeepSelection(BaseWidget s) {
+	public final void replaceFirstKeepSelection(MenuCommand s) {
 		if (0 < this.items.size()) {
 			if (this.items.indexOf(this.selectedItem) == 0) {
 				this.selectedItem = s;
@@ -179,7 +179,7 @@ public final class SelectionMenu extends Component {
 	
 	public final void clearItems() {
 		if (this.selectedItem != null) {
-			this.selectedItem.getState().onBlur();
+			this.selectedItem.getItem().onBlur();
 		}
 		this.items.removeAllElements();
 		this.selectedItem = null;
@@ -192,9 +192,9 @@ public final class SelectionMenu extends Component {
 		if (this.items.size() > 1) {
 			int maxWidth = 0;
 			for (int i = 0; i < this.items.size(); i++) {
-				TextItem elementComp = ((BaseWidget) this.items.elementAt(i)).getState();
+				TextItem elementComp = ((MenuCommand) this.items.elementAt(i)).getItem();
 				int width = elementComp.renderer.getPressedFont().stringWidth(elementComp.getText());
-				if (elementComp instanceof TextBox2) {
+				if (elementComp instanceof CheckBoxButton) {
 					width += 10;
 				}
 				
@@ -220,7 +220,7 @@ public final class SelectionMenu extends Component {
 			int margin = this.padding + this.highlightPainter.getSkinHeight();
 			int y = this.menuHeight - margin;
 			for (int i = this.items.size() - 1; i >= 0; i--) {
-				Component comp = ((BaseWidget) this.items.elementAt(i)).getState();
+				Component comp = ((MenuCommand) this.items.elementAt(i)).getItem();
 				if (comp.visible) {
 					comp.setBounds(x + ((this.mirrored) ? this.padding : 0), y, maxWidth, this.highlightPainter.getSkinHeight());
 					y -= margin;
@@ -235,13 +235,13 @@ public final class SelectionMenu extends Component {
 			
 			int rectY;
 			int rectHeight;
-			if (!this.scrollEnabled) {
+			if (!this.textAreaShown) {
 				rectY = y + this.highlightPainter.getSkinHeight() - this.padding;
 				
 				// Round up (menuHeight - rectY) / cellHeight.
 				rectHeight = (this.menuHeight - rectY) % this.cellHeight != 0 ? (this.menuHeight - rectY) / this.cellHeight + 1 : (this.menuHeight - rectY) / this.cellHeight;
 			} else {
-				rectY = y + this.highlightPainter.getSkinHeight() - this.padding - this.scrollBar.bounds.height;
+				rectY = y + this.highlightPainter.getSkinHeight() - this.padding - this.textArea.bounds.height;
 				
 				// Round up (menuHeight - rectY) / cellHeight.
 				rectHeight = (this.menuHeight - rectY) % this.cellHeight != 0 ? (this.menuHeight - rectY) / this.cellHeight + 1 : (this.menuHeight - rectY) / this.cellHeight;
@@ -257,11 +257,11 @@ public final class SelectionMenu extends Component {
 			
 		}
 		
-		this.layoutDirty = false;
+		this.textAreaPlaced = false;
 	}
 	
 	public final void setMode(byte mode) {
-		this.popupPanel = null;
+		this.softKeyPanel = null;
 		this.mode = mode;
 		if (this.mode != SelectionMenu.MODE_AUTOHIDE) {
 			this.setBounds(0, 0, 1, 1);
@@ -271,23 +271,23 @@ public final class SelectionMenu extends Component {
 	
 	public final void setMirrored(boolean mirror) {
 		this.mirrored = mirror;
-		this.popupPanel = null;
+		this.softKeyPanel = null;
 		this.dirty = true;
 	}
 	
 	public final void selectIndex(int index) {
 		if (index >= 0 && index < this.items.size()) {
-			BaseWidget item = (BaseWidget) this.items.elementAt(index);
-			if (item.isFlagged() && !item.isVisible()) {
+			MenuCommand item = (MenuCommand) this.items.elementAt(index);
+			if (item.isEnabled() && !item.isDisabled()) {
 				if (this.selectedItem != null) {
-					this.selectedItem.getState().onBlur();
+					this.selectedItem.getItem().onBlur();
 				}
 				this.selectedItem = item;
-				this.selectedItem.getState().onFocus();
+				this.selectedItem.getItem().onFocus();
 			}
 		} else if (index == -1) {
 			if (this.selectedItem != null) {
-				this.selectedItem.getState().onBlur();
+				this.selectedItem.getItem().onBlur();
 			}
 			this.selectedItem = null;
 		}
@@ -300,7 +300,7 @@ public final class SelectionMenu extends Component {
 		return -1;
 	}
 	
-	protected final void paintContent(Graphics g, ScreenLoader canvas) {
+	protected final void paintContent(Graphics g, ScreenLoader loader) {
 		if (this.paused) {
 			return;
 		}
@@ -310,112 +310,112 @@ public final class SelectionMenu extends Component {
 		}
 		
 		if (this.menuOpen) {
-			this.titlePanel.paint(g, canvas);
-			this.itemPanel.paint(g, canvas);
+			this.backdrop.paint(g, loader);
+			this.itemPanel.paint(g, loader);
 			TextFont captionFont = ResourceManager.getInstance().getFont("caption");
 			for (int i = 0; i < this.items.size(); i++) {
-				BaseWidget item = (BaseWidget) this.items.elementAt(i);
-				Component comp = item.getState();
-				comp.paint(g, canvas);
+				MenuCommand item = (MenuCommand) this.items.elementAt(i);
+				Component comp = item.getItem();
+				comp.paint(g, loader);
 				if (this.numbered) {
 					captionFont.drawString(g, "" + (char) (i + 49), this.itemPanel.bounds.x, comp.bounds.y, comp.bounds.x - this.itemPanel.bounds.x, comp.bounds.height, 1);
 				}
 			}
-			if (this.scrollEnabled && this.scrollBar != null) {
-				if (!this.layoutDirty && this.items.size() > 0) {
-					this.scrollBar.setBounds(((BaseWidget) this.items.elementAt(0)).getState().bounds.x + 1, this.itemPanel.bounds.y + this.padding, this.itemPanel.bounds.width, this.scrollBar.bounds.height);
-					if (this.scrollTarget != null) {
-						this.scrollBar.setContent(this.scrollTarget);
+			if (this.textAreaShown && this.textArea != null) {
+				if (!this.textAreaPlaced && this.items.size() > 0) {
+					this.textArea.setBounds(((MenuCommand) this.items.elementAt(0)).getItem().bounds.x + 1, this.itemPanel.bounds.y + this.padding, this.itemPanel.bounds.width, this.textArea.bounds.height);
+					if (this.textAreaContent != null) {
+						this.textArea.setContent(this.textAreaContent);
 					}
-					this.layoutDirty = true;
+					this.textAreaPlaced = true;
 				}
-				if (this.layoutDirty) {
-					this.scrollBar.paint(g, canvas);
+				if (this.textAreaPlaced) {
+					this.textArea.paint(g, loader);
 				}
 			}
 			
 		} else {
 			if (this.mode != MODE_AUTOHIDE) {
-				if (this.popupPanel == null) {
+				if (this.softKeyPanel == null) {
 					// Create the popup panel and soft key icon for the current mode
-					this.popupPanel = null;
+					this.softKeyPanel = null;
 					this.softKeyIcon = null;
 					
 					if (this.softKeyPainter == null) {
-						this.softKeyPainter = canvas.getButtonStyle("softkey");
+						this.softKeyPainter = loader.getButtonStyle("softkey");
 					}
 					switch (this.mode) {
 					case SelectionMenu.MODE_LEFT:
-						this.popupPanel = new ImageBox(0);
+						this.softKeyPanel = new ImageBox(0);
 						
 						if (this.mirrored) {
-							this.softKeyIcon = canvas.getSprite(38);
-							this.popupPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
+							this.softKeyIcon = loader.getSprite(38);
+							this.softKeyPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(loader.getString(34)), Integer.parseInt(loader.getString(43)));
 						} else {
-							this.softKeyIcon = canvas.getSprite(39);
-							this.popupPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
+							this.softKeyIcon = loader.getSprite(39);
+							this.softKeyPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(loader.getString(34)), Integer.parseInt(loader.getString(43)));
 						}
 						
-						this.popupPanel.setMode((byte) 3);
-						this.popupPanel.setImage(canvas.getSprite(31));
+						this.softKeyPanel.setMode((byte) 3);
+						this.softKeyPanel.setImage(loader.getSprite(31));
 						break;
 					case SelectionMenu.MODE_PLAYERS:
-						this.popupPanel = new ImageBox(0);
+						this.softKeyPanel = new ImageBox(0);
 						
 						if (this.mirrored) {
-							this.softKeyIcon = canvas.getSprite(40);
-							this.popupPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
+							this.softKeyIcon = loader.getSprite(40);
+							this.softKeyPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(loader.getString(34)), Integer.parseInt(loader.getString(43)));
 						} else {
-							this.softKeyIcon = canvas.getSprite(41);
-							this.popupPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
+							this.softKeyIcon = loader.getSprite(41);
+							this.softKeyPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(loader.getString(34)), Integer.parseInt(loader.getString(43)));
 						}
 						
-						this.popupPanel.setMode((byte) 3);
-						this.popupPanel.setImage(canvas.getSprite(31));
+						this.softKeyPanel.setMode((byte) 3);
+						this.softKeyPanel.setImage(loader.getSprite(31));
 						break;
 					case SelectionMenu.MODE_COLORS:
-						this.popupPanel = new ImageBox(0);
+						this.softKeyPanel = new ImageBox(0);
 						
 						if (this.mirrored) {
-							this.softKeyIcon = canvas.getSprite(34);
-							this.popupPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
+							this.softKeyIcon = loader.getSprite(34);
+							this.softKeyPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(loader.getString(34)), Integer.parseInt(loader.getString(43)));
 						} else {
-							this.softKeyIcon = canvas.getSprite(35);
-							this.popupPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
+							this.softKeyIcon = loader.getSprite(35);
+							this.softKeyPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(loader.getString(34)), Integer.parseInt(loader.getString(43)));
 						}
 						
-						this.popupPanel.setMode((byte) 3);
-						this.popupPanel.setImage(canvas.getSprite(30));
+						this.softKeyPanel.setMode((byte) 3);
+						this.softKeyPanel.setImage(loader.getSprite(30));
 						break;
 					case SelectionMenu.MODE_UNTEAM:
-						this.popupPanel = new ImageBox(0);
+						this.softKeyPanel = new ImageBox(0);
 						
 						if (this.mirrored) {
-							this.softKeyIcon = canvas.getSprite(36);
-							this.popupPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
+							this.softKeyIcon = loader.getSprite(36);
+							this.softKeyPanel.setBounds(layoutTable[0][this.mode][0], layoutTable[0][this.mode][1], Integer.parseInt(loader.getString(34)), Integer.parseInt(loader.getString(43)));
 						} else {
-							this.softKeyIcon = canvas.getSprite(37);
-							this.popupPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(canvas.getString(34)), Integer.parseInt(canvas.getString(43)));
+							this.softKeyIcon = loader.getSprite(37);
+							this.softKeyPanel.setBounds(layoutTable[1][this.mode][0], layoutTable[1][this.mode][1], Integer.parseInt(loader.getString(34)), Integer.parseInt(loader.getString(43)));
 						}
 						
 						break;
 					case SelectionMenu.MODE_SPECTATORS:
-						this.popupPanel = new ImageBox(0);
-						this.popupPanel.setImage(canvas.getSprite(97));
-						this.popupPanel.setMode((byte) 1);
+						this.softKeyPanel = new ImageBox(0);
+						this.softKeyPanel.setImage(loader.getSprite(97));
+						this.softKeyPanel.setMode((byte) 1);
 						if (this.mirrored) {
-							this.popupPanel.setPosition(layoutTable[0][MODE_SPECTATORS][0], layoutTable[0][MODE_SPECTATORS][1]);
+							this.softKeyPanel.setPosition(layoutTable[0][MODE_SPECTATORS][0], layoutTable[0][MODE_SPECTATORS][1]);
 						} else {
-							this.popupPanel.setPosition(layoutTable[1][MODE_SPECTATORS][0], layoutTable[1][MODE_SPECTATORS][1]);
+							this.softKeyPanel.setPosition(layoutTable[1][MODE_SPECTATORS][0], layoutTable[1][MODE_SPECTATORS][1]);
 						}
 						break;
 					}
 					
-					if (this.popupPanel != null) {
+					if (this.softKeyPanel != null) {
 						if (mode != MODE_SPECTATORS) {
-							this.setBounds(layoutTable[(this.mirrored) ? 0 : 1][this.mode][0], layoutTable[(this.mirrored) ? 0 : 1][this.mode][1], this.popupPanel.bounds.width, this.popupPanel.bounds.height);
+							this.setBounds(layoutTable[(this.mirrored) ? 0 : 1][this.mode][0], layoutTable[(this.mirrored) ? 0 : 1][this.mode][1], this.softKeyPanel.bounds.width, this.softKeyPanel.bounds.height);
 						} else {
-							this.setBounds(((this.mirrored) ? 0 : layoutTable[1][MODE_SPECTATORS][0] - (this.popupPanel.bounds.width * 6)), layoutTable[0][MODE_SPECTATORS][1] - (this.popupPanel.bounds.height * 10), this.popupPanel.bounds.width * 7, this.popupPanel.bounds.height * 11);
+							this.setBounds(((this.mirrored) ? 0 : layoutTable[1][MODE_SPECTATORS][0] - (this.softKeyPanel.bounds.width * 6)), layoutTable[0][MODE_SPECTATORS][1] - (this.softKeyPanel.bounds.height * 10), this.softKeyPanel.bounds.width * 7, this.softKeyPanel.bounds.height * 11);
 						}
 					}
 				}
@@ -426,7 +426,7 @@ public final class SelectionMenu extends Component {
 					side = 1;
 				}
 				
-				this.popupPanel.paint(g, canvas);
+				this.softKeyPanel.paint(g, loader);
 				
 				if (this.mode != MODE_SPECTATORS) {
 					this.softKeyPainter.drawButton(g, this.title, false, false, layoutTable[side][this.mode][2], layoutTable[side][this.mode][3], layoutTable[side][this.mode][6], this.softKeyPainter.getSkinHeight());
@@ -438,7 +438,7 @@ public final class SelectionMenu extends Component {
 		}
 	}
 	
-	public final boolean isVisible() {
+	public final boolean isFocusable() {
 		return false;
 	}
 	
@@ -447,17 +447,17 @@ public final class SelectionMenu extends Component {
 			return false;
 		}
 		
-		BaseWidget nextItem;
+		MenuCommand nextItem;
 		
 		switch (keyCode) {
 		default:
 			// Figure out which menu item this number corresponds to.
 			int index;
-			BaseWidget item;
+			MenuCommand item;
 			if (this.numbered && keyCode > 48 && keyCode <= 57 && (index = keyCode - 49) >= 0) {
 				if (index < this.items.size()) {
-					item = (BaseWidget) this.items.elementAt(index);
-					if (item.isFlagged() && !item.isVisible()) {
+					item = (MenuCommand) this.items.elementAt(index);
+					if (item.isEnabled() && !item.isDisabled()) {
 						this.selectIndex(index);
 						this.onKeyPressed(8);
 						return true;
@@ -472,32 +472,32 @@ public final class SelectionMenu extends Component {
 			if (this.selectedItem != null) {
 				int idx;
 				for (idx = (current = this.items.indexOf(this.selectedItem)) - 1; 
-						idx >= 0 && ( !((BaseWidget)items.elementAt(idx)).getState().isVisible()
-								|| ( ((BaseWidget)items.elementAt(idx)).getState().isVisible() && !((BaseWidget)items.elementAt(idx)).isFlagged() )
+						idx >= 0 && ( !((MenuCommand)items.elementAt(idx)).getItem().isFocusable()
+								|| ( ((MenuCommand)items.elementAt(idx)).getItem().isFocusable() && !((MenuCommand)items.elementAt(idx)).isEnabled() )
 						)
 					  ; idx--) {
 				}
 				if (idx >= 0) {
-					nextItem = (BaseWidget) this.items.elementAt(idx);
+					nextItem = (MenuCommand) this.items.elementAt(idx);
 				} else {
-					int groundwork;
-					for (groundwork = this.items.size() - 1; 
-							groundwork > current && (!((BaseWidget)items.elementAt(groundwork)).getState().isVisible() 
-									|| ( ((BaseWidget)items.elementAt(groundwork)).getState().isVisible() && !((BaseWidget)items.elementAt(groundwork)).isFlagged() )
+					int wrapIndex;
+					for (wrapIndex = this.items.size() - 1; 
+							wrapIndex > current && (!((MenuCommand)items.elementAt(wrapIndex)).getItem().isFocusable() 
+									|| ( ((MenuCommand)items.elementAt(wrapIndex)).getItem().isFocusable() && !((MenuCommand)items.elementAt(wrapIndex)).isEnabled() )
 							); 
-							groundwork--) {
+							wrapIndex--) {
 					}
-					if (groundwork >= 0) {
-						nextItem = (BaseWidget) this.items.elementAt(groundwork);
+					if (wrapIndex >= 0) {
+						nextItem = (MenuCommand) this.items.elementAt(wrapIndex);
 					}
 				}
 				
 				if (nextItem != null && nextItem != this.selectedItem) {
 					if (this.selectedItem != null) {
-						this.selectedItem.getState().onBlur();
+						this.selectedItem.getItem().onBlur();
 					}
 					this.selectedItem = nextItem;
-					this.selectedItem.getState().onFocus();
+					this.selectedItem.getItem().onFocus();
 					this.dirty = true;
 					return true;
 				}
@@ -511,37 +511,37 @@ public final class SelectionMenu extends Component {
 			if (this.selectedItem != null) {
 				int idx;
 				idx = (current = this.items.indexOf(this.selectedItem)) + 1;
-				while (idx < this.items.size() && (  !((BaseWidget)this.items.elementAt(idx)).getState().isVisible() 
-						|| ( ((BaseWidget)this.items.elementAt(idx)).getState().isVisible() && !((BaseWidget)items.elementAt(idx)).isFlagged() )
+				while (idx < this.items.size() && (  !((MenuCommand)this.items.elementAt(idx)).getItem().isFocusable() 
+						|| ( ((MenuCommand)this.items.elementAt(idx)).getItem().isFocusable() && !((MenuCommand)items.elementAt(idx)).isEnabled() )
 						) )
 					idx++;
 				if (idx != this.items.size()) {
-					nextItem = (BaseWidget) this.items.elementAt(idx);
+					nextItem = (MenuCommand) this.items.elementAt(idx);
 				} else if (current != -1) {
 					int idx2 = 0;
 
-					while (idx2 < current && (!((BaseWidget)this.items.elementAt(idx2)).getState().isVisible()
-							|| ( ((BaseWidget)this.items.elementAt(idx2)).getState().isVisible() && !((BaseWidget)items.elementAt(idx2)).isFlagged() )
+					while (idx2 < current && (!((MenuCommand)this.items.elementAt(idx2)).getItem().isFocusable()
+							|| ( ((MenuCommand)this.items.elementAt(idx2)).getItem().isFocusable() && !((MenuCommand)items.elementAt(idx2)).isEnabled() )
 							))
 						idx2++;
-					nextItem = (BaseWidget) this.items.elementAt(idx2);
+					nextItem = (MenuCommand) this.items.elementAt(idx2);
 				}
 			}
 			
 			if (nextItem != null && nextItem != this.selectedItem) {
 				if (this.selectedItem != null) {
-					this.selectedItem.getState().onBlur();
+					this.selectedItem.getItem().onBlur();
 				}
 				this.selectedItem = nextItem;
-				this.selectedItem.getState().onFocus();
+				this.selectedItem.getItem().onFocus();
 				this.dirty = true;
 				return true;
 			}
 			break;
 		case 8:
 			if (this.selectedItem != null) {
-				this.selectedItem.resetState();
-				if (!this.selectedItem.isFocusable()) {
+				this.selectedItem.activate();
+				if (!this.selectedItem.keepsMenuOpen()) {
 					this.setMenuOpen(false);
 				}
 				return true;
@@ -552,10 +552,10 @@ public final class SelectionMenu extends Component {
 		return false;
 	}
 	
-	private BaseWidget findFirstSelectable() {
-		BaseWidget selectable;
+	private MenuCommand findFirstSelectable() {
+		MenuCommand selectable;
 		for (int idx = 0; idx < this.items.size(); idx++) {
-			if ((selectable = (BaseWidget) this.items.elementAt(idx)).isFlagged() && selectable.getState().isVisible() && !selectable.getState().hidden) {
+			if ((selectable = (MenuCommand) this.items.elementAt(idx)).isEnabled() && selectable.getItem().isFocusable() && !selectable.getItem().disabled) {
 				return selectable;
 			}
 		}
@@ -564,10 +564,10 @@ public final class SelectionMenu extends Component {
 	
 	public final boolean onPointerPressed(int x, int y) {
 		if (this.menuOpen) {
-			if (this.selectedItem != null && this.selectedItem.getState().containsPoint(x, y)) {
+			if (this.selectedItem != null && this.selectedItem.getItem().containsPoint(x, y)) {
 				
-				this.selectedItem.resetState();
-				if (!this.selectedItem.isFocusable()) {
+				this.selectedItem.activate();
+				if (!this.selectedItem.keepsMenuOpen()) {
 					this.setMenuOpen(false);
 				} else {
 					this.dirty = true;
@@ -575,21 +575,21 @@ public final class SelectionMenu extends Component {
 				return true;
 			}
 			
-			BaseWidget selectable;
+			MenuCommand selectable;
 			for (int idx = 0; idx < this.items.size(); idx++) {
-				selectable = (BaseWidget) this.items.elementAt(idx);
-				if (selectable.getState().containsPoint(x, y) && selectable.isFlagged()) {
-					if (selectable.getState().isVisible()) {
+				selectable = (MenuCommand) this.items.elementAt(idx);
+				if (selectable.getItem().containsPoint(x, y) && selectable.isEnabled()) {
+					if (selectable.getItem().isFocusable()) {
 						if (selectable != this.selectedItem) {
 							if (this.selectedItem != null) {
-								this.selectedItem.getState().onBlur();
+								this.selectedItem.getItem().onBlur();
 							}
 							this.selectedItem = selectable;
-							this.selectedItem.getState().onFocus();
+							this.selectedItem.getItem().onFocus();
 						}
 						
-						selectable.resetState();
-						if (!selectable.isFocusable()) {
+						selectable.activate();
+						if (!selectable.keepsMenuOpen()) {
 							this.setMenuOpen(false);
 						} else {
 							this.dirty = true;
@@ -607,7 +607,7 @@ public final class SelectionMenu extends Component {
 			}
 			
 			if (this.selectedItem != null) {
-				this.selectedItem.getState().queueEvent(3);
+				this.selectedItem.getItem().queueEvent(3);
 				return true;
 			}
 		}
@@ -626,7 +626,7 @@ public final class SelectionMenu extends Component {
 		
 		if (this.items.size() <= 1) {
 			if (this.selectedItem != null) {
-				this.selectedItem.getState().onKeyPressed(8);
+				this.selectedItem.getItem().onKeyPressed(8);
 			}
 		} else {
 			this.menuOpen = open;
@@ -637,7 +637,7 @@ public final class SelectionMenu extends Component {
 				}
 				
 				if (this.selectedItem != null) {
-					this.selectedItem.getState().onFocus();
+					this.selectedItem.getItem().onFocus();
 				}
 				this.queueEvent(1);
 			} else {
@@ -649,16 +649,16 @@ public final class SelectionMenu extends Component {
 	
 	public final int pollEvent() {
 		// Run the event queue
-		if (this.popupPanel != null) {
-			this.popupPanel.pollEvent();
+		if (this.softKeyPanel != null) {
+			this.softKeyPanel.pollEvent();
 		}
 		this.itemPanel.pollEvent();
-		this.titlePanel.pollEvent();
-		this.scrollBar.pollEvent();
+		this.backdrop.pollEvent();
+		this.textArea.pollEvent();
 		
 		int event;
 		if (this.menuOpen && this.selectedItem != null) {
-			event = this.selectedItem.getState().pollEvent();
+			event = this.selectedItem.getItem().pollEvent();
 			if (event == 0) {
 				return super.pollEvent();
 			}
@@ -666,11 +666,11 @@ public final class SelectionMenu extends Component {
 		}
 		
 		if (this.items.size() == 1 && this.selectedItem != null) {
-			return this.selectedItem.getState().pollEvent();
+			return this.selectedItem.getItem().pollEvent();
 		} 
 		
 		if (this.selectedItem != null) {
-			event = this.selectedItem.getState().pollEvent();
+			event = this.selectedItem.getItem().pollEvent();
 			if (event == 0) {
 				return super.pollEvent();
 			}
@@ -690,13 +690,13 @@ public final class SelectionMenu extends Component {
 		}
 	}
 	
-	public final void setScrollable(boolean value) {
-		if (this.scrollEnabled != value) {
-			this.scrollEnabled = value;
-			this.layoutDirty = false;
-			if (!this.scrollEnabled) {
-				this.scrollTarget = null;
-				this.scrollBar.setText("");
+	public final void setTextAreaShown(boolean value) {
+		if (this.textAreaShown != value) {
+			this.textAreaShown = value;
+			this.textAreaPlaced = false;
+			if (!this.textAreaShown) {
+				this.textAreaContent = null;
+				this.textArea.setText("");
 			}
 			if (!this.paused) {
 				this.relayout();
@@ -710,7 +710,7 @@ public final class SelectionMenu extends Component {
 		if (!this.menuOpen) {
 			if (this.mirrored) {
 				if (this.mode == SelectionMenu.MODE_SPECTATORS) {
-					Rectangle vbounds = (this.popupPanel != null) ? (new Rectangle(this.popupPanel.getBounds())) : (new Rectangle(0, this.menuHeight - 10, 10, 10));
+					Rectangle vbounds = (this.softKeyPanel != null) ? (new Rectangle(this.softKeyPanel.getBounds())) : (new Rectangle(0, this.menuHeight - 10, 10, 10));
 					
 					vbounds.y -= 25;
 					vbounds.height += 30;
@@ -722,8 +722,8 @@ public final class SelectionMenu extends Component {
 				} 
 				return super.getBounds();
 			} 
-			if (this.mode == SelectionMenu.MODE_SPECTATORS && this.popupPanel != null) {
-				Rectangle vbounds = (this.popupPanel != null) ? (new Rectangle(this.popupPanel.getBounds())) : (new Rectangle(this.menuWidth - 10, this.menuHeight - 10, 10, 10));
+			if (this.mode == SelectionMenu.MODE_SPECTATORS && this.softKeyPanel != null) {
+				Rectangle vbounds = (this.softKeyPanel != null) ? (new Rectangle(this.softKeyPanel.getBounds())) : (new Rectangle(this.menuWidth - 10, this.menuHeight - 10, 10, 10));
 				vbounds.y -= 25;
 				vbounds.height += 30;
 				vbounds.x -= 15;
@@ -733,6 +733,6 @@ public final class SelectionMenu extends Component {
 			return super.getBounds();
 		}
 		
-		return this.titlePanel.getBounds();
+		return this.backdrop.getBounds();
 	}
 }

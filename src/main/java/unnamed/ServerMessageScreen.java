@@ -6,9 +6,9 @@ public final class ServerMessageScreen extends GameScreen {
         super(controller, "server_msg");
         hasNoMessage = false;
         ScreenLoader loader = controller.midlet.getResources();
-        menus = (new BaseWidget[][] {
-            new BaseWidget[]{new BaseWidget().setTextAndValue(loader.getString(45), -3)
-        }, new BaseWidget[] {
+        menus = (new MenuCommand[][] {
+            new MenuCommand[]{new MenuCommand().setTextAndAction(loader.getString(45), -3)
+        }, new MenuCommand[] {
             leftSoftKey
         }});
     }
@@ -39,14 +39,14 @@ public final class ServerMessageScreen extends GameScreen {
                     }
                     if (isSystemMessage) {
                         rightMenu.title = game.midlet.getResources().getString(167);
-                        rightMenu.itemAt(0).setValue(-4);
+                        rightMenu.itemAt(0).setAction(-4);
                     }
                 }
                 key = message.substring(startIdx, endKeyIdx);
-                ListView2 comp = (ListView2) game.components.findItemById(504);
+                TextArea comp = (TextArea) game.components.findItemById(504);
                 comp.setText(message.substring(endKeyIdx + 1));
             } else {
-                ListView2 comp = (ListView2) game.components.findItemById(504);
+                TextArea comp = (TextArea) game.components.findItemById(504);
                 comp.setText(message);
                 activateMenu(true);
             }
@@ -57,7 +57,7 @@ public final class ServerMessageScreen extends GameScreen {
             activateMenu(true);
             game.components.findItemById(503).setVisible(false);
             game.components.findItemById(502).setVisible(false);
-            ListView2 comp = (ListView2) game.components.findItemById(504);
+            TextArea comp = (TextArea) game.components.findItemById(504);
             comp.setFont(ResourceManager.getInstance().getFont("system"));
             if (TextMarkupParser.containsTag(systemMessage)) {
                 TextMarkupParser markupParser = new TextMarkupParser();
@@ -115,7 +115,7 @@ public final class ServerMessageScreen extends GameScreen {
             return super.getNextState();
     }
 
-    private BaseWidget menus[][];
+    private MenuCommand menus[][];
     private boolean hasNoMessage;
     private boolean isSystemMessage;
     private boolean hasUpdate;

@@ -20,7 +20,7 @@ public final class ShutdownScreen
         showMessage(game.midlet.getResources().getString(164));
         showBar(1);
         activateMenu(false);
-        rightMenu.addItem(new BaseWidget().setTextAndValue(game.midlet.getResources().getString(167), -5));
+        rightMenu.addItem(new MenuCommand().setTextAndAction(game.midlet.getResources().getString(167), -5));
     }
 
     protected final String labelFor(int dir)

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Scroll bar (mode 1, vertical) or value slider (mode 0, horizontal).
- * A scroll bar follows its owner's position through onTick and drives the owner through listener.
+ * A scroll bar follows its owner's position through onValueChanged and drives the owner through listener.
  */
-public final class Slider extends Component implements TickListener {
+public final class Slider extends Component implements ValueListener {
 
     public Navigable listener;
     public long value;
@@ -17,7 +17,7 @@ public final class Slider extends Component implements TickListener {
     private int foreground;
     private int background;
 
-    public Slider(int id, ScreenLoader l) {
+    public Slider(int id, ScreenLoader loader) {
         super(id);
         this.step = 1L;
         this.foreground = 0xffffff;
@@ -70,7 +70,7 @@ public final class Slider extends Component implements TickListener {
     }
 
     // the owner's position changed
-    public final void onTick(long v) {
+    public final void onValueChanged(long v) {
         v = this.clamp(v);
         if (v != this.value) {
             this.value = v;
@@ -155,7 +155,7 @@ public final class Slider extends Component implements TickListener {
         return true;
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return false;
     }
 }

@@ -8,35 +8,35 @@ public final class SlotPanel extends Component {
    private LabelItem[] bottomRows;
    private LabelItem[] midRows;
    private LabelItem turnLabel;
-   public int selected = -1;
+   public int selectedSlot = -1;
    public int count;
 
-   public SlotPanel(int id, ScreenLoader l) {
+   public SlotPanel(int id, ScreenLoader loader) {
       super(id);
-      int row1Y = Integer.parseInt(l.getString(38));
+      int row1Y = Integer.parseInt(loader.getString(38));
       int[] baseX;
-      (baseX = new int[3])[0] = Integer.parseInt(l.getString(194));
-      baseX[1] = Integer.parseInt(l.getString(170));
-      baseX[2] = Integer.parseInt(l.getString(154));
+      (baseX = new int[3])[0] = Integer.parseInt(loader.getString(194));
+      baseX[1] = Integer.parseInt(loader.getString(170));
+      baseX[2] = Integer.parseInt(loader.getString(154));
       int[] spinsX;
-      (spinsX = new int[3])[0] = Integer.parseInt(l.getString(166));
-      spinsX[1] = Integer.parseInt(l.getString(151));
-      spinsX[2] = Integer.parseInt(l.getString(128));
-      int row2Y = Integer.parseInt(l.getString(165));
-      int row3Y = Integer.parseInt(l.getString(150));
-      int spinsW = Integer.parseInt(l.getString(148));
-      int baseW = Integer.parseInt(l.getString(108));
+      (spinsX = new int[3])[0] = Integer.parseInt(loader.getString(166));
+      spinsX[1] = Integer.parseInt(loader.getString(151));
+      spinsX[2] = Integer.parseInt(loader.getString(128));
+      int row2Y = Integer.parseInt(loader.getString(165));
+      int row3Y = Integer.parseInt(loader.getString(150));
+      int spinsW = Integer.parseInt(loader.getString(148));
+      int baseW = Integer.parseInt(loader.getString(108));
       this.numberLabels = new TextItem[3];
       this.numberLabels[0] = new TextItem(-1);
       this.numberLabels[1] = new TextItem(-1);
       this.numberLabels[2] = new TextItem(-1);
-      ButtonPainter r = l.getButtonStyle("gold");
-      this.numberLabels[0].setRenderer(r);
-      this.numberLabels[1].setRenderer(r);
-      this.numberLabels[2].setRenderer(r);
-      this.numberLabels[0].setBounds(baseX[0], row1Y, baseW, r.getSkinHeight());
-      this.numberLabels[1].setBounds(baseX[1], row1Y, baseW, r.getSkinHeight());
-      this.numberLabels[2].setBounds(baseX[2], row1Y, baseW, r.getSkinHeight());
+      ButtonPainter buttonStyle = loader.getButtonStyle("gold");
+      this.numberLabels[0].setRenderer(buttonStyle);
+      this.numberLabels[1].setRenderer(buttonStyle);
+      this.numberLabels[2].setRenderer(buttonStyle);
+      this.numberLabels[0].setBounds(baseX[0], row1Y, baseW, buttonStyle.getSkinHeight());
+      this.numberLabels[1].setBounds(baseX[1], row1Y, baseW, buttonStyle.getSkinHeight());
+      this.numberLabels[2].setBounds(baseX[2], row1Y, baseW, buttonStyle.getSkinHeight());
       this.numberLabels[0].setText("1");
       this.numberLabels[1].setText("2");
       this.numberLabels[2].setText("3");
@@ -53,22 +53,22 @@ public final class SlotPanel extends Component {
       this.midRows[1] = new LabelItem(-1);
       this.midRows[2] = new LabelItem(-1);
       this.turnLabel = new LabelItem(-1);
-      TextFont f2 = ResourceManager.getInstance().getFont("white");
-      int turnX = Integer.parseInt(l.getString(102));
-      int turnW = Integer.parseInt(l.getString(93));
-      this.turnLabel.setBounds(turnX, (row2Y + row3Y) / 2, turnW, f2.getHeight());
+      TextFont font = ResourceManager.getInstance().getFont("white");
+      int turnX = Integer.parseInt(loader.getString(102));
+      int turnW = Integer.parseInt(loader.getString(93));
+      this.turnLabel.setBounds(turnX, (row2Y + row3Y) / 2, turnW, font.getHeight());
       this.turnLabel.setText("IN-TURN:");
       this.turnLabel.setAlign(2);
       this.turnLabel.setFont(ResourceManager.getInstance().getFont("brown"));
-      this.topRows[0].setBounds(spinsX[0], row2Y, spinsW, f2.getHeight());
-      this.topRows[1].setBounds(spinsX[1], row2Y, spinsW, f2.getHeight());
-      this.topRows[2].setBounds(spinsX[2], row2Y, spinsW, f2.getHeight());
-      this.bottomRows[0].setBounds(spinsX[0], row3Y, spinsW, f2.getHeight());
-      this.bottomRows[1].setBounds(spinsX[1], row3Y, spinsW, f2.getHeight());
-      this.bottomRows[2].setBounds(spinsX[2], row3Y, spinsW, f2.getHeight());
-      this.midRows[0].setBounds(spinsX[0], (row2Y + row3Y) / 2, spinsW, f2.getHeight());
-      this.midRows[1].setBounds(spinsX[1], (row2Y + row3Y) / 2, spinsW, f2.getHeight());
-      this.midRows[2].setBounds(spinsX[2], (row2Y + row3Y) / 2, spinsW, f2.getHeight());
+      this.topRows[0].setBounds(spinsX[0], row2Y, spinsW, font.getHeight());
+      this.topRows[1].setBounds(spinsX[1], row2Y, spinsW, font.getHeight());
+      this.topRows[2].setBounds(spinsX[2], row2Y, spinsW, font.getHeight());
+      this.bottomRows[0].setBounds(spinsX[0], row3Y, spinsW, font.getHeight());
+      this.bottomRows[1].setBounds(spinsX[1], row3Y, spinsW, font.getHeight());
+      this.bottomRows[2].setBounds(spinsX[2], row3Y, spinsW, font.getHeight());
+      this.midRows[0].setBounds(spinsX[0], (row2Y + row3Y) / 2, spinsW, font.getHeight());
+      this.midRows[1].setBounds(spinsX[1], (row2Y + row3Y) / 2, spinsW, font.getHeight());
+      this.midRows[2].setBounds(spinsX[2], (row2Y + row3Y) / 2, spinsW, font.getHeight());
    }
 
    public final void setRow(int i, String top, String bottom) {
@@ -88,55 +88,55 @@ public final class SlotPanel extends Component {
       this.dirty = true;
    }
 
-   protected final void paintContent(Graphics g, ScreenLoader l) {
+   protected final void paintContent(Graphics g, ScreenLoader loader) {
       for (int i = 0; i < this.count; i++) {
-         this.numberLabels[i].paint(g, l);
-         this.topRows[i].paint(g, l);
-         this.bottomRows[i].paint(g, l);
-         this.midRows[i].paint(g, l);
+         this.numberLabels[i].paint(g, loader);
+         this.topRows[i].paint(g, loader);
+         this.bottomRows[i].paint(g, loader);
+         this.midRows[i].paint(g, loader);
       }
 
       if (this.count > 0) {
-         this.turnLabel.paint(g, l);
+         this.turnLabel.paint(g, loader);
       }
    }
 
-   public final int getSelected() {
-      return this.selected;
+   public final int getSelectedSlot() {
+      return this.selectedSlot;
    }
 
-   public final boolean isVisible() {
+   public final boolean isFocusable() {
       return true;
    }
 
    // selecting the already selected slot clears the selection
    public final void select(int i) {
-      if (this.selected != i) {
-         if (this.selected != -1) {
-            this.numberLabels[this.selected].onBlur();
+      if (this.selectedSlot != i) {
+         if (this.selectedSlot != -1) {
+            this.numberLabels[this.selectedSlot].onBlur();
          }
 
-         this.selected = i;
-         if (this.selected != -1) {
-            this.numberLabels[this.selected].onFocus();
+         this.selectedSlot = i;
+         if (this.selectedSlot != -1) {
+            this.numberLabels[this.selectedSlot].onFocus();
          }
       } else {
-         if (this.selected != -1) {
-            this.numberLabels[this.selected].onBlur();
+         if (this.selectedSlot != -1) {
+            this.numberLabels[this.selectedSlot].onBlur();
          }
 
-         this.selected = -1;
+         this.selectedSlot = -1;
       }
 
       this.dirty = true;
    }
 
-   public final boolean onKeyPressed(int code) {
-      switch (code) {
+   public final boolean onKeyPressed(int key) {
+      switch (key) {
          case 49:
          case 50:
          case 51:
-            int slot = code - 49;
+            int slot = key - 49;
             if (slot < this.count) {
                this.select(slot);
                return true;

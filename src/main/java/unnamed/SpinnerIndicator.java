@@ -12,7 +12,7 @@ public final class SpinnerIndicator extends Component {
         setBounds(0, 0, 0, 0);
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return false;
     }
 

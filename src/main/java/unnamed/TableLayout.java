@@ -40,7 +40,7 @@ final class TableLayout
             topBounds = (ImageBox)byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][11]);
             this.width = topBounds.bounds.x;
             height = topBounds.bounds.y;
-            bottomBounds = (CounterDisplay)byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][12]);
+            bottomBounds = (ChipDisplay)byteBuffer.findItemById(TableScreen.getLayoutIds()[c][type][12]);
             minX = bottomBounds.bounds.x;
             minY = bottomBounds.bounds.y;
             maxX = bottomBounds.outerBounds.x;
@@ -85,7 +85,7 @@ final class TableLayout
 
     public final int width, height;
     public Component shadowItem, centerItem;
-    public CounterDisplay bottomBounds;
+    public ChipDisplay bottomBounds;
     public Component valueItem, titleItem;
     public Component rightItem, leftItem;
     public Component overlayItem;

@@ -17,9 +17,9 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
     private TableLayout[] seats;
     private CardView[] board;
     private LabelItem potLabel;
-    private CounterDisplay potChips;
+    private ChipDisplay potChips;
     private SlotPanel slots;
-    private ListView2 messageView;
+    private TextArea messageView;
     private ValueSelector amount;
     private LabelItem amountLabel;
     private LabelItem titleLabel;
@@ -120,18 +120,18 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             this.board[i] = (CardView) list.findItemById(741 + i);
         }
         this.potLabel = (LabelItem) list.findItemById(746);
-        this.potChips = (CounterDisplay) list.findItemById(747);
+        this.potChips = (ChipDisplay) list.findItemById(747);
         this.slots = (SlotPanel) list.findItemById(748);
-        this.slots.selected = -1;
+        this.slots.selectedSlot = -1;
         this.slots.count = 0;
-        this.messageView = (ListView2) list.findItemById(749);
+        this.messageView = (TextArea) list.findItemById(749);
         this.messageView.setVisible(false);
         this.titleLabel = (LabelItem) list.findItemById(750);
         this.amount = (ValueSelector) list.findItemById(751);
         this.amountLabel = (LabelItem) list.findItemById(752);
         this.hand = null;
         this.setMode(0);
-        this.setMenuItems(new BaseWidget[][] { { this.leftSoftKey }, {} });
+        this.setMenuItems(new MenuCommand[][] { { this.leftSoftKey }, {} });
         this.showMessage(this.game.midlet.getResources().getString(141));
         this.showBar(0);
     }
@@ -178,9 +178,9 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
     // shows the amount selector between min and max, in steps of the big blind
     private void askAmount(int mode, long min, long max) {
         this.mode = mode;
-        this.amount.progressBar.step = this.hand.seat.bigBlind > 0L ? this.hand.seat.bigBlind : 1L;
-        this.amount.progressBar.setRange(min, max);
-        this.amount.progressBar.setValue(min);
+        this.amount.slider.step = this.hand.seat.bigBlind > 0L ? this.hand.seat.bigBlind : 1L;
+        this.amount.slider.setRange(min, max);
+        this.amount.slider.setValue(min);
         this.amount.setVisible(true);
         this.amountLabel.setVisible(true);
         this.setFocus(this.amount);
@@ -316,8 +316,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             this.board[i].setSelected(this.isDimmed(card));
         }
         this.potLabel.setText(h.pot > 0L ? "POT: " + ComponentList.formatAmount(h.pot, false) : "");
-        this.potChips.setStatus(h);
-        this.potChips.setNumber(h.pot);
+        this.potChips.setHand(h);
+        this.potChips.setAmount(h.pot);
 
         TextBlock text = this.notice != null ? this.notice : this.result != null ? this.result : levelText;
         if (text != this.shownText) {
@@ -338,9 +338,9 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                     armed = i;
                 }
             }
-            if (this.slots.selected != armed) {
+            if (this.slots.selectedSlot != armed) {
                 for (int i = 0; i < this.shownCount; i++) {
-                    this.shown[i].dirty = i == this.slots.selected;
+                    this.shown[i].dirty = i == this.slots.selectedSlot;
                 }
             }
             // an armed option acts on the turn before the options are updated for the new state, so that
@@ -386,7 +386,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             this.slots.dirty = true;
         }
         this.shownCount = count;
-        if (armed != this.slots.selected) {
+        if (armed != this.slots.selectedSlot) {
             this.slots.select(armed);
         }
 
@@ -401,7 +401,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         }
         if (this.amount.visible) {
             String what = this.mode == 1 ? "BUY-IN " : this.mode == 2 ? "ADD " : opt2 == 24 ? "BET " : "RAISE ";
-            this.amountLabel.setText(what + ComponentList.formatAmount(this.amount.progressBar.value, false));
+            this.amountLabel.setText(what + ComponentList.formatAmount(this.amount.slider.value, false));
         }
 
         String key = this.mode + "/" + opt1 + "/" + opt2 + "/" + h.heroSeat + "/" + (me == null ? 9 : me.status) + "/" + h.waiting;
@@ -411,49 +411,49 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         }
     }
 
-    private BaseWidget[][] buildMenus(PlayerEntry me, byte opt1, byte opt2) {
+    private MenuCommand[][] buildMenus(PlayerEntry me, byte opt1, byte opt2) {
         ScreenLoader loader = this.game.midlet.getResources();
         if (this.mode != 0) {
-            return new BaseWidget[][] {
-                { new BaseWidget().setTextAndValue("OK", -21) },
-                { new BaseWidget().setTextAndValue(loader.getString(199), -22) } };
+            return new MenuCommand[][] {
+                { new MenuCommand().setTextAndAction("OK", -21) },
+                { new MenuCommand().setTextAndAction(loader.getString(199), -22) } };
         }
         java.util.Vector left = new java.util.Vector();
         if (this.hand.replay) {
             left.addElement(this.leftSoftKey);
         } else {
             if (me == null && !this.hand.waiting) {
-                left.addElement(new BaseWidget().setTextAndValue("SIT DOWN", -20));
+                left.addElement(new MenuCommand().setTextAndAction("SIT DOWN", -20));
             }
             if (me != null) {
-                left.addElement(me.status == 1 ? new BaseWidget().setTextAndValue("SIT BACK", -28)
-                                             : new BaseWidget().setTextAndValue("SIT OUT", -27));
-                left.addElement(new BaseWidget().setTextAndValue("ADD CHIPS", -30));
+                left.addElement(me.status == 1 ? new MenuCommand().setTextAndAction("SIT BACK", -28)
+                                             : new MenuCommand().setTextAndAction("SIT OUT", -27));
+                left.addElement(new MenuCommand().setTextAndAction("ADD CHIPS", -30));
                 if (this.hand.seat.currency == 0) {
-                    left.addElement(new BaseWidget().setTextAndValue("FREE CHIPS", -7));
+                    left.addElement(new MenuCommand().setTextAndAction("FREE CHIPS", -7));
                 }
-                left.addElement(new BaseWidget().setTextAndValue("STAND UP", -29));
+                left.addElement(new MenuCommand().setTextAndAction("STAND UP", -29));
             }
-            left.addElement(new BaseWidget().setTextAndValue("LEAVE TABLE", -31));
+            left.addElement(new MenuCommand().setTextAndAction("LEAVE TABLE", -31));
         }
-        BaseWidget[] leftItems = new BaseWidget[left.size()];
+        MenuCommand[] leftItems = new MenuCommand[left.size()];
         left.copyInto(leftItems);
 
         // 17: check or opt2; otherwise fold, call and opt2
         boolean call = opt1 != 0 && opt1 != 17 && opt2 != 16;
         int n = (opt1 != 0 ? 1 : 0) + (call ? 1 : 0) + (opt2 != 0 ? 1 : 0);
-        BaseWidget[] rightItems = new BaseWidget[n];
+        MenuCommand[] rightItems = new MenuCommand[n];
         n = 0;
         if (opt1 != 0) {
-            rightItems[n++] = new BaseWidget().setTextAndValue(this.actionName(opt1, me), -40 - opt1);
+            rightItems[n++] = new MenuCommand().setTextAndAction(this.actionName(opt1, me), -40 - opt1);
         }
         if (call) {
-            rightItems[n++] = new BaseWidget().setTextAndValue(this.actionName((byte) 16, me), -40 - 16);
+            rightItems[n++] = new MenuCommand().setTextAndAction(this.actionName((byte) 16, me), -40 - 16);
         }
         if (opt2 != 0) {
-            rightItems[n++] = new BaseWidget().setTextAndValue(this.actionName(opt2, me), -40 - opt2);
+            rightItems[n++] = new MenuCommand().setTextAndAction(this.actionName(opt2, me), -40 - opt2);
         }
-        return new BaseWidget[][] { leftItems, rightItems };
+        return new MenuCommand[][] { leftItems, rightItems };
     }
 
     private String actionName(byte type, PlayerEntry me) {
@@ -544,8 +544,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             view.setSelected(face && this.isDimmed(card));
         }
 
-        l.bottomBounds.setStatus(h);                                                     // 12 bet chips
-        l.bottomBounds.setNumber(here ? p.bet : 0L);
+        l.bottomBounds.setHand(h);                                                     // 12 bet chips
+        l.bottomBounds.setAmount(here ? p.bet : 0L);
         l.bottomBounds.setPosition(TableLayout.pickLeft(l), TableLayout.pickTop(l));
         l.bottomBounds.setVisible(here && p.bet > 0L);
         l.headerLabel.setVisible(here && p.bet > 0L);                                   // 15 bet amount
@@ -578,7 +578,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         }
         if (command <= -41 && command >= -99) {
             byte type = (byte) (-40 - command);
-            this.act(type, type == 24 || type == 25 ? this.amount.progressBar.value : 0L);
+            this.act(type, type == 24 || type == 25 ? this.amount.slider.value : 0L);
             this.setMode(0);
             return null;
         }
@@ -600,7 +600,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                 }
                 break;
             case -21:
-                long value = this.amount.progressBar.value;
+                long value = this.amount.slider.value;
                 if (this.mode == 1) {
                     this.hand.newSeat = this.sitSeat;
                     this.hand.handId = value;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class TextItem extends Component {
 
     private String text;
-    boolean hidden = false;
+    boolean disabled = false;
     ButtonPainter renderer;
 
     public TextItem(int id) {
@@ -20,13 +20,13 @@ public class TextItem extends Component {
         return this.renderer;
     }
 
-    public final void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public final void setDisabled(boolean disabled) {
+        this.disabled = disabled;
         this.dirty = true;
     }
 
-    public final boolean isVisible() {
-        if (!this.hidden) {
+    public final boolean isFocusable() {
+        if (!this.disabled) {
             return true;
         } else {
             return false;
@@ -35,7 +35,7 @@ public class TextItem extends Component {
 
     protected void paintContent(Graphics graphics, ScreenLoader loader) {
         if (this.renderer != null) {
-            this.renderer.drawButton(graphics, this.text, this.hidden, this.selected, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+            this.renderer.drawButton(graphics, this.text, this.disabled, this.focused, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
         }
     }
 
@@ -50,7 +50,7 @@ public class TextItem extends Component {
 
     public boolean onKeyPressed(int key) {
         if (key == 8) {
-            if (!this.hidden) {
+            if (!this.disabled) {
                 this.queueEvent(3);
                 return true;
             }
@@ -61,7 +61,7 @@ public class TextItem extends Component {
 
     public boolean onPointerPressed(int x, int y) {
         if (this.containsPoint(x, y)) {
-            if (!this.hidden) {
+            if (!this.disabled) {
                 this.queueEvent(3);
                 return true;
             }

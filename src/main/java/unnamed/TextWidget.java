@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextWidget implements Selectable {
 
-    public TextWidget(ButtonPainter paint) {
+    public TextWidget(ButtonPainter painter) {
         text = "";
-        buttonPainter = paint;
+        buttonPainter = painter;
     }
 
     public final boolean isSelectable() {
         return true;
     }
 
-    public final void paint(Graphics g, int x, int y, int w, int h, boolean sel) {
-        buttonPainter.drawButton(g, text, false, sel, x, y, w, h);
+    public final void paint(Graphics g, int x, int y, int w, int h, boolean selected) {
+        buttonPainter.drawButton(g, text, false, selected, x, y, w, h);
     }
 
     public String text;

@@ -61,7 +61,7 @@ public final class TickProgressBar extends Component {
         return false;
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return false;
     }
 }

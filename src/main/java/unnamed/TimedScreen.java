@@ -30,7 +30,7 @@ public final class TimedScreen extends TextItem {
 
     public final boolean onKeyPressed(int key) {
         if (key == 8) {
-            if (!selected) {
+            if (!focused) {
                 onFocus();
                 startTime = System.currentTimeMillis();
                 lastTick = startTime;
@@ -46,7 +46,7 @@ public final class TimedScreen extends TextItem {
 
     public final boolean onPointerPressed(int x, int y) {
         if (containsPoint(x, y)) {
-            if (!selected) {
+            if (!focused) {
                 onFocus();
                 startTime = System.currentTimeMillis();
                 lastTick = startTime;
@@ -61,7 +61,7 @@ public final class TimedScreen extends TextItem {
     }
 
     public final int pollEvent() {
-        if (selected) {
+        if (focused) {
             long now = System.currentTimeMillis();
             if (now - lastTick > 500L) {
                 onBlur();

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ToggleItem extends BaseWidget {
+public final class ToggleItem extends MenuCommand {
 
     public ToggleItem() {
-        data = new TextBox2();
+        item = new CheckBoxButton();
     }
 
     public final void toggle() {
@@ -11,30 +11,30 @@ public final class ToggleItem extends BaseWidget {
     }
 
     public final boolean isOn() {
-        return ((TextBox2)data).input.isChecked();
+        return ((CheckBoxButton)item).checkBox.isChecked();
     }
 
     public final void setOn(boolean on) {
-        TextBox2 b = (TextBox2)data;
-        if (on != b.input.isChecked()) {
-            b.input.setChecked(on);
+        CheckBoxButton b = (CheckBoxButton)item;
+        if (on != b.checkBox.isChecked()) {
+            b.checkBox.setChecked(on);
             b.queueEvent(4);
             b.dirty = true;
         }
     }
 
-    public final void setValue(int value) {
-        data.putMapping(4, value);
+    public final void setAction(int value) {
+        item.putMapping(4, value);
     }
 
-    public final boolean isFocusable() {
+    public final boolean keepsMenuOpen() {
         return true;
     }
 
-    public final void resetState() {
-        TextBox2 b = (TextBox2)data;
+    public final void activate() {
+        CheckBoxButton b = (CheckBoxButton)item;
         toggle();
-        b.dirty2 = false;
+        b.checkBoxPlaced = false;
         b.dirty = true;
     }
 }

@@ -24,8 +24,8 @@ public final class TourStartScreen extends GameScreen {
         rightMenu.addItem(leftSoftKey);
 
         if (game.peekStateHistory() != "game") {
-            final BaseWidget menuItem = new BaseWidget();
-            menuItem.setTextAndValue(
+            final MenuCommand menuItem = new MenuCommand();
+            menuItem.setTextAndAction(
                 game.midlet.getResources().getString(88),
                 1);
             leftMenu.addItem(menuItem);
@@ -49,8 +49,8 @@ public final class TourStartScreen extends GameScreen {
             showMessage(game.midlet.getResources().getString(52));
             showBar(0);
 
-            final BaseWidget menuItem = new BaseWidget();
-            menuItem.setTextAndValue(
+            final MenuCommand menuItem = new MenuCommand();
+            menuItem.setTextAndAction(
                 game.midlet.getResources().getString(199),
                 2);
             leftMenu.clearItems();

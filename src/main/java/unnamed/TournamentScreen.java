@@ -24,33 +24,33 @@ public final class TournamentScreen extends GameScreen {
     /**
      * Names of the players at the selected table.
      */
-    private ListView2 infoLabel;
+    private TextArea infoLabel;
     /**
      * Button that asks for the whole players list.
      */
     private TextItem filterToggle;
    
-    private ListView2 titleLabel;
+    private TextArea titleLabel;
     /**
      * Level details panel.
      */
-    private ListView2 bodyText;
+    private TextArea bodyText;
   
-    private final BaseWidget cmdRegisterWait;
+    private final MenuCommand cmdRegisterWait;
    
-    private final BaseWidget cmdGameWait;
+    private final MenuCommand cmdGameWait;
     
-    private final BaseWidget cmdRegistering;
+    private final MenuCommand cmdRegistering;
     
-    private final BaseWidget cmdPlayers;
+    private final MenuCommand cmdPlayers;
     
-    private final BaseWidget cmdRounds;
+    private final MenuCommand cmdRounds;
     
-    private final BaseWidget cmdRunning;
+    private final MenuCommand cmdRunning;
     
-    private final BaseWidget cmdRoundsView;
+    private final MenuCommand cmdRoundsView;
 
-    private final BaseWidget cmdBack;
+    private final MenuCommand cmdBack;
     /**
      * Tournament information
      */
@@ -137,29 +137,29 @@ public final class TournamentScreen extends GameScreen {
 
         final ScreenLoader loader = controller.midlet.getResources();
 
-        cmdRegisterWait = new BaseWidget();
-        cmdRegisterWait.setTextAndValue(loader.getString(163), -12);
+        cmdRegisterWait = new MenuCommand();
+        cmdRegisterWait.setTextAndAction(loader.getString(163), -12);
 
-        cmdGameWait = new BaseWidget();
-        cmdGameWait.setTextAndValue(loader.getString(163), -3);
+        cmdGameWait = new MenuCommand();
+        cmdGameWait.setTextAndAction(loader.getString(163), -3);
 
-        cmdRegistering = new BaseWidget();
-        cmdRegistering.setTextAndValue(loader.getString(18), -7);
+        cmdRegistering = new MenuCommand();
+        cmdRegistering.setTextAndAction(loader.getString(18), -7);
 
-        cmdPlayers = new BaseWidget();
-        cmdPlayers.setTextAndValue(loader.getString(130), -8);
+        cmdPlayers = new MenuCommand();
+        cmdPlayers.setTextAndAction(loader.getString(130), -8);
         
-        cmdRounds = new BaseWidget();
-        cmdRounds.setTextAndValue(loader.getString(184), -9);
+        cmdRounds = new MenuCommand();
+        cmdRounds.setTextAndAction(loader.getString(184), -9);
 
-        cmdRunning = new BaseWidget();
-        cmdRunning.setTextAndValue(loader.getString(88), -4);
+        cmdRunning = new MenuCommand();
+        cmdRunning.setTextAndAction(loader.getString(88), -4);
 
-        cmdRoundsView = new BaseWidget();
-        cmdRoundsView.setTextAndValue(loader.getString(79), -13);
+        cmdRoundsView = new MenuCommand();
+        cmdRoundsView.setTextAndAction(loader.getString(79), -13);
 
-        cmdBack = new BaseWidget();
-        cmdBack.setTextAndValue(loader.getString(199), -14);
+        cmdBack = new MenuCommand();
+        cmdBack.setTextAndAction(loader.getString(199), -14);
 
         waitingText = loader.getString(141);
         
@@ -201,12 +201,12 @@ public final class TournamentScreen extends GameScreen {
         // Tables and players grids.
         this.roundsList = (DataGrid) rounds3.childAt(0);
         this.playersList = (DataGrid) rounds3.childAt(1);
-        this.infoLabel = (ListView2) rounds3.childAt(2);
+        this.infoLabel = (TextArea) rounds3.childAt(2);
         this.filterToggle = (TextItem) rounds3.childAt(3);
 
         // Views.
-        this.titleLabel = (ListView2) this.panel.items[0].childAt(0);
-        this.bodyText = (ListView2) this.panel.items[2].childAt(0);
+        this.titleLabel = (TextArea) this.panel.items[0].childAt(0);
+        this.bodyText = (TextArea) this.panel.items[2].childAt(0);
 
         // Selecting a table shows its players.
         this.roundsList.putMapping(6, -11);
@@ -375,7 +375,7 @@ public final class TournamentScreen extends GameScreen {
         activateMenu(true);
 
         // Refresh.
-        switch (this.panel.selected2) {
+        switch (this.panel.selectedIndex) {
             case TAB_INFO:
             	// Build body panel information.
             	TextBlock block1 = tournament.buildPanel(this.game.midlet.getResources());
@@ -776,7 +776,7 @@ public final class TournamentScreen extends GameScreen {
                 case MODE_MAIN:
                     // Box list.
                 	location = 6;
-                    switch (this.panel.selected2) {
+                    switch (this.panel.selectedIndex) {
                         case TAB_INFO: {
 
                             // Get selected tournament.
@@ -820,7 +820,7 @@ public final class TournamentScreen extends GameScreen {
                                     location = 13;
                                     // Offer the players list.
                                     if (leftMenu.itemAt( 0 ) == null ||
-                                            leftMenu.itemAt(  0  ).getValue() != -9 ) {
+                                            leftMenu.itemAt(  0  ).getAction() != -9 ) {
 
                                         location = 14;
                                         activateMenu(true);
@@ -829,7 +829,7 @@ public final class TournamentScreen extends GameScreen {
                                 } else {
                                     location = 15;
 
-                                    if (this.roundsList.selected) {
+                                    if (this.roundsList.focused) {
 
                                         if (this.tournament.state.equals("COMPLETED")) {
                                             activateMenu(true);
@@ -839,7 +839,7 @@ public final class TournamentScreen extends GameScreen {
                                             if ( this.roundsList.getSelectedRow() != -1) {
 
                                                 if ( leftMenu.itemAt( 0  ) == null ||
-                                                        leftMenu.itemAt( 0  ).getValue() != -13 ) {
+                                                        leftMenu.itemAt( 0  ).getAction() != -13 ) {
 
                                                     location = 17;
                                                     activateMenu(true);
@@ -851,7 +851,7 @@ public final class TournamentScreen extends GameScreen {
                                     } else {
                                         location = 18;
                                         if ( leftMenu.itemAt( 0 ) == null ||
-                                                leftMenu.itemAt( 0 ).getValue() != -9 ) {
+                                                leftMenu.itemAt( 0 ).getAction() != -9 ) {
 
                                             location = 19;
                                             activateMenu(true);
@@ -879,7 +879,7 @@ public final class TournamentScreen extends GameScreen {
                             // Show Players Table Item.
                             location = 22;
 
-                            if ( leftMenu.itemAt(0) == null || leftMenu.itemAt( 0 ).getValue() != -8) {
+                            if ( leftMenu.itemAt(0) == null || leftMenu.itemAt( 0 ).getAction() != -8) {
 
                                 activateMenu(true);
                                 leftMenu.addItem( cmdPlayers );

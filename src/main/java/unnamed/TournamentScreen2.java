@@ -17,7 +17,7 @@ public final class TournamentScreen2 extends GameScreen {
     private long selectedLeftId;
     private CacheItem[] rightEntries;
     private long selectedRightId;
-    private final BaseWidget[][][] tabGroups;
+    private final MenuCommand[][][] tabGroups;
     private String title;
 
     public TournamentScreen2(GameStateController controller) {
@@ -26,19 +26,19 @@ public final class TournamentScreen2 extends GameScreen {
         whiteFont = ResourceManager.getInstance().getFont("white");
         brownFont = ResourceManager.getInstance().getFont("brown");
 
-        tabGroups = new BaseWidget[][][]{
+        tabGroups = new MenuCommand[][][]{
                 {
                         {
-                                new ToggleItem().setTextAndValue(RequestController.localizeState("ANNOUNCED"), 0),
-                                new ToggleItem().setTextAndValue(RequestController.localizeState("REGISTERING"), 0),
-                                new ToggleItem().setTextAndValue(RequestController.localizeState("RUNNING"), 0),
-                                new ToggleItem().setTextAndValue(RequestController.localizeState("COMPLETED"), 0),
-                                new ToggleItem().setTextAndValue(RequestController.localizeState("CANCELLED"), 0)
+                                new ToggleItem().setTextAndAction(RequestController.localizeState("ANNOUNCED"), 0),
+                                new ToggleItem().setTextAndAction(RequestController.localizeState("REGISTERING"), 0),
+                                new ToggleItem().setTextAndAction(RequestController.localizeState("RUNNING"), 0),
+                                new ToggleItem().setTextAndAction(RequestController.localizeState("COMPLETED"), 0),
+                                new ToggleItem().setTextAndAction(RequestController.localizeState("CANCELLED"), 0)
                         },
                         {leftSoftKey}
                 },
                 {
-                        new BaseWidget[0],
+                        new MenuCommand[0],
                         {leftSoftKey}
                 }
         };
@@ -84,7 +84,7 @@ public final class TournamentScreen2 extends GameScreen {
     }
 
     protected final void onStop() {
-        game.model.setAttribute("TS_TAB", new Integer(tabs.selected2));
+        game.model.setAttribute("TS_TAB", new Integer(tabs.selectedIndex));
         game.model.requests.resetCache();
     }
 
@@ -102,7 +102,7 @@ public final class TournamentScreen2 extends GameScreen {
                     if (state == 0) {
                         int row;
                         byte side;
-                        if ((side = (byte) tabs.selected2) == 0) {
+                        if ((side = (byte) tabs.selectedIndex) == 0) {
                             row = leftList.getSelectedRow();
                         } else {
                             row = rightList.getSelectedRow();
@@ -269,7 +269,7 @@ public final class TournamentScreen2 extends GameScreen {
             step = 1;
             switch (state) {
                 case 0:
-                    switch (tabs.selected2) {
+                    switch (tabs.selectedIndex) {
                         case 0:
                             step = 3;
                             CacheItem[] fresh;

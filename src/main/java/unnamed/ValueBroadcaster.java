@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class ValueBroadcaster implements TickListener {
+public final class ValueBroadcaster implements ValueListener {
 
-    public final void addListener(TickListener l) {
+    public final void addListener(ValueListener l) {
         if (listeners == null)
-            listeners = new TickListener[2];
+            listeners = new ValueListener[2];
         if (listenerCount + 1 > listeners.length) {
-            TickListener l2[] = new TickListener[listeners.length + 2];
+            ValueListener grown[] = new ValueListener[listeners.length + 2];
             for (int i = 0; i < listenerCount; i++)
-                l2[i] = listeners[i];
+                grown[i] = listeners[i];
 
-            listeners = l2;
+            listeners = grown;
         }
         listeners[listenerCount++] = l;
     }
@@ -19,21 +19,21 @@ public final class ValueBroadcaster implements TickListener {
         if (this.value != value) {
             this.value = value;
             for (int i = 0; i < listenerCount; i++)
-                listeners[i].onTick(this.value);
+                listeners[i].onValueChanged(this.value);
 
         }
     }
 
-    public final void increase(int i) {
-        setValue(value + i);
+    public final void increase(int amount) {
+        setValue(value + amount);
     }
 
-    public final void decrease(int i) {
-        setValue(value - i);
+    public final void decrease(int amount) {
+        setValue(value - amount);
     }
 
-    public final void onTick(long time) {
-        setValue(time);
+    public final void onValueChanged(long newValue) {
+        setValue(newValue);
     }
 
     public ValueBroadcaster() {
@@ -41,6 +41,6 @@ public final class ValueBroadcaster implements TickListener {
     }
 
     public long value;
-    private TickListener listeners[];
+    private ValueListener listeners[];
     private int listenerCount;
 }

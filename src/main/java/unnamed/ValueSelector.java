@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ValueSelector extends Component {
 
-    public Slider progressBar;
+    public Slider slider;
     private TimedScreen decreaseButton;
     private TimedScreen increaseButton;
     private int buttonWidth;
@@ -15,9 +15,9 @@ public final class ValueSelector extends Component {
     public ValueSelector(int id, ScreenLoader loader) {
         super(id);
 
-        this.progressBar = new Slider(-1, loader);
-        this.progressBar.setColors(5309440, 13082260);
-        this.progressBar.setValue(3);
+        this.slider = new Slider(-1, loader);
+        this.slider.setColors(5309440, 13082260);
+        this.slider.setValue(3);
 
         this.decreaseButton = new TimedScreen();
         this.increaseButton = new TimedScreen();
@@ -36,8 +36,8 @@ public final class ValueSelector extends Component {
         increaseButton.putMapping(3, -6);
     }
 
-    public final Slider getProgressBar() {
-        return this.progressBar;
+    public final Slider getSlider() {
+        return this.slider;
     }
 
     public final void setBounds(int x, int y, int width, int height) {
@@ -47,7 +47,7 @@ public final class ValueSelector extends Component {
         this.increaseButton.setBounds(this.bounds.x + this.bounds.width - this.buttonWidth, this.bounds.y
                                                                                             + (this.bounds.height - this.buttonHeight) / 2,
                                       this.buttonWidth, this.buttonHeight);
-        this.progressBar.setBounds(this.bounds.x + this.buttonWidth + this.gap, this.bounds.y
+        this.slider.setBounds(this.bounds.x + this.buttonWidth + this.gap, this.bounds.y
                                                   + (this.bounds.height - 5) / 2, this.bounds.width - 2 * (this.buttonWidth + this.gap),
                                    5);
     }
@@ -55,10 +55,10 @@ public final class ValueSelector extends Component {
     protected final void paintContent(Graphics g, ScreenLoader loader) {
         this.decreaseButton.paint(g, loader);
         this.increaseButton.paint(g, loader);
-        this.progressBar.paint(g, loader);
+        this.slider.paint(g, loader);
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return true;
     }
 
@@ -93,22 +93,22 @@ public final class ValueSelector extends Component {
         super.pollEvent();
         if (this.decreaseButton.pollEvent() == -5) {
             int step = stepForDuration(this.decreaseButton.getElapsed());
-            this.progressBar.setValue(this.progressBar.value - this.progressBar.step * step);
+            this.slider.setValue(this.slider.value - this.slider.step * step);
         }
         if (this.increaseButton.pollEvent() == -6) {
-            this.progressBar.setValue(this.progressBar.value + this.progressBar.step
+            this.slider.setValue(this.slider.value + this.slider.step
                                       * stepForDuration(this.increaseButton.getElapsed()));
         }
-        return this.progressBar.pollEvent();
+        return this.slider.pollEvent();
     }
 
     public final boolean onPointerPressed(int x, int y) {
         if (this.decreaseButton.containsPoint(x, y)) {
             return this.decreaseButton.onPointerPressed(x, y);
         }
-        if (x >= this.progressBar.bounds.x && x <= this.progressBar.bounds.x + this.progressBar.bounds.width && y >= this.bounds.y
+        if (x >= this.slider.bounds.x && x <= this.slider.bounds.x + this.slider.bounds.width && y >= this.bounds.y
             && y <= this.bounds.y + this.bounds.height) {
-            return this.progressBar.onPointerPressed(x, this.progressBar.bounds.y + 1);
+            return this.slider.onPointerPressed(x, this.slider.bounds.y + 1);
         }
         if (this.increaseButton.containsPoint(x, y)) {
             return this.increaseButton.onPointerPressed(x, y);

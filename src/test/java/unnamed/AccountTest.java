@@ -128,7 +128,7 @@ public class AccountTest {
         Harness.serverCommand("msg 0|http://example.com/update|A new version is out|");
         Harness.logIn("demo", "demo1234");
         Harness.waitState("server_msg", 15000);
-        assertTrue(((ListView2) Harness.find(504)).getText().indexOf("A new version is out") >= 0);
+        assertTrue(((TextArea) Harness.find(504)).getText().indexOf("A new version is out") >= 0);
     }
 
     @Test

@@ -103,8 +103,8 @@ final class Harness {
     }
 
     static String state() {
-        Selectable2 s = game.currentScreen;
-        return s == null ? null : s.getTitle();
+        StateScreen s = game.currentScreen;
+        return s == null ? null : s.getStateName();
     }
 
     static void waitState(String name, long ms) throws Exception {
@@ -228,7 +228,7 @@ final class Harness {
 
     static int indexOf(SelectionMenu menu, int value) {
         for (int i = 0; i < menu.items.size(); i++) {
-            if (menu.itemAt(i).getValue() == value) return i;
+            if (menu.itemAt(i).getAction() == value) return i;
         }
         return -1;
     }

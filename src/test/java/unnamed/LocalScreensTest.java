@@ -33,7 +33,7 @@ public class LocalScreensTest {
         Harness.keys(Harness.UP, Harness.FIRE, Harness.DOWN, Harness.FIRE);
         HelpEntry form = HelpTable.instance.getEntry(HelpTable.instance.categories[0], 1);
         assertEquals(1, form.kind);
-        assertEquals(form.description, ((ListView2) Harness.find(495)).getText());
+        assertEquals(form.description, ((TextArea) Harness.find(495)).getText());
         Harness.keys(Harness.DOWN, Harness.FIRE);
         Harness.form("sendCommand", null, "my question");
         Harness.waitOut("SMS to " + form.number + ": my question");
@@ -41,7 +41,7 @@ public class LocalScreensTest {
         Harness.keys(Harness.UP, Harness.FIRE, Harness.DOWN, Harness.FIRE);
         HelpEntry text = HelpTable.instance.getEntry(HelpTable.instance.categories[0], 2);
         assertEquals(2, text.kind);
-        assertEquals(text.text, ((ListView2) Harness.find(495)).getText());
+        assertEquals(text.text, ((TextArea) Harness.find(495)).getText());
         assertFalse(Harness.find(496).visible);
         Harness.keys(Harness.RIGHT_SOFT);
         Harness.waitState("login", 5000);
@@ -51,7 +51,7 @@ public class LocalScreensTest {
     public void b_aboutShowsTheVersionAndTheYear() throws Exception {
         Harness.menu(Harness.LEFT_SOFT, 3);
         Harness.waitState("about", 5000);
-        String text = ((ListView2) Harness.find(484)).getText();
+        String text = ((TextArea) Harness.find(484)).getText();
         assertTrue(text, text.indexOf("1.0.0") >= 0);
         assertTrue(text, text.indexOf("%") < 0);
         Harness.keys(Harness.RIGHT_SOFT);

@@ -36,15 +36,15 @@ public class MainMenuTest {
 
     @Test
     public void a_crashReportIsKeptAndSentAfterLogIn() throws Exception {
-        final Selectable2 login = Harness.game.currentScreen;
-        Harness.game.currentScreen = new Selectable2() {
-            public String getTitle() { return "login"; }
-            public void activate() { }
-            public void setTitle(String title) { }
-            public String getSubtitle() { Harness.game.currentScreen = login; throw new IllegalStateException("boom"); }
-            public void setIndex(int index) { }
-            public void setSize(int width, int height) { }
-            public void setColor(int red, int green, int blue) { }
+        final StateScreen login = Harness.game.currentScreen;
+        Harness.game.currentScreen = new StateScreen() {
+            public String getStateName() { return "login"; }
+            public void enter() { }
+            public void exit(String title) { }
+            public String nextState() { Harness.game.currentScreen = login; throw new IllegalStateException("boom"); }
+            public void handleKey(int index) { }
+            public void handlePointer(int width, int height) { }
+            public void handleDrag(int red, int green, int blue) { }
         };
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {

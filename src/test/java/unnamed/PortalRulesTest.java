@@ -98,8 +98,8 @@ public class PortalRulesTest {
         assertEquals("11 abcde 5", box.id + " " + box.getText() + " " + box.getMaxLength());   // max length cuts the text
         spec.items[2].queueEvent(3);
         assertEquals(101, spec.items[2].pollEvent());
-        BaseWidget cmd = spec.commands[0];
-        assertEquals("13 Close 109", cmd.getState().id + " " + cmd.getText() + " " + cmd.getValue());
+        MenuCommand cmd = spec.commands[0];
+        assertEquals("13 Close 109", cmd.getItem().id + " " + cmd.getText() + " " + cmd.getAction());
         assertArrayEquals(new int[] {101, 11}, (int[]) spec.actionFields.elementAt(0));   // action 101 submits box 11
         assertArrayEquals(new int[] {109}, (int[]) spec.actionFields.elementAt(1));
     }
@@ -205,15 +205,15 @@ public class PortalRulesTest {
     public void f_textEntryKeepsModesDecimalsAndTransliterates() throws Exception {
         EditBox box = new EditBox(0, g.midlet.getResources());
         box.setFont(ResourceManager.getInstance().getFont("white"));
-        box.setMode(1);
+        box.setInputMode(1);
         assertEquals("2500", type(box, "2500", TextField.NUMERIC));
-        box.setMode(2);
+        box.setInputMode(2);
         assertEquals("parol1", type(box, "Пароль1", TextField.PASSWORD)); // capitals come out small
-        box.setMode(3);
+        box.setInputMode(3);
         box.setText("");
         assertEquals("12.34", type(box, "12.345", TextField.DECIMAL));   // at most two decimals
         assertEquals("7", type(box, "7.", TextField.DECIMAL));           // no trailing point
-        box.setMode(0);
+        box.setInputMode(0);
         assertEquals("shuka, elka! *", type(box, "Щука, ёлка! €", TextField.ANY));
         box.setMaxSize(4);
         assertEquals("shsh", type(box, "щщщ", TextField.ANY));           // cut after transliterating

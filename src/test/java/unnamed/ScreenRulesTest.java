@@ -119,12 +119,12 @@ public class ScreenRulesTest {
     public void okWithoutIdsGoesToMainMenuOrTheServerMessage() throws Exception {
         assertEquals("mainmenu", logIn(reply(true, 0, 0, "", "")));
         assertEquals("server_msg", logIn(reply(true, 0, 0, "", "Welcome back")));
-        assertTrue(((ListView2) Harness.find(504)).getText().indexOf("Welcome back") >= 0);
+        assertTrue(((TextArea) Harness.find(504)).getText().indexOf("Welcome back") >= 0);
         assertEquals("server_msg", logIn(reply(true, 0, 0, "0|http://x|Update out", "")));
-        assertTrue(((ListView2) Harness.find(504)).getText().indexOf("Update out") >= 0);
+        assertTrue(((TextArea) Harness.find(504)).getText().indexOf("Update out") >= 0);
         assertEquals("server_msg", logIn(reply(true, 0, 0, "1|Please update", "")));   // a flag, no url
-        assertEquals("Please update", ((ListView2) Harness.find(504)).getText());
-        assertEquals(-4, GameScreen.rightMenu.itemAt(0).getValue());                 // 1: Exit is the only way on
+        assertEquals("Please update", ((TextArea) Harness.find(504)).getText());
+        assertEquals(-4, GameScreen.rightMenu.itemAt(0).getAction());                 // 1: Exit is the only way on
     }
 
     @Test

@@ -183,7 +183,7 @@ public class TableRulesTest {
         turn(13, 25, 2000, 100000);
         assertEquals(str(111) + "|CALL 5|" + str(174) + "|", menu());
         ValueSelector amount = (ValueSelector) g.components.findItemById(751);
-        Slider s = amount.progressBar;
+        Slider s = amount.slider;
         assertEquals("true 2000..100000 at 2000", amount.visible + " " + s.minValue + ".." + s.maxValue + " at " + s.value);
         s.setValue(500000);                                  // above the max: the raise is the max
         int[] keys = {Harness.RIGHT_SOFT, Harness.DOWN, Harness.DOWN, Harness.FIRE};
@@ -246,7 +246,7 @@ public class TableRulesTest {
         open(NL, 1, 1000, 1, HB, new long[] {99500, 99000}, 500, 1000);
         tick();
         turn(13, 25, 100000, 100000);                        // the only raise is all in
-        Slider s = ((ValueSelector) g.components.findItemById(751)).progressBar;
+        Slider s = ((ValueSelector) g.components.findItemById(751)).slider;
         assertEquals(100000, s.value);
         key(Harness.RIGHT);                                  // the increase button
         tick();

@@ -185,7 +185,7 @@ public class TournamentRulesTest {
             assertSent(tick(), listRequest(0, 6), listRequest(1, 6));
             reply(list(0));
             reply(list(1));
-            assertNull(ts.getSubtitle()); // lists shown, the toggles in the left menu
+            assertNull(ts.nextState()); // lists shown, the toggles in the left menu
             for (int i = 0; i < 5; i++) assertEquals(i == 1 || i == 2, toggle(i).isOn());
             toggle(0).setOn(true);
             toggle(1).setOn(false);
@@ -195,7 +195,7 @@ public class TournamentRulesTest {
             assertSent(tick(), listRequest(0, 5), listRequest(1, 5));
             reply(list(0));
             reply(list(1));
-            assertNull(ts.getSubtitle());
+            assertNull(ts.nextState());
             for (int i = 0; i < 5; i++) toggle(i).setOn(false);
             assertNull(ts.labelFor(-3)); // nothing ticked means every state
             assertArrayEquals(new byte[] {31}, Harness.midlet.loadRecord("FILTR"));
@@ -256,7 +256,7 @@ public class TournamentRulesTest {
             g.processInput(-1, null, 0, 0);
             reply(frame(78, 9L, 0));
             g.processInput(-1, null, 0, 0);
-            assertEquals(-8, GameScreen.leftMenu.itemAt(0).getValue());
+            assertEquals(-8, GameScreen.leftMenu.itemAt(0).getAction());
             g.processInput(Harness.LEFT_SOFT, null, 0, 0);   // the tables view: asks for the tables
             g.processInput(-1, null, 0, 0);
             reply(frame(77, 9L, 2, 5L, 1, "ann", 2000L, 6L, 0));   // table 6 has nobody seated yet

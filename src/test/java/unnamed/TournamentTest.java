@@ -83,7 +83,7 @@ public class TournamentTest {
         Harness.waitServer("tournament details", 0);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return requests().details != null && ((ListView2) ((ItemPanel) Harness.find(511)).items[2].childAt(0)).getText().indexOf("Freeroll") >= 0;
+                return requests().details != null && ((TextArea) ((ItemPanel) Harness.find(511)).items[2].childAt(0)).getText().indexOf("Freeroll") >= 0;
             }
         }, 10000, "the levels and details");
         Harness.keys(Harness.LEFT, Harness.LEFT);

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Rules of the widgets as ScreenLoader builds them: EditBox, CheckBoxItem, ListView, ListView2. */
+/** Rules of the widgets as ScreenLoader builds them: EditBox, CheckBoxItem, ListView, TextArea. */
 public class WidgetRulesTest {
 
     static GameStateController game;
@@ -95,14 +95,14 @@ public class WidgetRulesTest {
         Graphics g = Image.createImage(240, 320).getGraphics();
         box.paint(g, game.midlet.getResources());
         assertEquals("s3cret", rec.drawn); // the login layout sets no input mode
-        box.setMode(2);
+        box.setInputMode(2);
         box.paint(g, game.midlet.getResources());
         assertEquals("******", rec.drawn);
         tick(Harness.FIRE);
         TextField f = (TextField) Harness.form("backCommand").get(0);
         assertEquals(TextField.PASSWORD, f.getConstraints() & TextField.PASSWORD);
         Thread.sleep(300);
-        box.setMode(0);
+        box.setInputMode(0);
         box.setFont(font);
         box.setText("");
     }
@@ -180,7 +180,7 @@ public class WidgetRulesTest {
         java.util.Arrays.fill(downs, Harness.DOWN);
         choose(downs);
         assertEquals(n - 1, cats.getSelectedIndex());
-        int rows = HelpTable.instance.getLabels(cats.getCurrentIndex()).length;
+        int rows = HelpTable.instance.getLabels(cats.getSelectedText()).length;
         assertTrue(rows > 1);
         ((GameScreen) game.currentScreen).setFocus(items);
         choose(Harness.UP); // circular: wraps to the last row
@@ -204,10 +204,10 @@ public class WidgetRulesTest {
         items.setSelectedIndex(1);
         items.setItems(new String[] {"z"});
         assertEquals(-1, items.getSelectedIndex());
-        assertNull(items.getCurrentIndex()); // no stale row
+        assertNull(items.getSelectedText()); // no stale row
     }
 
-    static int presses(ListView2 v, int key) {
+    static int presses(TextArea v, int key) {
         int n = 0;
         while (v.onKeyPressed(key) && n < 100) {
             n++;
@@ -218,7 +218,7 @@ public class WidgetRulesTest {
     @Test
     public void textAreaScrollsBetweenFirstAndLastPage() {
         enter("conn_help", 493);
-        ListView2 v = (ListView2) Harness.find(495);
+        TextArea v = (TextArea) Harness.find(495);
         v.setPageSize(8);
         v.setText("1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11\n12\n13\n14\n15\n16\n17\n18\n19\n20");
         int lines = v.lineStarts.length;
@@ -247,7 +247,7 @@ public class WidgetRulesTest {
         CrashReport.errorText = null;
         tick(-1);
         assertNull(CrashReport.errorText); // the tick polled the open menu
-        tap(m.itemAt(3).getState().bounds); // About (action 5)
+        tap(m.itemAt(3).getItem().bounds); // About (action 5)
         tick(-1);
         assertEquals("about", Harness.state());
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Multi-line text area: plain text in one font or a TextBlock (TextMarkupParser), wrapped to the
  * width; shows pageSize lines and scrolls with up/down.
  */
-public final class ListView2 extends Component {
+public final class TextArea extends Component {
 
     public TextFont font;
     public TextBlock text;
@@ -20,7 +20,7 @@ public final class ListView2 extends Component {
     private int firstLine;
     private int scrollMode;           // 1: up/down move a page, otherwise a line
 
-    public ListView2(int id, ScreenLoader l) {
+    public TextArea(int id, ScreenLoader loader) {
         super(id);
         this.font = ResourceManager.getInstance().getFont("white");
         if (this.font == null) {
@@ -261,7 +261,7 @@ public final class ListView2 extends Component {
         return this.scroll(step);
     }
 
-    public final boolean isVisible() {
+    public final boolean isFocusable() {
         return true;
     }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MenuSelectionListener {
+    void onSelectionChanged(ExpandableMenu menu, int index, int cause);
+}

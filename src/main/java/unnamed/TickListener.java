@@ -1,6 +1,0 @@
-package unnamed;
-
-public interface TickListener {
-
-    public abstract void onTick(long value);
-}

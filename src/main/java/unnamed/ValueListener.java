@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ValueListener {
+
+    public abstract void onValueChanged(long value);
+}
