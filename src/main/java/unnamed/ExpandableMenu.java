@@ -215,7 +215,7 @@ public final class ExpandableMenu extends Component
                 Component item;
                 if(!(item = (Component)children.elementAt(i)).isFocusable() || !item.visible || !item.containsPoint(x, y))
                     continue;
-                if(!(i != selectedIndex))
+                if(i == selectedIndex)
                     continue;
                 if(selectedIndex != -1)
                     ((Component)children.elementAt(selectedIndex)).onBlur();

@@ -130,9 +130,6 @@ public final class MenuPanel extends Component {
 
          count = groupStarts.size();
 
-         for (int k = 0; k < groupStarts.size(); k++) {
-         }
-
          // link each child to the horizontally closest child of the next row
          if (count > 1) {
             int startIdx = this.firstFocusable;
