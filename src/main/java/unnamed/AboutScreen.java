@@ -14,14 +14,14 @@ public final class AboutScreen extends GameScreen {
 		TextArea listView = (TextArea) this.game.components.findItemById(484);
 		
 		String text = this.game.midlet.getResources().getString(67);
-		int ver;
-		if ((ver = text.indexOf("%ver%")) != -1) {
-			text = text.substring(0, ver) + this.game.midlet.getString("MIDlet-Version") + text.substring(ver + 5);
+		int versionPos;
+		if ((versionPos = text.indexOf("%ver%")) != -1) {
+			text = text.substring(0, versionPos) + this.game.midlet.getString("MIDlet-Version") + text.substring(versionPos + 5);
 		}
 		
-		int funDays;
-		if ((funDays = text.indexOf("%curYear%")) != -1) {
-			text = text.substring(0, funDays) + 2011 + text.substring(funDays + 9);
+		int yearPos;
+		if ((yearPos = text.indexOf("%curYear%")) != -1) {
+			text = text.substring(0, yearPos) + 2011 + text.substring(yearPos + 9);
 		}
 		
 		listView.setText(text);

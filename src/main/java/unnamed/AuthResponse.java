@@ -23,7 +23,7 @@ public final class AuthResponse implements Handler {
     public final void handle(GameStateController controller) {
         StateScreen screen;
         if ((screen = controller.currentScreen) instanceof ForgotPasswordScreen) {
-            ((ForgotPasswordScreen)screen).recoveryForm = this;
+            ((ForgotPasswordScreen)screen).reply = this;
         }
 
     }

@@ -10,9 +10,9 @@ public final class ConnHelpScreen extends GameScreen {
 
     private TextItem actionButton;
 
-    private MenuCommand[][] helpTopics;
+    private MenuCommand[][] backMenus;
 
-    private MenuCommand[][] helpTopicsSub;
+    private MenuCommand[][] selectMenus;
 
     private HelpTable helpData;
 
@@ -20,13 +20,13 @@ public final class ConnHelpScreen extends GameScreen {
         super(controller, "conn_help");
         ScreenLoader loader = controller.midlet.getResources();
         
-        helpTopics = new MenuCommand[][]{
+        backMenus = new MenuCommand[][]{
             new MenuCommand[0], {
                 leftSoftKey
             }
         };
         
-        helpTopicsSub = new MenuCommand[][]{
+        selectMenus = new MenuCommand[][]{
             {
                 (new MenuCommand()).setTextAndAction(loader.getString(110), -105)
             }, {
@@ -36,16 +36,16 @@ public final class ConnHelpScreen extends GameScreen {
     }
 
     protected final void onStop() {
-        int i = 0;
+        int focused = 0;
         if(focusedWidget == categoryList)
-            i = 1;
+            focused = 1;
         if(focusedWidget == itemList)
-            i = 2;
+            focused = 2;
         if(focusedWidget == actionButton)
-            i = 3;
+            focused = 3;
         
         game.model.setAttribute(name, new int[]{
-                categoryList.getSelectedIndex(), itemList.getSelectedIndex(), i
+                categoryList.getSelectedIndex(), itemList.getSelectedIndex(), focused
             });
     }
 
@@ -55,7 +55,7 @@ public final class ConnHelpScreen extends GameScreen {
             categoryList.setSelectedIndex(savedState[0]);
             itemList.setItems(helpData.getLabels(categoryList.getSelectedText()));
             itemList.setSelectedIndex(savedState[1]);
-            getPendingState();
+            showSelection();
             switch(savedState[2]) {
             case 1:
                 setFocus(categoryList);
@@ -74,22 +74,22 @@ public final class ConnHelpScreen extends GameScreen {
         }
     }
 
-    protected final String labelFor(int i) {
-        switch(i) {
+    protected final String labelFor(int event) {
+        switch(event) {
         case -105:
             ((ListView) focusedWidget).activate();
             break;
 
         case -104:
-            setMenuItems(helpTopics);
+            setMenuItems(backMenus);
             break;
 
         case -103:
-            setMenuItems(helpTopicsSub);
+            setMenuItems(selectMenus);
             break;
 
         case -4:
-            getPendingState();
+            showSelection();
             break;
 
         case -3:
@@ -118,7 +118,7 @@ public final class ConnHelpScreen extends GameScreen {
         return null;
     }
 
-    private void getPendingState() {
+    private void showSelection() {
         if(itemList.getSelectedIndex() == -1) {
             detailField.setVisible(false);
             actionButton.setVisible(false);
@@ -145,10 +145,10 @@ public final class ConnHelpScreen extends GameScreen {
         }
     }
 
-    protected final void handleAction(int i) {}
+    protected final void handleAction(int key) {}
 
     protected final void onShow() {
-        setMenuItems(helpTopics);
+        setMenuItems(backMenus);
         if(helpData == null) {
             if(HelpTable.instance == null)
                 HelpTable.instance = new HelpTable();

@@ -10,7 +10,7 @@ public final class DisconnectedScreen extends GameScreen {
     public DisconnectedScreen(GameStateController game) {
         super(game, "disconnected");
         // the screen left stays underneath; activate() adds the bars and the menus again
-        Component[] comps = { topBar, bottomBar, progressBar, menuButton, leftMenu, rightMenu };
+        Component[] comps = { overlay, messageBox, messageList, spinner, leftMenu, rightMenu };
         for (int i = 0; i < comps.length; i++) {
             game.components.removeItem(comps[i]);
         }

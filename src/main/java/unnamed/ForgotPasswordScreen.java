@@ -2,19 +2,19 @@ package unnamed;
 
 public final class ForgotPasswordScreen extends GameScreen {
 
-	private MenuCommand[][][]				itemGroups;
+	private MenuCommand[][][]				menus;
 	private int							state;
 	
-	public AuthResponse					recoveryForm;
+	public AuthResponse					reply;
 	
 	public ForgotPasswordScreen(GameStateController game) {
 		super(game, "forgot_pass");
 		
-		ScreenLoader canvas = game.midlet.getResources();
+		ScreenLoader loader = game.midlet.getResources();
 		
-		this.itemGroups = new MenuCommand[][][] { 
+		this.menus = new MenuCommand[][][] { 
 		// input
-				{ new MenuCommand[] { new MenuCommand().setTextAndAction(canvas.getString(56), -1) },
+				{ new MenuCommand[] { new MenuCommand().setTextAndAction(loader.getString(56), -1) },
 						new MenuCommand[] { leftSoftKey } },
 				// request sent
 				{ new MenuCommand[0], new MenuCommand[] { new MenuCommand().setTextAndAction(game.midlet.getResources().getString(199), -3) } },
@@ -27,13 +27,13 @@ public final class ForgotPasswordScreen extends GameScreen {
 	
 	private void showState(int newState) {
 		this.state = newState;
-		this.setMenuItems(this.itemGroups[this.state]);
+		this.setMenuItems(this.menus[this.state]);
 		switch (this.state) {
 		case 0:
 			this.hideBar();
 			return;
 		case 1:
-			this.recoveryForm = null;
+			this.reply = null;
 			this.game.commandQueue.addTask(new PasswordRecoveryRequest(((EditBox) this.game.components.findItemById(490)).getText(), this.game.midlet.getLanguage()));
 			this.showMessage(this.game.midlet.getResources().getString(54));
 			this.showBar(0);
@@ -41,7 +41,7 @@ public final class ForgotPasswordScreen extends GameScreen {
 		case 2:
 		case 3:
 			this.hideBar();
-			String msg = (this.recoveryForm.success) ? this.game.midlet.getResources().getString(137) : this.recoveryForm.message;
+			String msg = (this.reply.success) ? this.game.midlet.getResources().getString(137) : this.reply.message;
 			this.showMessage(msg);
 			this.showBar(1);
 			return;
@@ -99,8 +99,8 @@ public final class ForgotPasswordScreen extends GameScreen {
 			}
 			break;
 		case 1:
-			if (this.recoveryForm != null) {
-				if (!this.recoveryForm.success) {
+			if (this.reply != null) {
+				if (!this.reply.success) {
 					this.showState(2);
 				} else {
 					this.showState(3);

@@ -4,26 +4,26 @@ import java.util.Vector;
 
 public abstract class GameScreen implements StateScreen {
 
-    public static ImageBox topBar;
+    public static ImageBox overlay;
 
-    public static ImageBox bottomBar;
+    public static ImageBox messageBox;
 
     /**
      * Text area shown in the middle of the screen by showMessage
      */
-    public static TextArea progressBar;
+    public static TextArea messageList;
 
-    public static SpinnerIndicator menuButton;
-
-    /**
-     * Bottom bar frame used when showBar is called with 1
-     */
-    private static Sprite buttonHighlight;
+    public static SpinnerIndicator spinner;
 
     /**
-     * Default bottom bar frame
+     * Message box frame used when showBar is called with 1
      */
-    private static Sprite buttonImage;
+    private static Sprite highlightFrame;
+
+    /**
+     * Default message box frame
+     */
+    private static Sprite defaultFrame;
 
     /**
      * Screen id, also used to load the screen layout
@@ -45,7 +45,7 @@ public abstract class GameScreen implements StateScreen {
     /**
      * Set while the overlay bars are shown; most keys are then ignored
      */
-    public boolean menuOpen;
+    public boolean overlayShown;
     public final Vector pendingKeys = new Vector();
     public static SelectionMenu leftMenu;
     public static SelectionMenu rightMenu;
@@ -67,22 +67,22 @@ public abstract class GameScreen implements StateScreen {
         return this.name;
     }
 
-    public final void handleKey(int direction) {
+    public final void handleKey(int key) {
         if (!this.initialized) {
             return;
         }
         if (leftMenu.menuOpen) {
             boolean handled;
-            switch (direction) {
+            switch (key) {
                 case 1:
                 case 6:
                 case 8:
-                    leftMenu.onKeyPressed(direction);
+                    leftMenu.onKeyPressed(key);
                     handled = true;
                     break;
 
                 case 3:
-                    leftMenu.onKeyPressed(direction);
+                    leftMenu.onKeyPressed(key);
                     leftMenu.setMenuOpen(false);
                     handled = true;
                     break;
@@ -93,7 +93,7 @@ public abstract class GameScreen implements StateScreen {
                     break;
 
                 default:
-                    handled = leftMenu.onKeyPressed(direction);
+                    handled = leftMenu.onKeyPressed(key);
                     break;
             }
             if (handled) {
@@ -103,11 +103,11 @@ public abstract class GameScreen implements StateScreen {
 
         if (rightMenu.menuOpen) {
             boolean handled;
-            switch (direction) {
+            switch (key) {
                 case 1:
                 case 6:
                 case 8:
-                    rightMenu.onKeyPressed(direction);
+                    rightMenu.onKeyPressed(key);
                     handled = true;
                     break;
 
@@ -122,7 +122,7 @@ public abstract class GameScreen implements StateScreen {
                     break;
                     
                 default:
-                    handled = rightMenu.onKeyPressed(direction);
+                    handled = rightMenu.onKeyPressed(key);
                     break;
             }
             if (handled) {
@@ -131,17 +131,17 @@ public abstract class GameScreen implements StateScreen {
         }
 
         // 3 and 4 open the left and right soft key menus
-        if (direction == 3 && leftMenu.items.size() > 0) {
+        if (key == 3 && leftMenu.items.size() > 0) {
             leftMenu.setMenuOpen(true);
             return;
         }
 
-        if (direction == 4 && rightMenu.items.size() > 0) {
+        if (key == 4 && rightMenu.items.size() > 0) {
             rightMenu.setMenuOpen(true);
             return;
         }
 
-        if (this.menuOpen && direction != 8 && direction != 42) {
+        if (this.overlayShown && key != 8 && key != 42) {
             return;
         }
 
@@ -149,12 +149,12 @@ public abstract class GameScreen implements StateScreen {
         if (this.focusedWidget != null) {
             boolean handled = false;
             if (this.focusedWidget.visible) {
-                handled = this.focusedWidget.onKeyPressed(direction);
+                handled = this.focusedWidget.onKeyPressed(key);
             }
             if (handled) {
                 return;
             }
-            switch (direction) {
+            switch (key) {
                 case 1:
                     navigate((byte) 2);
                     return;
@@ -172,7 +172,7 @@ public abstract class GameScreen implements StateScreen {
                     return;
             }
         }
-        handleAction(direction);
+        handleAction(key);
     }
 
     /**
@@ -270,7 +270,7 @@ public abstract class GameScreen implements StateScreen {
         }
 
         if (target != null) {
-            if (this.menuOpen && !(target instanceof SelectionMenu)) {
+            if (this.overlayShown && !(target instanceof SelectionMenu)) {
                 return;
             }
 
@@ -314,38 +314,38 @@ public abstract class GameScreen implements StateScreen {
             session.addItem(comps[i]);
         }
 
-        if (topBar == null) {
-            buttonImage = loader.getSprite(27);
-            buttonHighlight = loader.getSprite(28);
-            topBar = new ImageBox(116);
-            topBar.setBounds(0, 0, loader.width, loader.height);
-            topBar.setImage(loader.getSprite(1111));
-            topBar.setMode((byte) 3);
-            topBar.setLayer(9);
+        if (overlay == null) {
+            defaultFrame = loader.getSprite(27);
+            highlightFrame = loader.getSprite(28);
+            overlay = new ImageBox(116);
+            overlay.setBounds(0, 0, loader.width, loader.height);
+            overlay.setImage(loader.getSprite(1111));
+            overlay.setMode((byte) 3);
+            overlay.setLayer(9);
 
-            bottomBar = new ImageBox(2000);
-            int len = (loader.width / (buttonImage.getWidth() / 3) * (buttonImage.getWidth() / 3));
-            bottomBar.setBounds(len / 10, 0, (len << 2) / 5, loader.height);
-            bottomBar.setImage(buttonImage);
-            bottomBar.setCellPadding(buttonImage.getWidth() / 3, buttonImage.getHeight() / 3);
-            bottomBar.setMode((byte) 5);
-            bottomBar.setLayer(11);
+            messageBox = new ImageBox(2000);
+            int frameWidth = (loader.width / (defaultFrame.getWidth() / 3) * (defaultFrame.getWidth() / 3));
+            messageBox.setBounds(frameWidth / 10, 0, (frameWidth << 2) / 5, loader.height);
+            messageBox.setImage(defaultFrame);
+            messageBox.setCellPadding(defaultFrame.getWidth() / 3, defaultFrame.getHeight() / 3);
+            messageBox.setMode((byte) 5);
+            messageBox.setLayer(11);
 
-            progressBar = new TextArea(2001, loader);
-            int barWidth = (loader.width << 2) / 5;
-            barWidth = (barWidth / (buttonImage.getWidth() / 3) * (buttonImage.getWidth() / 3));
-            progressBar.setBounds(loader.width / 2 - barWidth / 2, 0, barWidth, buttonImage.getHeight());
-            progressBar.setLayer(12);
+            messageList = new TextArea(2001, loader);
+            int textWidth = (loader.width << 2) / 5;
+            textWidth = (textWidth / (defaultFrame.getWidth() / 3) * (defaultFrame.getWidth() / 3));
+            messageList.setBounds(loader.width / 2 - textWidth / 2, 0, textWidth, defaultFrame.getHeight());
+            messageList.setLayer(12);
 
-            menuButton = new SpinnerIndicator(2002, loader);
-            menuButton.setLayer(13);
+            spinner = new SpinnerIndicator(2002, loader);
+            spinner.setLayer(13);
         }
 
         hideBar();
-        session.addItem(topBar);
-        session.addItem(bottomBar);
-        session.addItem(progressBar);
-        session.addItem(menuButton);
+        session.addItem(overlay);
+        session.addItem(messageBox);
+        session.addItem(messageList);
+        session.addItem(spinner);
 
         if (leftMenu == null) {
             leftMenu = new SelectionMenu(521, loader);
@@ -487,41 +487,41 @@ public abstract class GameScreen implements StateScreen {
     }
 
     /**
-     * Shows the overlay bars
+     * Shows the overlay with the message box
      * 
      * @param status
-     *            1 selects the highlighted bottom bar frame, 0 also shows the menu button
+     *            1 selects the highlighted message box frame, 0 also shows the spinner
      */
     public final void showBar(int status) {
-        this.topBar.setVisible(true);
+        this.overlay.setVisible(true);
         if (status == 1) {
-            this.bottomBar.setImage(buttonHighlight);
+            this.messageBox.setImage(highlightFrame);
         }
         else {
-            this.bottomBar.setImage(buttonImage);
+            this.messageBox.setImage(defaultFrame);
         }
-        this.bottomBar.setVisible(true);
-        this.progressBar.setVisible(true);
-        this.menuButton.setVisible(status == 0);
+        this.messageBox.setVisible(true);
+        this.messageList.setVisible(true);
+        this.spinner.setVisible(status == 0);
 
-        if (menuButton.visible) {
-            this.menuButton.setPosition(this.game.midlet.getResources().width / 2 - this.menuButton.bounds.width / 2,
-                                        this.bottomBar.bounds.y - this.menuButton.bounds.height / 2);
+        if (spinner.visible) {
+            this.spinner.setPosition(this.game.midlet.getResources().width / 2 - this.spinner.bounds.width / 2,
+                                        this.messageBox.bounds.y - this.spinner.bounds.height / 2);
         }
 
-        this.menuOpen = true;
+        this.overlayShown = true;
     }
 
     /**
-     * Hides the overlay bars
+     * Hides the overlay with the message box
      */
     public final void hideBar() {
-        this.topBar.setVisible(false);
-        this.bottomBar.setVisible(false);
-        this.progressBar.setVisible(false);
-        this.menuButton.setVisible(false);
+        this.overlay.setVisible(false);
+        this.messageBox.setVisible(false);
+        this.messageList.setVisible(false);
+        this.spinner.setVisible(false);
 
-        this.menuOpen = false;
+        this.overlayShown = false;
     }
 
     /**
@@ -531,19 +531,19 @@ public abstract class GameScreen implements StateScreen {
         TextBlock block;
         (block = new TextBlock()).appendText(message, ResourceManager.getInstance().getFont("white"));
         int height = this.game.midlet.getResources().height;
-        this.progressBar.layoutText(block, false);
-        int barHeight = (this.progressBar.text.getMaxHeight() + 6) * this.progressBar.lineStarts.length;
-        int buttonHeight = this.buttonImage.getHeight() / 3;
+        this.messageList.layoutText(block, false);
+        int barHeight = (this.messageList.text.getMaxHeight() + 6) * this.messageList.lineStarts.length;
+        int buttonHeight = this.defaultFrame.getHeight() / 3;
         int busyRows;
         if ((busyRows = barHeight / buttonHeight + 1) < 10) {
             busyRows = 10;
         }
         busyRows *= buttonHeight;
-        this.bottomBar.setBounds(this.bottomBar.bounds.x, height / 2 - busyRows / 2, this.bottomBar.bounds.width,
+        this.messageBox.setBounds(this.messageBox.bounds.x, height / 2 - busyRows / 2, this.messageBox.bounds.width,
                                  busyRows);
-        this.progressBar.setBounds(this.progressBar.bounds.x, height / 2 - barHeight / 2, this.progressBar.bounds.width,
+        this.messageList.setBounds(this.messageList.bounds.x, height / 2 - barHeight / 2, this.messageList.bounds.width,
                                    barHeight);
-        this.progressBar.setPageSize(this.progressBar.lineStarts.length);
+        this.messageList.setPageSize(this.messageList.lineStarts.length);
     }
 
     /**
@@ -592,9 +592,9 @@ public abstract class GameScreen implements StateScreen {
         }
     }
 
-    public final void handleDrag(int x, int dx, int dy) {
+    public final void handleDrag(int pointerY, int dx, int dy) {
         if (dx != 0) {
-            onPointer(x, dx);
+            onHorizontalDrag(pointerY, dx);
             return;
         }
         if (dy < -15) {
@@ -608,6 +608,6 @@ public abstract class GameScreen implements StateScreen {
     /**
      * Hook for a drag whose second offset is non-zero
      */
-    protected void onPointer(int pointerY, int verticalDrag) {
+    protected void onHorizontalDrag(int pointerY, int dx) {
     }
 }

@@ -15,7 +15,7 @@ public final class LoginReply implements Handler {
                 String text = reader.readUtf8();
                 this.result = new LoginSuccess(tournamentId, tableId, title, text);
             } else {
-                this.result = new TextEntry(reader.readUtf8());
+                this.result = new LoginError(reader.readUtf8());
             }
         } catch (Throwable e) {
             throw new ParseException(e.getMessage());

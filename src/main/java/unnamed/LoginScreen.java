@@ -3,24 +3,24 @@ package unnamed;
 public final class LoginScreen extends GameScreen {
     private int state;
     private String nextScreen;
-    private Component pendingScreen;
-    private MenuCommand[][][] transitions;
-    private final MenuCommand backCmd;
+    private Component savedFocus;
+    private MenuCommand[][][] menus;
     private final MenuCommand exitCmd;
+    private final MenuCommand cancelCmd;
     private boolean joined;
-    private long gameId;
-    private long roomId;
+    private long tournamentId;
+    private long tableId;
     private boolean notified;
 
     public LoginScreen(GameStateController game) {
         super(game, "login");
-        backCmd = new MenuCommand();
         exitCmd = new MenuCommand();
+        cancelCmd = new MenuCommand();
         state = -1;
         ScreenLoader resources = game.midlet.getResources();
-        backCmd.setTextAndAction(resources.getString(167), -1);
-        exitCmd.setTextAndAction(game.midlet.getResources().getString(199), -6);
-        transitions = new MenuCommand[][][] {
+        exitCmd.setTextAndAction(resources.getString(167), -1);
+        cancelCmd.setTextAndAction(game.midlet.getResources().getString(199), -6);
+        menus = new MenuCommand[][][] {
             { {
                 new MenuCommand().setTextAndAction(resources.getString(135), 1),
                 new MenuCommand().setTextAndAction(resources.getString(64), 2),
@@ -28,13 +28,13 @@ public final class LoginScreen extends GameScreen {
                 new MenuCommand().setTextAndAction(resources.getString(114), 5),
                 new MenuCommand().setTextAndAction(resources.getString(167), -1)
             }, {
-                backCmd
-            } },
-            { new MenuCommand[0], {
                 exitCmd
             } },
             { new MenuCommand[0], {
-                exitCmd
+                cancelCmd
+            } },
+            { new MenuCommand[0], {
+                cancelCmd
             } },
             { new MenuCommand[0], {
                 new MenuCommand().setTextAndAction(game.midlet.getResources().getString(104), -6)
@@ -51,13 +51,13 @@ public final class LoginScreen extends GameScreen {
     }
 
     protected final void onShow() {
-        byte[] obj;
-        if ((obj = game.midlet.loadRecord("username")) != null) {
-            String s = new String(obj);
+        byte[] record;
+        if ((record = game.midlet.loadRecord("username")) != null) {
+            String s = new String(record);
             EditBox item = (EditBox) game.components.findItemById(126);
             item.setText(s);
-            if ((obj = game.midlet.loadRecord("password")) != null) {
-                s = new String(obj);
+            if ((record = game.midlet.loadRecord("password")) != null) {
+                s = new String(record);
                 item = (EditBox) game.components.findItemById(128);
                 item.setText(s);
             }
@@ -67,9 +67,9 @@ public final class LoginScreen extends GameScreen {
         setState(0);
     }
 
-    private void setMenuVisible(boolean visible) {
+    private void setRetryPanelVisible(boolean visible) {
         ComponentList form = game.components;
-        topBar.setVisible(visible);
+        overlay.setVisible(visible);
         form.findItemById(147).setVisible(visible);
         form.findItemById(144).setVisible(visible);
         form.findItemById(145).setVisible(visible);
@@ -78,18 +78,18 @@ public final class LoginScreen extends GameScreen {
 
     private void setState(int state) {
         if (this.state == 0) {
-            pendingScreen = focusedWidget;
+            savedFocus = focusedWidget;
             focusedWidget = null;
         }
         this.state = state;
-        setMenuItems(transitions[this.state]);
+        setMenuItems(menus[this.state]);
         switch (this.state) {
         default:
             break;
 
         case 5:
             hideBar();
-            setMenuVisible(true);
+            setRetryPanelVisible(true);
             setFocus(game.components.findItemById(145));
             break;
 
@@ -118,9 +118,9 @@ public final class LoginScreen extends GameScreen {
 
         case 0:
             hideBar();
-            if (pendingScreen != null) {
-                setFocus(pendingScreen);
-                pendingScreen = null;
+            if (savedFocus != null) {
+                setFocus(savedFocus);
+                savedFocus = null;
             }
             break;
         }
@@ -157,7 +157,7 @@ public final class LoginScreen extends GameScreen {
             break;
 
         case -8:
-            rightMenu.addItem(backCmd);
+            rightMenu.addItem(exitCmd);
             break;
 
         case -300:
@@ -209,12 +209,12 @@ public final class LoginScreen extends GameScreen {
             return "about";
 
         case 11:
-            setMenuVisible(false);
+            setRetryPanelVisible(false);
             setState(1);
             break;
 
         case 12:
-            setMenuVisible(false);
+            setRetryPanelVisible(false);
             setState(0);
             break;
 
@@ -276,7 +276,7 @@ public final class LoginScreen extends GameScreen {
                 }
             } else if (rightMenu.itemAt(0).getAction() == -300) {
                 rightMenu.clearItems();
-                rightMenu.addItem(backCmd);
+                rightMenu.addItem(exitCmd);
             }
             break;
 
@@ -296,8 +296,8 @@ public final class LoginScreen extends GameScreen {
                     if (ok.booleanValue()) {
                         showMessage(game.midlet.getResources().getString(82));
                         showBar(1);
-                        setFocus(progressBar);
-                        menuOpen = false;
+                        setFocus(messageList);
+                        overlayShown = false;
                         rightMenu.addItem((new MenuCommand()).setTextAndAction(game.midlet
                                                                               .getResources().getString(104), -2));
                         state = 3;
@@ -322,13 +322,13 @@ public final class LoginScreen extends GameScreen {
         case 2:
             Session session;
             if (!(session = game.model.account).loginPending) {
-                LoginResult rd;
-                if ((rd = session.loginResult) == null || !rd.succeeded()) {
+                LoginResult reply;
+                if ((reply = session.loginResult) == null || !reply.succeeded()) {
                     hideBar();
-                    if (rd == null) {
+                    if (reply == null) {
                         showMessage(game.midlet.getResources().getString(85));
                     } else {
-                        showMessage(((TextEntry) rd).text);
+                        showMessage(((LoginError) reply).text);
                     }
                     showBar(1);
                     setState(3);
@@ -408,16 +408,16 @@ public final class LoginScreen extends GameScreen {
                     if ((bugReport = game.midlet.loadRecord("BUGREPORT")) != null &&
                             bugReport.length > 0)
                         CrashReport.reportText = new String(bugReport);
-                    long gid;
-                    if ((gid = ((LoginSuccess) rd).tournamentId) > 0L) {
-                        gameId = gid;
-                        game.model.requests.beginRequest(gameId);
+                    long resumeId;
+                    if ((resumeId = ((LoginSuccess) reply).tournamentId) > 0L) {
+                        tournamentId = resumeId;
+                        game.model.requests.beginRequest(tournamentId);
                         setState(7);
-                    } else if ((gid = ((LoginSuccess) rd).tableId) > 0L) {
-                        roomId = gid;
+                    } else if ((resumeId = ((LoginSuccess) reply).tableId) > 0L) {
+                        tableId = resumeId;
                         setState(6);
                     } else {
-                        LoginSuccess e = (LoginSuccess) rd;
+                        LoginSuccess e = (LoginSuccess) reply;
                         String title = e.title;
                         String text = e.text;
                         if ((title == null || title.length() == 0) &&
@@ -452,7 +452,7 @@ public final class LoginScreen extends GameScreen {
         case 6:
             if (!joined && game.model.cache.getStakes() != null) {
                 joined = true;
-                game.model.cache.joinTable(roomId);
+                game.model.cache.joinTable(tableId);
             }
             if (game.model.cache.currentTable != null)
                 return "game";
@@ -464,12 +464,12 @@ public final class LoginScreen extends GameScreen {
     }
 
     protected final void onStop() {
-        int fid = -1;
+        int focusId = -1;
         if (focusedWidget != null)
-            fid = focusedWidget.id;
-        else if (pendingScreen != null)
-            fid = pendingScreen.id;
-        game.model.setAttribute(name, new Integer(fid));
+            focusId = focusedWidget.id;
+        else if (savedFocus != null)
+            focusId = savedFocus.id;
+        game.model.setAttribute(name, new Integer(focusId));
     }
 
     protected final void onReady() {

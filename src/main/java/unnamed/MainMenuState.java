@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class MainMenuState extends GameScreen {
-    private static final int[] buttonIds = new int[]{187, 188, 189, 190, 191};   // the five card items
+    private static final int[] cardIds = new int[]{187, 188, 189, 190, 191};   // the five card items
 
     private int state;
-    private MenuCommand[][][] transitions;    // menu items per state
-    private Component savedPanel;              // focus stashed while state 2 is showing
+    private MenuCommand[][][] menus;    // menu items per state
+    private Component savedFocus;              // focus stashed while state 2 is showing
     private LabelItem balanceLabel;
-    private Component[] menuButtons;           // items 193 and 194
-    private boolean wasConnected;            // last seen value of the account notice flag
+    private Component[] noticeButtons;           // items 193 and 194
+    private boolean noticeShown;            // last seen value of the account notice flag
     private long lastBlink;
     private static long lastRefresh;          // last account refresh, repeated every 60 s
     private long lastBalance;                // amount currently shown in balanceLabel
@@ -17,8 +17,8 @@ public final class MainMenuState extends GameScreen {
         this.game.model.cache.getStakes();
         this.setState(0);
         ComponentList items = this.game.components;
-        this.setButtonsEnabled(true);
-        this.wasConnected = false;
+        this.setCardsVisible(true);
+        this.noticeShown = false;
         this.balanceLabel = (LabelItem)items.findItemById(185);
         QuotaCounter credits = this.game.model.account.credits;
         QuotaCounter balance;
@@ -37,21 +37,21 @@ public final class MainMenuState extends GameScreen {
         LabelItem nameLabel = (LabelItem)items.findItemById(183);
         nameLabel.setText(this.game.model.account.name);
         nameLabel.setVisible(true);
-        this.menuButtons = new Component[2];
-        this.menuButtons[0] = items.findItemById(193);
-        this.menuButtons[1] = items.findItemById(194);
-        this.menuButtons[0].putMapping(3, -7);
-        this.menuButtons[1].putMapping(3, -7);
+        this.noticeButtons = new Component[2];
+        this.noticeButtons[0] = items.findItemById(193);
+        this.noticeButtons[1] = items.findItemById(194);
+        this.noticeButtons[0].putMapping(3, -7);
+        this.noticeButtons[1].putMapping(3, -7);
     }
 
-    private void setButtonsEnabled(boolean enabled) {
+    private void setCardsVisible(boolean visible) {
         ComponentList items;
-        (items = this.game.components).findItemById(186).setVisible(enabled);
+        (items = this.game.components).findItemById(186).setVisible(visible);
         byte[] cards;
-        if ((cards = this.game.model.account.menuCards) != null && enabled) {
+        if ((cards = this.game.model.account.menuCards) != null && visible) {
             for(int i = 0; i < 5; ++i) {
                 CardView card;
-                (card = (CardView)this.game.components.findItemById(buttonIds[i])).setVisible(true);
+                (card = (CardView)this.game.components.findItemById(cardIds[i])).setVisible(true);
                 card.setCardIndex(cards[i]);
                 card.setFaceUp(!this.game.model.settings.faceDown);
             }
@@ -60,7 +60,7 @@ public final class MainMenuState extends GameScreen {
 
         items.findItemById(186).setVisible(false);
         for(int i = 0; i < 5; ++i) {
-            items.findItemById(buttonIds[i]).setVisible(false);
+            items.findItemById(cardIds[i]).setVisible(false);
         }
 
     }
@@ -69,15 +69,15 @@ public final class MainMenuState extends GameScreen {
         this.state = newState;
         CrashReport.menuState = this.state;
         if (this.state != 3) {
-            this.setMenuItems(this.transitions[this.state]);
+            this.setMenuItems(this.menus[this.state]);
         } else {
-            this.setMenuItems(this.transitions[1]);
+            this.setMenuItems(this.menus[1]);
         }
 
         switch(this.state) {
         case 0:
             this.hideBar();
-            this.setFocus(this.savedPanel);
+            this.setFocus(this.savedFocus);
             return;
         case 1:
             this.showMessage(this.game.midlet.getResources().getString(20));
@@ -86,7 +86,7 @@ public final class MainMenuState extends GameScreen {
         case 2:
             this.showMessage(this.game.midlet.getResources().getString(117));
             this.showBar(1);
-            this.savedPanel = this.focusedWidget;
+            this.savedFocus = this.focusedWidget;
             this.focusedWidget.onBlur();
             this.focusedWidget = null;
             return;
@@ -175,7 +175,7 @@ public final class MainMenuState extends GameScreen {
         controller.model.account.requestNotices();
         MainMenuState.lastRefresh = System.currentTimeMillis();
         this.lastBlink = MainMenuState.lastRefresh;
-        this.transitions = new MenuCommand[][][]{{{new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(51), -6)}, {new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(167), -1)}},
+        this.menus = new MenuCommand[][][]{{{new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(51), -6)}, {new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(167), -1)}},
            {new MenuCommand[0], {new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(199), -4)}},
            {{new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(169), -3)}, {new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(76), -5)}},
            {new MenuCommand[0], {this.leftSoftKey}},
@@ -201,8 +201,8 @@ public final class MainMenuState extends GameScreen {
 
             if (this.state == 0) {
                 long now = System.currentTimeMillis();
-                if (this.wasConnected && now - this.lastBlink > 1000L) {
-                    this.menuButtons[0].setVisible(!this.menuButtons[0].visible);
+                if (this.noticeShown && now - this.lastBlink > 1000L) {
+                    this.noticeButtons[0].setVisible(!this.noticeButtons[0].visible);
                     this.lastBlink = now;
                 }
 
@@ -229,17 +229,17 @@ public final class MainMenuState extends GameScreen {
                 }
 
                 if (this.game.model.account.hasNotice) {
-                    if (!this.wasConnected) {
-                        this.wasConnected = true;
-                        this.setButtonsEnabled(false);
-                        this.menuButtons[0].setVisible(true);
-                        this.menuButtons[1].setVisible(true);
+                    if (!this.noticeShown) {
+                        this.noticeShown = true;
+                        this.setCardsVisible(false);
+                        this.noticeButtons[0].setVisible(true);
+                        this.noticeButtons[1].setVisible(true);
                     }
-                } else if (this.wasConnected) {
-                    this.wasConnected = false;
-                    this.menuButtons[0].setVisible(false);
-                    this.menuButtons[1].setVisible(false);
-                    this.setButtonsEnabled(true);
+                } else if (this.noticeShown) {
+                    this.noticeShown = false;
+                    this.noticeButtons[0].setVisible(false);
+                    this.noticeButtons[1].setVisible(false);
+                    this.setCardsVisible(true);
                 }
             }
 

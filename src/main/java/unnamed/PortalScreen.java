@@ -12,7 +12,7 @@ public final class PortalScreen implements StateScreen
   private SelectionMenu editMenu;
   private SelectionMenu activeMenu;
   private FormPanel form;
-  private ImageBox background;
+  private ImageBox overlay;
   private static ImageBox messageBox;
   private static TextArea messageList;
   private static SpinnerIndicator spinner;
@@ -108,7 +108,7 @@ public final class PortalScreen implements StateScreen
     }
   }
   
-  public final void handleDrag(int x, int y, int delta)
+  public final void handleDrag(int pointerY, int dx, int delta)
   {
     if ((state == 0) && (delta != 0))
     {
@@ -202,11 +202,11 @@ public final class PortalScreen implements StateScreen
     form.setLayer(1);
     form.putMapping(13, -7);
     
-    background = new ImageBox(116);
-    background.setBounds(0, 0, loader.width, loader.height);
-    background.setImage(loader.getSprite(1111));
-    background.setMode((byte)3);
-    background.setLayer(50);
+    overlay = new ImageBox(116);
+    overlay.setBounds(0, 0, loader.width, loader.height);
+    overlay.setImage(loader.getSprite(1111));
+    overlay.setMode((byte)3);
+    overlay.setLayer(50);
     
     Component[] loaded = controller.midlet.getResources().loadComponents(new int[] { 114, 115, 119 });
     loaded[1].setLayer(9);
@@ -233,7 +233,7 @@ public final class PortalScreen implements StateScreen
     inputButton.setLayer(49);
     inputButton.putMapping(3, -6);
     
-    Component[] components = { backdrop, loaded[1], commandMenu, backMenu, editMenu, form, background, messageBox, messageList, spinner, inputButton };
+    Component[] components = { backdrop, loaded[1], commandMenu, backMenu, editMenu, form, overlay, messageBox, messageList, spinner, inputButton };
     for (int index = 0; index < components.length; index++) {
       controller.components.addItem(components[index]);
     }
@@ -244,7 +244,7 @@ public final class PortalScreen implements StateScreen
   
   private void showMessage(boolean loading)
   {
-    background.setVisible(true);
+    overlay.setVisible(true);
     messageBox.setImage(loading ? loadingFrame : errorFrame);
     if (loading)
     {
@@ -278,7 +278,7 @@ public final class PortalScreen implements StateScreen
   
   private void hideMessage()
   {
-    background.setVisible(false);
+    overlay.setVisible(false);
     messageBox.setVisible(false);
     messageList.setVisible(false);
     spinner.setVisible(false);
@@ -1004,10 +1004,10 @@ public final class PortalScreen implements StateScreen
       }
       case 38: 
       {
-        String title = stream.readUTF();
+        String hint = stream.readUTF();
         if ((target instanceof EditBox))
         {
-          ((EditBox)target).setHint(title);
+          ((EditBox)target).setHint(hint);
           return;
         }
         throw new ModException(2, 4, target.id << 8 | property);

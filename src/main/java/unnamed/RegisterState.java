@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class RegisterState extends GameScreen {
     private int state = -1;       // 0 editing, 1 request sent, 2 message shown, 3 logging in
-    private Component savedPanel;    // focus stashed while leaving the form, restored when returning to it
-    private MenuCommand[][][] transitions; // menu items per state
+    private Component savedFocus;    // focus stashed while leaving the form, restored when returning to it
+    private MenuCommand[][][] menus; // menu items per state
     private EditBox userField;
     private EditBox passField;
     private Component advanceButton; // shown when the password looks weak
@@ -17,7 +17,7 @@ public final class RegisterState extends GameScreen {
 
     public RegisterState(GameStateController controller) {
         super(controller, "register");
-        this.transitions = new MenuCommand[][][]{
+        this.menus = new MenuCommand[][][]{
            {
               new MenuCommand[]{new MenuCommand().setTextAndAction(controller.midlet.getResources().getString(100), -5)},
               new MenuCommand[]{this.leftSoftKey}
@@ -42,8 +42,8 @@ public final class RegisterState extends GameScreen {
         int focusedId = -1;
         if (this.focusedWidget != null) {
             focusedId = this.focusedWidget.id;
-        } else if (this.savedPanel != null) {
-            focusedId = this.savedPanel.id;
+        } else if (this.savedFocus != null) {
+            focusedId = this.savedFocus.id;
         }
 
         this.game.model.setAttribute(this.name, new Integer(focusedId));
@@ -58,18 +58,18 @@ public final class RegisterState extends GameScreen {
 
     public final void setState(int newState) {
         if (this.state == 0) {
-            this.savedPanel = this.focusedWidget;
+            this.savedFocus = this.focusedWidget;
             this.focusedWidget = null;
         }
 
         this.state = newState;
-        this.setMenuItems(this.transitions[this.state]);
+        this.setMenuItems(this.menus[this.state]);
         switch(this.state) {
         case 0:
            this.hideBar();
-           if (this.savedPanel != null) {
-              this.setFocus(this.savedPanel);
-              savedPanel = null;
+           if (this.savedFocus != null) {
+              this.setFocus(this.savedFocus);
+              savedFocus = null;
            }
            this.checkPassword();
            return;
@@ -226,7 +226,7 @@ public final class RegisterState extends GameScreen {
               if (response == null) {
                  this.showMessage(this.game.midlet.getResources().getString(85));
               } else {
-                 this.showMessage(((TextEntry)response).text);
+                 this.showMessage(((LoginError)response).text);
               }
 
               this.showBar(1);

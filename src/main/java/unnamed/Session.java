@@ -5,7 +5,7 @@ package unnamed;
 public final class Session {
     private final GameStateController game;
     public boolean loginPending;                                    // login request sent, no reply yet
-    public LoginResult loginResult;                                    // login reply: LoginSuccess (ok) or TextEntry (error)
+    public LoginResult loginResult;                                    // login reply: LoginSuccess (ok) or LoginError (error)
     public String name;                                        // login name
     public final QuotaCounter credits = new QuotaCounter(0L);  // play money
     public final QuotaCounter balance = new QuotaCounter(0L);  // real money

@@ -7,8 +7,8 @@ public final class SpinnerIndicator extends Component {
     public SpinnerIndicator(int id, ScreenLoader loader) {
         super(id);
         sprite = loader.getSprite(29);
-        radiusX = Integer.parseInt(loader.getString(181));
-        radiusY = Integer.parseInt(loader.getString(180));
+        radius = Integer.parseInt(loader.getString(181));
+        diagonal = Integer.parseInt(loader.getString(180));
         setBounds(0, 0, 0, 0);
     }
 
@@ -19,8 +19,8 @@ public final class SpinnerIndicator extends Component {
     protected final void paintContent(Graphics g, ScreenLoader loader) {
         sprite.draw(g, bounds.x, bounds.y);
         g.setColor(0);
-        int centerIdx = frame << 1;
-        g.drawLine(centerX, centerY, points[centerIdx], points[centerIdx + 1]);
+        int tip = frame << 1;
+        g.drawLine(centerX, centerY, points[tip], points[tip + 1]);
     }
 
     public final boolean onKeyPressed(int i) {
@@ -45,14 +45,14 @@ public final class SpinnerIndicator extends Component {
         centerX = bounds.x + bounds.width / 2;
         centerY = bounds.y + bounds.height / 2;
         points = new int[] {
-            centerX, centerY - radiusX,
-            centerX + radiusY, centerY - radiusY,
-            centerX + radiusX, centerY,
-            centerX + radiusY, centerY + radiusY,
-            centerX, centerY + radiusX,
-            centerX - radiusY, centerY + radiusY,
-            centerX - radiusX, centerY,
-            centerX - radiusY, centerY - radiusY,
+            centerX, centerY - radius,
+            centerX + diagonal, centerY - diagonal,
+            centerX + radius, centerY,
+            centerX + diagonal, centerY + diagonal,
+            centerX, centerY + radius,
+            centerX - diagonal, centerY + diagonal,
+            centerX - radius, centerY,
+            centerX - diagonal, centerY - diagonal,
         };
     }
 
@@ -75,7 +75,7 @@ public final class SpinnerIndicator extends Component {
     private int frame;
     private int centerX;
     private int centerY;
-    private int radiusY;
-    private int radiusX;
+    private int diagonal;
+    private int radius;
     private int points[];
 }

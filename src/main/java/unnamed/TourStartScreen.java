@@ -7,7 +7,7 @@ public final class TourStartScreen extends GameScreen {
     public TourStartScreen(final GameStateController game) {
         super(game, "tour-start");
 
-        final Component[] comps = { topBar, bottomBar, progressBar, menuButton };
+        final Component[] comps = { overlay, messageBox, messageList, spinner };
         for (int i = 0; i < comps.length; i++) {
             game.components.removeItem(comps[i]);
         }

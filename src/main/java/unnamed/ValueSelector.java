@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 public final class ValueSelector extends Component {
 
     public Slider slider;
-    private TimedScreen decreaseButton;
-    private TimedScreen increaseButton;
+    private HoldButton decreaseButton;
+    private HoldButton increaseButton;
     private int buttonWidth;
     private int buttonHeight;
     private int gap;
@@ -19,8 +19,8 @@ public final class ValueSelector extends Component {
         this.slider.setColors(5309440, 13082260);
         this.slider.setValue(3);
 
-        this.decreaseButton = new TimedScreen();
-        this.increaseButton = new TimedScreen();
+        this.decreaseButton = new HoldButton();
+        this.increaseButton = new HoldButton();
 
         ButtonPainter style = loader.getButtonStyle("gold");
         this.decreaseButton.setRenderer(style);

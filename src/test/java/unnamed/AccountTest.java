@@ -26,7 +26,7 @@ public class AccountTest {
     }
 
     static String message() {
-        return GameScreen.progressBar.getText();
+        return GameScreen.messageList.getText();
     }
 
     @Test
@@ -34,7 +34,7 @@ public class AccountTest {
         Harness.logIn("demo", "wrong");
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return GameScreen.progressBar.visible && message().toLowerCase().indexOf("password") >= 0;
+                return GameScreen.messageList.visible && message().toLowerCase().indexOf("password") >= 0;
             }
         }, 15000, "the error");
         assertEquals("login", Harness.state());
@@ -42,7 +42,7 @@ public class AccountTest {
         Harness.logIn("", "");
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return GameScreen.progressBar.visible && message().toLowerCase().indexOf("name") >= 0;
+                return GameScreen.messageList.visible && message().toLowerCase().indexOf("name") >= 0;
             }
         }, 15000, "the empty-name error");
         Harness.keys(Harness.FIRE);

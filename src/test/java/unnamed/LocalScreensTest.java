@@ -61,7 +61,7 @@ public class LocalScreensTest {
     @Test
     public void c_quitAsksNoStaysYesEnds() throws Exception {
         Harness.keys(Harness.RIGHT_SOFT);
-        assertEquals(Harness.midlet.getResources().getString(117), GameScreen.progressBar.getText());
+        assertEquals(Harness.midlet.getResources().getString(117), GameScreen.messageList.getText());
         Harness.keys(Harness.RIGHT_SOFT);
         assertEquals("login", Harness.state());
         assertTrue(Harness.game.loop.running);

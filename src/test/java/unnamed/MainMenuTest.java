@@ -168,7 +168,7 @@ public class MainMenuTest {
     public void f_serverShutdownShowsTheMessageAndExitLeadsToLogin() throws Exception {
         Harness.serverCommand("shutdown Back soon");
         Harness.waitState("shutdown", 10000);
-        assertEquals(Harness.midlet.getResources().getString(164), GameScreen.progressBar.getText());
+        assertEquals(Harness.midlet.getResources().getString(164), GameScreen.messageList.getText());
         Harness.keys(Harness.RIGHT_SOFT);
         Harness.waitState("login", 5000);
         Harness.waitFor(new Harness.Condition() {

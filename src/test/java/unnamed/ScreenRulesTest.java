@@ -152,13 +152,13 @@ public class ScreenRulesTest {
     @Test
     public void errorIsShownAndStaysOnLogin() throws Exception {
         assertEquals("login", logIn(reply(false, 0, 0, null, "Wrong password")));
-        assertTrue(GameScreen.progressBar.visible);
-        assertEquals("Wrong password", GameScreen.progressBar.getText());
+        assertTrue(GameScreen.messageList.visible);
+        assertEquals("Wrong password", GameScreen.messageList.getText());
         assertEquals(3, loginState());
         tick(Harness.FIRE); // dismiss: back to the form
         tick(-1);
         assertEquals(0, loginState());
-        assertFalse(GameScreen.progressBar.visible);
+        assertFalse(GameScreen.messageList.visible);
     }
 
     @Test

@@ -92,7 +92,7 @@ public class TournamentTest {
         int at = Harness.waitServer("registered demo", 0);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return GameScreen.progressBar.getText().startsWith(Harness.midlet.getResources().getString(144));
+                return GameScreen.messageList.getText().startsWith(Harness.midlet.getResources().getString(144));
             }
         }, 10000, "registered");
         Harness.keys(Harness.RIGHT_SOFT);
@@ -106,7 +106,7 @@ public class TournamentTest {
         at = Harness.waitServer("unregistered demo", at);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return Harness.midlet.getResources().getString(145).equals(GameScreen.progressBar.getText());
+                return Harness.midlet.getResources().getString(145).equals(GameScreen.messageList.getText());
             }
         }, 10000, "unregistered");
         Harness.keys(Harness.RIGHT_SOFT);

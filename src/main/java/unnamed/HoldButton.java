@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TimedScreen extends TextItem {
+public final class HoldButton extends TextItem {
     private Sprite content;
     private long lastTick;
     private long startTime;
 
-    public TimedScreen() {
+    public HoldButton() {
         super(-1);
     }
 
@@ -22,9 +22,9 @@ public final class TimedScreen extends TextItem {
     public final void paintContent(Graphics g, ScreenLoader s) {
         super.paintContent(g, s);
         if (content != null) {
-            int w = bounds.x + (bounds.width - content.getWidth()) / 2;
-            int h = bounds.y + (bounds.height - content.getHeight()) / 2;
-            content.draw(g, w, h);
+            int x = bounds.x + (bounds.width - content.getWidth()) / 2;
+            int y = bounds.y + (bounds.height - content.getHeight()) / 2;
+            content.draw(g, x, y);
         }
     }
 

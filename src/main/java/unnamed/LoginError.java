@@ -1,10 +1,10 @@
 package unnamed;
 
 // failed result carrying the message to show
-public final class TextEntry implements LoginResult {
+public final class LoginError implements LoginResult {
     public String text;
 
-    public TextEntry(String text) {
+    public LoginError(String text) {
        this.text = text;
     }
 
