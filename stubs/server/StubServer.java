@@ -993,7 +993,7 @@ public final class StubServer {
 
     static String card(byte c) { return c >= 52 ? "??" : "" + "23456789TJQKA".charAt(c % 13) + "cdhs".charAt(c / 13); }
 
-    /** Best five of the given cards: type * V + rank code (as ItemList / PokerHand read it); the five go to out. */
+    /** Best five of the given cards: type * V + rank code (as WinnersMessage / PokerHand read it); the five go to out. */
     static long best(byte[] cards, byte[] out) {
         long bv = -1;
         byte[] h = new byte[5];

@@ -27,7 +27,7 @@ public final class AboutScreen extends GameScreen {
 		listView.setText(text);
 	}
 	
-	protected final String labelFor(int action) {
+	protected final String handleEvent(int action) {
 		if (action == -2) {
 			return "login";
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-// one winner of a hand (ItemList, type 23)
+// one winner of a hand (WinnersMessage, type 23)
 public final class CardResult {
     public final byte handType;
     public final byte seat;

@@ -3,56 +3,56 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class CardView extends Component {
-    private byte state = 54;
+    private byte card = 54;
 
     private static Sprite cardFrame;
 
-    private ImageBox highlight;
+    private ImageBox shade;
 
-    private boolean selected3;
+    private boolean dimmed;
 
-    private int faceOffset;
+    private int colourBase;
 
-    private static Sprite[] cardImages = null;
+    private static Sprite[] suitImages = null;
 
-    private static TextFont[] labelFonts = null;
+    private static TextFont[] rankFonts = null;
 
-    private static final int[] cardIds = {
+    private static final int[] suitSpriteIds = {
         83, 84, 85, 86, 83, 87, 85, 88
     };
 
-    private static final String[] skinNames = {
+    private static final String[] suitFontNames = {
         "cards_black", "cards_black", "cards_red", "cards_red", "cards_black", "cards_blue", "cards_red", "cards_green"
     };
 
-    private static int imageOffsetX;
+    private static int suitX;
 
-    private static int imageOffsetY;
+    private static int suitY;
 
-    private static int pipOffsetX;
+    private static int rankX;
 
-    private static int pipOffsetY;
+    private static int rankY;
 
-    private static int pipWidth;
+    private static int rankWidth;
     
-    private static int pipHeight;
+    private static int rankHeight;
 
     public static void loadConfig(ScreenLoader loader) {
-        imageOffsetX = Integer.parseInt(loader.getString(22));
-        imageOffsetY = Integer.parseInt(loader.getString(21));
-        pipOffsetX = Integer.parseInt(loader.getString(80));
-        pipOffsetY = Integer.parseInt(loader.getString(78));
-        pipWidth = Integer.parseInt(loader.getString(146));
-        pipHeight = Integer.parseInt(loader.getString(159));
+        suitX = Integer.parseInt(loader.getString(22));
+        suitY = Integer.parseInt(loader.getString(21));
+        rankX = Integer.parseInt(loader.getString(80));
+        rankY = Integer.parseInt(loader.getString(78));
+        rankWidth = Integer.parseInt(loader.getString(146));
+        rankHeight = Integer.parseInt(loader.getString(159));
 
-        CardView.cardImages = new Sprite[cardIds.length];
-        for(int i = 0; i < cardIds.length; ++i) {
-            cardImages[i] = loader.getSprite(cardIds[i]);
+        CardView.suitImages = new Sprite[suitSpriteIds.length];
+        for(int i = 0; i < suitSpriteIds.length; ++i) {
+            suitImages[i] = loader.getSprite(suitSpriteIds[i]);
         }
 
-        CardView.labelFonts = new TextFont[skinNames.length];
-        for(int i = 0; i < CardView.labelFonts.length; ++i) {
-            CardView.labelFonts[i] = ResourceManager.getInstance().getFont(skinNames[i]);
+        CardView.rankFonts = new TextFont[suitFontNames.length];
+        for(int i = 0; i < CardView.rankFonts.length; ++i) {
+            CardView.rankFonts[i] = ResourceManager.getInstance().getFont(suitFontNames[i]);
         }
         
         CardView.cardFrame = loader.getSprite(66);
@@ -72,35 +72,35 @@ public final class CardView extends Component {
             return cardFrame.getHeight();
     }
 
-    public final void setFaceUp(boolean flag) {
-        if(flag) {
-            if(faceOffset != 0) {
-                faceOffset = 0;
+    public final void setTwoColour(boolean twoColour) {
+        if(twoColour) {
+            if(colourBase != 0) {
+                colourBase = 0;
                 dirty = true;
             }
-        } else if(faceOffset != 4) {
-            faceOffset = 4;
+        } else if(colourBase != 4) {
+            colourBase = 4;
             dirty = true;
         }
     }
 
     public final void setCardIndex(byte index) {
-        if(state != index) {
-            state = index;
+        if(card != index) {
+            card = index;
             dirty = true;
         }
     }
 
-    public final void setSelected(boolean flag) {
-        if(selected3 != flag) {
-            selected3 = flag;
+    public final void setDimmed(boolean flag) {
+        if(dimmed != flag) {
+            dimmed = flag;
             dirty = true;
         }
     }
 
     public final int pollEvent() {
-        if(highlight != null) {
-            highlight.pollEvent();
+        if(shade != null) {
+            shade.pollEvent();
         }
         
         return super.pollEvent();
@@ -110,35 +110,35 @@ public final class CardView extends Component {
         super(id);
     }
 
-    public static void drawCard(Graphics g, int index, boolean faceUp, int x, int y) {
+    public static void drawCard(Graphics g, int index, boolean fourColour, int x, int y) {
         if(index >= 0 && index < 52) {
-            int faceBase = faceUp ? 4 : 0;
-            Sprite image = cardImages[faceBase + index / 13];
-            TextFont rankFont = labelFonts[faceBase + index / 13];
+            int colourBase = fourColour ? 4 : 0;
+            Sprite image = suitImages[colourBase + index / 13];
+            TextFont rankFont = rankFonts[colourBase + index / 13];
             cardFrame.draw(g, x, y);
-            image.draw(g, x + imageOffsetX, y + imageOffsetY);
-            rankFont.drawString(g, CardRanks.names[index % 13], x + pipOffsetX, y + pipOffsetY, pipWidth, pipHeight, 0);
+            image.draw(g, x + suitX, y + suitY);
+            rankFont.drawString(g, CardRanks.names[index % 13], x + rankX, y + rankY, rankWidth, rankHeight, 0);
         }
     }
 
 
     protected final void paintContent(Graphics g, ScreenLoader loader) {
-        if(state >= 0 && state < 52) {
-            Sprite image = cardImages[faceOffset + state / 13];
-            TextFont rankFont = labelFonts[faceOffset + state / 13];
+        if(card >= 0 && card < 52) {
+            Sprite image = suitImages[colourBase + card / 13];
+            TextFont rankFont = rankFonts[colourBase + card / 13];
             cardFrame.draw(g, bounds.x, bounds.y);
-            image.draw(g, bounds.x + imageOffsetX, bounds.y + imageOffsetY);
-            rankFont.drawString(g, CardRanks.names[state % 13], bounds.x + pipOffsetX, bounds.y + pipOffsetY, pipWidth, pipHeight, 0);
+            image.draw(g, bounds.x + suitX, bounds.y + suitY);
+            rankFont.drawString(g, CardRanks.names[card % 13], bounds.x + rankX, bounds.y + rankY, rankWidth, rankHeight, 0);
             
-            if(selected3) {
-                if(highlight == null) {
-                    Sprite highlightImg = loader.getSprite(1111);
-                    highlight = new ImageBox(0);
-                    highlight.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                    highlight.setImage(highlightImg);
-                    highlight.setMode((byte) 3);
+            if(dimmed) {
+                if(shade == null) {
+                    Sprite shadeImage = loader.getSprite(1111);
+                    shade = new ImageBox(0);
+                    shade.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+                    shade.setImage(shadeImage);
+                    shade.setMode((byte) 3);
                 }
-                highlight.paint(g, loader);
+                shade.paint(g, loader);
             }
         }
     }

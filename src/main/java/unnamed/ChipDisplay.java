@@ -51,10 +51,10 @@ public final class ChipDisplay extends Component {
         if (hand == null) {
             return;
         }
-        if (hand.seat.currency == 0) {
-            SaveRecord state = hand.state;
-            Stakes playerState = hand.seat;
-            switch (state.priority) {
+        if (hand.stakes.currency == 0) {
+            TableState state = hand.state;
+            Stakes playerState = hand.stakes;
+            switch (state.street) {
                 case 1:
                 case 2:
                     count = (int) (amount / playerState.bigBlind);

@@ -74,7 +74,7 @@ public final class ConnHelpScreen extends GameScreen {
         }
     }
 
-    protected final String labelFor(int event) {
+    protected final String handleEvent(int event) {
         switch(event) {
         case -105:
             ((ListView) focusedWidget).activate();

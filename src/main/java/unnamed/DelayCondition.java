@@ -10,11 +10,11 @@ final class DelayCondition implements Stateful {
        this.text = text;
     }
 
-    public final boolean isReady() {
+    public final boolean isBlocking() {
        return false;
     }
 
-    public final boolean isActive() {
+    public final boolean isDone() {
        return System.currentTimeMillis() - this.createdAt > 5000L;
     }
 }

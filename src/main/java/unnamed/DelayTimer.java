@@ -13,7 +13,7 @@ public final class DelayTimer implements Stateful {
 	/**
 	 * @return always <code>false</code>
 	 */
-	public final boolean isReady() {
+	public final boolean isBlocking() {
 		
 		return false;
 		
@@ -22,7 +22,7 @@ public final class DelayTimer implements Stateful {
 	/**
 	 * @return <code>true</code> once more than 500 milliseconds have passed since creation
 	 */
-	public final boolean isActive() {
+	public final boolean isDone() {
 		
 		return ( System.currentTimeMillis() - this.startTime > 500 );
 		

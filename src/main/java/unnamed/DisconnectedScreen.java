@@ -20,7 +20,7 @@ public final class DisconnectedScreen extends GameScreen {
         setMenuItems(menus);
     }
 
-    protected final String labelFor(int action) {
+    protected final String handleEvent(int action) {
         if (action == -2) {
             return "login";
         }

@@ -1,55 +1,55 @@
 package unnamed;
 
-final class FixedInturnHandler extends ListItem {
+final class FixedInturnHandler extends InTurnOption {
 
-    private final String onText;
-    private final String offText;
-    private long lastTime;
-    private long lastValue;
+    private final String betText;
+    private final String raiseText;
+    private long lastBet;
+    private long lastAmount;
 
-    FixedInturnHandler(GameStateController client) {
-        super(client);
-        lastTime = -1L;
-        lastValue = 0L;
-        onText = client.midlet.getResources().getString(107);
-        offText = client.midlet.getResources().getString(174);
+    FixedInturnHandler(GameStateController game) {
+        super(game);
+        lastBet = -1L;
+        lastAmount = 0L;
+        betText = game.midlet.getResources().getString(107);
+        raiseText = game.midlet.getResources().getString(174);
     }
 
     final String getLabel() {
-        return (lastTime == 0L ? onText : offText);
+        return (lastBet == 0L ? betText : raiseText);
     }
 
     final String getDetail() {
-        return ComponentList.formatCompact(lastValue);
+        return ComponentList.formatCompact(lastAmount);
     }
 
-    final boolean applyTo(PokerHand game) {
+    final boolean refresh(PokerHand hand) {
         try {
-            PlayerEntry local = game.getLocalPlayer();
+            PlayerEntry me = hand.getLocalPlayer();
             boolean eligible = false;
-            long value = 0L;
-            if (game.seat.limit == 0) {
-                value = game.seat.bigBlind;
-                if (game.state.priority >= 3) {
-                    value <<= 1;
+            long step = 0L;
+            if (hand.stakes.limit == 0) {
+                step = hand.stakes.bigBlind;
+                if (hand.state.street >= 3) {
+                    step <<= 1;
                 }
-                if (game.state.startTime < 4L * value) {
-                    long delta = game.state.startTime - local.bet;
-                    eligible = local.stack > delta;
+                if (hand.state.currentBet < 4L * step) {
+                    long toCall = hand.state.currentBet - me.bet;
+                    eligible = me.stack > toCall;
                 }
             }
-            boolean changed = setSelected(eligible);
-            if (selected) {
-                long actualValue = Math.min(local.stack, game.state.startTime + value - local.bet);
+            boolean changed = setAvailable(eligible);
+            if (available) {
+                long amount = Math.min(me.stack, hand.state.currentBet + step - me.bet);
                 if (changed) {
-                    lastTime = game.state.startTime;
-                    lastValue = actualValue;
+                    lastBet = hand.state.currentBet;
+                    lastAmount = amount;
                 }
                 else {
-                    if (game.state.startTime != lastTime || lastValue != actualValue) {
-                        dirty = false;
-                        lastTime = game.state.startTime;
-                        lastValue = actualValue;
+                    if (hand.state.currentBet != lastBet || lastAmount != amount) {
+                        armed = false;
+                        lastBet = hand.state.currentBet;
+                        lastAmount = amount;
                         changed = true;
                     }
                 }
@@ -64,14 +64,14 @@ final class FixedInturnHandler extends ListItem {
         }
     }
 
-    final boolean applyWith(TableScreen ui, PokerHand game, ActionOptions pkg) {
+    final boolean act(TableScreen screen, PokerHand hand, ActionOptions request) {
         try {
-            byte[] d = pkg.actions;
-            if (d.length <= 1 || ((d[1] != 24) && (d[1] != 25)) || game.state.startTime != lastTime) {
+            byte[] options = request.actions;
+            if (options.length <= 1 || ((options[1] != 24) && (options[1] != 25)) || hand.state.currentBet != lastBet) {
                 return false;
             }
-            this.game.commandQueue.addTask(new TypedMessage(d[1], 0L));
-            pkg.answered = true;
+            this.game.commandQueue.addTask(new TypedMessage(options[1], 0L));
+            request.answered = true;
             return true;
         }
         catch (Throwable t) {

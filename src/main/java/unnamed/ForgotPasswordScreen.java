@@ -48,7 +48,7 @@ public final class ForgotPasswordScreen extends GameScreen {
 		}
 	}
 	
-	protected final String labelFor(int action) {
+	protected final String handleEvent(int action) {
 		switch (action) {
 		case -2:
 			return "login";

@@ -2,37 +2,37 @@ package unnamed;
 
 public final class FrameAnimator implements Stateful {
     private final PokerHand target;
-    private final byte[] indices;
-    private final byte[][] frames;
+    private final byte[] seats;
+    private final byte[][] cards;
     private final long startTime;
     private final long frameDuration;
-    private int frameIndex = 0;
+    private int dealt = 0;
 
-    FrameAnimator(PokerHand tableScreen, byte[] indices, byte[][] frames) {
-        this.target = tableScreen;
-        this.indices = indices;
-        this.frames = frames;
+    FrameAnimator(PokerHand hand, byte[] seats, byte[][] cards) {
+        this.target = hand;
+        this.seats = seats;
+        this.cards = cards;
         this.startTime = System.currentTimeMillis();
-        this.frameDuration = 1000L / (indices.length << 1);
+        this.frameDuration = 1000L / (seats.length << 1);
     }
 
-    public final boolean isReady() {
+    public final boolean isBlocking() {
         return true;
     }
 
-    public final boolean isActive() {
-        int updatesToDo = Math.min((int) ((System.currentTimeMillis() - this.startTime) / this.frameDuration), this.indices.length << 1);
-        if (updatesToDo > this.frameIndex) {
-            for (int i = this.frameIndex; i < updatesToDo; ++i) {
-                int k = i % this.indices.length;
-                int j = i / this.indices.length;
-                if (this.target.players[this.indices[k]] != null) {
-                    this.target.players[this.indices[k]].cards[j] = this.frames[k][j];
+    public final boolean isDone() {
+        int updatesToDo = Math.min((int) ((System.currentTimeMillis() - this.startTime) / this.frameDuration), this.seats.length << 1);
+        if (updatesToDo > this.dealt) {
+            for (int i = this.dealt; i < updatesToDo; ++i) {
+                int k = i % this.seats.length;
+                int j = i / this.seats.length;
+                if (this.target.players[this.seats[k]] != null) {
+                    this.target.players[this.seats[k]].cards[j] = this.cards[k][j];
                 }
             }
-            this.frameIndex = updatesToDo;
+            this.dealt = updatesToDo;
         }
 
-        return this.frameIndex >= this.indices.length << 1;
+        return this.dealt >= this.seats.length << 1;
     }
 }

@@ -440,7 +440,7 @@ public abstract class GameScreen implements StateScreen {
                 else {
                     stage = 6;
                     String label;
-                    if ((label = labelFor(key)) != null) {
+                    if ((label = handleEvent(key)) != null) {
                         return label;
                     }
                     stage = 7;
@@ -549,7 +549,7 @@ public abstract class GameScreen implements StateScreen {
     /**
      * Handles an event code; a non-null result is returned from nextState as the next state
      */
-    protected abstract String labelFor(int command);
+    protected abstract String handleEvent(int command);
 
     /**
      * Handles a key not consumed by the menus or the focused widget

@@ -48,7 +48,7 @@ public final class GameStateController {
         if (state == "shutdown") return new ShutdownScreen(this);
         if (state == "tour-start") return new TourStartScreen(this);
         if (state == "tournament") return new TournamentScreen(this);
-        if (state == "tournaments") return new TournamentScreen2(this);
+        if (state == "tournaments") return new TournamentListScreen(this);
         if (state == "portal") return new PortalScreen(this);
         if (state == "gametypes") return new GameTypesScreen(this);
         if (state == "game") return new TableScreen(this);

@@ -104,7 +104,7 @@ public final class GameTypesScreen extends GameScreen {
         }
     }
 
-    protected final String labelFor(int command) {
+    protected final String handleEvent(int command) {
         DataCache cache = this.game.model.cache;
         switch (command) {
         case -2:

@@ -1,50 +1,50 @@
 package unnamed;
 
 public final class JoinTableReply implements Handler {
-   private SaveRecord table;
-   private RecordEntry[] players;
+   private TableState table;
+   private SeatRecord[] players;
 
    public JoinTableReply(byte[] data) throws ParseException {
       ByteReader reader;
       (reader = new ByteReader()).setData(data);
 
       try {
-         this.table = new SaveRecord();
+         this.table = new TableState();
          this.table.id = reader.readLong();
          reader.readLong();
          this.table.title = reader.readString();
-         this.table.updatedTime = reader.readLong();
-         this.table.count = reader.readByte();
-         this.table.kind = reader.readByte();
+         this.table.stakesId = reader.readLong();
+         this.table.seatCount = reader.readByte();
+         this.table.turnSeconds = reader.readByte();
          this.table.level = reader.readByte();
-         this.table.state = reader.readByte();
-         this.table.priority = reader.readByte();
-         this.table.mode = reader.readByte();
-         this.table.startTime = reader.readLong();
-         this.table.endTime = reader.readLong();
-         this.table.payload = new byte[5];
+         this.table.awaySeconds = reader.readByte();
+         this.table.street = reader.readByte();
+         this.table.dealerSeat = reader.readByte();
+         this.table.currentBet = reader.readLong();
+         this.table.totalPot = reader.readLong();
+         this.table.board = new byte[5];
 
          for (int i = 0; i < 5; i++) {
-            this.table.payload[i] = reader.readByte();
+            this.table.board[i] = reader.readByte();
          }
 
-         this.table.enabled = reader.readByte();
+         this.table.turnSeat = reader.readByte();
          byte count = reader.readByte();
-         this.players = new RecordEntry[count];
+         this.players = new SeatRecord[count];
 
          for (int i = 0; i < count; i++) {
-            this.players[i] = new RecordEntry();
-            this.players[i].type = reader.readByte();
+            this.players[i] = new SeatRecord();
+            this.players[i].seat = reader.readByte();
             this.players[i].name = reader.readString();
-            this.players[i].time = reader.readLong();
-            this.players[i].flag = reader.readByte();
-            this.players[i].data = new byte[2];
+            this.players[i].stack = reader.readLong();
+            this.players[i].status = reader.readByte();
+            this.players[i].cards = new byte[2];
 
             for (int i2 = 0; i2 < 2; i2++) {
-               this.players[i].data[i2] = reader.readByte();
+               this.players[i].cards[i2] = reader.readByte();
             }
 
-            this.players[i].id = reader.readLong();
+            this.players[i].bet = reader.readLong();
             this.players[i].level = reader.readByte();
          }
 
@@ -58,7 +58,7 @@ public final class JoinTableReply implements Handler {
       DataCache cache = controller.model.cache;
 
       for (int i = 0; i < cache.stakes.length; i++) {
-         if (cache.stakes[i].id == this.table.updatedTime) {
+         if (cache.stakes[i].id == this.table.stakesId) {
             cache.currency = cache.stakes[i].currency;
          }
       }

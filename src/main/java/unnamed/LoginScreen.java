@@ -126,7 +126,7 @@ public final class LoginScreen extends GameScreen {
         }
     }
 
-    protected final String labelFor(int id) {
+    protected final String handleEvent(int id) {
         switch(id) {
         case -1:
             showMessage(game.midlet.getResources().getString(117));
@@ -243,7 +243,7 @@ public final class LoginScreen extends GameScreen {
 
     protected final void handleAction(int action) {
         if (state == 3 && action == 8)
-            labelFor(-6);
+            handleEvent(-6);
         if (state == 3 && action == 42)
             game.midlet.saveRecord("REG_COUNT", new byte[] {
                 0

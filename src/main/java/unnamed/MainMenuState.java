@@ -53,7 +53,7 @@ public final class MainMenuState extends GameScreen {
                 CardView card;
                 (card = (CardView)this.game.components.findItemById(cardIds[i])).setVisible(true);
                 card.setCardIndex(cards[i]);
-                card.setFaceUp(!this.game.model.settings.faceDown);
+                card.setTwoColour(!this.game.model.settings.faceDown);
             }
             return;
         }
@@ -99,7 +99,7 @@ public final class MainMenuState extends GameScreen {
         }
     }
 
-    protected final String labelFor(int command) {
+    protected final String handleEvent(int command) {
         switch(command) {
         case -7:
             this.game.model.setAttribute("PORTAL", new Byte((byte)6));

@@ -39,7 +39,7 @@ public final class PlayerEntry {
             return;
         if (hero) {
             Stakes entry;
-            if ((entry = game.model.cache.currentTable.seat).currency == 0) {
+            if ((entry = game.model.cache.currentTable.stakes).currency == 0) {
                 game.model.getAccount().credits.setInUse(n);
             } else if (entry.currency == 1) {
                 game.model.getAccount().balance.setInUse(n);
@@ -71,14 +71,14 @@ public final class PlayerEntry {
         this.bet = bet;
     }
 
-    private PlayerEntry(GameStateController game, RecordEntry entry, boolean readOnly, byte unused) {
+    private PlayerEntry(GameStateController game, SeatRecord entry, boolean readOnly, byte unused) {
         this.game = game;
         name = entry.name;
         hero = name.toUpperCase().equals(game.model.account.name.toUpperCase());
-        stack = entry.time;
-        status = entry.flag;
-        cards = entry.data;
-        bet = entry.id;
+        stack = entry.stack;
+        status = entry.status;
+        cards = entry.cards;
+        bet = entry.bet;
         visible = true;
         this.readOnly = readOnly;
         rank = entry.level;
@@ -110,7 +110,7 @@ public final class PlayerEntry {
         entry.visible = visible;
     }
 
-    PlayerEntry(GameStateController game, RecordEntry entry, boolean readOnly) {
+    PlayerEntry(GameStateController game, SeatRecord entry, boolean readOnly) {
         this(game, entry, readOnly, (byte) 0);
     }
 }

@@ -6,10 +6,10 @@ import java.util.Vector;
 
 public final class PokerHand
 {
-	public final GameStateController session;
-	public ConnectionState account;
-	public final SaveRecord state;
-	public Stakes seat;
+	public final GameStateController game;
+	public ChipRequests chips;
+	public final TableState state;
+	public Stakes stakes;
 	public final PlayerEntry[] players;
 	public final long[] roundBets;
 	private final Vector pendingEvents = new Vector();
@@ -18,15 +18,15 @@ public final class PokerHand
 	public byte[] winningCards;
 	public boolean localPlayerInvolved;
 	private boolean finished;
-	public long timeout;
-	private long extraTime;
+	public long minBuyIn;
+	private long maxBuyIn;
 	private byte bigBlindSeat;
 	public byte newSeat;
-	public long handId;
+	public long buyIn;
 	public boolean seated;
-	public String label;
+	public String sitDownError;
 	public boolean waiting;
-	public ActionOptions dialog;
+	public ActionOptions actionRequest;
 	public byte heroSeat = -1;
 	public byte[] foldedCards;
 	public LazyImage view;
@@ -35,27 +35,27 @@ public final class PokerHand
 	public byte buttonSeat;
 	private boolean startPending;
 	private long startStack;
-	public final boolean replay;
+	public final boolean tournament;
 
-	private PokerHand(GameStateController session, SaveRecord state, RecordEntry[] records, boolean replay)
+	private PokerHand(GameStateController game, TableState state, SeatRecord[] records, boolean tournament)
 	{
-		this.session = session;
-		this.account = new ConnectionState(session);
+		this.game = game;
+		this.chips = new ChipRequests(game);
 		this.state = state;
-		this.replay = replay;
+		this.tournament = tournament;
 
-		if (!this.replay)
+		if (!this.tournament)
 		{
-			final Stakes[] entries = session.model.cache.stakes;
+			final Stakes[] stakesList = game.model.cache.stakes;
 
-			for (int i = 0; i < entries.length; ++i)
+			for (int i = 0; i < stakesList.length; ++i)
 			{
-				if (entries[i].id == state.updatedTime)
+				if (stakesList[i].id == state.stakesId)
 				{
-					this.seat = entries[i];
+					this.stakes = stakesList[i];
 					break;
 				}
-				else if (i == entries.length - 1)
+				else if (i == stakesList.length - 1)
 				{
 					throw new RuntimeException();
 				}
@@ -63,35 +63,35 @@ public final class PokerHand
 		}
 		else
 		{
-			this.seat = session.model.requests.stakes;
+			this.stakes = game.model.requests.stakes;
 		}
 
-		this.players = new PlayerEntry[state.count];
-		boolean requestedPlayer = false;
+		this.players = new PlayerEntry[state.seatCount];
+		boolean limitsRequested = false;
 
 		for (int i = 0; i < records.length; ++i)
 		{
-			final PlayerEntry player = new PlayerEntry(session, records[i], this.replay);
-			this.players[records[i].type] = player;
+			final PlayerEntry player = new PlayerEntry(game, records[i], this.tournament);
+			this.players[records[i].seat] = player;
 
 			if (player.hero)
 			{
-				this.heroSeat = records[i].type;
+				this.heroSeat = records[i].seat;
 				this.startStack = player.stack;
 
-				if (!this.replay)
+				if (!this.tournament)
 				{
 					this.startPending = true;
-					session.commandQueue.addTask(new TypedMessage((byte) 33));
-					requestedPlayer = true;
+					game.commandQueue.addTask(new TypedMessage((byte) 33));
+					limitsRequested = true;
 				}
 
 				this.buttonSeat = state.visible;
 			}
 		}
 
-		this.pot = state.endTime;
-		this.roundBets = new long[state.count];
+		this.pot = state.totalPot;
+		this.roundBets = new long[state.seatCount];
 
 		for (int i = 0; i < this.roundBets.length; ++i)
 		{
@@ -102,17 +102,17 @@ public final class PokerHand
 			}
 		}
 
-		this.setCurrentSeat(state.enabled);
+		this.setCurrentSeat(state.turnSeat);
 
-		if (!requestedPlayer && !this.replay)
+		if (!limitsRequested && !this.tournament)
 		{
-			session.commandQueue.addTask(new TypedMessage((byte) 33));
+			game.commandQueue.addTask(new TypedMessage((byte) 33));
 		}
 	}
 
-	private PokerHand(GameStateController session, SaveRecord state, RecordEntry[] records, byte dummy)
+	private PokerHand(GameStateController game, TableState state, SeatRecord[] records, byte dummy)
 	{
-		this(session, state, records, false);
+		this(game, state, records, false);
 	}
 
 	public final void setView(final LazyImage view)
@@ -126,53 +126,53 @@ public final class PokerHand
 		this.viewChanged = true;
 	}
 
-	private void sendState(final long bankroll)
+	private void saveSeat(final long stack)
 	{
 		QuotaCounter quota = null;
 
-		if (this.seat.currency == 0)
+		if (this.stakes.currency == 0)
 		{
-			quota = this.session.model.getAccount().credits;
-			final PersistentSettings settings = this.session.model.settings;
+			quota = this.game.model.getAccount().credits;
+			final PersistentSettings settings = this.game.model.settings;
 			final long id = this.state.id;
-			final byte locality = this.heroSeat;
-			final long stamp = this.seat.id;
+			final byte seatIndex = this.heroSeat;
+			final long stakesId = this.stakes.id;
 
 			try
 			{
-				settings.playStakesId = stamp;
+				settings.playStakesId = stakesId;
 				settings.playTableId = id;
-				settings.playSeat = locality;
+				settings.playSeat = seatIndex;
 
 				final ByteArrayOutputStream sink = new ByteArrayOutputStream();
 				final DataOutputStream writer = new DataOutputStream(sink);
 				writer.writeLong(settings.playStakesId);
 				writer.writeLong(settings.playTableId);
 				writer.writeByte(settings.playSeat);
-				this.session.midlet.saveRecord("PMUT", sink.toByteArray());
+				this.game.midlet.saveRecord("PMUT", sink.toByteArray());
 			}
 			catch (final Exception error)
 			{
 				CrashReport.errorText = error.toString();
-				CrashReport.errorPlace = new StringBuffer().append("setPMUT ").append(stamp).append(' ').append(id).toString();
+				CrashReport.errorPlace = new StringBuffer().append("setPMUT ").append(stakesId).append(' ').append(id).toString();
 				CrashReport.buildReport();
 			}
 		}
-		else if (this.seat.currency == 1)
+		else if (this.stakes.currency == 1)
 		{
-			quota = this.session.model.getAccount().balance;
-			final PersistentSettings settings = this.session.model.settings;
-			final byte kind = this.seat.limit;
-			final long startTime = this.state.id;
-			final long endTime = this.seat.id;
-			final byte level = this.heroSeat;
+			quota = this.game.model.getAccount().balance;
+			final PersistentSettings settings = this.game.model.settings;
+			final byte limit = this.stakes.limit;
+			final long tableId = this.state.id;
+			final long stakesId = this.stakes.id;
+			final byte seatIndex = this.heroSeat;
 
 			try
 			{
-				settings.realLimit = kind;
-				settings.realTableId = startTime;
-				settings.realSeat = level;
-				settings.realStakesId = endTime;
+				settings.realLimit = limit;
+				settings.realTableId = tableId;
+				settings.realSeat = seatIndex;
+				settings.realStakesId = stakesId;
 
 				final ByteArrayOutputStream sink = new ByteArrayOutputStream();
 				final DataOutputStream writer = new DataOutputStream(sink);
@@ -180,33 +180,33 @@ public final class PokerHand
 				writer.writeLong(settings.realTableId);
 				writer.writeByte(settings.realSeat);
 				writer.writeLong(settings.realStakesId);
-				this.session.midlet.saveRecord("RMUT", sink.toByteArray());
+				this.game.midlet.saveRecord("RMUT", sink.toByteArray());
 			}
 			catch (final Exception error)
 			{
 				CrashReport.errorText = error.toString();
-				CrashReport.errorPlace = new StringBuffer().append("setRMUT ").append(kind).append(' ').append(startTime).toString();
+				CrashReport.errorPlace = new StringBuffer().append("setRMUT ").append(limit).append(' ').append(tableId).toString();
 				CrashReport.buildReport();
 			}
 		}
 
 		quota.release();
-		quota.use(bankroll);
+		quota.use(stack);
 	}
 
-	public final ConnectionState getAccount()
+	public final ChipRequests getChips()
 	{
-		return this.account;
+		return this.chips;
 	}
 
-	public final SaveRecord getState()
+	public final TableState getState()
 	{
 		return this.state;
 	}
 
-	public final Stakes getSeat()
+	public final Stakes getStakes()
 	{
-		return this.seat;
+		return this.stakes;
 	}
 
 	public final PlayerEntry[] getPlayers()
@@ -234,24 +234,24 @@ public final class PokerHand
 		return null;
 	}
 
-	public final ActionOptions getDialog()
+	public final ActionOptions getActionRequest()
 	{
-		return this.dialog;
+		return this.actionRequest;
 	}
 
-	public final long getTimeout()
+	public final long getMinBuyIn()
 	{
-		return this.timeout;
+		return this.minBuyIn;
 	}
 
-	public final long getExtraTime()
+	public final long getMaxBuyIn()
 	{
-		return this.extraTime;
+		return this.maxBuyIn;
 	}
 
 	private boolean isRoundOver()
 	{
-		if (this.state.priority == 0 || this.state.priority == 5)
+		if (this.state.street == 0 || this.state.street == 5)
 		{
 			return false;
 		}
@@ -261,7 +261,7 @@ public final class PokerHand
 		{
 			int i = 0;
 
-			while (i < this.state.count)
+			while (i < this.state.seatCount)
 			{
 				final PlayerEntry entry;
 
@@ -277,7 +277,7 @@ public final class PokerHand
 		long threshold = 0L;
 		int i = 0;
 
-		while (i < this.state.count)
+		while (i < this.state.seatCount)
 		{
 			final PlayerEntry entry;
 
@@ -294,15 +294,15 @@ public final class PokerHand
 
 		i = 0;
 
-		while (i < this.state.count)
+		while (i < this.state.seatCount)
 		{
 			final PlayerEntry entry;
 
 			if ((entry = this.players[i]) != null && entry.status == 0)
 			{
-				if (this.state.startTime == threshold)
+				if (this.state.currentBet == threshold)
 				{
-					if (entry.bet != this.state.startTime)
+					if (entry.bet != this.state.currentBet)
 					{
 						return false;
 					}
@@ -324,7 +324,7 @@ public final class PokerHand
 
 		i = 0;
 
-		while (i < this.state.count)
+		while (i < this.state.seatCount)
 		{
 			final PlayerEntry entry;
 
@@ -341,7 +341,7 @@ public final class PokerHand
 
 	private void setCurrentSeat(final byte seat)
 	{
-		this.state.enabled = seat;
+		this.state.turnSeat = seat;
 		int i = 0;
 
 		while (i < this.effects.size())
@@ -355,32 +355,32 @@ public final class PokerHand
 			i++;
 		}
 
-		if (this.dialog != null)
+		if (this.actionRequest != null)
 		{
 			if (seat == -1 || !this.players[seat].hero)
 			{
-				this.dialog = null;
+				this.actionRequest = null;
 			}
 		}
 
 		if (seat != -1)
 		{
 			PlayerEntry.setLabel(this.players[seat], null);
-			int interval = this.state.level / 3;
+			int seconds = this.state.level / 3;
 
-			if (this.state.priority != 5)
+			if (this.state.street != 5)
 			{
 				if (this.players[seat].visible)
 				{
-					interval = this.state.kind;
+					seconds = this.state.turnSeconds;
 				}
 				else
 				{
-					interval = this.state.state;
+					seconds = this.state.awaySeconds;
 				}
 			}
 
-			this.effects.addElement(new VibrateAlert(this.session, seat, interval));
+			this.effects.addElement(new VibrateAlert(this.game, seat, seconds));
 		}
 
 		int j = 0;
@@ -393,9 +393,9 @@ public final class PokerHand
 			{
 				final BlinkCondition blink;
 
-				if ((blink = (BlinkCondition) effect).target.players[blink.blinkPhase] != null)
+				if ((blink = (BlinkCondition) effect).target.players[blink.seat] != null)
 				{
-					blink.target.players[blink.blinkPhase].enabled = false;
+					blink.target.players[blink.seat].enabled = false;
 				}
 
 				this.effects.removeElementAt(j);
@@ -415,7 +415,7 @@ public final class PokerHand
 	{
 		int j;
 
-		if (this.state.startTime > 0L)
+		if (this.state.currentBet > 0L)
 		{
 			j = 0;
 			int j1 = j;
@@ -449,7 +449,7 @@ public final class PokerHand
 					k++;
 				}
 
-				this.effects.addElement(new TimedData(seats, amounts));
+				this.effects.addElement(new BetCollection(seats, amounts));
 			}
 
 			for (j = 0; j < this.roundBets.length; j = j + 1)
@@ -463,11 +463,11 @@ public final class PokerHand
 	{
 		int i = fromSeat + 1;
 
-		while (i < fromSeat + 1 + this.state.count)
+		while (i < fromSeat + 1 + this.state.seatCount)
 		{
 			final int j;
 
-			if (this.players[j = i % this.state.count] != null && this.players[j].status == 0)
+			if (this.players[j = i % this.state.seatCount] != null && this.players[j].status == 0)
 			{
 				return (byte) j;
 			}
@@ -482,11 +482,11 @@ public final class PokerHand
 	{
 		int i = fromSeat + 1;
 
-		while (i < fromSeat + 1 + this.state.count)
+		while (i < fromSeat + 1 + this.state.seatCount)
 		{
 			final int j;
 
-			if (this.players[j = i % this.state.count] != null && (this.players[j].status == 0 || this.players[j].status == 3) && !this.players[j].selected && (this.players[j].cards == null || this.players[j].cards[0] == 53))
+			if (this.players[j = i % this.state.seatCount] != null && (this.players[j].status == 0 || this.players[j].status == 3) && !this.players[j].selected && (this.players[j].cards == null || this.players[j].cards[0] == 53))
 			{
 				return (byte) j;
 			}
@@ -499,45 +499,45 @@ public final class PokerHand
 
 	private void handleEvent(final Handler event)
 	{
-		if (event instanceof PlayerStats)
+		if (event instanceof BlindLevel)
 		{
-			this.seat = ((PlayerStats) event).balance;
-			this.session.model.requests.stakes = this.seat;
+			this.stakes = ((BlindLevel) event).stakes;
+			this.game.model.requests.stakes = this.stakes;
 			return;
 		}
 		else if (event instanceof AntesPosted)
 		{
 			final byte[] data = ((AntesPosted) event).seats;
-			final long limit = this.seat.ante;
+			final long ante = this.stakes.ante;
 
 			for (int i = 0; i < data.length; i++)
 			{
 				long score;
 				long amount;
 
-				if ((amount = Math.min(score = this.players[data[i]].stack, limit)) == score)
+				if ((amount = Math.min(score = this.players[data[i]].stack, ante)) == score)
 				{
 					final PlayerEntry player = this.players[data[i]];
 					player.status = 3;
 				}
 
 				this.players[data[i]].takeFromStack(amount);
-				this.state.endTime += amount;
+				this.state.totalPot += amount;
 			}
 
 			return;
 		}
 		else if (event instanceof HandFinished)
 		{
-			this.state.priority = 0;
-			this.state.mode = -1;
-			this.state.startTime = 0L;
-			this.state.endTime = 0L;
+			this.state.street = 0;
+			this.state.dealerSeat = -1;
+			this.state.currentBet = 0L;
+			this.state.totalPot = 0L;
 			this.pot = 0L;
-			this.state.payload = new byte[]{54, 54, 54, 54, 54};
+			this.state.board = new byte[]{54, 54, 54, 54, 54};
 			int j = 0;
 
-			while (j < this.state.count)
+			while (j < this.state.seatCount)
 			{
 				if (this.players[j] != null)
 				{
@@ -552,17 +552,17 @@ public final class PokerHand
 				j++;
 			}
 
-			this.state.enabled = -1;
+			this.state.turnSeat = -1;
 			this.message = null;
 			return;
 		}
 		else if (event instanceof FlopCards)
 		{
 			final FlopCards triBytePacket = (FlopCards) event;
-			this.state.payload[0] = triBytePacket.getCards()[0];
-			this.state.payload[1] = triBytePacket.getCards()[1];
-			this.state.payload[2] = triBytePacket.getCards()[2];
-			this.state.priority = 2;
+			this.state.board[0] = triBytePacket.getCards()[0];
+			this.state.board[1] = triBytePacket.getCards()[1];
+			this.state.board[2] = triBytePacket.getCards()[2];
+			this.state.street = 2;
 			this.resetBets();
 
 			if (this.isRoundOver())
@@ -572,14 +572,14 @@ public final class PokerHand
 				return;
 			}
 
-			this.setCurrentSeat(this.nextSeat(this.state.mode));
+			this.setCurrentSeat(this.nextSeat(this.state.dealerSeat));
 			return;
 		}
 		else if (event instanceof TurnCard)
 		{
 			final TurnCard bytePacket = (TurnCard) event;
-			this.state.payload[3] = bytePacket.card;
-			this.state.priority = 3;
+			this.state.board[3] = bytePacket.card;
+			this.state.street = 3;
 			this.resetBets();
 
 			if (this.isRoundOver())
@@ -589,14 +589,14 @@ public final class PokerHand
 				return;
 			}
 
-			this.setCurrentSeat(this.nextSeat(this.state.mode));
+			this.setCurrentSeat(this.nextSeat(this.state.dealerSeat));
 			return;
 		}
 		else if (event instanceof RiverCard)
 		{
 			final RiverCard statusPacket = (RiverCard) event;
-			this.state.payload[4] = statusPacket.card;
-			this.state.priority = 4;
+			this.state.board[4] = statusPacket.card;
+			this.state.street = 4;
 			this.resetBets();
 
 			if (this.isRoundOver())
@@ -606,14 +606,14 @@ public final class PokerHand
 				return;
 			}
 
-			this.setCurrentSeat(this.nextSeat(this.state.mode));
+			this.setCurrentSeat(this.nextSeat(this.state.dealerSeat));
 			return;
 		}
 		else if (event instanceof Showdown)
 		{
 			int j = 0;
 
-			while (j < this.state.count)
+			while (j < this.state.seatCount)
 			{
 				if (this.players[j] != null)
 				{
@@ -623,20 +623,20 @@ public final class PokerHand
 				j++;
 			}
 
-			this.state.priority = 5;
-			this.state.enabled = -1;
-			this.setCurrentSeat(this.nextActor(this.state.mode));
+			this.state.street = 5;
+			this.state.turnSeat = -1;
+			this.setCurrentSeat(this.nextActor(this.state.dealerSeat));
 			return;
 		}
-		else if (event instanceof ItemList)
+		else if (event instanceof WinnersMessage)
 		{
 			final CardResult[] items;
 
-			if ((items = ((ItemList) event).items).length == 0)
+			if ((items = ((WinnersMessage) event).winners).length == 0)
 			{
-				this.state.endTime = 0L;
-				this.state.startTime = 0L;
-				this.state.priority = 0;
+				this.state.totalPot = 0L;
+				this.state.currentBet = 0L;
+				this.state.street = 0;
 				this.resetBets();
 				this.setCurrentSeat((byte) -1);
 				return;
@@ -658,10 +658,10 @@ public final class PokerHand
 			}
 
 			this.pot = 0L;
-			this.effects.addElement(new TimeoutCondition(seats, amounts));
-			this.state.endTime = 0L;
-			this.state.startTime = 0L;
-			this.state.priority = 5;
+			this.effects.addElement(new PotAward(seats, amounts));
+			this.state.totalPot = 0L;
+			this.state.currentBet = 0L;
+			this.state.street = 5;
 			this.resetBets();
 			this.setCurrentSeat((byte) -1);
 			this.effects.addElement(new DelayTimer());
@@ -674,7 +674,7 @@ public final class PokerHand
 			{
 				int i = 0;
 
-				while (i < this.state.count)
+				while (i < this.state.seatCount)
 				{
 					final PlayerEntry entry;
 
@@ -698,7 +698,7 @@ public final class PokerHand
 				{
 					entry.setStatus((byte) 0);
 
-					if (entry.getName().equals(this.session.getModel().getAccount().name))
+					if (entry.getName().equals(this.game.getModel().getAccount().name))
 					{
 						localSeated = true;
 					}
@@ -724,15 +724,15 @@ public final class PokerHand
 
 			return;
 		}
-		else if (event instanceof PayloadOp)
+		else if (event instanceof HoleCardsMessage)
 		{
-			final byte[] ownCards = ((PayloadOp) event).payload;
+			final byte[] ownCards = ((HoleCardsMessage) event).cards;
 			int counter = 0;
 
 			{
 				int j = 0;
 
-				while (j < this.state.count)
+				while (j < this.state.seatCount)
 				{
 					final PlayerEntry entry;
 
@@ -750,7 +750,7 @@ public final class PokerHand
 			int k = 0;
 			int m = 0;
 
-			while (m < this.state.count)
+			while (m < this.state.seatCount)
 			{
 				final PlayerEntry entry;
 
@@ -758,7 +758,7 @@ public final class PokerHand
 				{
 					seats[k] = (byte) m;
 
-					if (entry.getName().equals(this.session.getModel().getAccount().name))
+					if (entry.getName().equals(this.game.getModel().getAccount().name))
 					{
 						cards[k] = ownCards;
 					}
@@ -780,15 +780,15 @@ public final class PokerHand
 		else if (event instanceof PlayerSeated)
 		{
 			final PlayerSeated netMessage = (PlayerSeated) event;
-			final RecordEntry entry;
-			(entry = new RecordEntry()).name = netMessage.name;
-			entry.time = netMessage.stack;
-			entry.type = netMessage.seat;
-			entry.id = 0L;
+			final SeatRecord entry;
+			(entry = new SeatRecord()).name = netMessage.name;
+			entry.stack = netMessage.stack;
+			entry.seat = netMessage.seat;
+			entry.bet = 0L;
 			entry.level = netMessage.rank;
-			entry.data = new byte[]{54, 54};
-			entry.flag = 2;
-			this.players[entry.type] = new PlayerEntry(this.session, entry, this.replay);
+			entry.cards = new byte[]{54, 54};
+			entry.status = 2;
+			this.players[entry.seat] = new PlayerEntry(this.game, entry, this.tournament);
 			return;
 		}
 		else if (event instanceof CardsShown)
@@ -804,7 +804,7 @@ public final class PokerHand
 			this.players[seatIndex].setCards(simple.cards);
 			PlayerEntry.setSelected(this.players[seatIndex], true);
 
-			if (this.state.priority == 5)
+			if (this.state.street == 5)
 			{
 				this.setCurrentSeat(this.nextActor(seatIndex));
 				return;
@@ -813,23 +813,23 @@ public final class PokerHand
 			this.setCurrentSeat((byte) -1);
 			return;
 		}
-		else if (event instanceof TimeRangeOp)
+		else if (event instanceof BuyInLimits)
 		{
-			final TimeRangeOp timeRange = (TimeRangeOp) event;
-			this.timeout = timeRange.startTime;
-			this.extraTime = timeRange.endTime;
+			final BuyInLimits timeRange = (BuyInLimits) event;
+			this.minBuyIn = timeRange.minBuyIn;
+			this.maxBuyIn = timeRange.maxBuyIn;
 			QuotaCounter quota;
 
-			if (this.seat.getCurrency() == 0)
+			if (this.stakes.getCurrency() == 0)
 			{
-				quota = this.session.getModel().getAccount().credits;
+				quota = this.game.getModel().getAccount().credits;
 			}
 			else
 			{
-				quota = this.session.getModel().getAccount().balance;
+				quota = this.game.getModel().getAccount().balance;
 			}
 
-			quota.setAvailable(timeRange.duration);
+			quota.setAvailable(timeRange.available);
 
 			if (this.startPending)
 			{
@@ -848,41 +848,41 @@ public final class PokerHand
 			if (this.seated)
 			{
 				this.buttonSeat = packet.seat;
-				final RecordEntry entry;
-				(entry = new RecordEntry()).name = this.session.getModel().getAccount().name;
-				entry.time = this.handId;
-				entry.type = this.newSeat;
-				entry.id = 0L;
+				final SeatRecord entry;
+				(entry = new SeatRecord()).name = this.game.getModel().getAccount().name;
+				entry.stack = this.buyIn;
+				entry.seat = this.newSeat;
+				entry.bet = 0L;
 				entry.level = packet.level;
-				entry.data = new byte[]{54, 54};
-				entry.flag = 2;
-				this.players[this.newSeat] = new PlayerEntry(this.session, entry, this.replay);
+				entry.cards = new byte[]{54, 54};
+				entry.status = 2;
+				this.players[this.newSeat] = new PlayerEntry(this.game, entry, this.tournament);
 				this.heroSeat = this.newSeat;
-				this.sendState(this.players[this.heroSeat].getStack());
+				this.saveSeat(this.players[this.heroSeat].getStack());
 				return;
 			}
 
-			this.label = packet.label;
+			this.sitDownError = packet.label;
 			return;
 		}
 		else if (event instanceof ActionPrompt)
 		{
-			this.dialog = ((ActionPrompt) event).options;
+			this.actionRequest = ((ActionPrompt) event).options;
 			this.setCurrentSeat(this.heroSeat);
 			return;
 		}
 		else if (event instanceof FreeChipsReply)
 		{
 			final FreeChipsReply reply = (FreeChipsReply) event;
-			this.account.closed = false;
-			this.account.connected = reply.success;
-			this.account.lastTime = reply.amount;
-			this.account.errorText = reply.error;
+			this.chips.freeChipsAsked = false;
+			this.chips.freeChipsGranted = reply.success;
+			this.chips.freeChipsAmount = reply.amount;
+			this.chips.freeChipsError = reply.error;
 
-			if (this.account.connected)
+			if (this.chips.freeChipsGranted)
 			{
-				final long delta = this.account.game.model.getAccount().credits.available;
-				this.account.game.model.getAccount().credits.setAvailable(delta + this.account.lastTime);
+				final long available = this.chips.game.model.getAccount().credits.available;
+				this.chips.game.model.getAccount().credits.setAvailable(available + this.chips.freeChipsAmount);
 			}
 
 			return;
@@ -899,13 +899,13 @@ public final class PokerHand
 				{
 					QuotaCounter quota;
 
-					if (this.seat.getCurrency() == 0)
+					if (this.stakes.getCurrency() == 0)
 					{
-						quota = this.session.getModel().getAccount().credits;
+						quota = this.game.getModel().getAccount().credits;
 					}
 					else
 					{
-						quota = this.session.getModel().getAccount().balance;
+						quota = this.game.getModel().getAccount().balance;
 					}
 
 					quota.use(timed.getAmount());
@@ -915,20 +915,20 @@ public final class PokerHand
 
 				if (PlayerEntry.isHero(player))
 				{
-					ConnectionState.setReply(this.account, timed);
+					ChipRequests.setAddChipsReply(this.chips, timed);
 				}
 
 				return;
 			}
 
-			ConnectionState.setReply(this.account, timed);
+			ChipRequests.setAddChipsReply(this.chips, timed);
 			return;
 		}
 	}
 
 	private TextBlock buildWinMessage(final CardResult[] winners)
 	{
-		final String locale = this.session.midlet.getAppProperty("Language");
+		final String locale = this.game.midlet.getAppProperty("Language");
 
 		String lowerLocale = null;
 
@@ -1141,7 +1141,7 @@ public final class PokerHand
 
 		String symbol = "";
 
-		if (!this.replay && this.session.model.cache.currency == 1)
+		if (!this.tournament && this.game.model.cache.currency == 1)
 		{
 			symbol = "$";
 		}
@@ -1411,7 +1411,7 @@ public final class PokerHand
 
 		String symbol = "";
 
-		if (!this.replay && this.session.model.cache.currency == 1)
+		if (!this.tournament && this.game.model.cache.currency == 1)
 		{
 			symbol = "$";
 		}
@@ -1462,10 +1462,10 @@ public final class PokerHand
 
 	private void resetBets()
 	{
-		this.state.startTime = 0L;
+		this.state.currentBet = 0L;
 		int i = 0;
 
-		while (i < this.state.count)
+		while (i < this.state.seatCount)
 		{
 			if (this.players[i] != null && (this.players[i].status == 0 || this.players[i].status == 3 || this.players[i].status == 2))
 			{
@@ -1473,7 +1473,7 @@ public final class PokerHand
 				PlayerEntry.setLabel(this.players[i], null);
 				this.players[i].selected = false;
 
-				if (this.state.priority == 5 && this.players[i].status == 3)
+				if (this.state.street == 5 && this.players[i].status == 3)
 				{
 					this.players[i].status = 2;
 				}
@@ -1506,15 +1506,15 @@ public final class PokerHand
 					{
 						this.heroSeat = -1;
 
-						if (!this.replay)
+						if (!this.tournament)
 						{
-							if (this.seat.getCurrency() == 0)
+							if (this.stakes.getCurrency() == 0)
 							{
-								this.session.getModel().getAccount().credits.release();
+								this.game.getModel().getAccount().credits.release();
 							}
-							else if (this.seat.getCurrency() == 1)
+							else if (this.stakes.getCurrency() == 1)
 							{
-								this.session.getModel().getAccount().balance.release();
+								this.game.getModel().getAccount().balance.release();
 							}
 						}
 					}
@@ -1540,17 +1540,17 @@ public final class PokerHand
 					break;
 
 				case 11:
-					final byte oldMode = this.state.mode;
-					this.state.mode = action.getSeat();
-					this.state.payload = new byte[]{54, 54, 54, 54, 54};
-					this.state.priority = 1;
-					this.state.endTime = 0L;
+					final byte oldDealer = this.state.dealerSeat;
+					this.state.dealerSeat = action.getSeat();
+					this.state.board = new byte[]{54, 54, 54, 54, 54};
+					this.state.street = 1;
+					this.state.totalPot = 0L;
 					this.pot = 0L;
-					this.state.startTime = 0L;
+					this.state.currentBet = 0L;
 					this.bigBlindSeat = -1;
 					int i = 0;
 
-					while (i < this.state.count)
+					while (i < this.state.seatCount)
 					{
 						if (this.players[i] != null)
 						{
@@ -1581,55 +1581,55 @@ public final class PokerHand
 					this.localPlayerInvolved = false;
 					this.foldedCards = null;
 
-					if (oldMode >= 0)
+					if (oldDealer >= 0)
 					{
-						this.effects.addElement(new TimedEffect(oldMode, this.state.mode));
+						this.effects.addElement(new ButtonMove(oldDealer, this.state.dealerSeat));
 					}
 
-					if (this.replay)
+					if (this.tournament)
 					{
-						final TextBlock delay = new TextBlock();
-						final ScreenLoader loader = this.session.getMidlet().getResources();
+						final TextBlock levelText = new TextBlock();
+						final ScreenLoader loader = this.game.getMidlet().getResources();
 						final TextFont white = ScreenLoader.findFont("white");
 						final TextFont brown = ScreenLoader.findFont("brown");
-						delay.appendText(loader.getString(156), white);
-						delay.appendText(new StringBuffer().append(ComponentList.formatCents(this.seat.getSmallBlind())).append("/").append(ComponentList.formatCents(this.seat.getBigBlind())).toString(), brown);
+						levelText.appendText(loader.getString(156), white);
+						levelText.appendText(new StringBuffer().append(ComponentList.formatCents(this.stakes.getSmallBlind())).append("/").append(ComponentList.formatCents(this.stakes.getBigBlind())).toString(), brown);
 
-						if (this.seat.getAnte() != 0L)
+						if (this.stakes.getAnte() != 0L)
 						{
-							delay.appendText(loader.getString(86), white);
-							delay.appendText(ComponentList.formatCents(this.seat.getAnte()), brown);
+							levelText.appendText(loader.getString(86), white);
+							levelText.appendText(ComponentList.formatCents(this.stakes.getAnte()), brown);
 						}
 
 						final GameInfo info;
 
-						if ((info = this.session.getModel().getRequests().currentState) != null && info.hasTimer)
+						if ((info = this.game.getModel().getRequests().currentState) != null && info.hasTimer)
 						{
 							if (info.hasNoLimit)
 							{
-								delay.appendNewline();
-								delay.appendText(loader.getString(77), white);
-								delay.appendText(" ", white);
-								delay.appendText(Integer.toString(info.phase), brown);
-								delay.appendText(" ", white);
-								delay.appendText(loader.getString(105), white);
-								delay.appendText(": ", white);
-								delay.appendText(loader.getString(171), brown);
+								levelText.appendNewline();
+								levelText.appendText(loader.getString(77), white);
+								levelText.appendText(" ", white);
+								levelText.appendText(Integer.toString(info.phase), brown);
+								levelText.appendText(" ", white);
+								levelText.appendText(loader.getString(105), white);
+								levelText.appendText(": ", white);
+								levelText.appendText(loader.getString(171), brown);
 							}
-							else if (this.seat.getSmallBlind() != info.secondsUsed || this.seat.getBigBlind() != info.secondsTotal || this.seat.getAnte() != info.secondsBonus)
+							else if (this.stakes.getSmallBlind() != info.secondsUsed || this.stakes.getBigBlind() != info.secondsTotal || this.stakes.getAnte() != info.secondsBonus)
 							{
-								delay.appendNewline();
-								delay.appendText(loader.getString(77), white);
-								delay.appendText(" ", white);
-								delay.appendText(Integer.toString(info.phase), brown);
-								delay.appendText(" ", white);
-								delay.appendText(loader.getString(105), white);
-								delay.appendText(": ", white);
-								delay.appendText(new StringBuffer().append(ComponentList.formatCents(info.secondsUsed)).append('/').append(ComponentList.formatCents(info.secondsTotal)).append(info.secondsBonus == 0L ? "" : new StringBuffer().append(loader.getString(86)).append(ComponentList.formatCents(info.secondsBonus)).toString()).toString(), brown);
+								levelText.appendNewline();
+								levelText.appendText(loader.getString(77), white);
+								levelText.appendText(" ", white);
+								levelText.appendText(Integer.toString(info.phase), brown);
+								levelText.appendText(" ", white);
+								levelText.appendText(loader.getString(105), white);
+								levelText.appendText(": ", white);
+								levelText.appendText(new StringBuffer().append(ComponentList.formatCents(info.secondsUsed)).append('/').append(ComponentList.formatCents(info.secondsTotal)).append(info.secondsBonus == 0L ? "" : new StringBuffer().append(loader.getString(86)).append(ComponentList.formatCents(info.secondsBonus)).toString()).toString(), brown);
 							}
 						}
 
-						this.effects.addElement(new DelayCondition(delay));
+						this.effects.addElement(new DelayCondition(levelText));
 					}
 
 					break;
@@ -1637,7 +1637,7 @@ public final class PokerHand
 				case 34:
 					PlayerEntry.setVisible(this.players[actorSeat], false);
 
-					if (actorSeat == this.state.enabled)
+					if (actorSeat == this.state.turnSeat)
 					{
 						this.setCurrentSeat(actorSeat);
 					}
@@ -1647,7 +1647,7 @@ public final class PokerHand
 				case 35:
 					PlayerEntry.setVisible(this.players[actorSeat], true);
 
-					if (actorSeat == this.state.enabled)
+					if (actorSeat == this.state.turnSeat)
 					{
 						this.setCurrentSeat(actorSeat);
 					}
@@ -1655,21 +1655,21 @@ public final class PokerHand
 					break;
 
 				case 57:
-					this.state.endTime -= actionValue;
+					this.state.totalPot -= actionValue;
 					break;
 
 				case 31:
 					if (this.heroSeat >= 0 && this.players[this.heroSeat] != null)
 					{
-						if (!this.replay)
+						if (!this.tournament)
 						{
-							if (this.seat.getCurrency() == 0)
+							if (this.stakes.getCurrency() == 0)
 							{
-								this.session.getModel().getAccount().credits.release();
+								this.game.getModel().getAccount().credits.release();
 							}
-							else if (this.seat.getCurrency() == 1)
+							else if (this.stakes.getCurrency() == 1)
 							{
-								this.session.getModel().getAccount().balance.release();
+								this.game.getModel().getAccount().balance.release();
 							}
 						}
 
@@ -1685,7 +1685,7 @@ public final class PokerHand
 					break;
 
 				case 13:
-					if (this.state.priority == 5)
+					if (this.state.street == 5)
 					{
 						this.players[actorSeat].setCards(new byte[]{54, 54});
 						PlayerEntry.setSelected(this.players[actorSeat], true);
@@ -1700,9 +1700,9 @@ public final class PokerHand
 
 					PlayerEntry.setLabel(this.players[actorSeat], "FOLD");
 
-					if (this.session.getModel().getSettings().isSoundOn())
+					if (this.game.getModel().getSettings().isSoundOn())
 					{
-						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/fold");
+						this.game.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/fold");
 					}
 
 					byte[] cards;
@@ -1729,9 +1729,9 @@ public final class PokerHand
 				case 17:
 					PlayerEntry.setLabel(this.players[actorSeat], "CHECK");
 
-					if (this.session.getModel().getSettings().isSoundOn())
+					if (this.game.getModel().getSettings().isSoundOn())
 					{
-						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/check");
+						this.game.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/check");
 					}
 
 					PlayerEntry.setSelected(this.players[actorSeat], true);
@@ -1749,7 +1749,7 @@ public final class PokerHand
 					break;
 
 				case 16:
-					final long amount = Math.min(this.state.startTime - this.players[actorSeat].getBet(), this.players[actorSeat].getStack());
+					final long amount = Math.min(this.state.currentBet - this.players[actorSeat].getBet(), this.players[actorSeat].getStack());
 
 					if (amount == this.players[actorSeat].getStack())
 					{
@@ -1759,12 +1759,12 @@ public final class PokerHand
 					this.players[actorSeat].takeFromStack(amount);
 					this.players[actorSeat].setBet(this.players[actorSeat].getBet() + amount);
 					this.roundBets[actorSeat] += amount;
-					this.state.endTime += amount;
+					this.state.totalPot += amount;
 					PlayerEntry.setLabel(this.players[actorSeat], "CALL");
 
-					if (this.session.getModel().getSettings().isSoundOn())
+					if (this.game.getModel().getSettings().isSoundOn())
 					{
-						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
+						this.game.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
 					}
 
 					PlayerEntry.setSelected(this.players[actorSeat], true);
@@ -1792,27 +1792,27 @@ public final class PokerHand
 					}
 
 					this.players[actorSeat].takeFromStack(transfer);
-					this.state.startTime = actionValue;
+					this.state.currentBet = actionValue;
 					this.players[actorSeat].setBet(actionValue);
 					this.roundBets[actorSeat] = actionValue;
-					this.state.endTime += transfer;
+					this.state.totalPot += transfer;
 
 					if (actionType == 24)
 					{
 						PlayerEntry.setLabelWithValue(this.players[actorSeat], "BET", actionValue);
 
-						if (this.session.getModel().getSettings().isSoundOn())
+						if (this.game.getModel().getSettings().isSoundOn())
 						{
-							this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/bet");
+							this.game.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/bet");
 						}
 					}
 					else
 					{
 						PlayerEntry.setLabelWithValue(this.players[actorSeat], "RAISE", actionValue);
 
-						if (this.session.getModel().getSettings().isSoundOn())
+						if (this.game.getModel().getSettings().isSoundOn())
 						{
-							this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/raise");
+							this.game.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/raise");
 						}
 					}
 
@@ -1853,48 +1853,48 @@ public final class PokerHand
 						this.bigBlindSeat = actorSeat;
 					}
 
-					final long buyIn = Math.min(this.seat.getBigBlind(), this.players[actorSeat].getStack());
+					final long bigBlind = Math.min(this.stakes.getBigBlind(), this.players[actorSeat].getStack());
 
-					if (buyIn == this.players[actorSeat].getStack())
+					if (bigBlind == this.players[actorSeat].getStack())
 					{
 						this.players[actorSeat].setStatus((byte) 3);
 					}
 
-					this.players[actorSeat].takeFromStack(buyIn);
-					this.players[actorSeat].setBet(buyIn);
-					this.roundBets[actorSeat] = buyIn;
-					this.state.startTime = this.seat.getBigBlind();
-					this.state.endTime += buyIn;
+					this.players[actorSeat].takeFromStack(bigBlind);
+					this.players[actorSeat].setBet(bigBlind);
+					this.roundBets[actorSeat] = bigBlind;
+					this.state.currentBet = this.stakes.getBigBlind();
+					this.state.totalPot += bigBlind;
 
 					PlayerEntry.setLabel(this.players[actorSeat], "B.BLIND");
 
-					if (this.session.getModel().getSettings().isSoundOn())
+					if (this.game.getModel().getSettings().isSoundOn())
 					{
-						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
+						this.game.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
 					}
 
 					this.setCurrentSeat((byte) -1);
 					break;
 
 				case 14:
-					final long ante = Math.min(this.seat.getSmallBlind(), this.players[actorSeat].getStack());
+					final long smallBlind = Math.min(this.stakes.getSmallBlind(), this.players[actorSeat].getStack());
 
-					if (ante == this.players[actorSeat].getStack())
+					if (smallBlind == this.players[actorSeat].getStack())
 					{
 						this.players[actorSeat].setStatus((byte) 3);
 					}
 
-					this.players[actorSeat].takeFromStack(ante);
-					this.players[actorSeat].setBet(ante);
-					this.roundBets[actorSeat] = ante;
-					this.state.startTime = this.seat.getSmallBlind();
-					this.state.endTime += ante;
+					this.players[actorSeat].takeFromStack(smallBlind);
+					this.players[actorSeat].setBet(smallBlind);
+					this.roundBets[actorSeat] = smallBlind;
+					this.state.currentBet = this.stakes.getSmallBlind();
+					this.state.totalPot += smallBlind;
 
 					PlayerEntry.setLabel(this.players[actorSeat], "S.BLIND");
 
-					if (this.session.getModel().getSettings().isSoundOn())
+					if (this.game.getModel().getSettings().isSoundOn())
 					{
-						this.session.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
+						this.game.getMidlet().getPlayer().play("/com/fenbeza/res/sounds/call");
 					}
 
 					this.setCurrentSeat((byte) -1);
@@ -1922,20 +1922,20 @@ public final class PokerHand
 		{
 			final Stateful effect;
 
-			if ((effect = (Stateful) this.effects.elementAt(i)).isActive())
+			if ((effect = (Stateful) this.effects.elementAt(i)).isDone())
 			{
 				if (effect instanceof FrameAnimator)
 				{
 					this.setCurrentSeat(this.nextSeat(this.bigBlindSeat));
 				}
-				else if (effect instanceof TimedData)
+				else if (effect instanceof BetCollection)
 				{
-					this.pot = this.state.endTime;
+					this.pot = this.state.totalPot;
 				}
 				else
 				{
 					StateScreen screen;
-					if (effect instanceof DelayTimer2 && (screen = this.session.currentScreen) instanceof ProgressScreen)
+					if (effect instanceof NoticeTimer && (screen = this.game.currentScreen) instanceof ProgressScreen)
 					{
 						((ProgressScreen) screen).finish();
 					}
@@ -1955,7 +1955,7 @@ public final class PokerHand
 
 			while (i < this.effects.size())
 			{
-				if (((Stateful) this.effects.elementAt(i)).isReady())
+				if (((Stateful) this.effects.elementAt(i)).isBlocking())
 				{
 					busy = true;
 					break;
@@ -1992,12 +1992,12 @@ public final class PokerHand
 		return this.finished;
 	}
 
-	public PokerHand(GameStateController game, SaveRecord state, RecordEntry[] records, char dummy)
+	public PokerHand(GameStateController game, TableState state, SeatRecord[] records, char dummy)
 	{
 		this(game, state, records, true);
 	}
 
-	public PokerHand(GameStateController game, SaveRecord state, RecordEntry[] records)
+	public PokerHand(GameStateController game, TableState state, SeatRecord[] records)
 	{
 		this(game, state, records, (byte) 0);
 	}

@@ -409,13 +409,13 @@ public final class PortalScreen implements StateScreen
       if (hand != null) {
         if (hand.processEvents())
         {
-          if (hand.replay) {
+          if (hand.tournament) {
             controller.model.requests.clearSession();
           } else {
             controller.model.cache.currentTable = null;
           }
         }
-        else if (hand.dialog != null)
+        else if (hand.actionRequest != null)
         {
           controller.commandQueue.addTask(new BackToTableNotice());
           return "game";

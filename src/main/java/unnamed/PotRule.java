@@ -1,40 +1,40 @@
 package unnamed;
 
-final class PotRule extends ListItem {
-   private long lastTick = -1L;
-   private final String offLabel;
-   private final String onLabel;
+final class PotRule extends InTurnOption {
+   private long lastBet = -1L;
+   private final String betLabel;
+   private final String raiseLabel;
 
    PotRule(GameStateController context) {
       super(context);
-      this.offLabel = context.midlet.getResources().getString(107);
-      this.onLabel = context.midlet.getResources().getString(174);
+      this.betLabel = context.midlet.getResources().getString(107);
+      this.raiseLabel = context.midlet.getResources().getString(174);
    }
 
    final String getLabel() {
-      return this.lastTick == 0L ? this.offLabel : this.onLabel;
+      return this.lastBet == 0L ? this.betLabel : this.raiseLabel;
    }
 
    final String getDetail() {
       return "POT";
    }
 
-   final boolean applyTo(PokerHand hand) {
+   final boolean refresh(PokerHand hand) {
       try {
          PlayerEntry player = hand.getLocalPlayer();
          boolean enabled = false;
-         if (hand.seat.limit != 0) {
-            long toCall = hand.state.startTime - player.bet;
+         if (hand.stakes.limit != 0) {
+            long toCall = hand.state.currentBet - player.bet;
             enabled = player.stack > toCall;
          }
 
-         enabled = this.setSelected(enabled);
-         if (this.selected) {
+         enabled = this.setAvailable(enabled);
+         if (this.available) {
             if (enabled) {
-               this.lastTick = hand.state.startTime;
-            } else if (hand.state.startTime != this.lastTick) {
-               this.dirty = false;
-               this.lastTick = hand.state.startTime;
+               this.lastBet = hand.state.currentBet;
+            } else if (hand.state.currentBet != this.lastBet) {
+               this.armed = false;
+               this.lastBet = hand.state.currentBet;
                enabled = true;
             }
          }
@@ -48,22 +48,22 @@ final class PotRule extends ListItem {
       }
    }
 
-   final boolean applyWith(TableScreen bar, PokerHand hand, ActionOptions block) {
+   final boolean act(TableScreen screen, PokerHand hand, ActionOptions request) {
       try {
-         byte[] data;
-         if ((data = block.actions).length <= 1 || data[1] != 24 && data[1] != 25 || hand.state.startTime != this.lastTick) {
+         byte[] options;
+         if ((options = request.actions).length <= 1 || options[1] != 24 && options[1] != 25 || hand.state.currentBet != this.lastBet) {
             return false;
          }
 
          PlayerEntry player = hand.getLocalPlayer();
          long amount;
          // Pot-sized amount, limited by what the player can still put in.
-         if ((amount = Math.min(this.lastTick - player.bet + (hand.state.startTime + hand.state.endTime), player.stack + player.bet)) < block.minAmount || amount > block.maxAmount) {
+         if ((amount = Math.min(this.lastBet - player.bet + (hand.state.currentBet + hand.state.totalPot), player.stack + player.bet)) < request.minAmount || amount > request.maxAmount) {
             return false;
          }
 
-         this.game.commandQueue.addTask(new TypedMessage(data[1], amount));
-         block.answered = true;
+         this.game.commandQueue.addTask(new TypedMessage(options[1], amount));
+         request.answered = true;
          return true;
       } catch (Throwable e) {
          CrashReport.errorText = e.toString();

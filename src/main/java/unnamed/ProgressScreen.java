@@ -1,6 +1,6 @@
 package unnamed;
 
-// a screen that shows a passing message; PokerHand calls finish() when its DelayTimer2 ends
+// a screen that shows a passing message; PokerHand calls finish() when its NoticeTimer ends
 public interface ProgressScreen {
     void finish();
 }

@@ -144,7 +144,7 @@ public final class RegisterState extends GameScreen {
         this.setState(0);
     }
 
-    protected final String labelFor(int command) {
+    protected final String handleEvent(int command) {
         switch(command) {
         case -300:
            this.cancelInput();
@@ -176,7 +176,7 @@ public final class RegisterState extends GameScreen {
         if (this.state == 0 && key == 8) {
            this.setState(1);
         } else if (this.state == 2 && key == 8) {
-           this.labelFor(-3);
+           this.handleEvent(-3);
         }
 
     }

@@ -4,11 +4,11 @@ public final class RequestController {
     public PokerHand table;
     public GameInfo tournamentInfo;
     public final GameStateController game;
-    public Listing[] entries;
+    public TournamentTable[] entries;
     public long tournamentId;
-    public NamedRange[] items;
+    public TournamentPlayer[] items;
     public Details details;
-    public CacheItem[][] cachedItems;
+    public TournamentRow[][] cachedItems;
     public long resetTime;
     public GameInfo currentState;
     public long fetchTime;
@@ -47,7 +47,7 @@ public final class RequestController {
 
     public RequestController(GameStateController game) {
         this.game = game;
-        this.cachedItems = new CacheItem[2][];
+        this.cachedItems = new TournamentRow[2][];
         if (stateNames == null) {
             if (game.midlet.getLanguage() == 1) {
                 stateNames = new String[]{
@@ -111,7 +111,7 @@ public final class RequestController {
     }
 
     public final void resetCache() {
-        this.cachedItems = new CacheItem[2][];
+        this.cachedItems = new TournamentRow[2][];
         clearFlags();
     }
 
@@ -183,7 +183,7 @@ public final class RequestController {
         }
     }
 
-    public final Listing[] getEntries() {
+    public final TournamentTable[] getEntries() {
         if (hasFlags()) return null;
         if (this.entries == null) {
             addFlag((byte)3);
@@ -197,7 +197,7 @@ public final class RequestController {
         return this.entries;
     }
 
-    public final NamedRange[] getItems(boolean useStale) {
+    public final TournamentPlayer[] getItems(boolean useStale) {
         if (hasFlags()) return null;
         if (this.items == null) {
             this.forceRefresh = useStale;
@@ -244,7 +244,7 @@ public final class RequestController {
         return this.details;
     }
 
-    public final CacheItem[] getItemsFor(byte level) {
+    public final TournamentRow[] getItemsFor(byte level) {
         if (hasFlags()) return null;
         if (this.cachedLevel == -1) {
             this.cachedLevel = this.game.model.settings.initialFilter;
@@ -257,7 +257,7 @@ public final class RequestController {
                 addFlag((byte)1);
                 return null;
             }
-            CacheItem[] result = new CacheItem[this.cachedItems[0].length + this.cachedItems[1].length];
+            TournamentRow[] result = new TournamentRow[this.cachedItems[0].length + this.cachedItems[1].length];
             for (int i = 0; i < this.cachedItems[0].length; i++) {
                 result[i] = this.cachedItems[0][i];
             }

@@ -2,12 +2,12 @@ package unnamed;
 
 public final class ResultTable {
    public final DataGrid table;
-   private TextFont textStyle;
-   private final Stakes[] locations;
-   private final TextArea statusLabel;
+   private TextFont font;
+   private final Stakes[] stakes;
+   private final TextArea playersText;
    private TableRow[] rows;
 
-   public ResultTable(DataGrid table, TextArea statusLabel, TextFont textStyle, Stakes[] locations) {
+   public ResultTable(DataGrid table, TextArea playersText, TextFont font, Stakes[] stakes) {
       this.table = table;
 
       for(int i = 0; i < table.cells.length; ++i) {
@@ -17,24 +17,24 @@ public final class ResultTable {
       }
 
       table.setColor(1);
-      this.statusLabel = statusLabel;
-      this.textStyle = textStyle;
-      this.locations = locations;
+      this.playersText = playersText;
+      this.font = font;
+      this.stakes = stakes;
    }
 
-   private String formatLocation(long id) {
+   private String formatBlinds(long id) {
       Stakes entry;
-      if ((entry = this.findLocation(id)) != null) {
+      if ((entry = this.findStakes(id)) != null) {
          return ComponentList.formatCents(entry.smallBlind) + "/" + ComponentList.formatCents(entry.bigBlind);
       } else {
          return "?";
       }
    }
 
-   private Stakes findLocation(long id) {
-      for(int i = 0; i < this.locations.length; ++i) {
-         if (this.locations[i].id == id) {
-            return this.locations[i];
+   private Stakes findStakes(long id) {
+      for(int i = 0; i < this.stakes.length; ++i) {
+         if (this.stakes[i].id == id) {
+            return this.stakes[i];
          }
       }
 
@@ -82,8 +82,8 @@ public final class ResultTable {
          for(int j = i + 1; j < this.rows.length; ++j) {
             int count;
             int bestCount;
-            Stakes entry;
-            Stakes bestEntry;
+            Stakes stakes;
+            Stakes bestStakes;
             switch(column) {
             case 0:
                if (ascending && this.rows[j].id < this.rows[best].id || !ascending && this.rows[j].id > this.rows[best].id) {
@@ -108,9 +108,9 @@ public final class ResultTable {
                }
                break;
             case 4:
-               entry = this.findLocation(this.rows[j].stakesId);
-               bestEntry = this.findLocation(this.rows[best].stakesId);
-               if (entry != null && bestEntry != null && (ascending && entry.smallBlind < bestEntry.smallBlind || !ascending && entry.smallBlind > bestEntry.smallBlind)) {
+               stakes = this.findStakes(this.rows[j].stakesId);
+               bestStakes = this.findStakes(this.rows[best].stakesId);
+               if (stakes != null && bestStakes != null && (ascending && stakes.smallBlind < bestStakes.smallBlind || !ascending && stakes.smallBlind > bestStakes.smallBlind)) {
                   best = j;
                }
             }
@@ -130,18 +130,18 @@ public final class ResultTable {
       this.table.clearRows();
 
       for(int i = 0; i < this.rows.length; ++i) {
-         LabelDrawer idLabel = new LabelDrawer(this.textStyle, "" + this.rows[i].id, this.table.padding);
-         LabelDrawer playersLabel = new LabelDrawer(this.textStyle, "", this.table.padding);
+         LabelDrawer idLabel = new LabelDrawer(this.font, "" + this.rows[i].id, this.table.padding);
+         LabelDrawer playersLabel = new LabelDrawer(this.font, "", this.table.padding);
          int playerCount = 0;
          if (this.rows[i].players != null) {
             playerCount = this.rows[i].players.length;
          }
 
          playersLabel.text = playerCount + "/" + this.rows[i].capacity;
-         LabelDrawer totalLabel = new LabelDrawer(this.textStyle, ComponentList.formatCompact(this.rows[i].total), this.table.padding);
-         LabelDrawer averageLabel = new LabelDrawer(this.textStyle, "" + this.rows[i].average, this.table.padding);
-         LabelDrawer locationLabel = new LabelDrawer(this.textStyle, this.formatLocation(this.rows[i].stakesId), this.table.padding);
-         Selectable[] cells = new Selectable[]{idLabel, playersLabel, totalLabel, averageLabel, locationLabel};
+         LabelDrawer totalLabel = new LabelDrawer(this.font, ComponentList.formatCompact(this.rows[i].total), this.table.padding);
+         LabelDrawer averageLabel = new LabelDrawer(this.font, "" + this.rows[i].average, this.table.padding);
+         LabelDrawer blindsLabel = new LabelDrawer(this.font, this.formatBlinds(this.rows[i].stakesId), this.table.padding);
+         Selectable[] cells = new Selectable[]{idLabel, playersLabel, totalLabel, averageLabel, blindsLabel};
          this.table.addRow(cells);
       }
 
@@ -159,7 +159,7 @@ public final class ResultTable {
                }
             }
 
-            this.statusLabel.setText(buffer.toString());
+            this.playersText.setText(buffer.toString());
          } catch (Exception e) {
          }
 

@@ -79,7 +79,7 @@ public final class ServerMessageScreen extends GameScreen {
     protected final void handleAction(int key) {
     }
 
-    protected final String labelFor(int key) {
+    protected final String handleEvent(int key) {
         switch (key) {
             default:
                 break;

@@ -23,7 +23,7 @@ public final class ShutdownScreen
         rightMenu.addItem(new MenuCommand().setTextAndAction(game.midlet.getResources().getString(167), -5));
     }
 
-    protected final String labelFor(int dir)
+    protected final String handleEvent(int dir)
     {
         if(dir == -5)
         {

@@ -84,7 +84,7 @@ public final class SocketLink {
             case 12:
                return new ActionPrompt(data);
             case 18:
-               return new PayloadOp(data);
+               return new HoleCardsMessage(data);
             case 19:
                return new SeatsDealt(data);
             case 20:
@@ -94,13 +94,13 @@ public final class SocketLink {
             case 22:
                return new RiverCard(data);
             case 23:
-               return new ItemList(data);
+               return new WinnersMessage(data);
             case 26:
                return new HandFinished();
             case 30:
                return new AddChipsReply(data);
             case 33:
-               return new TimeRangeOp(data);
+               return new BuyInLimits(data);
             case 43:
                return new AuthResponse(data);
             case 47:
@@ -130,7 +130,7 @@ public final class SocketLink {
             case 70:
                return new AntesPosted(data);
             case 71:
-               return new PlayerStats(data);
+               return new BlindLevel(data);
             case 72:
                return new TournamentTableReply(data);
             case 73:
@@ -138,13 +138,13 @@ public final class SocketLink {
             case 74:
                return new TableMoved(data);
             case 75:
-               return new ItemTable2(data);
+               return new TournamentListMessage(data);
             case 76:
                return new TournamentUpdate(data);
             case 77:
                return new TournamentTables(data);
             case 78:
-               return new ItemTable(data);
+               return new PlayerListMessage(data);
             case 79:
                return new TournamentDetails(data);
             case 80:

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Stateful {
-    boolean isActive();
+    boolean isDone();
 
-    boolean isReady();
+    boolean isBlocking();
 }

@@ -14,7 +14,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
     private static int[][][] layoutIds;
 
     private PokerHand hand;
-    private TableLayout[] seats;
+    private SeatLayout[] seats;
     private CardView[] board;
     private LabelItem potLabel;
     private ChipDisplay potChips;
@@ -25,8 +25,8 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
     private LabelItem titleLabel;
 
     // the in-turn options: check/fold, check, pot raise (pot and no limit), fixed raise (limit)
-    private final ListItem[] rules = new ListItem[4];
-    private final ListItem[] shown = new ListItem[3];
+    private final InTurnOption[] rules = new InTurnOption[4];
+    private final InTurnOption[] shown = new InTurnOption[3];
     private final String[] rows = new String[3];
     private int shownCount;
 
@@ -41,13 +41,13 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
 
     public TableScreen(GameStateController game) {
         super(game, "game");
-        rules[1] = new HeaderItem(game);
-        rules[0] = new ToggleRule(game, rules[1]);
+        rules[1] = new CheckOption(game);
+        rules[0] = new CheckFoldOption(game, rules[1]);
         rules[2] = new PotRule(game);
         rules[3] = new FixedInturnHandler(game);
     }
 
-    // per table capacity (2..9) and seat: the ids of the 23 seat components TableLayout looks up
+    // per table capacity (2..9) and seat: the ids of the 23 seat components SeatLayout looks up
     static int[][][] getLayoutIds() {
         if (layoutIds == null) {
             layoutIds = new int[RINGS.length][][];
@@ -69,7 +69,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         return p < 6 ? 600 + ROLES * p : 800 + ROLES * (p - 6);
     }
 
-    static GameStateController getView(TableScreen screen) {
+    static GameStateController getGame(TableScreen screen) {
         return screen.game;
     }
 
@@ -93,11 +93,11 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
 
     // the turn is answered: no in-turn option stays selected
     private void disarm() {
-        if (this.hand.dialog != null) {
-            this.hand.dialog.answered = true;
+        if (this.hand.actionRequest != null) {
+            this.hand.actionRequest.answered = true;
         }
         for (int i = 0; i < this.rules.length; i++) {
-            this.rules[i].dirty = false;
+            this.rules[i].armed = false;
         }
         this.slots.select(-1);
     }
@@ -110,7 +110,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         TextBlock block = new TextBlock();
         block.appendText(text, ResourceManager.getInstance().getFont("white"));
         this.notice = block;
-        this.hand.effects.addElement(new DelayTimer2());
+        this.hand.effects.addElement(new NoticeTimer());
     }
 
     protected final void onShow() {
@@ -147,13 +147,13 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                 }
             }
         }
-        this.seats = new TableLayout[this.hand.players.length];
+        this.seats = new SeatLayout[this.hand.players.length];
         for (byte s = 0; s < this.seats.length; s++) {
-            this.seats[s] = new TableLayout(this, s, this.seats.length);
+            this.seats[s] = new SeatLayout(this, s, this.seats.length);
         }
         String title = this.hand.state.title;
-        if (title == null && this.hand.seat != null) {
-            title = this.hand.seat.describe();
+        if (title == null && this.hand.stakes != null) {
+            title = this.hand.stakes.describe();
         }
         this.titleLabel.setText(title);
         this.winners = null;
@@ -172,13 +172,13 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
     }
 
     private QuotaCounter getQuota() {
-        return this.hand.seat.currency == 0 ? this.game.model.account.credits : this.game.model.account.balance;
+        return this.hand.stakes.currency == 0 ? this.game.model.account.credits : this.game.model.account.balance;
     }
 
     // shows the amount selector between min and max, in steps of the big blind
     private void askAmount(int mode, long min, long max) {
         this.mode = mode;
-        this.amount.slider.step = this.hand.seat.bigBlind > 0L ? this.hand.seat.bigBlind : 1L;
+        this.amount.slider.step = this.hand.stakes.bigBlind > 0L ? this.hand.stakes.bigBlind : 1L;
         this.amount.slider.setRange(min, max);
         this.amount.slider.setValue(min);
         this.amount.setVisible(true);
@@ -187,23 +187,23 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
     }
 
     private void startBuyIn(byte seat) {
-        if (this.hand.replay || this.hand.heroSeat >= 0 || this.hand.waiting || this.hand.players[seat] != null
-            || this.hand.getExtraTime() <= 0L) {
+        if (this.hand.tournament || this.hand.heroSeat >= 0 || this.hand.waiting || this.hand.players[seat] != null
+            || this.hand.getMaxBuyIn() <= 0L) {
             return;
         }
-        long max = Math.min(this.hand.getExtraTime(), this.getQuota().available);
-        if (max < this.hand.getTimeout()) {
+        long max = Math.min(this.hand.getMaxBuyIn(), this.getQuota().available);
+        if (max < this.hand.getMinBuyIn()) {
             this.showNotice("NOT ENOUGH CHIPS");
             return;
         }
         this.sitSeat = seat;
-        this.askAmount(1, this.hand.getTimeout(), max);
+        this.askAmount(1, this.hand.getMinBuyIn(), max);
     }
 
     private void startAddChips() {
         PlayerEntry me = this.hand.getLocalPlayer();
-        long step = this.hand.seat.bigBlind > 0L ? this.hand.seat.bigBlind : 1L;
-        long max = Math.min(this.hand.getExtraTime() - me.stack, this.getQuota().available);
+        long step = this.hand.stakes.bigBlind > 0L ? this.hand.stakes.bigBlind : 1L;
+        long max = Math.min(this.hand.getMaxBuyIn() - me.stack, this.getQuota().available);
         if (max < step) {
             this.showNotice("NOT ENOUGH CHIPS");
             return;
@@ -213,7 +213,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
 
     private String leave() {
         String next = "mainmenu";
-        if (this.hand.replay) {
+        if (this.hand.tournament) {
             this.game.model.requests.clearSession();
             next = "tournament".equals(this.game.peekStateHistory()) ? "tournament" : "tournaments";
         } else {
@@ -260,15 +260,15 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
 
     private void update() {
         PokerHand h = this.hand;
-        SaveRecord st = h.state;
+        TableState st = h.state;
         PlayerEntry me = h.getLocalPlayer();
         boolean fourColour = this.game.model.settings.faceDown;
 
         TextBlock levelText = null;
         for (int i = 0; i < h.effects.size(); i++) {
             Object effect = h.effects.elementAt(i);
-            if (effect instanceof TimeoutCondition) {
-                this.winners = ((TimeoutCondition) effect).bytes;
+            if (effect instanceof PotAward) {
+                this.winners = ((PotAward) effect).seats;
             } else if (effect instanceof DelayCondition) {
                 levelText = ((DelayCondition) effect).text;
             }
@@ -276,31 +276,31 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         // the hand result stays shown until the next hand starts
         if (h.message != null) {
             this.result = h.message;
-        } else if (st.priority == 1) {
+        } else if (st.street == 1) {
             this.result = null;
             this.winners = null;
         }
 
         // replies: sit-down refused, add chips, free chips
-        if (h.label != null) {
-            this.showNotice(h.label);
-            h.label = null;
+        if (h.sitDownError != null) {
+            this.showNotice(h.sitDownError);
+            h.sitDownError = null;
         }
-        if (h.account.reply != null) {
-            if (!h.account.reply.success) {
-                this.showNotice(h.account.reply.message);
+        if (h.chips.addChipsReply != null) {
+            if (!h.chips.addChipsReply.success) {
+                this.showNotice(h.chips.addChipsReply.message);
             }
-            h.account.reply = null;
+            h.chips.addChipsReply = null;
         }
-        if (this.freeChips && !h.account.closed) {
+        if (this.freeChips && !h.chips.freeChipsAsked) {
             this.freeChips = false;
-            this.showNotice(h.account.connected ? "+" + ComponentList.formatAmount(h.account.lastTime, false) : h.account.errorText);
+            this.showNotice(h.chips.freeChipsGranted ? "+" + ComponentList.formatAmount(h.chips.freeChipsAmount, false) : h.chips.freeChipsError);
         }
         if (this.notice == null) {
             TextBlock system = this.game.model.chat.takeSystemMessage();
             if (system != null) {
                 this.notice = system;
-                h.effects.addElement(new DelayTimer2());
+                h.effects.addElement(new NoticeTimer());
             }
         }
 
@@ -309,11 +309,11 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         }
 
         for (int i = 0; i < 5; i++) {
-            byte card = st.payload[i];
+            byte card = st.board[i];
             this.board[i].setVisible(card >= 0 && card < 52);
             this.board[i].setCardIndex(card);
-            this.board[i].setFaceUp(!fourColour);
-            this.board[i].setSelected(this.isDimmed(card));
+            this.board[i].setTwoColour(!fourColour);
+            this.board[i].setDimmed(this.isDimmed(card));
         }
         this.potLabel.setText(h.pot > 0L ? "POT: " + ComponentList.formatAmount(h.pot, false) : "");
         this.potChips.setHand(h);
@@ -329,42 +329,42 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         }
 
         // the in-turn options while the player is in the hand
-        ActionOptions d = h.dialog;
-        boolean inHand = me != null && me.status == 0 && st.priority > 0 && st.priority < 5;
+        ActionOptions d = h.actionRequest;
+        boolean inHand = me != null && me.status == 0 && st.street > 0 && st.street < 5;
         if (inHand) {
             int armed = -1;
             for (int i = 0; i < this.shownCount; i++) {
-                if (this.shown[i].dirty) {
+                if (this.shown[i].armed) {
                     armed = i;
                 }
             }
             if (this.slots.selectedSlot != armed) {
                 for (int i = 0; i < this.shownCount; i++) {
-                    this.shown[i].dirty = i == this.slots.selectedSlot;
+                    this.shown[i].armed = i == this.slots.selectedSlot;
                 }
             }
             // an armed option acts on the turn before the options are updated for the new state, so that
             // "check/fold" folds to the bet that came with the turn
             if (d != null && !d.answered) {
                 for (int i = 0; i < this.rules.length; i++) {
-                    if (this.rules[i].selected && this.rules[i].dirty && this.rules[i].applyWith(this, h, d)) {
+                    if (this.rules[i].available && this.rules[i].armed && this.rules[i].act(this, h, d)) {
                         this.disarm();
                         break;
                     }
                 }
             }
             for (int i = 0; i < this.rules.length; i++) {
-                this.rules[i].applyTo(h);
+                this.rules[i].refresh(h);
             }
         } else {
             for (int i = 0; i < this.rules.length; i++) {
-                this.rules[i].setSelected(false);
+                this.rules[i].setAvailable(false);
             }
         }
         int count = 0;
         if (inHand && (d == null || d.answered)) {
             for (int i = 0; i < this.rules.length && count < 3; i++) {
-                if (this.rules[i].selected) {
+                if (this.rules[i].available) {
                     this.shown[count++] = this.rules[i];
                 }
             }
@@ -377,7 +377,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                 String detail = this.shown[i].getDetail();
                 this.slots.setRow(i, this.shown[i].getLabel(), detail == null ? "" : detail);
             }
-            if (this.shown[i].dirty) {
+            if (this.shown[i].armed) {
                 armed = i;
             }
         }
@@ -419,7 +419,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                 { new MenuCommand().setTextAndAction(loader.getString(199), -22) } };
         }
         java.util.Vector left = new java.util.Vector();
-        if (this.hand.replay) {
+        if (this.hand.tournament) {
             left.addElement(this.leftSoftKey);
         } else {
             if (me == null && !this.hand.waiting) {
@@ -429,7 +429,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                 left.addElement(me.status == 1 ? new MenuCommand().setTextAndAction("SIT BACK", -28)
                                              : new MenuCommand().setTextAndAction("SIT OUT", -27));
                 left.addElement(new MenuCommand().setTextAndAction("ADD CHIPS", -30));
-                if (this.hand.seat.currency == 0) {
+                if (this.hand.stakes.currency == 0) {
                     left.addElement(new MenuCommand().setTextAndAction("FREE CHIPS", -7));
                 }
                 left.addElement(new MenuCommand().setTextAndAction("STAND UP", -29));
@@ -472,7 +472,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
             case 15:
                 return "B.BLIND";
             case 16:
-                return "CALL " + ComponentList.formatAmount(Math.min(this.hand.state.startTime - me.bet, me.stack), false);
+                return "CALL " + ComponentList.formatAmount(Math.min(this.hand.state.currentBet - me.bet, me.stack), false);
         }
         return "" + type;
     }
@@ -491,26 +491,26 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         return true;
     }
 
-    // one seat; the roles are TableLayout's (ids in src/main/layout/layout.txt)
+    // one seat; the roles are SeatLayout's (ids in src/main/layout/layout.txt)
     private void updateSeat(int s, PlayerEntry p, boolean fourColour) {
-        TableLayout l = this.seats[s];
+        SeatLayout l = this.seats[s];
         PokerHand h = this.hand;
         boolean here = p != null;
-        l.titleItem.setVisible(true);                                                    // 0 seat plate
-        l.valueItem.setVisible(!here && h.heroSeat < 0 && !h.replay);                    // 1 free seat number
-        l.leftItem.setVisible(here && h.state.mode == s && h.state.priority != 0);       // 2 dealer button
-        l.rightItem.setVisible(here && h.state.enabled == s && p.enabled);               // 3 in-turn frame, blinks
-        l.headerText.setVisible(here);                                                   // 4 name
-        l.footerText.setVisible(here);                                                   // 5 stack
-        l.cells[0].setVisible(here && p.status == 1);                                      // 7 sitting out
+        l.plate.setVisible(true);                                                    // 0 seat plate
+        l.seatNumber.setVisible(!here && h.heroSeat < 0 && !h.tournament);                    // 1 free seat number
+        l.dealerButton.setVisible(here && h.state.dealerSeat == s && h.state.street != 0);       // 2 dealer button
+        l.turnFrame.setVisible(here && h.state.turnSeat == s && p.enabled);               // 3 in-turn frame, blinks
+        l.nameLabel.setVisible(here);                                                   // 4 name
+        l.stackLabel.setVisible(here);                                                   // 5 stack
+        l.icons[0].setVisible(here && p.status == 1);                                      // 7 sitting out
         boolean won = false;
         if (here && this.winners != null) {
             for (int i = 0; i < this.winners.length; i++) {
                 won |= this.winners[i] == s;
             }
         }
-        l.cells[1].setVisible(won);                                                      // 8 winner
-        l.overlayItem.setVisible(here && (p.status == 2 && h.state.priority != 0 || !p.visible)); // 18 dimmed
+        l.icons[1].setVisible(won);                                                      // 8 winner
+        l.dimmer.setVisible(here && (p.status == 2 && h.state.street != 0 || !p.visible)); // 18 dimmed
 
         VibrateAlert timer = null;
         for (int i = 0; i < h.effects.size(); i++) {
@@ -519,10 +519,10 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                 timer = (VibrateAlert) effect;
             }
         }
-        l.scrollBar.setVisible(here && timer != null);                                   // 6 turn timer
+        l.turnTimer.setVisible(here && timer != null);                                   // 6 turn timer
         if (timer != null) {
-            l.scrollBar.setMaxValue(timer.seconds);
-            l.scrollBar.setValue(Math.max(0, timer.remainingSeconds()));
+            l.turnTimer.setMaxValue(timer.seconds);
+            l.turnTimer.setValue(Math.max(0, timer.remainingSeconds()));
         }
 
         // 9/10 the player's own cards, 20/21 others' shown cards, 13/14 card backs
@@ -530,43 +530,43 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         if (here && p.hero && cards != null && cards[0] == 54 && h.foldedCards != null) {
             cards = h.foldedCards;
         }
-        Component[] backs = { l.centerItem, l.tailItem };
+        Component[] backs = { l.firstBack, l.secondBack };
         for (int i = 0; i < 2; i++) {
             byte card = cards == null ? 54 : cards[i];
             boolean face = card >= 0 && card < 52;
             backs[i].setVisible(card == 53);
-            CardView view = here && p.hero ? l.topRow[i] : l.bottomRow[i];
-            CardView other = here && p.hero ? l.bottomRow[i] : l.topRow[i];
+            CardView view = here && p.hero ? l.ownCards[i] : l.shownCards[i];
+            CardView other = here && p.hero ? l.shownCards[i] : l.ownCards[i];
             other.setVisible(false);
             view.setVisible(face);
             view.setCardIndex(card);
-            view.setFaceUp(!fourColour);
-            view.setSelected(face && this.isDimmed(card));
+            view.setTwoColour(!fourColour);
+            view.setDimmed(face && this.isDimmed(card));
         }
 
-        l.bottomBounds.setHand(h);                                                     // 12 bet chips
-        l.bottomBounds.setAmount(here ? p.bet : 0L);
-        l.bottomBounds.setPosition(TableLayout.pickLeft(l), TableLayout.pickTop(l));
-        l.bottomBounds.setVisible(here && p.bet > 0L);
-        l.headerLabel.setVisible(here && p.bet > 0L);                                   // 15 bet amount
-        l.footerLabel.setVisible(here && p.label != null);                               // 16 action text
+        l.betChips.setHand(h);                                                     // 12 bet chips
+        l.betChips.setAmount(here ? p.bet : 0L);
+        l.betChips.setPosition(SeatLayout.betChipsX(l), SeatLayout.betChipsY(l));
+        l.betChips.setVisible(here && p.bet > 0L);
+        l.betLabel.setVisible(here && p.bet > 0L);                                   // 15 bet amount
+        l.actionLabel.setVisible(here && p.label != null);                               // 16 action text
         l.statusLabel.setVisible(here && (p.status == 1 || p.status == 3 || !p.visible));    // 17 status text
         if (!here) {
             return;
         }
-        l.headerText.setText(p.name);
-        l.footerText.setText(ComponentList.formatAmount(p.stack, false));
+        l.nameLabel.setText(p.name);
+        l.stackLabel.setText(ComponentList.formatAmount(p.stack, false));
         if (p.bet > 0L) {
-            l.headerLabel.setText(ComponentList.formatAmount(p.bet, false));
+            l.betLabel.setText(ComponentList.formatAmount(p.bet, false));
         }
         if (p.label != null) {
-            l.footerLabel.setText(p.labelValue == null ? p.label
+            l.actionLabel.setText(p.labelValue == null ? p.label
                                   : p.label + " " + ComponentList.formatAmount(p.labelValue.longValue(), false));
         }
         l.statusLabel.setText(!p.visible ? "AWAY" : p.status == 1 ? "SITTING OUT" : "ALL-IN");
     }
 
-    protected final String labelFor(int command) {
+    protected final String handleEvent(int command) {
         if (this.hand == null) {
             return command == -2 || command == -31 ? "mainmenu" : null;
         }
@@ -584,7 +584,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
         }
         switch (command) {
             case -2:
-                if (this.hand.replay) {
+                if (this.hand.tournament) {
                     return this.leave();
                 }
                 // fall through: leave the cash table
@@ -603,11 +603,11 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                 long value = this.amount.slider.value;
                 if (this.mode == 1) {
                     this.hand.newSeat = this.sitSeat;
-                    this.hand.handId = value;
+                    this.hand.buyIn = value;
                     this.hand.waiting = true;
                     this.game.commandQueue.addTask(new SeatRequest(this.sitSeat, value));
                 } else if (this.mode == 2) {
-                    this.hand.account.pending = true;
+                    this.hand.chips.addChipsPending = true;
                     this.game.commandQueue.addTask(new TypedMessage((byte) 30, value));
                 }
                 this.setMode(0);
@@ -625,7 +625,7 @@ public final class TableScreen extends GameScreen implements ProgressScreen {
                 break;
             case -7:
                 this.freeChips = true;
-                this.hand.account.close();
+                this.hand.chips.askFreeChips();
                 break;
         }
         return null;

@@ -39,7 +39,7 @@ public final class TourStartScreen extends GameScreen {
         game.model.requests.clearPending();
     }
 
-    protected final String labelFor(final int action) {
+    protected final String handleEvent(final int action) {
         switch (action) {
         case -2:
             return game.peekStateHistory();
@@ -105,6 +105,6 @@ public final class TourStartScreen extends GameScreen {
         return super.getNextState();
     }
 
-    protected final void handleAction(final int style) {
+    protected final void handleAction(final int key) {
     }
 }

@@ -8,15 +8,15 @@ public final class TournamentScreen extends GameScreen {
     /**
      * Data Request
      */
-    private RequestController tournaments;
+    private RequestController requests;
     /**
      * Tabbed panel.
      */
-    private ItemPanel panel;
+    private ItemPanel tabs;
     /**
      * The tournament's tables.
      */
-    private DataGrid roundsList;
+    private DataGrid tablesList;
     /**
      * Players ranking table.
      */
@@ -24,33 +24,33 @@ public final class TournamentScreen extends GameScreen {
     /**
      * Names of the players at the selected table.
      */
-    private TextArea infoLabel;
+    private TextArea tablePlayersText;
     /**
      * Button that asks for the whole players list.
      */
-    private TextItem filterToggle;
+    private TextItem showAllButton;
    
-    private TextArea titleLabel;
+    private TextArea infoText;
     /**
      * Level details panel.
      */
-    private TextArea bodyText;
+    private TextArea detailsText;
   
-    private final MenuCommand cmdRegisterWait;
+    private final MenuCommand cmdRegister;
    
-    private final MenuCommand cmdGameWait;
+    private final MenuCommand cmdConfirmRegister;
     
-    private final MenuCommand cmdRegistering;
+    private final MenuCommand cmdUnregister;
     
-    private final MenuCommand cmdPlayers;
+    private final MenuCommand cmdShowTables;
     
-    private final MenuCommand cmdRounds;
+    private final MenuCommand cmdShowPlayers;
     
-    private final MenuCommand cmdRunning;
+    private final MenuCommand cmdPlay;
     
-    private final MenuCommand cmdRoundsView;
+    private final MenuCommand cmdWatch;
 
-    private final MenuCommand cmdBack;
+    private final MenuCommand cmdCancel;
     /**
      * Tournament information
      */
@@ -58,34 +58,34 @@ public final class TournamentScreen extends GameScreen {
     /**
      * Ranking players.
      */
-    private NamedRange[] players;
+    private TournamentPlayer[] players;
     /**
      * The tournament's tables.
      */
-    private Listing[] rounds;
+    private TournamentTable[] tables;
     /**
      * Level details.
      */
     private Details detail;
     
-    private final String waitingText;
+    private final String loadingText;
     
-    private final String showPlayersText;
+    private final String playersTitle;
 
-    private final String showRoundsText;
+    private final String tablesTitle;
     
     /**
      * Players table column title while the tournament is not completed.
      */
-    private final String pendingText;
+    private final String chipsTitle;
     
-    private final String completedText;
-    
-    private final String errorPrefix;
+    private final String prizeTitle;
     
     private final String registeredText;
     
-    private final String unregisteredText;
+    private final String endedText;
+    
+    private final String noticeText;
     /**
      * Display mode.
      */
@@ -95,37 +95,37 @@ public final class TournamentScreen extends GameScreen {
     
     private static final int MODE_WAITING = 1;
     
-    private static final int MODE_RULES = 2;
+    private static final int MODE_MESSAGE = 2;
     
-    private static final int MODE_GAME = 4;
+    private static final int MODE_JOINING = 4;
     
-    private static final int MODE_REGISTERING = 5;
+    private static final int MODE_CONFIRM = 5;
    
-    private static final int MODE_REGISTERED = 7;
+    private static final int MODE_UNREGISTERED = 7;
     
-    private static final int MODE_UNREGISTERED = 6;
+    private static final int MODE_REGISTERED = 6;
     
     private static final int TAB_INFO = 0;
     
     private static final int TAB_PLAYERS = 1;
    
-    private static final int TAB_POINTS = 2;
+    private static final int TAB_DETAILS = 2;
     
     private static final int ITEM_TAB = 1;
     
-    private static final int STATE_GET = 1;
+    private static final int STATE_PLAYERS = 1;
     
-    private static final int STATE_CHECK = 2;
+    private static final int STATE_TABLES = 2;
     
-    private static final int STATE_FILTER = 3;
+    private static final int STATE_ALL_PLAYERS = 3;
     
-    private static final int TOURNAMENTS_GET_POINTS = 4;
+    private static final int STATE_DETAILS = 4;
    
     private static final int STATE_REGISTER = 5;
     
-    private static final int TOURNAMENTS_REGISTER = 6;
+    private static final int STATE_UNREGISTER = 6;
     
-    private static final int STATE_TOURNAMENT = 7;
+    private static final int STATE_INFO = 7;
 
     /**
      * Create a new screen.
@@ -137,45 +137,45 @@ public final class TournamentScreen extends GameScreen {
 
         final ScreenLoader loader = controller.midlet.getResources();
 
-        cmdRegisterWait = new MenuCommand();
-        cmdRegisterWait.setTextAndAction(loader.getString(163), -12);
+        cmdRegister = new MenuCommand();
+        cmdRegister.setTextAndAction(loader.getString(163), -12);
 
-        cmdGameWait = new MenuCommand();
-        cmdGameWait.setTextAndAction(loader.getString(163), -3);
+        cmdConfirmRegister = new MenuCommand();
+        cmdConfirmRegister.setTextAndAction(loader.getString(163), -3);
 
-        cmdRegistering = new MenuCommand();
-        cmdRegistering.setTextAndAction(loader.getString(18), -7);
+        cmdUnregister = new MenuCommand();
+        cmdUnregister.setTextAndAction(loader.getString(18), -7);
 
-        cmdPlayers = new MenuCommand();
-        cmdPlayers.setTextAndAction(loader.getString(130), -8);
+        cmdShowTables = new MenuCommand();
+        cmdShowTables.setTextAndAction(loader.getString(130), -8);
         
-        cmdRounds = new MenuCommand();
-        cmdRounds.setTextAndAction(loader.getString(184), -9);
+        cmdShowPlayers = new MenuCommand();
+        cmdShowPlayers.setTextAndAction(loader.getString(184), -9);
 
-        cmdRunning = new MenuCommand();
-        cmdRunning.setTextAndAction(loader.getString(88), -4);
+        cmdPlay = new MenuCommand();
+        cmdPlay.setTextAndAction(loader.getString(88), -4);
 
-        cmdRoundsView = new MenuCommand();
-        cmdRoundsView.setTextAndAction(loader.getString(79), -13);
+        cmdWatch = new MenuCommand();
+        cmdWatch.setTextAndAction(loader.getString(79), -13);
 
-        cmdBack = new MenuCommand();
-        cmdBack.setTextAndAction(loader.getString(199), -14);
+        cmdCancel = new MenuCommand();
+        cmdCancel.setTextAndAction(loader.getString(199), -14);
 
-        waitingText = loader.getString(141);
+        loadingText = loader.getString(141);
         
-        showPlayersText = loader.getString(184);
+        playersTitle = loader.getString(184);
         
-        showRoundsText = loader.getString(130);
+        tablesTitle = loader.getString(130);
         
-        pendingText = loader.getString(63);
+        chipsTitle = loader.getString(63);
         
-        completedText = loader.getString(176);
+        prizeTitle = loader.getString(176);
         
-        errorPrefix = loader.getString(144);
+        registeredText = loader.getString(144);
         
-        registeredText = loader.getString(31);
+        endedText = loader.getString(31);
         
-        unregisteredText = loader.getString(30);
+        noticeText = loader.getString(30);
     }
 
     /**
@@ -183,47 +183,47 @@ public final class TournamentScreen extends GameScreen {
      */
     protected final void onShow() {
 
-        this.tournaments = game.model.requests;
+        this.requests = game.model.requests;
 
         // Load the tabs.
-        this.panel = (ItemPanel) this.game.components.findItemById(511);
+        this.tabs = (ItemPanel) this.game.components.findItemById(511);
 
         // View left menu.
-        this.panel.putMapping(12, -6);
+        this.tabs.putMapping(12, -6);
 
         LabelItem textItem = (LabelItem) game.components.findItemById(519);
 
         // Show tournament name.
-        textItem.setText(new StringBuffer().append(".").append(this.tournaments.name).toString());
+        textItem.setText(new StringBuffer().append(".").append(this.requests.name).toString());
 
-        final ExpandableMenu rounds3 = this.panel.items[ITEM_TAB];
+        final ExpandableMenu listsTab = this.tabs.items[ITEM_TAB];
 
         // Tables and players grids.
-        this.roundsList = (DataGrid) rounds3.childAt(0);
-        this.playersList = (DataGrid) rounds3.childAt(1);
-        this.infoLabel = (TextArea) rounds3.childAt(2);
-        this.filterToggle = (TextItem) rounds3.childAt(3);
+        this.tablesList = (DataGrid) listsTab.childAt(0);
+        this.playersList = (DataGrid) listsTab.childAt(1);
+        this.tablePlayersText = (TextArea) listsTab.childAt(2);
+        this.showAllButton = (TextItem) listsTab.childAt(3);
 
         // Views.
-        this.titleLabel = (TextArea) this.panel.items[0].childAt(0);
-        this.bodyText = (TextArea) this.panel.items[2].childAt(0);
+        this.infoText = (TextArea) this.tabs.items[0].childAt(0);
+        this.detailsText = (TextArea) this.tabs.items[2].childAt(0);
 
         // Selecting a table shows its players.
-        this.roundsList.putMapping(6, -11);
-        this.roundsList.setVisible(false);
+        this.tablesList.putMapping(6, -11);
+        this.tablesList.setVisible(false);
 
         // Hide table components.
-        this.infoLabel.setVisible(false);
+        this.tablePlayersText.setVisible(false);
 
         // Show playes components.
         this.playersList.setVisible(true);
-        this.filterToggle.setVisible(true);
+        this.showAllButton.setVisible(true);
 
         // Fire on the button asks for the whole players list.
-        this.filterToggle.putMapping(3, -10);
+        this.showAllButton.putMapping(3, -10);
 
         // Requesting tournament.
-        this.state = STATE_TOURNAMENT;
+        this.state = STATE_INFO;
         this.setMode(MODE_WAITING);
     }
 
@@ -262,9 +262,9 @@ public final class TournamentScreen extends GameScreen {
 
         // Check if the tournament is finished.
         if (ended = this.tournament.state.equals("COMPLETED")) {
-            this.playersList.getColumn(2).title = this.completedText;
+            this.playersList.getColumn(2).title = this.prizeTitle;
         } else {
-            this.playersList.getColumn(2).title = this.pendingText;
+            this.playersList.getColumn(2).title = this.chipsTitle;
         }
 
         for (int i = 0; i < this.players.length; i++) {
@@ -272,14 +272,14 @@ public final class TournamentScreen extends GameScreen {
 
             // Get points or set default.
             if (ended) {
-                if (this.players[i].end > 0) {
-                    points = new StringBuffer().append("$").append(ComponentList.formatCents(this.players[i].end)).toString();
+                if (this.players[i].prize > 0) {
+                    points = new StringBuffer().append("$").append(ComponentList.formatCents(this.players[i].prize)).toString();
                 } else {
                     points = "-";
                 }
             } else {
-                if (this.players[i].start != -1L) {
-                    points = ComponentList.formatCents(this.players[i].start);
+                if (this.players[i].chips != -1L) {
+                    points = ComponentList.formatCents(this.players[i].chips);
                 }
             }
 
@@ -302,62 +302,62 @@ public final class TournamentScreen extends GameScreen {
     /**
      * Add tables in the grid.
      */
-    private void fillRounds() {
+    private void fillTables() {
         // No tables available?
-        if (this.rounds == null) {
+        if (this.tables == null) {
             return;
         }
 
         final TextFont white = ResourceManager.getInstance().getFont("white");
 
         // Total shown after each table's player count.
-        final int roundsNumbers = this.tournament.playerCount;
+        final int playerCount = this.tournament.playerCount;
 
         // Save selected row.
-        final int selectedRow = this.roundsList.getSelectedRow();
+        final int selectedRow = this.tablesList.getSelectedRow();
 
         // Clear table.
-        this.roundsList.updating = true;
-        this.roundsList.clearRows();
+        this.tablesList.updating = true;
+        this.tablesList.clearRows();
 
-        for (int i = 0; i < this.rounds.length; i++) {
-            long min = rounds[i].files.length > 0 ? rounds[i].files[0].start : 0;
+        for (int i = 0; i < this.tables.length; i++) {
+            long min = tables[i].players.length > 0 ? tables[i].players[0].chips : 0;
             long max = 0;
             long avg = 0;
 
-            for (int j = 0; j < this.rounds[i].files.length; j++) {
+            for (int j = 0; j < this.tables[i].players.length; j++) {
                 // Get min chips.
-                if (min > this.rounds[i].files[j].start) {
-                    min = rounds[i].files[j].start;
+                if (min > this.tables[i].players[j].chips) {
+                    min = tables[i].players[j].chips;
                 }
                 // Get max chips.
-                if (max < this.rounds[i].files[j].start) {
-                    max = rounds[i].files[j].start;
+                if (max < this.tables[i].players[j].chips) {
+                    max = tables[i].players[j].chips;
                 }
                 // Add player chips.
-                avg = avg + this.rounds[i].files[j].start;
+                avg = avg + this.tables[i].players[j].chips;
             }
 
             // Get average chips.
-            avg = (avg / Math.max(1, this.rounds[i].files.length)) / 100 * 100;
+            avg = (avg / Math.max(1, this.tables[i].players.length)) / 100 * 100;
 
             // Show table items.
             final Selectable[] items = {
                     new LabelDrawer(white, "" + (i + 1), 0),
-                    new LabelDrawer(white, "" + this.rounds[i].files.length + "/" + roundsNumbers, 1),
+                    new LabelDrawer(white, "" + this.tables[i].players.length + "/" + playerCount, 1),
                     new LabelDrawer(white, ComponentList.formatCents(max), 1),
                     new LabelDrawer(white, ComponentList.formatCents(avg), 1),
                     new LabelDrawer(white, ComponentList.formatCents(min), 1)
             };
 
             // Add to grid.
-            this.roundsList.addRow(items);
+            this.tablesList.addRow(items);
         }
 
         // Paint grid.
-        this.roundsList.endBatch();
+        this.tablesList.endBatch();
         // Restore selected table row.
-        this.roundsList.selectRow(selectedRow);
+        this.tablesList.selectRow(selectedRow);
     }
 
     /**
@@ -366,7 +366,7 @@ public final class TournamentScreen extends GameScreen {
     private void refreshView() {
         // No tournament.
         if (this.tournament == null) {
-            this.state = STATE_TOURNAMENT;
+            this.state = STATE_INFO;
             this.setMode(MODE_WAITING);
             return;
         }
@@ -375,75 +375,75 @@ public final class TournamentScreen extends GameScreen {
         activateMenu(true);
 
         // Refresh.
-        switch (this.panel.selectedIndex) {
+        switch (this.tabs.selectedIndex) {
             case TAB_INFO:
             	// Build body panel information.
-            	TextBlock block1 = tournament.buildPanel(this.game.midlet.getResources());
+            	TextBlock infoBlock = tournament.buildPanel(this.game.midlet.getResources());
             	
-                this.titleLabel.layoutText(block1, false);
+                this.infoText.layoutText(infoBlock, false);
 
                 if (this.tournament.state.equals("REGISTERING")) {
                     if (this.tournament.participant) {
-                        leftMenu.addItem(this.cmdRegistering);
+                        leftMenu.addItem(this.cmdUnregister);
                     } else {
-                        leftMenu.addItem(this.cmdRegisterWait);
+                        leftMenu.addItem(this.cmdRegister);
                     }
                 }
 
                 if (this.tournament.state.equals("RUNNING")) {
                     if (this.tournament.participant) {
                         if (this.tournament.myTableId != -1) {
-                            leftMenu.addItem(this.cmdRunning);
+                            leftMenu.addItem(this.cmdPlay);
                         }
                     }
                 }
                 break;
             case TAB_PLAYERS:
                 // Get tables.
-                if (this.roundsList.visible) {
-                	Listing[] entries;
+                if (this.tablesList.visible) {
+                	TournamentTable[] entries;
                     
                 	// Fetch tables.
-                	if ( ( entries = this.tournaments.getEntries() ) != null) {
-                        this.rounds = entries;
-                        this.fillRounds();
-                        leftMenu.addItem(this.cmdRounds);
+                	if ( ( entries = this.requests.getEntries() ) != null) {
+                        this.tables = entries;
+                        this.fillTables();
+                        leftMenu.addItem(this.cmdShowPlayers);
                     } else {
                     	// Show tables when they arrive.
-                        this.state = STATE_CHECK;
+                        this.state = STATE_TABLES;
                         this.setMode(MODE_WAITING);
                     }
 
                     // Set tab label.
-                    this.panel.items[ITEM_TAB].setTitle(this.showRoundsText);
+                    this.tabs.items[ITEM_TAB].setTitle(this.tablesTitle);
                     return;
                 }
 
-                final NamedRange[] track;
+                final TournamentPlayer[] players;
 
                 // Get players ranking.
-                track = this.tournaments.getItems(this.tournaments.complete);
-                this.filterToggle.setVisible(!this.tournaments.complete);
+                players = this.requests.getItems(this.requests.complete);
+                this.showAllButton.setVisible(!this.requests.complete);
 
-                if (track != null) {
+                if (players != null) {
                 	
-                    this.players = track;
+                    this.players = players;
                     this.fillPlayers();
-                    leftMenu.addItem(this.cmdPlayers);
+                    leftMenu.addItem(this.cmdShowTables);
                     
                 } else {
                 	
-                    this.state = STATE_GET;
+                    this.state = STATE_PLAYERS;
                     this.setMode(MODE_WAITING);
                     
                 }
 
                 // Players tab.
-                this.panel.items[ITEM_TAB].setTitle(this.showPlayersText);
+                this.tabs.items[ITEM_TAB].setTitle(this.playersTitle);
                 break;
-            case TAB_POINTS:
+            case TAB_DETAILS:
                 if (this.detail == null) {
-                    this.state = TOURNAMENTS_GET_POINTS;
+                    this.state = STATE_DETAILS;
                     this.setMode(MODE_WAITING);
                     return;
                 }
@@ -479,7 +479,7 @@ public final class TournamentScreen extends GameScreen {
                 }
 
                 // Show tournament level details.
-                this.bodyText.setContent(block); 
+                this.detailsText.setContent(block); 
 
                 break;
             default:
@@ -501,7 +501,7 @@ public final class TournamentScreen extends GameScreen {
                 this.mode = newMode;
                 switch (this.mode) {
                     case MODE_MAIN:
-                        // Hide progress bar.
+                        // Hide the overlay.
                         hideBar();
 
                         // Active menu and change options view.
@@ -512,24 +512,24 @@ public final class TournamentScreen extends GameScreen {
                         refreshView();
                         return;
                     case MODE_WAITING:
-                        // Hide progress bar.
+                        // Hide the overlay.
                         hideBar();
 
                         // Active menu and change options view.
                         activateMenu(true);                        
                         activateMenu(false);
-                        rightMenu.addItem(this.cmdBack);
+                        rightMenu.addItem(this.cmdCancel);
 
                         // Show waiting text.
-                        showMessage(this.waitingText);
+                        showMessage(this.loadingText);
                         showBar(0);
                         break;
-                    case MODE_RULES:
-                        // Hide progress bar.
+                    case MODE_MESSAGE:
+                        // Hide the overlay.
                         hideBar();
 
                         // Show the request's response text.
-                        showMessage(this.tournaments.text);
+                        showMessage(this.requests.text);
                         showBar(1);
 
                         // Active menu and change options view.
@@ -537,8 +537,8 @@ public final class TournamentScreen extends GameScreen {
                         activateMenu(false);
                         rightMenu.addItem(leftSoftKey);
                         return;
-                    case MODE_REGISTERED:
-                        // Hide progress bar.
+                    case MODE_UNREGISTERED:
+                        // Hide the overlay.
                         hideBar();
 
                         // Active menu and change options view.
@@ -549,8 +549,8 @@ public final class TournamentScreen extends GameScreen {
                         showMessage(this.game.midlet.getResources().getString(145));
                         showBar(2);
                         return;
-                    case MODE_UNREGISTERED:
-                        // Hide progress bar.
+                    case MODE_REGISTERED:
+                        // Hide the overlay.
                         hideBar();
 
                         // Active menu and change options view.
@@ -558,11 +558,11 @@ public final class TournamentScreen extends GameScreen {
                         activateMenu(false);
                         rightMenu.addItem(leftSoftKey);
 
-                        showMessage(this.errorPrefix + "\n" + (this.tournament.isFinished ? this.registeredText : this.unregisteredText));
+                        showMessage(this.registeredText + "\n" + (this.tournament.isFinished ? this.endedText : this.noticeText));
                         showBar(2);
                         
                         return;
-                    case MODE_GAME:
+                    case MODE_JOINING:
                         // Show waiting text and animation.
                         showMessage(this.game.midlet.getResources().getString(52));
                         showBar(0);
@@ -570,19 +570,19 @@ public final class TournamentScreen extends GameScreen {
                         // Active menu and change options view.
                         activateMenu(true);                        
                         activateMenu(false);
-                        rightMenu.addItem(this.cmdBack);
+                        rightMenu.addItem(this.cmdCancel);
 
                         return;
-                    case MODE_REGISTERING:
+                    case MODE_CONFIRM:
                         // Active menu and change options view.
                         activateMenu(true);
-                        leftMenu.addItem(this.cmdGameWait);
+                        leftMenu.addItem(this.cmdConfirmRegister);
 
-                        // Hide progress bar.
+                        // Hide the overlay.
                         hideBar();
 
                         // Show tournament summary.
-                        showMessage(this.tournaments.getState().summary);
+                        showMessage(this.requests.getState().summary);
                         showBar(2);
                         return;
                     default: // Do Nothing.
@@ -601,14 +601,14 @@ public final class TournamentScreen extends GameScreen {
      *
      * @param action button identifier constant
      *
-     * @return label for next state
+     * @return the next state, or null
      */
-    protected final String labelFor(final int action) {
+    protected final String handleEvent(final int action) {
 
         try {
             switch (action) {
                 case -2: // Returns to the previous screen.
-                    if (this.mode != MODE_RULES && this.mode != MODE_REGISTERING && this.mode != MODE_UNREGISTERED && this.mode != MODE_REGISTERED) {
+                    if (this.mode != MODE_MESSAGE && this.mode != MODE_CONFIRM && this.mode != MODE_REGISTERED && this.mode != MODE_UNREGISTERED) {
                         break;
                     }
                     this.setMode(MODE_MAIN);
@@ -619,117 +619,117 @@ public final class TournamentScreen extends GameScreen {
                     this.game.model.requests.requestRegister();
                     return null;
                 case -4: // Join the running tournament.
-                    this.setMode(MODE_GAME);
+                    this.setMode(MODE_JOINING);
                     this.game.model.requests.requestTable();
                     return null;
                 case -6: // Refresh View with Change Tab.
                     this.refreshView();
                     return null;
                 case -7:
-                    this.state = TOURNAMENTS_REGISTER;
+                    this.state = STATE_UNREGISTER;
                     this.setMode(MODE_WAITING);
                     this.game.model.requests.requestUnregister();
                     return null;
                 case -9: // Show players table item.
                     this.playersList.setVisible(true);                    
-                    this.filterToggle.setVisible(!this.tournaments.complete);
+                    this.showAllButton.setVisible(!this.requests.complete);
                     
-                    this.roundsList.setVisible(false);
-                    this.infoLabel.setVisible(false);
+                    this.tablesList.setVisible(false);
+                    this.tablePlayersText.setVisible(false);
 
                     // Show players tab.
-                    if (this.tournaments.getItems(false) == null) {
-                        this.state = STATE_GET;
+                    if (this.requests.getItems(false) == null) {
+                        this.state = STATE_PLAYERS;
                         this.setMode(MODE_WAITING);
                     }
 
                     // Set players label text.
-                    this.panel.items[ITEM_TAB].setTitle(this.showPlayersText);
+                    this.tabs.items[ITEM_TAB].setTitle(this.playersTitle);
 
                     // Accept scroll on list.
-                    this.panel.items[ITEM_TAB].selectById(this.playersList.id);
+                    this.tabs.items[ITEM_TAB].selectById(this.playersList.id);
                     return null;
                 case -8: // Show the tables grid.
                     // Show table.
                     this.playersList.setVisible(false);                    
-                    this.filterToggle.setVisible(false);
+                    this.showAllButton.setVisible(false);
 
                     // Show tables grid.
-                    this.roundsList.setVisible(true);
-                    this.infoLabel.setVisible(true);
+                    this.tablesList.setVisible(true);
+                    this.tablePlayersText.setVisible(true);
 
                     // Show tables tab.
-                    if (this.tournaments.getEntries() == null) {
-                        this.state = STATE_CHECK;
+                    if (this.requests.getEntries() == null) {
+                        this.state = STATE_TABLES;
                         this.setMode(MODE_WAITING);
                     }
 
                     // Set tournament tables label.
-                    this.panel.items[ITEM_TAB].setTitle(this.showRoundsText);
+                    this.tabs.items[ITEM_TAB].setTitle(this.tablesTitle);
 
                     // When has rows on table.
-                    if (this.roundsList.rowCount > 0) {
+                    if (this.tablesList.rowCount > 0) {
                         // Accept scroll on the tables grid.
-                        this.panel.items[ITEM_TAB].selectById(this.roundsList.id);
+                        this.tabs.items[ITEM_TAB].selectById(this.tablesList.id);
                     } else {
                         // Do not accept scroll.
-                        this.panel.items[ITEM_TAB].selectById(-1);
+                        this.tabs.items[ITEM_TAB].selectById(-1);
                     }
 
                     return null;
                 case -10: // Show the whole players list.
                     // Hide the button.
-                    this.filterToggle.setVisible(false);
-                    this.panel.getSelectedItem().setSelectedIndex(0);
+                    this.showAllButton.setVisible(false);
+                    this.tabs.getSelectedItem().setSelectedIndex(0);
 
                     // Ask for the whole players list.
-                    this.tournaments.getItems(true);
+                    this.requests.getItems(true);
 
-                    this.state = STATE_FILTER;
+                    this.state = STATE_ALL_PLAYERS;
                     this.setMode(MODE_WAITING);
                     return null;
                 case -11: // Show the names of the players at the selected table.
                 	
-                    final Listing[] entries = this.tournaments.getEntries();
+                    final TournamentTable[] entries = this.requests.getEntries();
                     final int selectedRow;
                     
                     // Check selected row.
-                    if ( ( selectedRow = this.roundsList.getSelectedRow() ) == -1) {
+                    if ( ( selectedRow = this.tablesList.getSelectedRow() ) == -1) {
                     	
-                        this.infoLabel.setText("");
+                        this.tablePlayersText.setText("");
                         return null;
                         
                     }
 
                     final StringBuffer buffer = new StringBuffer();
 
-                    for (int i = 0; i < entries[selectedRow].files.length; i++) {
-                        buffer.append(entries[selectedRow].files[i].name);
+                    for (int i = 0; i < entries[selectedRow].players.length; i++) {
+                        buffer.append(entries[selectedRow].players[i].name);
                         buffer.append(' ');
                     }
 
-                    this.infoLabel.setText(buffer.toString());
+                    this.tablePlayersText.setText(buffer.toString());
                     return null;
                 case -12: // Show tournament summary before registering.
                 	
-                	this.setMode(MODE_REGISTERING);
+                	this.setMode(MODE_CONFIRM);
                     
                     return null;
                 case -13: // Watch the selected table.
-                    this.setMode(MODE_GAME);
+                    this.setMode(MODE_JOINING);
 
-                    final int round = this.roundsList.getSelectedRow();
-                    this.tournaments.index = round;
+                    final int row = this.tablesList.getSelectedRow();
+                    this.requests.index = row;
 
-                    final Listing[] roundEntries;
+                    final TournamentTable[] tables;
 
-                    if ((roundEntries = this.tournaments.getEntries()) != null) {
-                        this.tournaments.tableId = roundEntries[round].version;
+                    if ((tables = this.requests.getEntries()) != null) {
+                        this.requests.tableId = tables[row].tableId;
                     } else {
-                        this.tournaments.tableId = -1L;
+                        this.requests.tableId = -1L;
                     }
 
-                    this.tournaments.addFlag((byte) 8);
+                    this.requests.addFlag((byte) 8);
                     
                     return null;
                 case -14: //..Close..
@@ -776,11 +776,11 @@ public final class TournamentScreen extends GameScreen {
                 case MODE_MAIN:
                     // Box list.
                 	location = 6;
-                    switch (this.panel.selectedIndex) {
+                    switch (this.tabs.selectedIndex) {
                         case TAB_INFO: {
 
                             // Get selected tournament.
-                            final GameInfo info = this.tournaments.getState();
+                            final GameInfo info = this.requests.getState();
 
                             location = 7;
                             if ( info != null && this.tournament != info) {
@@ -790,18 +790,18 @@ public final class TournamentScreen extends GameScreen {
                                 this.tournament = info;
 
                                 // Clean tournaments data.
-                                this.rounds = null;
+                                this.tables = null;
                                 this.players = null;
 
                                 // Update tournament information view.
                                 this.refreshView();
 
                                 location = 9;
-                                if ( this.tournaments.notified) {
+                                if ( this.requests.notified) {
                                     location = 10;
-                                    this.tournaments.requestTable();
+                                    this.requests.requestTable();
 
-                                    this.setMode(MODE_GAME);
+                                    this.setMode(MODE_JOINING);
                                 }
                             }
 
@@ -812,7 +812,7 @@ public final class TournamentScreen extends GameScreen {
                             location = 11;
                             
                             // Tables grid shown.
-                            if (this.roundsList.visible) {
+                            if (this.tablesList.visible) {
 
                                 location = 12;
                                 if (this.tournament.participant && this.tournament.myTableId != -1) {
@@ -824,26 +824,26 @@ public final class TournamentScreen extends GameScreen {
 
                                         location = 14;
                                         activateMenu(true);
-                                        leftMenu.addItem(this.cmdRounds);
+                                        leftMenu.addItem(this.cmdShowPlayers);
                                     }
                                 } else {
                                     location = 15;
 
-                                    if (this.roundsList.focused) {
+                                    if (this.tablesList.focused) {
 
                                         if (this.tournament.state.equals("COMPLETED")) {
                                             activateMenu(true);
                                         } else {
                                             location = 16;
 
-                                            if ( this.roundsList.getSelectedRow() != -1) {
+                                            if ( this.tablesList.getSelectedRow() != -1) {
 
                                                 if ( leftMenu.itemAt( 0  ) == null ||
                                                         leftMenu.itemAt( 0  ).getAction() != -13 ) {
 
                                                     location = 17;
                                                     activateMenu(true);
-                                                    leftMenu.addItem(this.cmdRoundsView);
+                                                    leftMenu.addItem(this.cmdWatch);
                                                 }
 
                                             }
@@ -855,22 +855,22 @@ public final class TournamentScreen extends GameScreen {
 
                                             location = 19;
                                             activateMenu(true);
-                                            leftMenu.addItem(this.cmdRounds);
+                                            leftMenu.addItem(this.cmdShowPlayers);
                                         }
                                     }
                                 }
 
                                 // Gets and fills tournament tables.
-                                final Listing[] entries;
+                                final TournamentTable[] entries;
                                 
                                 location = 20;
-                                if ( ( entries = this.tournaments.getEntries() ) != null &&
-                                     entries != this.rounds ) {
+                                if ( ( entries = this.requests.getEntries() ) != null &&
+                                     entries != this.tables ) {
                                 	
                                 	location = 21;
                                 	// Update tables display.
-                                    this.rounds = entries;
-                                    this.fillRounds();
+                                    this.tables = entries;
+                                    this.fillTables();
                                 }
                                 
                                 break;
@@ -882,15 +882,15 @@ public final class TournamentScreen extends GameScreen {
                             if ( leftMenu.itemAt(0) == null || leftMenu.itemAt( 0 ).getAction() != -8) {
 
                                 activateMenu(true);
-                                leftMenu.addItem( cmdPlayers );
+                                leftMenu.addItem( cmdShowTables );
                             }
 
                             // Gets and fills tournament data.
-                            final NamedRange[] players;
+                            final TournamentPlayer[] players;
 
                             // Update players data.
                             location = 23;
-                            if ( ( players = this.tournaments.getItems(!this.filterToggle.visible) ) != null &&
+                            if ( ( players = this.requests.getItems(!this.showAllButton.visible) ) != null &&
                                     ( players != this.players ) ) {
 
                                 location = 24;
@@ -898,13 +898,13 @@ public final class TournamentScreen extends GameScreen {
                                 this.fillPlayers();
                             }
                             break;
-                        case TAB_POINTS:
+                        case TAB_DETAILS:
                         	
                             // Gets and shows level details.
                             location = 25;
                             final Details detail;
                             
-                            if ( ( detail = this.tournaments.fetchDetails(false) ) != null && detail != this.detail ) {
+                            if ( ( detail = this.requests.fetchDetails(false) ) != null && detail != this.detail ) {
                                 location = 26;
                                 // Update detail view.
                                 this.detail = detail;
@@ -923,72 +923,72 @@ public final class TournamentScreen extends GameScreen {
                     switch ( this.state ) {
 
                         // Get players data.
-                        case STATE_GET:
+                        case STATE_PLAYERS:
 
-                            if ( this.tournaments.getItems( false ) != null ) {
+                            if ( this.requests.getItems( false ) != null ) {
                                 this.setMode(MODE_MAIN);
                             }
                             break;
 
                         // Get the whole players list.
-                        case STATE_FILTER:
+                        case STATE_ALL_PLAYERS:
 
-                            if ( this.tournaments.getItems( true ) != null ) {
+                            if ( this.requests.getItems( true ) != null ) {
                                 this.setMode(MODE_MAIN);
                             }
                             break;
 
                         // Get tables data.
-                        case STATE_CHECK:
+                        case STATE_TABLES:
 
-                            if ( this.tournaments.getEntries() != null )
+                            if ( this.requests.getEntries() != null )
                                 this.setMode(MODE_MAIN);
                             break;
 
                         // Show level details.
-                        case TOURNAMENTS_GET_POINTS:
+                        case STATE_DETAILS:
 
                             location = 30;
                             final Details detail;
 
-                            if ( ( detail = this.tournaments.fetchDetails(false)) != null) {
+                            if ( ( detail = this.requests.fetchDetails(false)) != null) {
                                 // Set points details.
                                 this.detail = detail;
                                 this.setMode(MODE_MAIN);
                             }
                             break;
 
-                        case TOURNAMENTS_REGISTER:
+                        case STATE_UNREGISTER:
                         case STATE_REGISTER:
 
                             location = 31;
                             // Wait for the response.
-                            if (!this.tournaments.hasFlags()) {
+                            if (!this.requests.hasFlags()) {
 
                                 // Show response text.
-                                if (this.tournaments.text != null) {
-                                    this.setMode(MODE_RULES);
+                                if (this.requests.text != null) {
+                                    this.setMode(MODE_MESSAGE);
                                 } else {
                                     if (this.state == STATE_REGISTER) {
-                                        this.setMode(MODE_UNREGISTERED);
-                                    } else {
                                         this.setMode(MODE_REGISTERED);
+                                    } else {
+                                        this.setMode(MODE_UNREGISTERED);
                                     }
                                 }
                             }
                             break;
 
                         // Load tournament.
-                        case STATE_TOURNAMENT:
+                        case STATE_INFO:
 
                             // Check tournament state.
-                            if (!this.tournaments.hasFlags()) {
+                            if (!this.requests.hasFlags()) {
 
                                 location = 32;
-                                if ( this.tournaments.getState() != null) {
+                                if ( this.requests.getState() != null) {
 
                                     // Set tournament info.
-                                    this.tournament = this.tournaments.getState();
+                                    this.tournament = this.requests.getState();
 
                                     if (!this.tournament.isFinished) {
 
@@ -999,14 +999,14 @@ public final class TournamentScreen extends GameScreen {
                                     // If completed get players and details.
                                     if ( this.tournament.state.equals("COMPLETED") ) {
 
-                                        if ( this.tournaments.getItems( false ) != null &&
-                                                this.tournaments.fetchDetails(false) != null ) {
+                                        if ( this.requests.getItems( false ) != null &&
+                                                this.requests.fetchDetails(false) != null ) {
 
                                             this.setMode(MODE_MAIN);
 
                                         } else {
 
-                                            this.state = TOURNAMENTS_GET_POINTS;
+                                            this.state = STATE_DETAILS;
 
                                         }
                                     } else {
@@ -1021,36 +1021,36 @@ public final class TournamentScreen extends GameScreen {
                             break;
                     }
                     break;
-                case MODE_GAME:
+                case MODE_JOINING:
 
                     // Waits for the table.
-                    if (!this.tournaments.hasFlags()) {
+                    if (!this.requests.hasFlags()) {
 
                         location = 2;
-                        if ( this.tournaments.table != null) {
+                        if ( this.requests.table != null) {
 
                             return "game";
 
                         } else {
 
-                            this.setMode(MODE_RULES);
+                            this.setMode(MODE_MESSAGE);
 
                         }
                     }
                     break;
-                case MODE_UNREGISTERED:
+                case MODE_REGISTERED:
 
                     location = 3;
-                    this.tournaments.getState();
+                    this.requests.getState();
 
                     location = 4;
-                    if ( this.tournaments.notified) {
+                    if ( this.requests.notified) {
 
                         location = 5;
-                        this.tournaments.requestTable();
+                        this.requests.requestTable();
 
                         // Wait for the game.
-                        this.setMode(MODE_GAME);
+                        this.setMode(MODE_JOINING);
 
                     }
                     break;
@@ -1058,16 +1058,16 @@ public final class TournamentScreen extends GameScreen {
 
                     // Checks responds has arrived.
                     location = 27;
-                    if (!this.tournaments.hasFlags()) {
+                    if (!this.requests.hasFlags()) {
 
                         location = 28;
-                        if (this.tournaments.text == null) {
+                        if (this.requests.text == null) {
 
-                            this.setMode(MODE_UNREGISTERED);
+                            this.setMode(MODE_REGISTERED);
 
                         } else {
 
-                            this.setMode(MODE_RULES);
+                            this.setMode(MODE_MESSAGE);
 
                         }
                     }

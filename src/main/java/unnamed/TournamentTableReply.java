@@ -10,8 +10,8 @@ public final class TournamentTableReply implements Handler {
    private long ante;
    private long breakSeconds;
    private long breakEnd;
-   private SaveRecord table;
-   private RecordEntry[] players;
+   private TableState table;
+   private SeatRecord[] players;
 
    public TournamentTableReply(byte[] data) throws ParseException {
       ByteReader reader;
@@ -37,36 +37,36 @@ public final class TournamentTableReply implements Handler {
 
             this.breakSeconds = reader.readLong();
             this.breakEnd = System.currentTimeMillis() + this.breakSeconds * 1000L;
-            this.table = new SaveRecord();
+            this.table = new TableState();
             this.table.id = this.tableId;
-            this.table.kind = reader.readByte();
+            this.table.turnSeconds = reader.readByte();
             this.table.level = reader.readByte();
-            this.table.state = reader.readByte();
-            this.table.priority = reader.readByte();
-            this.table.mode = reader.readByte();
-            this.table.startTime = reader.readLong();
-            this.table.endTime = reader.readLong();
-            this.table.payload = new byte[5];
+            this.table.awaySeconds = reader.readByte();
+            this.table.street = reader.readByte();
+            this.table.dealerSeat = reader.readByte();
+            this.table.currentBet = reader.readLong();
+            this.table.totalPot = reader.readLong();
+            this.table.board = new byte[5];
 
             for (int i = 0; i < 5; i++) {
-               this.table.payload[i] = reader.readByte();
+               this.table.board[i] = reader.readByte();
             }
 
-            this.table.enabled = reader.readByte();
+            this.table.turnSeat = reader.readByte();
             byte count = reader.readByte();
-            this.table.count = this.seats;
-            this.players = new RecordEntry[count];
+            this.table.seatCount = this.seats;
+            this.players = new SeatRecord[count];
 
             for (int i = 0; i < count; i++) {
-               this.players[i] = new RecordEntry();
-               this.players[i].type = reader.readByte();
+               this.players[i] = new SeatRecord();
+               this.players[i].seat = reader.readByte();
                this.players[i].name = reader.readString();
-               this.players[i].time = reader.readLong();
-               this.players[i].flag = reader.readByte();
-               this.players[i].data = new byte[2];
-               this.players[i].data[0] = reader.readByte();
-               this.players[i].data[1] = reader.readByte();
-               this.players[i].id = reader.readLong();
+               this.players[i].stack = reader.readLong();
+               this.players[i].status = reader.readByte();
+               this.players[i].cards = new byte[2];
+               this.players[i].cards[0] = reader.readByte();
+               this.players[i].cards[1] = reader.readByte();
+               this.players[i].bet = reader.readLong();
                this.players[i].level = reader.readByte();
             }
          } else {

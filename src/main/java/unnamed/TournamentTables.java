@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TournamentTables implements Handler {
-   private final Listing[] entries;
+   private final TournamentTable[] entries;
 
    public TournamentTables(byte[] data) throws ParseException {
       ByteReader reader = new ByteReader();
@@ -10,20 +10,20 @@ public final class TournamentTables implements Handler {
       try {
          reader.readLong();
          int count;
-         this.entries = new Listing[count = reader.readInt()];
+         this.entries = new TournamentTable[count = reader.readInt()];
 
          for(int i = 0; i < count; ++i) {
             long id = reader.readLong();
             int rangeCount;
-            NamedRange[] ranges = new NamedRange[rangeCount = reader.readInt()];
+            TournamentPlayer[] ranges = new TournamentPlayer[rangeCount = reader.readInt()];
 
             for(int j = 0; j < rangeCount; ++j) {
-               ranges[j] = new NamedRange();
+               ranges[j] = new TournamentPlayer();
                ranges[j].name = reader.readString();
-               ranges[j].start = reader.readLong();
+               ranges[j].chips = reader.readLong();
             }
 
-            this.entries[i] = new Listing(id, ranges);
+            this.entries[i] = new TournamentTable(id, ranges);
          }
 
       } catch (Throwable e) {

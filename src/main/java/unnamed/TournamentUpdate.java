@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TournamentUpdate implements Handler {
 
-    private GameInfo data;
+    private GameInfo info;
     public static String[] unitLabels;
 
     public TournamentUpdate(byte[] payload) throws ParseException {
@@ -13,12 +13,12 @@ public final class TournamentUpdate implements Handler {
             long announcedAt = 0;
             long announcementTime = 0;
 
-            String detail = null;
-            long deadline = 0;
+            String startText = null;
+            long startsIn = 0;
             long currentTime = 0;
 
             long tournamentId = reader.readLong();
-            String type = reader.readUtf8();
+            String name = reader.readUtf8();
             reader.readUtf8();
             reader.readUtf8();
             String state = reader.readString();
@@ -31,17 +31,17 @@ public final class TournamentUpdate implements Handler {
                 reader.readInt();
                 currentTime = System.currentTimeMillis();
             } else {
-                deadline = reader.readLong();
+                startsIn = reader.readLong();
                 currentTime = reader.readLong();
-                detail = reader.readString();
-                deadline -= currentTime;
+                startText = reader.readString();
+                startsIn -= currentTime;
             }
 
-            boolean hasTimeLimit = reader.readBoolean();
-            long gameTimeLimit = 0;
+            boolean registered = reader.readBoolean();
+            long myTableId = 0;
             int totalMove = -1;
-            if (hasTimeLimit) {
-                gameTimeLimit = reader.readLong();
+            if (registered) {
+                myTableId = reader.readLong();
                 totalMove = reader.readInt();
             }
 
@@ -58,33 +58,33 @@ public final class TournamentUpdate implements Handler {
                 stateText = reader.readUtf8();
             }
 
-            long[] gameState = null;
+            long[] running = null;
             if (state.equals("RUNNING")) {
-                gameState = new long[15];
-                gameState[0] = reader.readInt();
-                gameState[1] = reader.readInt();
-                gameState[2] = reader.readByte();
-                if (gameState[2] == 0) {
-                    gameState[3] = reader.readLong();
-                    gameState[4] = reader.readLong();
-                    gameState[5] = reader.readLong();
+                running = new long[15];
+                running[0] = reader.readInt();
+                running[1] = reader.readInt();
+                running[2] = reader.readByte();
+                if (running[2] == 0) {
+                    running[3] = reader.readLong();
+                    running[4] = reader.readLong();
+                    running[5] = reader.readLong();
                 }
-                gameState[6] = reader.readByte();
-                if (gameState[6] != 0) {
-                    gameState[7] = reader.readByte();
-                    if (gameState[7] == 0) {
-                        gameState[8] = reader.readLong();
-                        gameState[9] = reader.readLong();
-                        gameState[10] = reader.readLong();
+                running[6] = reader.readByte();
+                if (running[6] != 0) {
+                    running[7] = reader.readByte();
+                    if (running[7] == 0) {
+                        running[8] = reader.readLong();
+                        running[9] = reader.readLong();
+                        running[10] = reader.readLong();
                     }
-                    gameState[11] = reader.readInt();
+                    running[11] = reader.readInt();
                 }
-                gameState[12] = reader.readLong();
-                gameState[13] = reader.readLong();
-                gameState[14] = reader.readLong();
+                running[12] = reader.readLong();
+                running[13] = reader.readLong();
+                running[14] = reader.readLong();
             }
 
-            this.data = new GameInfo(tournamentId, type, state, signUpCount, signUpLimit, isPrivate, detail, deadline, hasTimeLimit, gameTimeLimit, totalMove, announcementText, announcedAt, stateText, gameState);
+            this.info = new GameInfo(tournamentId, name, state, signUpCount, signUpLimit, isPrivate, startText, startsIn, registered, myTableId, totalMove, announcementText, announcedAt, stateText, running);
         } catch (Throwable e) {
             throw new ParseException(e.toString());
         }
@@ -134,25 +134,25 @@ public final class TournamentUpdate implements Handler {
 
     public final void handle(GameStateController controller) {
         RequestController requestController = controller.model.requests;
-        GameInfo tournamentInfo = this.data;
+        GameInfo info = this.info;
 
         if (requestController.getFirstFlag() == 2) {
-            if (tournamentInfo.participant &&
-                    tournamentInfo.state.equals("RUNNING")) {
+            if (info.participant &&
+                    info.state.equals("RUNNING")) {
                 if (requestController.currentState != null &&
                         requestController.currentState.state.equals("REGISTERING")) {
                     requestController.notified = true;
                 }
             }
 
-            requestController.currentState = tournamentInfo;
+            requestController.currentState = info;
             requestController.stateChangeTime = System.currentTimeMillis();
             requestController.popFlag();
             return;
         }
 
         if (requestController.getFirstFlag() == 9) {
-            requestController.pendingState = tournamentInfo;
+            requestController.pendingState = info;
             requestController.popFlag();
         }
     }

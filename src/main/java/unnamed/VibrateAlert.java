@@ -21,7 +21,7 @@ public final class VibrateAlert implements Stateful {
         this.createdAt = System.currentTimeMillis();
     }
 
-    public boolean isReady() {
+    public boolean isBlocking() {
         return false;
     }
 
@@ -29,7 +29,7 @@ public final class VibrateAlert implements Stateful {
         return this.seconds - (int) ((System.currentTimeMillis() - this.createdAt) / 1000L);
     }
 
-    public boolean isActive() {
+    public boolean isDone() {
 
         if ((this.owner.model.settings.vibrationOn) && (!this.alerted)) {
 

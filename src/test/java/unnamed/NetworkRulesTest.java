@@ -130,9 +130,9 @@ public class NetworkRulesTest {
 
     @Test
     public void atATableTheIdleLimitIs45Seconds() throws Exception {
-        SaveRecord table = new SaveRecord();
-        table.enabled = -1;                              // no one to act
-        ctrl.model.cache.currentTable = new PokerHand(ctrl, table, new RecordEntry[0], 'r');
+        TableState table = new TableState();
+        table.turnSeat = -1;                              // no one to act
+        ctrl.model.cache.currentTable = new PokerHand(ctrl, table, new SeatRecord[0], 'r');
         idleFor(44000);
         flush();
         assertEquals(0, tasks().size());

@@ -69,7 +69,7 @@ public class TableRulesTest {
         for (boolean busy = true; busy; Thread.sleep(50)) {
             h.processEvents();
             busy = false;
-            for (int i = 0; i < h.effects.size(); i++) busy |= ((Stateful) h.effects.elementAt(i)).isReady();
+            for (int i = 0; i < h.effects.size(); i++) busy |= ((Stateful) h.effects.elementAt(i)).isBlocking();
         }
     }
 
@@ -103,8 +103,8 @@ public class TableRulesTest {
         assertEquals("108000 93000 99000 pot 0", stacks(h));
         assertEquals(108000, g.model.account.credits.inUse);   // the hero's chips on the table
         feed(h, 26, new W());
-        assertEquals(-1, h.state.enabled);
-        assertArrayEquals(new byte[] {54, 54, 54, 54, 54}, h.state.payload);
+        assertEquals(-1, h.state.turnSeat);
+        assertArrayEquals(new byte[] {54, 54, 54, 54, 54}, h.state.board);
     }
 
     @Test
@@ -169,7 +169,7 @@ public class TableRulesTest {
         TableScreen s = screen();
         open(stakes, 1, bet, 0, BAH, new long[] {100000, 99500, 99000}, bets);
         tick();
-        ListItem[] shown = (ListItem[]) Harness.field(TableScreen.class, s, "shown");
+        InTurnOption[] shown = (InTurnOption[]) Harness.field(TableScreen.class, s, "shown");
         String r = "";
         for (int i = 0; i < ((SlotPanel) g.components.findItemById(748)).count; i++) r += shown[i] + "|";
         return r;
@@ -190,7 +190,7 @@ public class TableRulesTest {
         for (int k : keys) key(k);
         tick();
         assertArrayEquals(frame(25, new W().l(100000)), lastSent());
-        assertTrue(h.dialog.answered);
+        assertTrue(h.actionRequest.answered);
         assertFalse(amount.visible);
         turn(13, 16, 0, 0);
         assertEquals(str(111) + "|CALL 5|", menu());
@@ -213,7 +213,7 @@ public class TableRulesTest {
         tick();
         turn(17, 25, 2000, 100000);
         assertArrayEquals(frame(17, new W()), lastSent());
-        assertTrue(g.model.cache.currentTable.dialog.answered);
+        assertTrue(g.model.cache.currentTable.actionRequest.answered);
         bar(NL, 1000, 0, 500, 1000);
         key('1');
         tick();
@@ -226,17 +226,17 @@ public class TableRulesTest {
     public void f_potRaiseWithinTheLimits() throws Exception {
         PotRule pot = new PotRule(g);
         PokerHand h = open(NL, 2, 3000, 0, HB, new long[] {90000, 90000}, 1000, 3000);
-        pot.applyTo(h);
+        pot.refresh(h);
         ActionOptions turn = new ActionOptions(new byte[] {13, 25}, 5000, 8000);
-        assertFalse(pot.applyWith(null, h, turn));           // pot raise to 2000 + 3000 + 4000 is over the max
+        assertFalse(pot.act(null, h, turn));           // pot raise to 2000 + 3000 + 4000 is over the max
         assertFalse(turn.answered);
         turn.maxAmount = 90000;
-        assertTrue(pot.applyWith(null, h, turn));
+        assertTrue(pot.act(null, h, turn));
         assertArrayEquals(frame(25, new W().l(9000)), lastSent());
         assertTrue(turn.answered);
         h = open(NL, 2, 3000, 0, HB, new long[] {4000, 90000}, 1000, 3000);
-        pot.applyTo(h);
-        assertTrue(pot.applyWith(null, h, new ActionOptions(new byte[] {13, 25}, 5000, 5000)));
+        pot.refresh(h);
+        assertTrue(pot.act(null, h, new ActionOptions(new byte[] {13, 25}, 5000, 5000)));
         assertArrayEquals(frame(25, new W().l(5000)), lastSent());   // short stack: all in, 4000 behind + 1000 in front
     }
 

@@ -77,7 +77,7 @@ public class TableTest {
             if (h.winningCards != null && h.message != null && h.message.text.indexOf(" WINS ") > 0) {
                 showdown = true;
             }
-            if (h.dialog != null && GameScreen.rightMenu.items.size() > 0) {
+            if (h.actionRequest != null && GameScreen.rightMenu.items.size() > 0) {
                 int pick = -1;
                 for (int i = 0; i < todo.size() && pick < 0; i++) {
                     if (!showdown && i == todo.size() - 1) break;
@@ -90,7 +90,7 @@ public class TableTest {
                 todo.removeElement(new Integer(pick));
                 Harness.waitFor(new Harness.Condition() {
                     public boolean holds() {
-                        return hand().dialog == null;
+                        return hand().actionRequest == null;
                     }
                 }, 10000, "the action sent");
             }

@@ -181,7 +181,7 @@ public class TournamentRulesTest {
         g.model.connection.connected = true;
         try {
             g.changeState("tournaments");
-            TournamentScreen2 ts = (TournamentScreen2) g.currentScreen;
+            TournamentListScreen ts = (TournamentListScreen) g.currentScreen;
             assertSent(tick(), listRequest(0, 6), listRequest(1, 6));
             reply(list(0));
             reply(list(1));
@@ -189,7 +189,7 @@ public class TournamentRulesTest {
             for (int i = 0; i < 5; i++) assertEquals(i == 1 || i == 2, toggle(i).isOn());
             toggle(0).setOn(true);
             toggle(1).setOn(false);
-            assertNull(ts.labelFor(-3));
+            assertNull(ts.handleEvent(-3));
             assertArrayEquals(new byte[] {5}, Harness.midlet.loadRecord("FILTR"));
             assertEquals(5, new PersistentSettings(g).initialFilter); // read back at the next start
             assertSent(tick(), listRequest(0, 5), listRequest(1, 5));
@@ -197,7 +197,7 @@ public class TournamentRulesTest {
             reply(list(1));
             assertNull(ts.nextState());
             for (int i = 0; i < 5; i++) toggle(i).setOn(false);
-            assertNull(ts.labelFor(-3)); // nothing ticked means every state
+            assertNull(ts.handleEvent(-3)); // nothing ticked means every state
             assertArrayEquals(new byte[] {31}, Harness.midlet.loadRecord("FILTR"));
             assertSent(tick(), listRequest(0, 31), listRequest(1, 31));
         } finally {

@@ -140,7 +140,7 @@ public class TournamentTest {
         assertNotNull(table);
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return table.heroSeat != -1 && table.dialog != null;
+                return table.heroSeat != -1 && table.actionRequest != null;
             }
         }, 60000, "the hero's turn at the tournament table");
         Harness.serverCommand("move");

@@ -1,16 +1,16 @@
 package unnamed;
 
 // the player's own two hole cards (opcode 18), forwarded to the open table
-public final class PayloadOp implements Handler {
-    public final byte[] payload;
+public final class HoleCardsMessage implements Handler {
+    public final byte[] cards;
 
-    public PayloadOp(byte[] data) throws ParseException {
+    public HoleCardsMessage(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader();
         reader.setData(data);
         try {
-            this.payload = new byte[2];
+            this.cards = new byte[2];
             for (int i = 0; i < 2; i++) {
-                this.payload[i] = reader.readByte();
+                this.cards[i] = reader.readByte();
             }
         } catch (Throwable e) {
             throw new ParseException(e.getMessage());

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class DelayTimer2 implements Stateful {
+public final class NoticeTimer implements Stateful {
 
-    public final boolean isReady() {
+    public final boolean isBlocking() {
         return false;
     }
 
-    public final boolean isActive() {
+    public final boolean isDone() {
         return System.currentTimeMillis() - startTime > 2000L;
     }
 
-    public DelayTimer2() {
+    public NoticeTimer() {
     }
 
     private final long startTime = System.currentTimeMillis();

@@ -1,18 +1,18 @@
 package unnamed;
 
 // buy-in limits and the available bankroll (opcode 33): min buy-in, max buy-in, available
-public final class TimeRangeOp implements Handler {
-    public final long startTime;
-    public final long endTime;
-    public final long duration;
+public final class BuyInLimits implements Handler {
+    public final long minBuyIn;
+    public final long maxBuyIn;
+    public final long available;
 
-    public TimeRangeOp(byte[] data) throws ParseException {
+    public BuyInLimits(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader();
         reader.setData(data);
         try {
-            this.startTime = reader.readLong();
-            this.endTime = reader.readLong();
-            this.duration = reader.readLong();
+            this.minBuyIn = reader.readLong();
+            this.maxBuyIn = reader.readLong();
+            this.available = reader.readLong();
         } catch (Throwable e) {
             throw new ParseException(e.getMessage());
         }

@@ -1,23 +1,23 @@
 package unnamed;
 
 // tournament list reply (type 75): i8 kind (0 all, 1 mine), i32 n, n x {i64 id, utf name, str state, i32 registered, i32 capacity, utf rank}
-public final class ItemTable2 implements Handler {
+public final class TournamentListMessage implements Handler {
     private final byte kind;
-    private final CacheItem[] items;
+    private final TournamentRow[] items;
 
-    public ItemTable2(byte[] data) throws ParseException {
+    public TournamentListMessage(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader();
         reader.setData(data);
         try {
             this.kind = reader.readByte();
-            this.items = new CacheItem[reader.readInt()];
+            this.items = new TournamentRow[reader.readInt()];
             for (int i = 0; i < this.items.length; i++) {
                 long id = reader.readLong();
                 String name = reader.readUtf8();
                 String state = reader.readString();
                 int count = reader.readInt();
                 int capacity = reader.readInt();
-                this.items[i] = new CacheItem(id, name, state, count, capacity, reader.readUtf8());
+                this.items[i] = new TournamentRow(id, name, state, count, capacity, reader.readUtf8());
             }
         } catch (Throwable e) {
             throw new ParseException(e.toString());
@@ -30,8 +30,8 @@ public final class ItemTable2 implements Handler {
             return;
         }
         requests.cachedItems[this.kind] = this.items;
-        CacheItem[] all = requests.cachedItems[0];
-        CacheItem[] mine = requests.cachedItems[1];
+        TournamentRow[] all = requests.cachedItems[0];
+        TournamentRow[] mine = requests.cachedItems[1];
         if (all != null && mine != null) {
             for (int i = 0; i < all.length; i++) {
                 for (int j = 0; j < mine.length; j++) {

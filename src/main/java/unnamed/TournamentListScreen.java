@@ -4,29 +4,29 @@ package unnamed;
  * Screen that lists tournaments in two tabs, with tournament state filter
  * toggles in the left menu.
  */
-public final class TournamentScreen2 extends GameScreen {
+public final class TournamentListScreen extends GameScreen {
 
     private ItemPanel tabs;
-    private DataGrid rightList;
-    private DataGrid leftList;
+    private DataGrid myList;
+    private DataGrid allList;
     private TextFont whiteFont;
     private TextFont brownFont;
     private int state;
-    private String headerText;
-    private CacheItem[] leftEntries;
-    private long selectedLeftId;
-    private CacheItem[] rightEntries;
-    private long selectedRightId;
-    private final MenuCommand[][][] tabGroups;
-    private String title;
+    private String loadingText;
+    private TournamentRow[] allRows;
+    private long selectedAllId;
+    private TournamentRow[] myRows;
+    private long selectedMyId;
+    private final MenuCommand[][][] menus;
+    private String filterTitle;
 
-    public TournamentScreen2(GameStateController controller) {
+    public TournamentListScreen(GameStateController controller) {
         super(controller, "tournaments");
         ScreenLoader loader = controller.midlet.getResources();
         whiteFont = ResourceManager.getInstance().getFont("white");
         brownFont = ResourceManager.getInstance().getFont("brown");
 
-        tabGroups = new MenuCommand[][][]{
+        menus = new MenuCommand[][][]{
                 {
                         {
                                 new ToggleItem().setTextAndAction(RequestController.localizeState("ANNOUNCED"), 0),
@@ -44,32 +44,32 @@ public final class TournamentScreen2 extends GameScreen {
         };
 
         // flip every state filter toggle once
-        for (int i = 0; i < tabGroups[0][0].length; i++) {
-            ((ToggleItem) tabGroups[0][0][i]).toggle();
+        for (int i = 0; i < menus[0][0].length; i++) {
+            ((ToggleItem) menus[0][0][i]).toggle();
         }
 
-        headerText = loader.getString(141);
-        title = loader.getString(188);
+        loadingText = loader.getString(141);
+        filterTitle = loader.getString(188);
     }
 
     protected final void onShow() {
         tabs = (ItemPanel) this.game.components.findItemById(507);
-        leftList = (DataGrid) tabs.items[0].childAt(0);
-        rightList = (DataGrid) tabs.items[1].childAt(0);
-        leftList.setRowHeight((whiteFont.getHeight() << 1) + 2);
-        rightList.setRowHeight((whiteFont.getHeight() << 1) + 2);
-        leftList.showDividers();
-        rightList.showDividers();
+        allList = (DataGrid) tabs.items[0].childAt(0);
+        myList = (DataGrid) tabs.items[1].childAt(0);
+        allList.setRowHeight((whiteFont.getHeight() << 1) + 2);
+        myList.setRowHeight((whiteFont.getHeight() << 1) + 2);
+        allList.showDividers();
+        myList.showDividers();
 
         byte level = this.game.model.requests.getLevel();
         for (int i = 0; i < 5; i++) {
-            ((ToggleItem) tabGroups[0][0][i]).setOn((level & 1 << i) > 0);
+            ((ToggleItem) menus[0][0][i]).setOn((level & 1 << i) > 0);
         }
 
         this.game.components.findItemById(118).putMapping(3, -4);
         this.game.components.findItemById(121).putMapping(3, -4);
-        leftList.putMapping(3, -4);
-        rightList.putMapping(3, -4);
+        allList.putMapping(3, -4);
+        myList.putMapping(3, -4);
         GameScreen.leftMenu.putMapping(2, -3);
 
         // restore previously selected tab
@@ -88,7 +88,7 @@ public final class TournamentScreen2 extends GameScreen {
         game.model.requests.resetCache();
     }
 
-    protected final String labelFor(int code) {
+    protected final String handleEvent(int code) {
         try {
             switch (code) {
                 case -2:
@@ -103,9 +103,9 @@ public final class TournamentScreen2 extends GameScreen {
                         int row;
                         byte side;
                         if ((side = (byte) tabs.selectedIndex) == 0) {
-                            row = leftList.getSelectedRow();
+                            row = allList.getSelectedRow();
                         } else {
-                            row = rightList.getSelectedRow();
+                            row = myList.getSelectedRow();
                         }
                         if (row != -1) {
                             RequestController requests = game.model.requests;
@@ -174,15 +174,15 @@ public final class TournamentScreen2 extends GameScreen {
             switch (state) {
                 case 0:
                     hideBar();
-                    setMenuItems(tabGroups[0]);
-                    GameScreen.leftMenu.title = title;
+                    setMenuItems(menus[0]);
+                    GameScreen.leftMenu.title = filterTitle;
                     break;
 
                 case 1: // loading
                 case 2:
-                    showMessage(headerText);
+                    showMessage(loadingText);
                     showBar(0);
-                    setMenuItems(tabGroups[1]);
+                    setMenuItems(menus[1]);
                     break;
             }
         }
@@ -191,69 +191,69 @@ public final class TournamentScreen2 extends GameScreen {
     private void refreshList(int tab) {
         switch (tab) {
             case 0:
-                int hasSelected = selectedLeftId != -1L ? 1 : 0;
+                int hasSelected = selectedAllId != -1L ? 1 : 0;
                 int selectedRow = -1;
-                int previousRow = leftList.getSelectedRow();
-                leftList.clearRows();
+                int previousRow = allList.getSelectedRow();
+                allList.clearRows();
 
-                if (leftEntries != null) {
-                    leftList.updating = true;
+                if (allRows != null) {
+                    allList.updating = true;
                     TextFont brown = ResourceManager.getInstance().getFont("brown");
 
-                    for (int j = 0; j < leftEntries.length; j++) {
-                        CacheItem entry;
-                        TextFont textFont = (entry = leftEntries[j]).highlighted ? brownFont : whiteFont;
+                    for (int j = 0; j < allRows.length; j++) {
+                        TournamentRow entry;
+                        TextFont textFont = (entry = allRows[j]).highlighted ? brownFont : whiteFont;
                         Selectable[] cells = {
                                 new WrappedText(textFont, entry.name, 1),
                                 new WrappedText(brown, RequestController.localizeState(entry.stateKey), 1),
                                 new WrappedText(textFont,
                                         new StringBuffer().append(Integer.toString(entry.count)).append("/").append(entry.capacity).toString(), 1)
                         };
-                        leftList.addRow(cells);
-                        if (hasSelected != 0 && selectedRow == -1 && entry.id == selectedLeftId) {
+                        allList.addRow(cells);
+                        if (hasSelected != 0 && selectedRow == -1 && entry.id == selectedAllId) {
                             selectedRow = j;
                         }
                     }
 
-                    if (hasSelected != 0 && selectedRow == -1 && previousRow < leftEntries.length) {
+                    if (hasSelected != 0 && selectedRow == -1 && previousRow < allRows.length) {
                         selectedRow = previousRow;
                     }
-                    leftList.selectRow(selectedRow);
-                    leftList.endBatch();
+                    allList.selectRow(selectedRow);
+                    allList.endBatch();
                 }
                 break;
 
             case 1:
-                int previousRow2 = rightList.getSelectedRow();
-                int hasSelected2 = selectedRightId != -1L ? 1 : 0;
+                int previousRow2 = myList.getSelectedRow();
+                int hasSelected2 = selectedMyId != -1L ? 1 : 0;
                 int selectedRow2 = -1;
-                rightList.clearRows();
+                myList.clearRows();
 
-                if (rightEntries != null) {
+                if (myRows != null) {
                     TextFont brown = ResourceManager.getInstance().getFont("brown");
                     game.midlet.showCanvas();
-                    rightList.updating = true;
+                    myList.updating = true;
 
-                    for (int j = 0; j < rightEntries.length; j++) {
-                        CacheItem entry;
-                        TextFont textFont = (entry = rightEntries[j]).highlighted ? brownFont : whiteFont;
+                    for (int j = 0; j < myRows.length; j++) {
+                        TournamentRow entry;
+                        TextFont textFont = (entry = myRows[j]).highlighted ? brownFont : whiteFont;
                         Selectable[] cells = {
                                 new WrappedText(brown, entry.rank, 0),
                                 new WrappedText(textFont, entry.name, 1),
                                 new WrappedText(brown, RequestController.localizeState(entry.stateKey), 1),
                                 new WrappedText(textFont, Integer.toString(entry.count), 1)
                         };
-                        rightList.addRow(cells);
-                        if (hasSelected2 != 0 && selectedRow2 == -1 && entry.id == selectedRightId) {
+                        myList.addRow(cells);
+                        if (hasSelected2 != 0 && selectedRow2 == -1 && entry.id == selectedMyId) {
                             selectedRow2 = j;
                         }
                     }
 
-                    if (hasSelected2 != 0 && selectedRow2 == -1 && previousRow2 < rightEntries.length) {
+                    if (hasSelected2 != 0 && selectedRow2 == -1 && previousRow2 < myRows.length) {
                         selectedRow2 = previousRow2;
                     }
-                    rightList.selectRow(selectedRow2);
-                    rightList.endBatch();
+                    myList.selectRow(selectedRow2);
+                    myList.endBatch();
                 }
                 break;
         }
@@ -272,16 +272,16 @@ public final class TournamentScreen2 extends GameScreen {
                     switch (tabs.selectedIndex) {
                         case 0:
                             step = 3;
-                            CacheItem[] fresh;
-                            if ((fresh = game.model.requests.getItemsFor((byte) 0)) != null && fresh != leftEntries) {
+                            TournamentRow[] fresh;
+                            if ((fresh = game.model.requests.getItemsFor((byte) 0)) != null && fresh != allRows) {
                                 step = 4;
                                 int row;
-                                if ((row = leftList.getSelectedRow()) != -1 && leftEntries != null && row < leftEntries.length) {
-                                    selectedLeftId = leftEntries[row].id;
+                                if ((row = allList.getSelectedRow()) != -1 && allRows != null && row < allRows.length) {
+                                    selectedAllId = allRows[row].id;
                                 } else {
-                                    selectedLeftId = -1L;
+                                    selectedAllId = -1L;
                                 }
-                                leftEntries = fresh;
+                                allRows = fresh;
                                 step = 5;
                                 refreshList(0);
                             }
@@ -289,22 +289,22 @@ public final class TournamentScreen2 extends GameScreen {
 
                         case 1:
                             step = 6;
-                            CacheItem[] fresh2;
-                            if ((fresh2 = game.model.requests.getItemsFor((byte) 1)) != null && fresh2 != rightEntries) {
+                            TournamentRow[] fresh2;
+                            if ((fresh2 = game.model.requests.getItemsFor((byte) 1)) != null && fresh2 != myRows) {
                                 step = 7;
                                 int row2;
-                                if ((row2 = rightList.getSelectedRow()) != -1) {
+                                if ((row2 = myList.getSelectedRow()) != -1) {
                                     step = 8;
-                                    if (rightEntries != null && rightEntries.length > row2) {
-                                        selectedRightId = rightEntries[row2].id;
+                                    if (myRows != null && myRows.length > row2) {
+                                        selectedMyId = myRows[row2].id;
                                     } else {
-                                        selectedRightId = -1L;
+                                        selectedMyId = -1L;
                                     }
                                 } else {
-                                    selectedRightId = -1L;
+                                    selectedMyId = -1L;
                                 }
                                 step = 9;
-                                rightEntries = fresh2;
+                                myRows = fresh2;
                                 refreshList(1);
                             }
                             break;
@@ -316,10 +316,10 @@ public final class TournamentScreen2 extends GameScreen {
                     RequestController requests;
                     if (!(requests = game.model.requests).hasFlags()) {
                         step = 11;
-                        leftEntries = requests.getItemsFor((byte) 0);
-                        rightEntries = requests.getItemsFor((byte) 1);
+                        allRows = requests.getItemsFor((byte) 0);
+                        myRows = requests.getItemsFor((byte) 1);
                         step = 12;
-                        if (leftEntries != null && rightEntries != null) {
+                        if (allRows != null && myRows != null) {
                             step = 13;
                             refreshList(0);
                             step = 14;

@@ -1,7 +1,7 @@
 package unnamed;
 
 // one row of the tournament list (type 75)
-public final class CacheItem {
+public final class TournamentRow {
     public final long id;
     public final String name;
     public final String stateKey;
@@ -10,7 +10,7 @@ public final class CacheItem {
     public final String rank;
     public boolean highlighted; // the player's own tournament, shown in brown in the "all" tab
 
-    public CacheItem(long id, String name, String stateKey, int count, int capacity, String rank) {
+    public TournamentRow(long id, String name, String stateKey, int count, int capacity, String rank) {
         this.id = id;
         this.name = name;
         this.stateKey = stateKey;
