@@ -33,7 +33,7 @@ public final class DataGrid extends Component implements Navigable {
     private int cellGap;                                  // gap between columns
     private int scrollBarWidth;                           // width of scrollbar region on the right
     public TextFont font;                                // font for column headers
-    public int color = 0;                                // text color for column headers
+    public int align = 0;                                // text alignment of the column headers
     public int padding;
 
     public DataGrid(int id, ScreenLoader resources) {
@@ -91,8 +91,8 @@ public final class DataGrid extends Component implements Navigable {
 
     }
 
-    public final void setColor(int c) {
-        color = c;
+    public final void setAlign(int c) {
+        align = c;
         for (int i = 0; i < columns.length; i++) {
             columns[i].align = c;
         }

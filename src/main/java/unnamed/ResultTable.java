@@ -16,7 +16,7 @@ public final class ResultTable {
          }
       }
 
-      table.setColor(1);
+      table.setAlign(1);
       this.playersText = playersText;
       this.font = font;
       this.stakes = stakes;

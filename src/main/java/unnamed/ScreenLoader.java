@@ -510,11 +510,11 @@ public final class ScreenLoader {
 				if ((value = r.getField((byte) 5)) != null) {
 					String alignName;
 					if ((alignName = value.toLowerCase()).equals("left")) {
-						grid.setColor(0);
+						grid.setAlign(0);
 					} else if (alignName.equals("center")) {
-						grid.setColor(1);
+						grid.setAlign(1);
 					} else if (alignName.equals("right")) {
-						grid.setColor(2);
+						grid.setAlign(2);
 					}
 				}
 
@@ -675,7 +675,7 @@ public final class ScreenLoader {
 
 						for (int i = 0; i < labels2.length; ++i) {
 							grid.columns[i] = new ColumnHeader(labels2[i]);
-							grid.columns[i].align = grid.color;
+							grid.columns[i].align = grid.align;
 							grid.columns[i].font = grid.font;
 							grid.columns[i].buttonText = "" + (i + 1);
 						}
