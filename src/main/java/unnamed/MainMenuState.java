@@ -241,6 +241,10 @@ public final class MainMenuState extends GameScreen {
                     this.noticeButtons[1].setVisible(false);
                     this.setCardsVisible(true);
                 }
+
+                if (!this.noticeShown && !this.focusedWidget.visible) {
+                    this.setFocus(this.game.components.findItemById(175));   // a hidden notice button keeps no focus
+                }
             }
 
             if (this.state == 3 && this.game.model.account.peekPending() != null) {

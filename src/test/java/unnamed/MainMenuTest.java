@@ -110,6 +110,25 @@ public class MainMenuTest {
     }
 
     @Test
+    public void b_noticesPageClosesToAMenuTheKeysMove() throws Exception {
+        Harness.fire(194);
+        Harness.waitState("portal", 5000);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                return !Harness.game.model.account.hasNotice;
+            }
+        }, 10000, "the notice flags cleared");
+        Harness.keys(Harness.LEFT_SOFT);
+        Harness.waitState("mainmenu", 10000);
+        Harness.keys(Harness.DOWN);
+        Harness.waitFor(new Harness.Condition() {
+            public boolean holds() {
+                return ((GameScreen) Harness.game.currentScreen).focusedWidget.id == 176;
+            }
+        }, 5000, "the focus to move down from the first button");
+    }
+
+    @Test
     public void c_portalPageFormIsSubmittedAndClosed() throws Exception {
         Harness.fire(179);
         Harness.waitState("portal", 5000);
